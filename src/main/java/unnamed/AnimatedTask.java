@@ -1,0 +1,93 @@
+package unnamed;
+
+/**
+ * Moves a value from start to end over duration after delay. The current value is in
+ * frameDelays[0] and the previous one in ticks[0].
+ */
+public abstract class AnimatedTask extends TimedEvent {
+    private int easing;
+    private int[] from;
+    private int[] to;
+    private long endTime;
+    private int delay;
+    private int duration;
+
+    public AnimatedTask(int from, int to, int duration, int easing) {
+        this(from, to, duration, 0, easing);
+    }
+
+    public AnimatedTask(int from, int to, int duration, int delay, int easing) {
+        this.easing = easing;
+        this.from = new int[]{from};
+        this.to = new int[]{to};
+        this.duration = duration;
+        this.delay = delay;
+        this.frameDelays = new int[this.from.length];
+        this.ticks = new int[this.from.length];
+        System.arraycopy(this.from, 0, this.frameDelays, 0, this.from.length);
+        System.arraycopy(this.from, 0, this.ticks, 0, this.from.length);
+        // Times start from the engine's last frame time. onTime moves the same window to begin at
+        // the given time.
+        this.dueTime = GameEngine.getInstance().getLastTime() + (long)delay;
+        this.endTime = this.dueTime + (long)duration;
+    }
+
+    public final void onTime(long now) {
+        this.dueTime = now + (long)this.delay;
+        this.endTime = this.dueTime + (long)this.duration;
+    }
+
+    public final void checkDue(long now) {
+        // At or past the end, the value is set exactly to the end value and the task is marked
+        // finished.
+        if (now >= this.endTime) {
+            for(int i = 0; i < this.frameDelays.length; ++i) {
+                this.ticks[i] = this.frameDelays[i];
+                this.frameDelays[i] = this.to[i];
+            }
+            finished = true;
+
+        } else {
+            for(int i = 0; i < this.frameDelays.length; ++i) {
+                this.ticks[i] = this.frameDelays[i];
+                // Progress is in 1/4096 steps, so halfway gives 2048.
+                int t = (int)((now - this.dueTime << 12) / (this.endTime - this.dueTime));
+                int[] f = this.frameDelays;
+                int index = i;
+                int easing = this.easing;
+                int start = this.from[i];
+                int end = this.to[i];
+                int time = t;
+                int end2 = end;
+                int start2 = start;
+                int easing2 = easing;
+                long amount;
+                // The high nibble picks the curve. 16 squares the progress (2048 becomes 1024), 48
+                // raises it to the fourth power (2048 becomes 256), and 32 eases out (2048 becomes
+                // 3072).
+                if ((easing2 & 240) == 16) {
+                    time = time * time >> 12;
+                } else if ((easing2 & 240) == 48) {
+                    t = time * time >> 12;
+                    t *= t;
+                    time = t >> 12;
+                } else if ((easing2 & 240) == 32) {
+                    time = 4096 - time;
+                    time = 16777216 - time * time >> 12;
+                }
+
+                if ((easing2 & 15) == 1) {
+                    amount = (long)(65536 - SineTable.sin(time << 9 >> 12)) >> 1;
+                    end2 = (int)(((long)start2 * (65536L - amount) + (long)end2 * amount << 1) + 65536L >> 17);
+                } else {
+                    // Linear case with rounding, e.g. 0 to 255 at t = 2048 gives 128. The product
+                    // is int, so the distance must stay under 524288 (2^31 / 4096).
+                    end2 = start2 + ((start2 = time * (end2 - start2) >> 11) + 1 >> 1);
+                }
+
+                f[index] = end2;
+            }
+
+        }
+    }
+}

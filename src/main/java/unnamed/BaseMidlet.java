@@ -1,0 +1,57 @@
+package unnamed;
+
+import com.sonyericsson.homescreen.Homescreen;
+import com.sonyericsson.homescreen.HomescreenMIDlet;
+
+import javax.microedition.lcdui.Display;
+
+/**
+ * Holds the single midlet in static fields so other classes can reach it.
+ */
+public abstract class BaseMidlet extends HomescreenMIDlet {
+    public static BaseMidlet instance;
+    public Display display;
+    private GameEngine sceneManager;
+    private Homescreen homescreen;
+    private boolean started;
+
+    public BaseMidlet() {
+        instance = this;
+        MidletHolder.midlet = this;
+        display = Display.getDisplay(this);
+    }
+
+    public abstract void onStart();
+
+    public abstract void onDestroy();
+
+    /**
+     * Setup runs once even if startApp is called again after a pause. The canvas is made current
+     * on every call.
+     */
+    public void startApp() {
+        if (!started) {
+            started = true;
+            sceneManager = GameEngine.getInstance();
+            homescreen = getHomescreen();
+            homescreen.setStandbyInformation(true);
+            sceneManager.setHomescreen(homescreen);
+            onStart();
+        }
+        display.setCurrent(sceneManager.getCanvas());
+    }
+
+    protected void pauseApp() {
+    }
+
+    /**
+     * onDestroy runs while the display is still set, and the static instance is then cleared.
+     */
+    public void destroyApp(boolean unconditional) {
+        onDestroy();
+        started = false;
+        display.setCurrent(null);
+        display = null;
+        instance = null;
+    }
+}

@@ -1,0 +1,97 @@
+package unnamed;
+
+import java.io.InputStream;
+
+/**
+ * Worker thread that sorts queued requests into the network or local list
+ * and loads cached and local resources.
+ */
+final class CacheLoaderThread extends Thread {
+	private final DownloadManager queue;
+
+	CacheLoaderThread(DownloadManager queue) {
+		this.queue = queue;
+	}
+
+	public final void run() {
+		try {
+			// The started flag is checked once per pass. Each pass routes at most one pending
+			// request and loads at most one active request.
+			while (queue.started) {
+				// Wait until there are items in one of the lists
+				while (queue.pending.isEmpty() && queue.active.isEmpty()) {
+					queue.awaitTurn();
+				}
+
+				NamedFlag next;
+
+				if ((next = (NamedFlag) queue.pollFirst(queue.pending)) != null
+				) {
+					RecordCache cache = RecordCache.getInstance();
+					String url = next.name;
+
+					// Cached and local resources are loaded here, the rest
+					// over the network
+					boolean isCached = cache.tableOfContents.hasRecord(url)
+						|| cache.entries.containsKey(url);
+
+					// Cached or non-http requests are loaded by this thread through active; the
+					// others go to ready for the network.
+					if (isCached || !next.name.startsWith("http://")) {
+						queue.insertSorted(next, queue.active);
+					} else {
+						queue.insertSorted(next, queue.ready);
+					}
+
+					queue.notifyWaiters();
+				}
+
+				NamedFlag curr;
+				if ((curr = (NamedFlag) queue.pollFirst(queue.active)) != null
+				) {
+					String url = curr.name;
+
+					byte[] res = null;
+					int err = 0;
+
+					try {
+						Logger.write(
+								new StringBuffer().append(
+										"Request cache/local: ").append(url)
+										.toString(), Logger.NETWORK);
+
+						if ((res = RecordCache.getInstance().readData(url)) == null) {
+							InputStream stream;
+
+							if ((stream = getClass().getResourceAsStream(url)) != null) {
+								res = new byte[stream.available()];
+								stream.read(res);
+							} else {
+								err = 1;
+								queue.appendLog(new StringBuffer().append(
+										"Cannot open local file: ").append(url)
+										.toString());
+							}
+						}
+
+					} catch (Exception e) {
+						err = 1;
+						e.printStackTrace();
+						queue.appendLog(new StringBuffer().append(
+								"Cannot read local file: ").append(url).append(
+								", ")
+								.append(e).append(", ").append(e.getMessage())
+								.toString());
+					}
+
+					// A result is always reported: data with err 0 on success, or a null or
+					// partial result with err 1 on failure.
+					DownloadManager.onDownloadResult(queue, url, res, err, null);
+				}
+			}
+		} catch (Exception e) {
+			// An exception escaping the per-request handling ends the thread.
+			e.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,691 @@
+package unnamed;
+
+import com.sonyericsson.ams.Application;
+import com.sonyericsson.ams.ApplicationManager;
+
+import java.util.Enumeration;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
+
+/**
+ * The carousel of installed applications.
+ */
+public final class CarouselScreen extends Actor
+        implements ResultCallback2, CommandListener, PositionListener {
+
+    private boolean active3 = false;
+    private Carousel list;
+    /**
+     * Built off the UI loop and moved into list by tick once refreshPending is set.
+     */
+    private Carousel pendingList;
+    private long lastCheckTime;
+    private Sprite titleImage;
+    private AlphaImage titleEffect;
+    private boolean visible3 = false;
+    private TimedEvent scrollTask;
+    private Sprite backgroundImage;
+    private Command playCommand;
+    private Command exitCommand;
+    private Command reloadCommand;
+    private Command toggleCommand;
+    private boolean empty = false;
+    /**
+     * Set through setRefreshPending and cleared by tick after the swap.
+     */
+    private boolean refreshPending = false;
+    /**
+     * Stays true from onEnter until tick has swapped in the new list, so only one RefreshThread
+     * runs at a time.
+     */
+    private boolean loading = false;
+    private ListPanel progressBar = null;
+    private long lastRefreshTime;
+    private ScrollPanel selectedItem;
+    private Controllable2 selectedEntry;
+    private boolean keyHeld = false;
+    private int keyState = 0;
+    private int repeatDelay = 600;
+    private long nextRepeatTime = 0;
+    private int repeatDirection = 0;
+    /**
+     * Null means the flag has not been read from the record store yet. After the first read it is
+     * cached.
+     */
+    private Boolean showHidden = null;
+    /** Name of the record store for the settings */
+    private static String recordStoreName = "Gsb-Record-Store";
+
+    public CarouselScreen() {
+        super.result = 4;
+    }
+
+    public final void onActivate() {
+        active3 = HomescreenController.getInstance().active;
+        progressBar = new ListPanel(getTimeline());
+        // -24320 and 28160 are -95*256 and 110*256, the same 256 scale used for the other
+        // positions in this class.
+        progressBar.setPosition(-24320, 28160);
+        progressBar.setEnabled(false);
+        addChild(progressBar);
+
+        onEnter();
+    }
+
+    /**
+     * Reads byte 0 of record 1. A missing store or an empty record gives false.
+     */
+    private boolean isShowHidden() {
+        // Check the stored value
+        if (showHidden == null) {
+            RecordStore recordStore;
+            try {
+                recordStore = RecordStore.openRecordStore(recordStoreName, false);
+                byte[] data = recordStore.getRecord(1);
+                if (data != null && data.length > 0) {
+                    showHidden = new Boolean(data[0] != 0);
+                } else {
+                    showHidden = new Boolean(false);
+                }
+                recordStore.closeRecordStore();
+            } catch (RecordStoreException e) {
+                showHidden = new Boolean(false);
+            }
+        }
+        return showHidden.booleanValue();
+    }
+
+    private Vector loadApplications() {
+        // Collect an entry for every entry point of the visible applications
+        Vector result = new Vector();
+        Application[] apps = null;
+        boolean showHidden = isShowHidden();
+
+        // getApplications() is used when hidden ones are shown, and getApplications(1) otherwise.
+        if (showHidden) {
+            apps = ApplicationManager.getApplicationManager().getApplications();
+        } else {
+            apps = ApplicationManager.getApplicationManager().getApplications(1);
+        }
+
+        for (int index = 0; apps != null && index < apps.length; index++) {
+            if (apps[index] != null) {
+                // Applications marked SEMC-MIDlet-Hidden Y, in any case, are skipped even when
+                // hidden ones are shown.
+                String value = apps[index].getProperty("SEMC-MIDlet-Hidden");
+                if (value == null || !value.equalsIgnoreCase("Y")) {
+                    value = apps[index].getProperty("MIDlet-Name");
+                    // An application whose MIDlet-Name is exactly Game Carousel is left out of the
+                    // list.
+                    if (value == null || !value.equals("Game Carousel")) {
+                        // One icon is added for each non-null entry point, so a suite with several
+                        // MIDlets adds several icons.
+                        Application.EntryPoint[] entryPoints = apps[index].getEntryPoints();
+                        if (entryPoints != null) {
+                            for (int j = 0; j < entryPoints.length; j++) {
+                                if (entryPoints[j] != null) {
+                                    AppIcon entry = new AppIcon(apps[index],
+                                            entryPoints[j]);
+                                    result.addElement(entry);
+                                }
+                            }
+                        }
+                        // Each listed application adds a 10 ms pause. An interrupt is printed and
+                        // the scan goes on.
+                        try {
+                            Thread.sleep(10);
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Checks run in order and the first match wins. Bits 1 and 2 step the selection once, set the
+     * repeat direction used by scrollBy, and stop any automatic scroll.
+     */
+    public final void draw(KeyState state) {
+        // Keys that leave the carousel
+        if (state.isKeyDown(512)
+                || state.isKeyDown(1024)
+                || state.isKeyDown(2048)
+                || state.isKeyDown(4096)
+                || state.isKeyDown(8192)
+                || state.isKeyDown(16384)
+                || state.isKeyDown(32768)
+                || state.isKeyDown(65536)
+                || state.isKeyDown(131072)
+                || state.isKeyDown(262144)
+                || state.isKeyDown(524288)
+                || state.isKeyDown(1048576)
+                || state.isKeyDown(134217728)) {
+            HomescreenController.getInstance().pause();
+            return;
+        }
+
+        if (state.isKeyDown(268435456)
+                || state.isKeyDown(536870912)) {
+            HomescreenController.getInstance().refreshCurrentScreen();
+            return;
+        }
+
+        if (state.isKeyDown(4)) {
+            HomescreenController.getInstance().onScreenShown(this);
+            return;
+        }
+
+        if (state.isKeyDown(8)) {
+            HomescreenController.getInstance().onScreenHidden(this);
+            return;
+        }
+
+        if (state.isKeyDown(1)) {
+            if (list != null) {
+                list.selectPrevious();
+                repeatDirection = -1;
+            }
+            cancelScroll();
+            return;
+        }
+
+        if (state.isKeyDown(2)) {
+            if (list != null) {
+                list.selectNext();
+                repeatDirection = 1;
+            }
+            cancelScroll();
+        }
+    }
+
+    /**
+     * The loading flag stops a second refresh thread. Resetting lastRefreshTime restarts the timed
+     * refresh counted in tick.
+     */
+    public final void onEnter() {
+        if (!loading) {
+            lastRefreshTime = GameEngine.getInstance().getLastTime();
+            loading = true;
+            progressBar.setEnabled(true);
+            RefreshThread refreshThread = new RefreshThread(this);
+            refreshThread.start();
+        }
+    }
+
+    /**
+     * Adds only the commands that are missing, so repeated calls create no duplicates. Play is
+     * left out while the list is empty.
+     */
+    public final void onUpdate() {
+        if (!isVisible2() || HomescreenController.getInstance().isArenaShowing()) {
+            return;
+        }
+        synchronized (this) {
+            Canvas2 canvas = GameEngine.getInstance().getCanvas();
+            if (playCommand == null && !empty) {
+                playCommand = new Command(Localization.getString(13), Command.OK, 1);
+                canvas.addCommand(playCommand);
+            }
+            if (exitCommand == null) {
+                exitCommand = new Command(Localization.getString(7), Command.BACK, 1);
+                canvas.addCommand(exitCommand);
+            }
+            if (reloadCommand == null) {
+                reloadCommand = new Command(Localization.getString(14), Command.OK, 2);
+                canvas.addCommand(reloadCommand);
+            }
+            if (toggleCommand == null) {
+                // The toggle label uses string 11 or 15 depending on the current setting.
+                int showHidden = isShowHidden() ? 11 : 15;
+                toggleCommand = new Command(Localization.getString(16) + " "
+                        + Localization.getString(showHidden), Command.OK, 2);
+                canvas.addCommand(toggleCommand);
+            }
+            canvas.setCommandListener(this);
+        }
+    }
+
+    /**
+     * Removes and nulls every command so the next onUpdate rebuilds them with current labels.
+     */
+    public final void onReset() {
+        synchronized (this) {
+            Canvas2 canvas = GameEngine.getInstance().getCanvas();
+            if (playCommand != null) {
+                canvas.removeCommand(playCommand);
+                playCommand = null;
+            }
+            if (exitCommand != null) {
+                canvas.removeCommand(exitCommand);
+                exitCommand = null;
+            }
+            if (reloadCommand != null) {
+                canvas.removeCommand(reloadCommand);
+                reloadCommand = null;
+            }
+            if (toggleCommand != null) {
+                canvas.removeCommand(toggleCommand);
+                toggleCommand = null;
+            }
+        }
+    }
+
+    public final void commandAction(Command c, Displayable d) {
+        GameEngine.getInstance().resetFrameTimer();
+        if (c.equals(playCommand)) {
+            if (selectedItem != null) {
+                AppIcon appPanel = selectedItem.source;
+                // A null class name is passed as an empty string.
+                if (appPanel.app != null && appPanel.entryPoint != null) {
+                    appPanel.app.start(appPanel.entryPoint != null
+                            && appPanel.entryPoint.className != null
+                            ? appPanel.entryPoint.className : "");
+                }
+            }
+        } else if (c.equals(exitCommand)) {
+            HomescreenController.getInstance().pause();
+        } else if (c.equals(reloadCommand)) {
+            onEnter();
+        } else if (c.equals(toggleCommand)) {
+            // save stores the flipped value and reloads the list. onReset and onUpdate then
+            // rebuild the toggle label.
+            boolean showHidden = !isShowHidden();
+            save(showHidden);
+            onReset();
+            onUpdate();
+        }
+    }
+
+    /**
+     * Does nothing when the value is unchanged. The store is created if it is missing and holds a
+     * single byte, 1 or 0. The value in memory changes even if writing fails.
+     */
+    private void save(boolean showHidden) {
+        if (this.showHidden == null || this.showHidden.booleanValue() != showHidden) {
+            this.showHidden = new Boolean(showHidden);
+
+            RecordStore recordStore;
+            try {
+                recordStore = RecordStore.openRecordStore(recordStoreName, true, 1, true);
+                byte[] data = new byte[1];
+                data[0] = (byte) (showHidden ? 1 : 0);
+                if (recordStore.getNumRecords() > 0) {
+                    recordStore.setRecord(1, data, 0, data.length);
+                    recordStore.closeRecordStore();
+                } else {
+                    recordStore.addRecord(data, 0, data.length);
+                }
+            } catch (RecordStoreException e) {
+                // do nothing
+            }
+
+            // Reloads so the new hidden setting takes effect in the list.
+            onEnter();
+        }
+    }
+
+    @Override
+    public final boolean isActive2() {
+        return active3;
+    }
+
+    /**
+     * Does nothing when the state is unchanged. Commands are always removed, and they come back
+     * only when becoming active with update true. On deactivation the entry chosen at load time is
+     * selected again.
+     */
+    @Override
+    public final void setActive(boolean active, boolean update) {
+        if (active != active3) {
+            active3 = active;
+            GameEngine.getInstance().resetFrameTimer();
+            if (active) {
+                onReset();
+                if (update) {
+                    onUpdate();
+                }
+            } else {
+                onReset();
+            }
+            if (!active3) {
+                if (list != null && selectedEntry != null) {
+                    list.selectItem(selectedEntry, false);
+                }
+            }
+            // Update the visibility of the title, background and items
+            moveHorizontal(active3);
+        }
+        active3 = active;
+    }
+
+    /**
+     * Inactive: the list is drawn at alpha 128 and panels are marked hideWhenCentered. The
+     * background shows only when active and the list is not empty.
+     */
+    private void moveHorizontal(boolean active) {
+        if (backgroundImage != null) {
+            // Display only if there are elements
+            backgroundImage.setVisible(!empty && active);
+        }
+        if (titleImage != null) {
+            titleImage.setVisible(active);
+        }
+        if (list != null) {
+            list.setAlpha(active ? 255 : 128);
+            Enumeration enumeration = list.itemsEnumeration();
+            while (enumeration.hasMoreElements()) {
+                Object element = enumeration.nextElement();
+                if (element instanceof ScrollPanel) {
+                    ScrollPanel ap = (ScrollPanel) element;
+                    boolean show = !active;
+                    if (show != ap.hideWhenCentered) {
+                        ap.hideWhenCentered = show;
+                        if (ap.hideWhenCentered && ap.bottomFrame != null) {
+                            ap.bottomFrame.setEnabled(true);
+                        } else if (!ap.hideWhenCentered && ap.bottomFrame != null) {
+                            ap.updateScroll();
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public final void onResult(Controllable2 item) {
+        if (item instanceof ScrollPanel) {
+            selectedItem = (ScrollPanel) item;
+            AppIcon appPanel = selectedItem.source;
+            showTitle(appPanel.app != null ? appPanel.app.getSuiteName() : "Testing text");
+        } else {
+            selectedItem = null;
+        }
+    }
+
+    @Override
+    public final void onDone() {
+        clearTitle();
+        selectedItem = null;
+    }
+
+    private void showTitle(String text) {
+        clearTitle();
+        StyledText widget = new StyledText(text, GameConfig.fallbackFont,
+                0xFFFFFF);
+        ImageCache.addBorder(widget, 0);
+        widget.setAlignCenter();
+        widget.setWrapWidth(190);
+        widget.setWrapLimit(3);
+        widget.startScroll();
+        titleImage = new Sprite(widget.getImage());
+        titleImage.anchor = 33;
+        titleImage.setLocation(0, 30 * 256);
+        titleImage.setVisible(active3);
+
+        addChild(titleImage);
+
+        titleEffect = new AlphaImage(titleImage.getCurrentImage());
+        titleImage.effect = titleEffect;
+
+        // Start the animated title fade in
+        getTimeline().schedule(new TitleFadeIn(titleEffect));
+    }
+
+    /**
+     * With an effect, the fade-out task is handed the image. Without one, the image is removed at
+     * once.
+     */
+    private void clearTitle() {
+        if (titleEffect != null) {
+            // Start the animated title fade out
+            getTimeline().schedule(new TitleFadeOut(titleEffect, this, titleImage));
+        } else if (titleImage != null) {
+            removeChild(titleImage);
+        }
+    }
+
+    /**
+     * The list swap happens here on the UI loop, not on the refresh thread.
+     */
+    public final void tick() {
+        super.tick();
+        if (refreshPending) {
+            progressBar.setEnabled(false);
+            // The old scroll state is removed before the new one is added, so only one list is
+            // ever attached.
+            if (this.list != null) {
+                cancelScroll();
+                removeChild(this.list.getScrollState());
+                this.list.clearItems();
+                this.list = null;
+            }
+            selectedItem = null;
+            clearTitle();
+
+            if (backgroundImage == null) {
+                backgroundImage = new Sprite(TextUtil.loadImage("/iconBG.png"));
+                backgroundImage.setPosition(0, 55 * 256);
+                backgroundImage.setVisible(active3);
+                addChild(backgroundImage);
+            }
+
+            list = pendingList;
+            addChild(this.list.getScrollState());
+
+            list.layout();
+            int count = list.getItemCount();
+
+            // A change between empty and non-empty rebuilds the commands so Play appears or
+            // disappears.
+            boolean empty = count == 0;
+            if (this.empty != empty) {
+                this.empty = empty;
+                onReset();
+                onUpdate();
+            }
+
+            if (empty) {
+                showTitle(Localization.getString(2));
+            }
+
+            // For 1 to 8 items the middle item is preselected: 5 items give index 2, and 8 give
+            // index 3. 7 items give index 2 instead of 3. With 9 or more items nothing is
+            // preselected.
+            if (count > 0 && count < 9) {
+                if (count == 7) {
+                    selectedEntry = list.getRelativeItem(2);
+                } else {
+                    selectedEntry = list.getRelativeItem((count - 1) / 2);
+                }
+                list.selectItem(selectedEntry, true);
+            } else {
+                selectedEntry = null;
+            }
+
+            moveHorizontal(active3);
+
+            refreshPending = false;
+            loading = false;
+            GameEngine.getInstance().resetFrameTimer();
+        }
+        // At most one of these runs per tick: pause after a frame time above 15000, then the timed
+        // refresh, then automatic scrolling.
+        if (active3 && !loading && GameEngine.getInstance().isRunning()
+                && GameEngine.getInstance().hasPendingFrame()
+                && GameEngine.getInstance().getFrameTime() > 15000) {
+            HomescreenController.getInstance().pause();
+        } else if (GameConfig.timeoutMillis > 0
+                && GameEngine.getInstance().getLastTime() - lastRefreshTime > GameConfig.timeoutMillis
+                && super.active2 && HomescreenController.getInstance().active) {
+            onEnter();
+        } else {
+            boolean shouldScroll = false;
+            if (visible3) {
+                // Automatic scrolling waits 4000 while active and 2000 while inactive, measured
+                // both from the last check and from the frame timer.
+                int scrollerGap = active3 ? 4000 : 2000;
+                shouldScroll = GameEngine.getInstance().getLastTime() - lastCheckTime > scrollerGap
+                        && GameEngine.getInstance().getFrameTime() > scrollerGap;
+            }
+            if (shouldScroll) {
+                lastCheckTime = GameEngine.getInstance().getLastTime();
+                if (list != null) {
+                    scrollTask = getTimeline().schedule(new ScrollTask(this, list));
+                }
+            }
+        }
+        // keyHeld is set in onPositionChanged. Bit 4 scrolls back and bit 8 scrolls forward.
+        if (active3) {
+            if (keyHeld) {
+                if ((keyState & 4) != 0) {
+                    scrollBy(-1);
+                } else if ((keyState & 8) != 0) {
+                    scrollBy(1);
+                }
+            } else {
+                keyHeld = false;
+                nextRepeatTime = 0;
+            }
+        }
+    }
+
+    @Override
+    public final void activate() {
+        visible3 = true;
+        super.activate();
+    }
+
+    @Override
+    public final void deactivate() {
+        visible3 = false;
+        super.deactivate();
+    }
+
+    /**
+     * Marks the scheduled task finished and forgets it.
+     */
+    private void cancelScroll() {
+        if (scrollTask != null) {
+            scrollTask.finished = true;
+            scrollTask = null;
+        }
+    }
+
+    /**
+     * keyHeld is set only on a press edge, when a bit both changed and is now set.
+     */
+    @Override
+    public final void onPositionChanged(int state, int changed, boolean fromUser) {
+        keyState = state;
+        if ((changed & 4) != 0 && (state & 4) != 0
+                || (changed & 8) != 0 && (state & 8) != 0) {
+            keyHeld = true;
+        }
+    }
+
+    /**
+     * The first step in a direction moves at once and waits 600 (2 * 300) before repeating. Each
+     * repeat shortens the delay by 25 down to 100: 275, 250, and so on, reaching 100 after 8
+     * repeats. Calls before the deadline do nothing.
+     */
+    private void scrollBy(int dx) {
+        long time = GameEngine.getInstance().getLastTime();
+        if (nextRepeatTime > 0 && time >= nextRepeatTime && repeatDirection == dx) {
+            GameEngine.getInstance().dimLights();
+            GameEngine.getInstance().resetFrameTimer();
+            repeatDelay -= 25;
+            repeatDelay = Math.max(repeatDelay, 100);
+            nextRepeatTime = time + repeatDelay;
+            if (list != null) {
+                if (dx == -1) {
+                    list.selectPrevious();
+                } else {
+                    list.selectNext();
+                }
+            }
+        } else if (repeatDirection != dx || nextRepeatTime <= 0) {
+            repeatDirection = dx;
+            GameEngine.getInstance().dimLights();
+            GameEngine.getInstance().resetFrameTimer();
+            repeatDelay = 300;
+            nextRepeatTime = time + repeatDelay * 2;
+            if (list != null) {
+                if (dx == -1) {
+                    list.selectPrevious();
+                } else {
+                    list.selectNext();
+                }
+            }
+        }
+    }
+
+    @Override
+    public final void onShow() {
+        super.onShow();
+        // Registration depends on the same check as removal in onHide, so the two calls stay
+        // paired.
+        if (GameConfig.isTiltEnabled()) {
+            AccelerometerSensor.getInstance().addListener(this);
+        }
+    }
+
+    @Override
+    public final void onHide() {
+        super.onHide();
+        if (GameConfig.isTiltEnabled()) {
+            AccelerometerSensor.getInstance().removeListener(this);
+        }
+    }
+
+    /**
+     * Stores the carousel only. tick uses it after setRefreshPending, so the carousel must be set
+     * before the flag.
+     */
+    static Carousel setCarousel(CarouselScreen screen, Carousel carousel) {
+        return screen.pendingList = carousel;
+    }
+
+    /**
+     * Always returns a carousel. With no applications it is empty, which tick shows as the empty
+     * title.
+     */
+    static Carousel buildCarousel(CarouselScreen screen) {
+        Vector vector = screen.loadApplications();
+        Carousel carousel;
+        (carousel = new Carousel(screen, 10, 9, 9, 350)).getScrollState().setPosition(0, 55 * 256);
+        if (vector != null && !vector.isEmpty()) {
+            Vector vector2 = new Vector();
+            for (int i = 0; i < vector.size(); i++) {
+                if (vector.elementAt(i) instanceof AppIcon) {
+                    AppIcon appPanel = (AppIcon) vector.elementAt(i);
+                    ScrollPanel applicationPanel = new ScrollPanel(appPanel);
+                    vector2.addElement(applicationPanel);
+                }
+            }
+            for (int i = 0; i < vector2.size(); i++) {
+                Controllable2 applicationPanel = (Controllable2) vector2.elementAt(i);
+                // Each panel is attached to the screen before it is added to the carousel.
+                applicationPanel.attach(screen);
+                carousel.addItem(applicationPanel);
+            }
+            return carousel;
+        }
+        return carousel;
+    }
+
+    static boolean setRefreshPending(CarouselScreen screen) {
+        return screen.refreshPending = true;
+    }
+
+    static boolean isActiveState(CarouselScreen screen) {
+        return screen.active3;
+    }
+}

@@ -1,0 +1,36 @@
+package unnamed;
+
+final class ColorSweepAction extends AnimatedTask
+{
+  private final LineWrapTask task;
+
+  ColorSweepAction(LineWrapTask task)
+  {
+    super(0, 255, 100, 0, 0);
+    this.task = task;
+  }
+
+  /**
+   * Each step stores the current value in owner.requestId and applies it to the page counter and
+   * every item slot.
+   */
+  public final void onStep()
+  {
+    task.owner.requestId = frameDelays[0];
+    GameListScreen.applyValue(this.task.owner, this.task.owner.pageCounter, this.task.owner.requestId);
+    for (int i = 0; i < this.task.owner.itemSlots.size(); i++)
+    {
+      Cell itemSlot = (Cell) this.task.owner.itemSlots.elementAt(i);
+      GameListScreen.applyValue(this.task.owner, itemSlot.target, this.task.owner.requestId);
+    }
+  }
+
+  /**
+   * Clears pendingTask before extendDelay runs.
+   */
+  public final void onFinish()
+  {
+    this.task.owner.pendingTask = null;
+    this.task.owner.extendDelay();
+  }
+}

@@ -1,0 +1,35 @@
+package unnamed;
+
+final class ConfirmAction extends AnimatedTask
+{
+  final GameListScreen screen;
+
+  ConfirmAction(GameListScreen screen, int duration)
+  {
+    super(duration, 0, 100, 0);
+    this.screen = screen;
+  }
+
+  public final void onStep()
+  {
+    screen.requestId = this.frameDelays[0];
+    GameListScreen.applyValue(this.screen, this.screen.pageCounter, this.screen.requestId);
+    for (int i = 0; i < this.screen.itemSlots.size(); i++)
+    {
+      Cell itemSlot = (Cell) this.screen.itemSlots.elementAt(i);
+      GameListScreen.applyValue(this.screen, itemSlot.target, this.screen.requestId);
+    }
+  }
+
+  /**
+   * Lays out the current page, then schedules a RefreshTask with the last requestId and keeps it
+   * as pendingTask.
+   */
+  public final void onFinish()
+  {
+    this.screen.layoutItems(this.screen.pageIndex);
+    EventScheduler eventScheduler = ((AnimatedElement) this.screen).getTimeline();
+    RefreshTask task = new RefreshTask(this, this.screen.requestId);
+    this.screen.pendingTask = eventScheduler.add(task);
+  }
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+/**
+ * Content that reports its size, takes a position, listener and opacity, and can return a copy.
+ */
+public interface Controllable2
+{
+    int getContentHeight();
+
+    void setPosition(int rawScrollY, int row);
+
+    int getContentWidth();
+
+    void refresh();
+
+    void setActive(boolean flag);
+
+    void onStop();
+
+    Controllable2 copy();
+
+    void setOffsetProvider(OffsetProvider offsetprovider);
+
+    void setListener(PageListener pagelistener);
+
+    void setOpacity(int opacity);
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+public final class DelayedChainAction extends ScrollAction
+{
+  final AnimatedElement element;
+  final ScrollPanel panel;
+
+  public DelayedChainAction(ScrollPanel panel, AnimatedElement element)
+  {
+    super(panel, 15, 400);
+    this.panel = panel;
+    this.element = element;
+  }
+
+  /**
+   * On finish, queues a ChainedStepAction on the element's timeline, so the scroll continues in a
+   * further stage.
+   */
+  public final void onFinish()
+  {
+    super.onFinish();
+    EventScheduler eventScheduler = this.element.getTimeline();
+    eventScheduler.add(new ChainedStepAction(this));
+  }
+}

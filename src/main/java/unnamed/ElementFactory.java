@@ -1,0 +1,224 @@
+package unnamed;
+
+/**
+ * type picks the expected element: 0 game, 1 icon, 2 price, 3 genre-ref, 4 screenshot, 5 gamelist,
+ * 6 game-ref. Element names match ignoring case. The result is null for a null node, a wrong name,
+ * a missing required attribute or an unknown type.
+ */
+public final class ElementFactory {
+  private static ElementFactory instance = null;
+
+  public static ElementFactory getInstance() {
+    if (instance == null) {
+      instance = new ElementFactory();
+    }
+
+    return instance;
+  }
+
+  public final AbstractTable parseElement(int type, TreeNode node) {
+    AbstractTable result = null;
+    if (node == null) {
+      return null;
+    } else {
+      String title;
+      String publisher;
+      switch (type) {
+        case 0:
+          if (node.getName().equalsIgnoreCase("game")) {
+            title = node.getProperty("title");
+            publisher = node.getProperty("publisher");
+            // A game needs both title and publisher. game.title comes from the description node,
+            // not from the title attribute.
+            if (title != null && publisher != null) {
+              GameElement game = new GameElement();
+              node.getProperty("publication-date");
+              node.getProperty("lang");
+              node.getProperty("size");
+              node.getProperty("version");
+              TreeNode description;
+              if ((description = node.findNode("description")) != null) {
+                game.title = description.getTitle();
+              }
+
+              TreeNode icons;
+              int index;
+              if ((icons = node.findNode("icons")) != null) {
+                // Children that fail to parse are skipped without rejecting the whole game.
+                for (index = 0; index < icons.getChildCount(); ++index) {
+                  ConfigData icon;
+                  if ((icon = (ConfigData) this.parseElement(1, icons.getChild(index))) != null) {
+                    game.options.addElement(icon);
+                  }
+                }
+              }
+
+              TreeNode genres;
+              if ((genres = node.findNode("genres")) != null) {
+                for (index = 0; index < genres.getChildCount(); ++index) {
+                  PlaceholderItem genre;
+                  if ((genre = (PlaceholderItem) this.parseElement(3, genres.getChild(index))) != null) {
+                    game.entries.addElement(genre);
+                  }
+                }
+              }
+
+              TreeNode screenshots;
+              if ((screenshots = node.findNode("screenshots")) != null) {
+                for (index = 0; index < screenshots.getChildCount(); ++index) {
+                  DefaultMenu screenshot;
+                  if ((screenshot = (DefaultMenu) this.parseElement(4, screenshots.getChild(index))) != null) {
+                    game.tags.addElement(screenshot);
+                  }
+                }
+              }
+
+              TreeNode prices;
+              if ((prices = node.findNode("prices")) != null) {
+                for (index = 0; index < prices.getChildCount(); ++index) {
+                  DefaultScene price;
+                  if ((price = (DefaultScene) this.parseElement(2, prices.getChild(index))) != null) {
+                    game.items.addElement(price);
+                  }
+                }
+              }
+
+              result = game;
+            }
+          }
+          break;
+        case 1:
+          if (node.getName().equalsIgnoreCase("icon")) {
+            publisher = node.getProperty("uri");
+            title = node.getProperty("w");
+            String heightStr = node.getProperty("h");
+            // An icon needs uri, w and h. h goes to index, w to count and uri to name. A
+            // non-numeric size leaves that field unset.
+            if (publisher != null && title != null && heightStr != null) {
+              ConfigData icon = (ConfigData) (result = new ConfigData());
+              String hStr = heightStr;
+              ConfigData iconH = icon;
+              try {
+                iconH.index = Integer.parseInt(hStr);
+              } catch (NumberFormatException e) {
+              }
+
+              ConfigData iconW = (ConfigData) result;
+              String wStr = title;
+              ConfigData iconW2 = iconW;
+              try {
+                iconW2.count = Integer.parseInt(wStr);
+              } catch (NumberFormatException e) {
+              }
+
+              ((ConfigData) result).name = publisher;
+            }
+          }
+          break;
+        case 2:
+          if (node.getName().equalsIgnoreCase("price")) {
+            publisher = node.getProperty("purchase-uri");
+            title = node.getProperty("urn");
+            String amount = node.getProperty("amount");
+            String currency = node.getProperty("currency");
+            // A price is produced only when all four attributes are present.
+            if (publisher != null && title != null && amount != null && currency != null) {
+              result = new DefaultScene();
+            }
+          }
+          break;
+        case 3:
+          if (node.getName().equalsIgnoreCase("genre-ref")) {
+            publisher = node.getProperty("uri");
+            if (publisher != null) {
+              result = new PlaceholderItem();
+            }
+          }
+          break;
+        case 4:
+          if (node.getName().equalsIgnoreCase("screenshot")) {
+            publisher = node.getProperty("uri");
+            title = node.getProperty("w");
+            String heightStr = node.getProperty("h");
+            if (publisher != null && title != null && heightStr != null) {
+              result = new DefaultMenu();
+              String hStr = heightStr;
+              try {
+                Integer.parseInt(hStr);
+              } catch (NumberFormatException e) {
+              }
+
+              String wStr = title;
+              try {
+                Integer.parseInt(wStr);
+              } catch (NumberFormatException e) {
+              }
+
+            }
+          }
+          break;
+        case 5:
+          if (node.getName().equalsIgnoreCase("gamelist")) {
+            publisher = node.getProperty("urn");
+            // A gamelist needs urn. Its games children are parsed as type 6, and children that
+            // fail are skipped.
+            if (publisher != null) {
+              ItemList list = new ItemList();
+              node.getProperty("prev-uri");
+              node.getProperty("next-uri");
+              node.getProperty("page");
+              TreeNode games;
+              if ((games = node.findNode("games")) != null) {
+                for (int index = 0; index < games.getChildCount(); ++index) {
+                  MediaInfo game;
+                  if ((game = (MediaInfo) this.parseElement(6, games.getChild(index))) != null) {
+                    list.items.addElement(game);
+                  }
+                }
+              }
+
+              result = list;
+            }
+          }
+          break;
+        case 6:
+          if (node.getName().equalsIgnoreCase("game-ref")) {
+            String uri = node.getProperty("uri");
+            title = node.getProperty("title");
+            publisher = node.getProperty("publisher");
+            // A game-ref needs uri, title and publisher. The title attribute goes to description
+            // and uri goes to title. Icons are collected into entries and prices into attributes.
+            if (uri != null && title != null && publisher != null) {
+              MediaInfo info;
+              (info = new MediaInfo()).description = title;
+              info.title = uri;
+              TreeNode icons;
+              int index;
+              if ((icons = node.findNode("icons")) != null) {
+                for (index = 0; index < icons.getChildCount(); ++index) {
+                  ConfigData icon;
+                  if ((icon = (ConfigData) this.parseElement(1, icons.getChild(index))) != null) {
+                    info.entries.addElement(icon);
+                  }
+                }
+              }
+
+              TreeNode prices;
+              if ((prices = node.findNode("prices")) != null) {
+                for (index = 0; index < prices.getChildCount(); ++index) {
+                  DefaultScene price;
+                  if ((price = (DefaultScene) this.parseElement(2, prices.getChild(index))) != null) {
+                    info.attributes.addElement(price);
+                  }
+                }
+              }
+
+              result = info;
+            }
+          }
+      }
+
+      return result;
+    }
+  }
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+final class FadeTask extends AnimatedTask {
+
+	private final PendingRequest state;
+
+	FadeTask(final int count, final int index, final PendingRequest state) {
+		super(count, index, 300, 1);
+		this.state = state;
+	}
+
+	public final void fire() {
+		ToolbarCarousel.rotateItem(state, frameDelays[0]);
+	}
+
+}

@@ -1,0 +1,554 @@
+package unnamed;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.midlet.MIDlet;
+
+/**
+ * Carousel screen that loads items over the session, browses by keys or accelerometer, and adds
+ * soft-key commands in tilt mode.
+ */
+public final class GameCanvas extends Actor implements ResultCallback2, Refreshable, ImageRequestListener, CommandListener, PositionListener {
+	Carousel carousel;
+	Sprite leftArrow;
+	Sprite rightArrow;
+	private TimedEvent pendingTask;
+	private ItemList levelData = null;
+	private boolean levelReady = false;
+	private boolean paused2 = false;
+	private ListPanel hudOverlay = null;
+	private long pauseStartTime;
+	private TimedEvent stateTask = null;
+	private boolean finished = false;
+	private TextItem currentItem;
+	private Command startCommand;
+	private Command installCommand;
+	private Command retryCommand;
+	boolean tiltMode = false;
+	private boolean refreshPending = false;
+	private TimedEvent sleepTask;
+	private boolean shakeTriggered = false;
+	private int inputState = 0;
+	private int repeatDelay = 600;
+	private long nextRepeatTime = 0L;
+	private int lastDirection = 0;
+	AnimatedTask idleTask;
+
+	public GameCanvas() {
+		super.result = 7;
+	}
+
+	public final void onActivate() {
+		// Tilt mode applies when the home screen controller is active or touch is not supported.
+		tiltMode = HomescreenController.getInstance().active || !GameConfig.touchSupported;
+		hudOverlay = new ListPanel(((AnimatedElement) this).getTimeline());
+		hudOverlay.setPosition(-24320, 28160);
+		hudOverlay.setEnabled(false);
+		((WidgetGroup) this).addChild(hudOverlay);
+	}
+
+	/**
+	 * On the first show, a data request is started. If it starts, finished stops refresh from
+	 * requesting again. If not, the screen is queued once on the controller for a later refresh.
+	 */
+	public final void onShow() {
+		super.onShow();
+		if (!finished) {
+			onEnter();
+			if (paused2) {
+				finished = true;
+			} else {
+				HomescreenController controller = HomescreenController.getInstance();
+				GameCanvas self = this;
+				HomescreenController target = controller;
+				if (!controller.pendingTasks.contains(self)) {
+					target.pendingTasks.addElement(self);
+				}
+			}
+		}
+
+		// Sensor listening is tied to visibility; onHide removes the same listener.
+		if (GameConfig.isTiltEnabled()) {
+			AccelerometerSensor.getInstance().addListener(this);
+		}
+
+	}
+
+	public final void onHide() {
+		super.onHide();
+		if (carousel != null) {
+			carousel.getScrollState().setTarget(0, this.tiltMode ? 0 : 19200);
+			this.applyAlpha(255, true);
+		}
+
+		this.cancelPendingTask();
+		if (this.tiltMode && carousel != null && carousel.getItemCount() > 1) {
+			if (leftArrow != null) {
+				leftArrow.setEnabled(true);
+				((AlphaImage) leftArrow.drawable).setAlpha(255);
+			}
+
+			if (rightArrow != null) {
+				rightArrow.setEnabled(true);
+				((AlphaImage) rightArrow.drawable).setAlpha(255);
+			}
+		}
+
+		if (GameConfig.isTiltEnabled()) {
+			AccelerometerSensor.getInstance().removeListener(this);
+		}
+
+	}
+
+	/**
+	 * Running tweens are cancelled and the widget jumps to their end position before the fade-out
+	 * task starts.
+	 */
+	protected final void onIdle() {
+		if (idleTask != null) {
+			((TimedEvent) idleTask).removed = true;
+			idleTask = null;
+		}
+
+		GameCanvas self = this;
+		if (((Actor) self).verticalTween != null) {
+			((TimedEvent) ((Actor) self).verticalTween).removed = true;
+			((Widget) self).setPosition(((Actor) self).x2, ((Widget) self).y);
+		}
+
+		if (((Actor) self).horizontalTween != null) {
+			((TimedEvent) ((Actor) self).horizontalTween).removed = true;
+			((Widget) self).setPosition(((Widget) self).x, ((Actor) self).y2);
+		}
+
+		super.onIdle();
+		((AnimatedElement) this).setVisible(false);
+		int alpha = this.tiltMode ? 255 : 128;
+		idleTask = new DismissAction(this, alpha);
+		((AnimatedElement) this).getTimeline().add(idleTask);
+	}
+
+	/**
+	 * Relative items 0 and 1 get the given alpha. With includeEdges, items -1 and 2 are reset to
+	 * opaque.
+	 */
+	final void applyAlpha(int alpha, boolean includeEdges) {
+		if (carousel != null) {
+			Controllable2 item;
+			int index;
+			if (includeEdges) {
+				if ((item = carousel.getRelativeItem(-1)) != null) {
+					item.setAlpha(255);
+				}
+
+				if ((item = carousel.getRelativeItem(2)) != null) {
+					item.setAlpha(255);
+				}
+			}
+
+			for (index = 0; index <= 1; ++index) {
+				if ((item = carousel.getRelativeItem(index)) != null) {
+					item.setAlpha(alpha);
+				}
+			}
+
+		}
+	}
+
+	public final void draw(KeyState input) {
+		// Key priority: any of these bits pauses, then the next two refresh, then 4/8 show or
+		// hide, then 1/2 step the carousel.
+		if (!input.isKeyDown(512) && !input.isKeyDown(1024) && !input.isKeyDown(2048) && !input.isKeyDown(4096) && !input.isKeyDown(8192) && !input.isKeyDown(16384) && !input.isKeyDown(32768) && !input.isKeyDown(65536) && !input.isKeyDown(131072) && !input.isKeyDown(262144) && !input.isKeyDown(524288) && !input.isKeyDown(1048576) && !input.isKeyDown(134217728)) {
+			if (!input.isKeyDown(268435456) && !input.isKeyDown(536870912)) {
+				if (input.isKeyDown(4)) {
+					HomescreenController.getInstance().onScreenShown(this);
+				} else if (input.isKeyDown(8)) {
+					HomescreenController.getInstance().onScreenHidden(this);
+				} else if (input.isKeyDown(1)) {
+					if (carousel != null) {
+						carousel.selectPrevious();
+						lastDirection = -1;
+					}
+				} else if (input.isKeyDown(2) && carousel != null) {
+					carousel.selectNext();
+					lastDirection = 1;
+				}
+
+			} else {
+				HomescreenController.getInstance().refreshCurrentScreen();
+			}
+		} else {
+			HomescreenController.getInstance().pause();
+		}
+	}
+
+	public final void tick() {
+		// Only one of these runs per tick: a pending rebuild, then a pending mode change, then the
+		// timeout checks.
+		if (levelReady) {
+			this.rebuildLevel();
+			hudOverlay.setEnabled(false);
+			levelReady = false;
+			paused2 = false;
+		} else if (refreshPending) {
+			GameCanvas self = this;
+			if (!tiltMode && self.leftArrow != null && self.rightArrow != null) {
+				self.leftArrow.setEnabled(false);
+				self.rightArrow.setEnabled(false);
+			}
+
+			if (self.carousel != null) {
+				if (!self.tiltMode) {
+					self.applyAlpha(128, false);
+				}
+
+				if (!self.tiltMode) {
+					Carousel carousel = self.carousel;
+					((AnimatedElement) self).getTimeline().add(new SeekAction(carousel));
+				}
+			}
+
+			if (self.tiltMode) {
+				self.cancelSleepTask();
+			} else {
+				self.scheduleSleepTask();
+			}
+
+			self.refreshPending = false;
+		} else {
+			if (this.tiltMode && !paused2 && GameEngine.getInstance().isRunning() && GameEngine.getInstance().hasPendingFrame()) {
+				// In tilt mode, a frame time above 15000 pauses the controller. commandAction and
+				// repeatMove reset this timer.
+				if (GameEngine.getInstance().getFrameTime() > 15000) {
+					HomescreenController.getInstance().pause();
+					return;
+				}
+			}
+
+			// Starts a new request once timeoutMillis has passed since the last one began, but
+			// only while this screen and the controller are active.
+			if (GameConfig.timeoutMillis > 0 && GameEngine.getInstance().getLastTime() - pauseStartTime > GameConfig.timeoutMillis && super.active2 && HomescreenController.getInstance().active) {
+				this.onEnter();
+			}
+		}
+
+		if (tiltMode) {
+			// Once a shake has been seen, a held x reading drives repeatMove every tick: bit 4
+			// moves back, bit 8 forward.
+			if (shakeTriggered) {
+				if ((inputState & 4) != 0) {
+					repeatMove(-1);
+				} else if ((inputState & 8) != 0) {
+					repeatMove(1);
+				}
+			} else {
+				shakeTriggered = false;
+				nextRepeatTime = 0L;
+			}
+		}
+
+		super.tick();
+	}
+
+	public final void onEnter() {
+		// paused2 allows only one request at a time. It is cleared by onImageFailed, or by tick
+		// after the rebuild.
+		if (SessionHandler.getInstance().isConnected() && !paused2) {
+			pauseStartTime = GameEngine.getInstance().getLastTime();
+			hudOverlay.setEnabled(true);
+			paused2 = true;
+			UrlFetchTask task = new UrlFetchTask(SessionHandler.getInstance().getSessionToken(), this);
+			SessionHandler.getInstance().submit(task);
+		}
+	}
+
+	/**
+	 * Each command is added at most once. The install command appears only while an item is
+	 * selected.
+	 */
+	public final void onUpdate() {
+		if (((AnimatedElement) this).isVisible2() && tiltMode && !HomescreenController.getInstance().isArenaShowing()) {
+			synchronized (this) {
+				Canvas2 canvas = GameEngine.getInstance().getCanvas();
+				if (startCommand == null) {
+					startCommand = new Command(Localization.getString(7), 7, 1);
+					((Displayable) canvas).addCommand(startCommand);
+				}
+
+				if (currentItem != null && installCommand == null) {
+					installCommand = new Command(Localization.getString(16), 4, 1);
+					((Displayable) canvas).addCommand(installCommand);
+				}
+
+				if (retryCommand == null) {
+					retryCommand = new Command(Localization.getString(14), 4, 1);
+					((Displayable) canvas).addCommand(retryCommand);
+				}
+
+				((Canvas) canvas).setCommandListener(this);
+			}
+		}
+	}
+
+	public final void onReset() {
+		synchronized (this) {
+			Canvas2 canvas = GameEngine.getInstance().getCanvas();
+			if (startCommand != null) {
+				((Displayable) canvas).removeCommand(startCommand);
+				startCommand = null;
+			}
+
+			if (installCommand != null) {
+				((Displayable) canvas).removeCommand(installCommand);
+				installCommand = null;
+			}
+
+			if (retryCommand != null) {
+				((Displayable) canvas).removeCommand(retryCommand);
+				retryCommand = null;
+			}
+
+		}
+	}
+
+	public final void commandAction(Command command, Displayable display) {
+		GameEngine.getInstance().resetFrameTimer();
+		if (((Object) command).equals(this.startCommand)) {
+			HomescreenController.getInstance().pause();
+		} else if (((Object) command).equals(this.installCommand)) {
+			Object itemRef;
+			synchronized (itemRef = this) {
+				TextItem item = this.currentItem;
+				// With sensorsEnabled off and the store installed, the item action is launched
+				// there. Otherwise its detail URL is opened, and failures are ignored.
+				if (!GameConfig.sensorsEnabled && AppLauncher.getInstance().isStoreInstalled()) {
+					AppLauncher.getInstance().launchAction(item.model.action);
+				} else {
+					String url = SessionHandler.buildDetailUrl(item.model.action, true);
+					try {
+						((MIDlet) BaseMidlet.instance).platformRequest(url);
+					} catch (Exception e) {
+					}
+				}
+
+			}
+		} else if (((Object) command).equals(this.retryCommand)) {
+			this.onEnter();
+		}
+
+	}
+
+	/**
+	 * The visual switch is left to the next tick through refreshPending.
+	 */
+	public final synchronized void setTiltMode(boolean mode) {
+		if (this.tiltMode != mode) {
+			this.tiltMode = mode;
+			refreshPending = true;
+		}
+	}
+
+	private void cancelSleepTask() {
+		if (this.sleepTask != null) {
+			((TimedEvent) sleepTask).removed = true;
+			sleepTask = null;
+		}
+
+	}
+
+	private void scheduleSleepTask() {
+		this.cancelSleepTask();
+		sleepTask = ((AnimatedElement) this).getTimeline().add(new RefreshTask3(this));
+	}
+
+	public final void onResult(Controllable2 item) {
+		synchronized (this) {
+			currentItem = (TextItem) item;
+		}
+
+		if (stateTask != null && item != null) {
+			((TimedEvent) stateTask).removed = true;
+		}
+
+		// A null item cancels nothing but still adds a new task, and stateTask is replaced either
+		// way.
+		stateTask = ((AnimatedElement) this).getTimeline().add(new ItemSelectTask(carousel.getRelativeItem(-1), item, carousel.getRelativeItem(1)));
+		this.cancelPendingTask();
+		if (tiltMode) {
+			GameCanvas self = this;
+			if (self.leftArrow != null || self.rightArrow != null) {
+				self.pendingTask = ((AnimatedElement) self).getTimeline().add(new LevelAction(self));
+			}
+		}
+
+	}
+
+	public final void onDone() {
+		synchronized (this) {
+			currentItem = null;
+		}
+
+		if (stateTask != null) {
+			((TimedEvent) stateTask).removed = true;
+			stateTask = null;
+		}
+
+		this.cancelPendingTask();
+		if (leftArrow != null) {
+			leftArrow.setEnabled(false);
+		}
+
+		if (rightArrow != null) {
+			rightArrow.setEnabled(false);
+		}
+
+	}
+
+	public final void refresh() {
+		if (!finished && super.active2) {
+			this.onEnter();
+			if (paused2) {
+				finished = true;
+			}
+		}
+
+	}
+
+	private void cancelPendingTask() {
+		if (this.pendingTask != null) {
+			((AnimatedElement) this).getTimeline().remove(pendingTask);
+			pendingTask = null;
+		}
+
+	}
+
+	public final void onImageFailed() {
+		GameEngine.getInstance().resetFrameTimer();
+		hudOverlay.setEnabled(false);
+		paused2 = false;
+	}
+
+	public final void onImageReady(ApiClient client) {
+		GameEngine.getInstance().resetFrameTimer();
+		// A non-zero errorCode is handled as a failure. On success the carousel is rebuilt on the
+		// next tick, not here.
+		if (!(client.errorCode == 0)) {
+			this.onImageFailed();
+		} else {
+			levelData = ((UrlFetchTask) client).result;
+			levelReady = true;
+		}
+	}
+
+	/**
+	 * At most 5 items are taken, and levelData is released afterwards. The arrows are created once
+	 * and reused across rebuilds. onReset runs before onUpdate so commands are rebuilt;
+	 * currentItem is null, so no install command is added yet.
+	 */
+	private synchronized void rebuildLevel() {
+		this.currentItem = null;
+		this.onReset();
+		if (carousel != null) {
+			((WidgetGroup) this).removeChild(carousel.getScrollState());
+			carousel.clearItems();
+			carousel = null;
+		}
+
+		carousel = new Carousel(this, 200, 2, 1, 400);
+		carousel.setStepDelay(350L);
+		carousel.getScrollState().setBounds(0, 14080);
+		carousel.getScrollState().setTarget(0, tiltMode ? 0 : -19200);
+
+		for (int index = 0; index < levelData.items.size() && index < 5; ++index) {
+			TextItem item;
+			(item = new TextItem(levelData.getItem(index))).callback = this;
+			carousel.addItem(item);
+		}
+
+		this.levelData = null;
+		this.applyAlpha(tiltMode ? 255 : 128, false);
+		carousel.layout();
+		((WidgetGroup) this).addChild(carousel.getScrollState());
+		AlphaImage alpha;
+		if (leftArrow == null) {
+			leftArrow = new Sprite(TextUtil.loadImage("/arrow.png"));
+			leftArrow.setPosition(-11520, 14080);
+			(alpha = new AlphaImage(leftArrow.getCurrentImage())).setAlpha(255);
+			leftArrow.drawable = alpha;
+			((WidgetGroup) this).addChild(leftArrow);
+			rightArrow = new Sprite(TextUtil.loadImage("/arrow.png"));
+			rightArrow.setTransform(3);
+			rightArrow.setPosition(11520, 14080);
+			(alpha = new AlphaImage(rightArrow.copyCurrentImage())).setAlpha(255);
+			rightArrow.drawable = alpha;
+			((WidgetGroup) this).addChild(rightArrow);
+		}
+
+		leftArrow.setEnabled(this.tiltMode);
+		rightArrow.setEnabled(this.tiltMode);
+		if (tiltMode) {
+			this.cancelSleepTask();
+		} else {
+			this.scheduleSleepTask();
+		}
+
+		this.onReset();
+		this.onUpdate();
+	}
+
+	public final void onPositionChanged(int inputFlags, int gestureFlags, boolean tiltActive) {
+		inputState = inputFlags;
+		// A shake needs the change and the reading to agree on the x side. Flags 4 and 4 trigger
+		// it; a reading of 4 with a change of 8 does not.
+		if ((gestureFlags & 4) != 0 && (inputFlags & 4) != 0 || (gestureFlags & 8) != 0 && (inputFlags & 8) != 0) {
+			shakeTriggered = true;
+		}
+
+	}
+
+	// Moves the carousel, repeating faster while the same direction is held
+	private void repeatMove(int direction) {
+		long time = GameEngine.getInstance().getLastTime();
+		if (nextRepeatTime > 0L && time >= nextRepeatTime && lastDirection == direction) {
+			GameEngine.getInstance();
+			GameEngine.dimLights();
+			GameEngine.getInstance().resetFrameTimer();
+			repeatDelay -= 25;
+			repeatDelay = Math.max(repeatDelay, 100);
+			nextRepeatTime = time + (long) repeatDelay;
+			if (carousel != null) {
+				if (direction == -1) {
+					carousel.selectPrevious();
+				} else {
+					carousel.selectNext();
+				}
+			}
+		} else if (lastDirection != direction || nextRepeatTime <= 0L) {
+			lastDirection = direction;
+			GameEngine.getInstance();
+			GameEngine.dimLights();
+			GameEngine.getInstance().resetFrameTimer();
+			repeatDelay = 300;
+			nextRepeatTime = time + 600L;
+			if (carousel != null) {
+				if (direction == -1) {
+					carousel.selectPrevious();
+				} else {
+					carousel.selectNext();
+				}
+			}
+		}
+
+	}
+
+	public final void activate() {
+		if (idleTask != null) {
+			((TimedEvent) idleTask).removed = true;
+			idleTask = null;
+		}
+
+		super.activate();
+	}
+}

@@ -1,0 +1,474 @@
+package unnamed;
+
+import com.nokia.mid.ui.DeviceControl;
+import com.sonyericsson.homescreen.Homescreen;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Singleton that runs the frame loop on its own thread. The loop starts when the app becomes
+ * visible and stops when it is hidden.
+ */
+public final class GameEngine implements Runnable
+{
+  private boolean engineInstance; // start a new loop thread once the current one has stopped
+
+  private boolean stopRequested;
+
+  private boolean running; // for thread mgmt
+
+  private long lastTime;
+  private long baseTime;
+
+  private int sleepInterval;
+  private boolean repaintEnabled;
+
+  private KeyState sceneManager;//key state
+  private Vector listeners;
+
+  private Canvas2 displayCanvas;
+
+  private boolean visible; // application visibility
+
+  private Homescreen homescreen;
+  private boolean standby = false;
+
+  private Thread thread;
+  private static GameEngine instance;
+  private ElapsedTimer frameTimer = new ElapsedTimer((byte) 0); // state tracking for application logic loop
+
+  private GameEngine()
+  {
+    this.thread = null;
+    new EmptyRunnable();
+    if (Canvas2.instance == null)
+    {
+      Canvas2.instance = new Canvas2();
+    }
+
+    this.displayCanvas = Canvas2.instance;
+    this.updateScreenSize();
+    
+    this.sceneManager = KeyState.getInstance(); //get keystate
+    this.sceneManager.setCanvas(this.displayCanvas);
+    this.repaintEnabled = true;
+
+    this.sleepInterval = 1;
+
+    this.lastTime = System.currentTimeMillis();
+
+    this.homescreen = null;
+
+  }
+
+  public static GameEngine getInstance()
+  {
+    if (instance == null)
+    {
+      instance = new GameEngine();
+    }
+    return instance;
+  }
+
+  public final Canvas2 getCanvas()
+  {
+    return this.displayCanvas;
+  }
+
+  public static void setLayerEnabled(int layer)
+  {
+    ItemPool itemPool = ItemPool.getInstance();
+    itemPool.resize(layer);
+  }
+
+  public static void setLayerVisible(int layer)
+  {
+    ItemPool itemPool = ItemPool.getInstance();
+    itemPool.grow(layer);
+  }
+
+  public static void setLayerHidden(int layer)
+  {
+    ItemPool itemPool = ItemPool.getInstance();
+    itemPool.prepare(layer);
+  }
+
+  private synchronized void requestStop()
+  {
+    Logger.log("stop()");
+    this.stopRequested = true;
+  }
+
+  /**
+   * If the previous loop thread has not exited yet, only flag a restart. run() then starts the new
+   * thread on its way out, so two loops never run at once.
+   */
+  private synchronized void startThread()
+  {
+    Logger.log("start()");
+    this.frameTimer.reset();
+    if (this.running)
+    {
+      this.engineInstance = true;
+      return;
+    }
+    this.running = true;
+    this.thread = new Thread(this);
+    this.thread.start();
+  }
+
+  /**
+   * Each pass feeds the pooled key states to the elements, then updates the scheduler, ticks the
+   * elements, repaints and sleeps.
+   */
+  public final void run()
+  {
+    System.currentTimeMillis();
+
+    // Rebasing here makes the first loopTime equal lastTime, so the time spent stopped is never
+    // passed to the timer.
+    this.rebaseTime();
+    this.frameTimer.reset();
+    while (!this.stopRequested)
+    {
+      try
+      {
+   
+        long loopTime = System.currentTimeMillis() - this.baseTime;
+        // If the clock went backwards, or moved more than 20 s forward, rebase and treat the pass
+        // as zero elapsed time. Example: lastTime 5000 and a 60 s jump gives loopTime 65000, which
+        // is over 25000, so the delta becomes 0.
+        if ((this.lastTime > loopTime) || (this.lastTime + 20000L < loopTime))
+        {
+          this.rebaseTime();
+          loopTime = this.lastTime;
+        }
+        if (this.running)
+        {
+          this.frameTimer.advance(loopTime - this.lastTime);
+          this.lastTime = loopTime;
+          // Drains the ItemPool: one KeyState per pass until hasFree() is false. Each state goes
+          // to the elements from last to first.
+          do
+          {
+            KeyState keyState = ItemPool.getInstance().obtain();
+
+            this.frameTimer.syncWith(keyState);
+
+            Vector elements = AnimatedElement.snapshotRunning();
+            int elementCount = elements == null ? 0 : elements.size();
+            for (int i = elementCount - 1; i >= 0; i--)
+            {
+              AnimatedElement element = (AnimatedElement) elements.elementAt(i);
+              if ((element.isActive()) && (element.isEnabled()) && (element.isVisible2()))
+              {
+                // A failing element is skipped so the others still get the input.
+                try
+                {
+                  element.draw(keyState);
+                }
+                catch (Throwable localThrowable2)
+                {
+                }
+              }
+            }
+          }
+          while (ItemPool.getInstance().hasFree());
+          
+          // The scheduler runs after all pooled input has been handed out and before the elements
+          // tick.
+          TaskScheduler.getInstance().update(this.lastTime);
+
+          Vector elements = AnimatedElement.snapshotRunning();
+          if (elements != null)
+          {
+            for (int i = 0; i < elements.size(); i++)
+            {
+
+
+              AnimatedElement actor = (AnimatedElement) elements.elementAt(i);
+              if ((actor.isActive()) && (actor.isEnabled()))
+              {
+                try
+                {
+                  actor.tick();
+                }
+                catch (Throwable localThrowable3)
+                {
+                }
+              }
+            }
+          }
+        }
+ 
+        // A positive interval repaints synchronously, then yields. Zero or less stops repainting
+        // and polls every 100 ms.
+        if (this.sleepInterval > 0)
+        {
+          if (this.repaintEnabled)
+          {
+            this.displayCanvas.repaint();
+            this.displayCanvas.serviceRepaints();
+          }
+          try
+          {
+            Thread.sleep(this.sleepInterval);
+          }
+          catch (Exception localException3)
+          {
+          }
+
+        }
+        else
+        {
+          try
+          {
+            Thread.sleep(100L);
+          }
+          catch (Exception localException4)
+          {
+          }
+        }
+      }
+      catch (Throwable t)
+      {
+        // Any failure in one pass is printed and the loop keeps going.
+        t.printStackTrace();
+      }
+    }
+    // Cleared before a possible restart, otherwise the new thread would exit at once.
+    this.stopRequested = false;
+    if (this.engineInstance)
+    {
+      this.engineInstance = false;
+      this.thread = new Thread(this);
+      this.thread.start();
+    }
+    else
+    {
+      this.running = false;
+      this.thread = null;
+    }
+  }
+
+  public final long getFrameTime()
+  {
+    return this.frameTimer.getElapsed();
+  }
+
+  public final boolean hasPendingFrame()
+  {
+    return this.frameTimer.isRunning();
+  }
+
+  public final void resetFrameTimer()
+  {
+    this.frameTimer.reset();
+  }
+
+  public final long getLastTime()
+  {
+    return this.lastTime;
+  }
+
+  /**
+   * Picks baseTime so that now minus baseTime equals lastTime, which keeps loop time continuous
+   * across gaps.
+   */
+  private void rebaseTime()
+  {
+    this.baseTime = (System.currentTimeMillis() - this.lastTime);
+  }
+
+  private void notifyListeners(int code)
+  {
+    int listenerCount = this.listeners != null ? this.listeners.size() : 0;
+    for (int i = 0; i < listenerCount; i++)
+    {
+      StateListener listener = (StateListener) this.listeners.elementAt(i);
+      listener.onStateChange(code);
+    }
+  }
+
+  public final void addListener(StateListener listener)
+  {
+    if (this.listeners == null)
+    {
+      this.listeners = new Vector();
+    }
+    this.listeners.addElement(listener);
+  }
+
+  /**
+   * Waits 100 ms, then starts. The start is skipped if the app is already visible.
+   */
+  public final void waitAndStart()
+  {
+    try
+    {
+      Thread.sleep(100L);
+    }
+    catch (Exception localException)
+    {
+    }
+    startRunning();
+  }
+
+  public final void onHide()
+  {
+    Logger.log("hideNotify()");
+    stopRunning();
+  }
+
+  /**
+   * Acts only on the hidden-to-visible change. Listeners get 1 before the thread starts.
+   */
+  private synchronized void startRunning()
+  {
+    if (!this.visible)
+    {
+      this.visible = true;
+      Logger.write("starting", Logger.INFO);
+      notifyListeners(1);
+      startThread();
+    }
+  }
+
+  /**
+   * Acts only on the visible-to-hidden change. Listeners get 0, then the loop is asked to stop
+   * after its current pass.
+   */
+  private synchronized void stopRunning()
+  {
+    if (this.visible)
+    {
+      this.visible = false;
+      Logger.log("stopping");
+      notifyListeners(0);
+      requestStop();
+    }
+  }
+
+  public final synchronized boolean isRunning()
+  {
+    return this.visible;
+  }
+
+  /**
+   * Draws every active, enabled element in list order. Holding the engine lock keeps this from
+   * overlapping start and stop changes.
+   */
+  public final void paintLayers(Graphics graphics)
+  {
+    synchronized (this)
+    {
+      Vector elements = AnimatedElement.snapshotAll();
+      int elementCount = elements == null ? 0 : elements.size();
+      for (int i = 0; i < elementCount; i++)
+      {
+        AnimatedElement element = (AnimatedElement) elements.elementAt(i);
+        if ((element.isActive()) && (element.isEnabled()))
+        {
+          try
+          {
+            element.draw(graphics);
+          }
+          catch (Throwable localThrowable)
+          {
+          }
+        }
+      }
+    }
+  }
+
+  public final void restoreWindow()
+  {
+    this.displayCanvas.setFullScreenMode(false);
+    updateScreenSize();
+  }
+
+  public final void updateScreenSize()
+  {
+    Widget.screenWidth = this.displayCanvas.getWidth();
+    Widget.screenHeight = this.displayCanvas.getHeight();
+
+    // Sizes are always stored in portrait, so width never exceeds height.
+    if (Widget.screenWidth > Widget.screenHeight)
+    {
+      int temp = Widget.screenHeight;
+      Widget.screenHeight = Widget.screenWidth;
+      Widget.screenWidth = temp;
+    }
+
+    // Example: a 320x240 canvas gives width 240, height 320, layerCount 120, margin 160, centerX
+    // -120, centerY -160.
+    Widget.layerCount = (Widget.screenWidth / 2);
+    Widget.margin = (Widget.screenHeight / 2);
+    Widget.centerY = (-Widget.screenHeight / 2);
+    Widget.centerX = (-Widget.screenWidth / 2);
+
+    Logger.log("Setting screen size: " + Widget.screenWidth + " * " + Widget.screenHeight);
+  }
+
+  public final void setHomescreen(Homescreen homescreen)
+  {
+    this.homescreen = homescreen;
+  }
+
+  public final boolean hasHomescreen()
+  {
+    if (this.homescreen != null)
+    {
+      return true;
+    }
+    return false;
+  }
+
+  public final Homescreen getHomescreen()
+  {
+    return this.homescreen;
+  }
+
+  /**
+   * Resets the frame timer and ignores any exception from the homescreen calls. The flag is stored
+   * in every case.
+   */
+  public final void setStandby(boolean standby)
+  {
+    this.frameTimer.reset();
+    try
+    {
+      if (!standby)
+      {
+        this.homescreen.enterStandby();
+      }
+      else
+      {
+        this.homescreen.leaveStandby();
+      }
+    }
+    catch (Exception localException)
+    {
+    }
+    this.standby = standby;
+  }
+
+  public final boolean isStandby()
+  {
+    return this.standby;
+  }
+
+  public static void flushCache()
+  {
+    ItemPool.getInstance().reset();
+  }
+
+  public static void dimLights()
+  {
+    DeviceControl.setLights(0, 100);
+  }
+}

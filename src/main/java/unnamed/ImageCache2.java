@@ -1,0 +1,341 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Image;
+
+/**
+ * Loads images into sprites. Requests wait in pendingRequests until setActive(true). Downloading
+ * items wait in readyItems until deliver. At most one ImageFetcher runs, held in activeTask.
+ * Fetched bytes are cached by URL.
+ */
+public final class ImageCache2 implements Disposable, DataCallback {
+  ResourceCache store = new ResourceCache();
+  ApListener listener = null;
+  private int state;
+  public static ImageCache2 instance;
+  private static ImageLoader loader;
+  private Vector pendingRequests;
+  private Vector readyItems;
+  ImageFetcher activeTask = null;
+  Object taskLock = new Object();
+  private Vector stateListeners = new Vector();
+
+  /**
+   * Throws until instance has been assigned. The constructor does not assign it.
+   */
+  public static ImageCache2 getInstance() {
+    if (instance == null) {
+      throw new RuntimeException("Image Cache not created!");
+    } else {
+      return instance;
+    }
+  }
+
+  public ImageCache2(ApListener listener) {
+    // The limit is 204800 = 200 × 1024.
+    this.store.setMaxSize(204800);
+    this.pendingRequests = new Vector();
+    this.readyItems = new Vector();
+    this.activeTask = null;
+    this.state = 0;
+    this.activeTask = null;
+    this.listener = listener;
+    DownloadManager.getInstance().enabled = false;
+  }
+
+  /**
+   * A sprite keeps at most one outstanding request. An earlier one is dropped from the loader
+   * queue, the active fetch, the pending list or the ready list before the new one is queued.
+   * Cached bytes go straight to the loader thread. Otherwise the request waits as pending and the
+   * listener is notified.
+   */
+  public final void requestImage(Sprite target, String url, Showable callback) {
+    Sprite t1 = target;
+    ImageCache2 self = this;
+    Sprite t2 = t1;
+    ImageCache2 self2 = this;
+    int taskCancelled = 0;
+    ImageFetcher running = null;
+    ImageLoader loader1 = getLoader();
+    Sprite t3 = t2;
+    ImageLoader loader2 = loader1;
+    // drop any earlier request for the same sprite
+    Vector queue;
+    synchronized (queue = loader1.queue) {
+      for (int index = 0; index < loader2.queue.size(); ++index) {
+        if (((RawDataItem) loader2.queue.elementAt(index)).target == t3) {
+          loader2.queue.removeElementAt(index);
+          break;
+        }
+      }
+    }
+
+    Object lock;
+    synchronized (lock = self2.taskLock) {
+      if (self2.activeTask != null && self2.activeTask.request.image == t2) {
+        running = self2.activeTask;
+        self2.activeTask = null;
+      }
+    }
+
+    // Released outside taskLock. The flag triggers a listener event further down.
+    if (running != null) {
+      running.release();
+      taskCancelled = 1;
+    }
+
+    Vector pending;
+    synchronized (pending = self.pendingRequests) {
+      for (int index = 0; index < self.pendingRequests.size(); ++index) {
+        if (((ListItem) self.pendingRequests.elementAt(index)).image == t2) {
+          self.pendingRequests.removeElementAt(index);
+          break;
+        }
+      }
+    }
+
+    label73:
+    {
+      Vector ready;
+      synchronized (ready = self2.readyItems) {
+        String removedName = null;
+        for (int index = 0; index < self2.readyItems.size(); ++index) {
+          ListItem item;
+          if ((item = (ListItem) self2.readyItems.elementAt(index)).image == t2) {
+            removedName = item.name;
+            self2.readyItems.removeElementAt(index);
+            break;
+          }
+        }
+
+        if (removedName == null) {
+          break label73;
+        }
+
+        // Unregister from DownloadManager only when no other ready item still waits on the same
+        // name. deliver fans one download out to every matching item.
+        int unreferenced = 1;
+        for (int j = 0; j < self2.readyItems.size(); ++j) {
+          if (((ListItem) self2.readyItems.elementAt(j)).name.equals(removedName)) {
+            unreferenced = 0;
+            break;
+          }
+        }
+
+        if (unreferenced != 0) {
+          DownloadManager.getInstance().removeListener(removedName, self2);
+          MemoryCounters.getInstance().recordBytes((int) TextUtil.takeBytes());
+          MemoryCounters counters = MemoryCounters.getInstance();
+          TextUtil.getBytesCount();
+          counters.report();
+        }
+      }
+
+      // Reached only when the sprite was found in readyItems. Otherwise the break skips the state
+      // update and the event.
+      self2.updateState();
+      if (taskCancelled != 0) {
+        self2.listener.onEvent(self2);
+      }
+    }
+
+    byte[] data;
+    if ((data = self.store.getData(url)) != null) {
+      ImageLoader loader3 = getLoader();
+      RawDataItem item = new RawDataItem(data, url, t1, callback);
+      ImageLoader loader4 = loader3;
+      Vector queue2;
+      synchronized (queue2 = loader3.queue) {
+        loader4.queue.addElement(item);
+      }
+
+      // The loader thread starts lazily on first use, and this method never clears the field.
+      if (loader4.loaderThread == null) {
+        loader4.loaderThread = new Thread(loader4);
+        loader4.loaderThread.start();
+      }
+
+    } else {
+      ListItem request = new ListItem(url, t1, callback);
+      Vector pending2;
+      synchronized (pending2 = self.pendingRequests) {
+        self.pendingRequests.addElement(request);
+      }
+
+      self.listener.onEvent(self);
+    }
+  }
+
+  /**
+   * Status 0 means success. Matching items are taken out under the lock, and images are decoded
+   * outside it. A decode failure marks this item and every later match as failed. The bytes are
+   * cached only once, and only after a successful decode.
+   */
+  public final void deliver(String url, byte[] data, int status) {
+    int ok = status == 0 ? 1 : 0;
+    Vector matches = new Vector();
+    int k;
+    synchronized (this.readyItems) {
+      // Walking backwards keeps removeElementAt from skipping elements. Matches therefore come out
+      // in reverse list order.
+      for (int j = this.readyItems.size() - 1; j >= 0; --j) {
+        ListItem item;
+        if ((item = (ListItem) this.readyItems.elementAt(j)).name.equals(url)) {
+          matches.addElement(item);
+          this.readyItems.removeElementAt(j);
+        }
+      }
+
+      k = 0;
+    }
+
+    while (k < matches.size()) {
+      ListItem item = (ListItem) matches.elementAt(k);
+      if (ok != 0) {
+        try {
+          Image image = Image.createImage(data, 0, data.length);
+          item.image.setImage(image);
+        } catch (Exception e) {
+          ok = 0;
+        }
+
+        if (k == 0 && ok != 0) {
+          this.store.put(url, data);
+        }
+      }
+
+      if (item.action != null) {
+        if (ok != 0) {
+          item.action.show();
+        } else {
+          item.action.hide();
+        }
+      }
+
+      ++k;
+    }
+
+    matches.removeAllElements();
+    this.updateState();
+    MemoryCounters.getInstance().recordBytes((int) TextUtil.takeBytes());
+    MemoryCounters counters = MemoryCounters.getInstance();
+    TextUtil.getBytesCount();
+    counters.report();
+  }
+
+  /**
+   * State 0 means idle: no ready items and no active fetch. Any other case is state 1.
+   */
+  final void updateState() {
+    int idle = 1;
+    synchronized (this.readyItems) {
+      if (!this.readyItems.isEmpty()) {
+        idle = 0;
+      }
+    }
+
+    if (idle != 0) {
+      synchronized (this.taskLock) {
+        idle = this.activeTask == null ? 1 : 0;
+      }
+    }
+
+    int newState = idle != 0 ? 0 : 1;
+    if (this.state != newState) {
+      this.state = newState;
+      synchronized (this.stateListeners) {
+        for (int k = 0; k < this.stateListeners.size(); ++k) {
+          this.stateListeners.elementAt(k);
+        }
+
+      }
+    }
+  }
+
+  /**
+   * false drops every pending request. true resolves each one. If an item with the same size and
+   * name is already ready, it joins that download. A positive-size ".jpg" goes to the fetcher when
+   * none is running. Anything else is downloaded through DownloadManager.
+   */
+  public final void setActive(boolean active) {
+    if (!active) {
+      synchronized (this.pendingRequests) {
+        this.pendingRequests.removeAllElements();
+      }
+
+    } else {
+      synchronized (this.pendingRequests) {
+        synchronized (this.readyItems) {
+          int size = this.pendingRequests.size();
+
+          for (int i = 0; i < size; ++i) {
+            ListItem item = (ListItem) this.pendingRequests.elementAt(i);
+            int found = 0;
+            for (int j = 0; j < this.readyItems.size(); ++j) {
+              ListItem other;
+              if ((other = (ListItem) this.readyItems.elementAt(j)).width == item.width && other.height == item.height && other.name.equals(item.name)) {
+                found = 1;
+                break;
+              }
+            }
+
+            if (found != 0) {
+              this.readyItems.addElement(item);
+              this.pendingRequests.removeElement(item);
+            } else if (item.width > 0 && item.height > 0 && item.name.endsWith(".jpg")) {
+              // Only one fetcher at a time. Others stay pending until a later call.
+              synchronized (this.taskLock) {
+                if (this.activeTask == null) {
+                  this.pendingRequests.removeElement(item);
+                  this.activeTask = new ImageFetcher(this, item);
+                  ImageFetcher fetcher;
+                  (fetcher = this.activeTask).worker = new Thread(fetcher);
+                  fetcher.worker.start();
+                }
+              }
+            } else {
+              this.pendingRequests.removeElement(item);
+              this.readyItems.addElement(item);
+              DownloadManager.getInstance().download(item.name, this);
+            }
+          }
+        }
+      }
+
+      this.updateState();
+    }
+  }
+
+  private static ImageLoader getLoader() {
+    if (loader == null) {
+      // Throws the "not created" exception when there is no cache instance.
+      getInstance().getClass();
+      loader = new ImageLoader();
+    }
+
+    return loader;
+  }
+
+  /**
+   * A finish from a task that is no longer the active one counts as failed, so its action is left
+   * untouched.
+   */
+  static void finishTask(ImageCache2 cache, ListItem item, boolean ok) {
+    ImageCache2 self = cache;
+    synchronized (cache.taskLock) {
+      if (self.activeTask.request == item) {
+        self.activeTask = null;
+      } else {
+        ok = false;
+      }
+    }
+
+    if (ok && item.action != null) {
+      item.action.hide();
+    }
+
+    self.updateState();
+    self.listener.onEvent(self);
+  }
+}

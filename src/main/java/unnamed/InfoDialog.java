@@ -1,0 +1,36 @@
+package unnamed;
+
+import javax.microedition.lcdui.Image;
+
+public final class InfoDialog extends WidgetGroup
+{
+    private static final Image launcherIcon;
+
+    static {
+        launcherIcon = TextUtil.loadImage("/launcher_icon_32x32.png");
+    }
+
+    public InfoDialog() {
+        // Default dialog: 105 high, icon at y -40.
+        this.layoutDialog(219, 105, -40);
+    }
+
+    public InfoDialog(final int height, final int iconY) {
+        this.layoutDialog(219, height, iconY);
+    }
+
+    private void layoutDialog(final int width, final int height, final int iconY) {
+        // Uses the "DialogFrame" resource from the context, or null when no context exists.
+        final TileGrid tileGrid = new TileGrid((ListEntry)((ContextHolder.context == null) ? null : ContextHolder.context.resources.get("DialogFrame")));
+        tileGrid.frameWidth = 219;
+        tileGrid.layoutDirty = true;
+        tileGrid.frameHeight = height;
+        tileGrid.layoutDirty = true;
+        this.addChild(tileGrid);
+        final Sprite sprite = new Sprite(InfoDialog.launcherIcon);
+        this.addChild(sprite);
+        sprite.anchorFlags = 20;
+        // Values are 8-bit fixed point; -30464 is -119 << 8.
+        sprite.setSize(-30464, iconY << 8);
+    }
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+import java.util.Vector;
+
+public final class ItemList extends AbstractTable
+{
+
+  public Vector items = new Vector();
+  /**
+   * Throws when index is outside the list.
+   */
+  public MediaInfo getItem(int index)
+  {
+    return (MediaInfo)items.elementAt(index);
+  }
+}

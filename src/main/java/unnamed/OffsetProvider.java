@@ -1,0 +1,15 @@
+package unnamed;
+
+public interface OffsetProvider
+{
+
+    /**
+     * Returns an offset in 8-bit fixed point; ScrollPanel shifts it right by 8.
+     */
+    int measure(final Controllable2 controllable);
+
+    /**
+     * Called on the content group whenever a non-null provider is set.
+     */
+    void apply(final Widget widget);
+}

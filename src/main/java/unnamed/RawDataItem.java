@@ -1,0 +1,14 @@
+package unnamed;
+
+/**
+ * A list item that also holds a byte array, stored by reference.
+ */
+final class RawDataItem extends ListItem {
+    byte[] data;
+
+    public RawDataItem(byte[] data, String name, Sprite background,
+            Showable photo) {
+        super(name, background, photo);
+        this.data = data;
+    }
+}

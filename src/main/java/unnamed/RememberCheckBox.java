@@ -1,0 +1,56 @@
+package unnamed;
+
+import javax.microedition.lcdui.Image;
+
+/**
+ * A box icon, a check mark that shows only when checked, and a label, stacked around a shared
+ * centre.
+ */
+public final class RememberCheckBox extends WidgetGroup {
+  private static final Image rememberIcon = TextUtil.loadImage("/remember_square.png");
+  private static final Image rememberLineIcon;
+  private Sprite checkBox;
+  private Sprite checkMark;
+  private StyledText label;
+  private boolean checked;
+
+  public RememberCheckBox(String text) {
+    this.label = new StyledText(text, GameConfig.plainFont, GameConfig.defaultPlainFont, 0);
+    this.checkBox = new Sprite(rememberIcon);
+    this.checkMark = new Sprite(rememberLineIcon);
+    // total is the box height plus a 6-pixel gap plus the label height. Example: box 20 and label
+    // 14 give 40. The box sits at -20, the mark at -10 (centred on the box) and the label at +20,
+    // all shifted into 8-bit fixed point.
+    int total = this.checkBox.getContentHeight() + 6 + this.label.getContentHeight();
+    this.checkBox.anchor = 6;
+    this.checkBox.setSize(-(total / 2 << 8), 0);
+    this.checkMark.anchor = 3;
+    this.checkMark.setSize(-total / 2 + this.checkBox.getContentHeight() / 2 << 8, 0);
+    this.label.anchor = 10;
+    this.label.setSize(total / 2 << 8, 0);
+    this.checked = false;
+    this.checkMark.setEnabled(false);
+    this.addChild(this.label);
+    this.addChild(this.checkBox);
+    this.addChild(this.checkMark);
+  }
+
+  public final void setChecked(boolean checked) {
+    if (this.checked != checked) {
+      this.checked = checked;
+      this.checkMark.setEnabled(this.checked);
+    }
+
+  }
+
+  /**
+   * Returns whether the box is checked.
+   */
+  public final boolean listDescendants() {
+    return checked;
+  }
+
+  static {
+    rememberLineIcon = TextUtil.loadImage("/remember_square_line.png");
+  }
+}

@@ -1,0 +1,42 @@
+package unnamed;
+
+final class ResetSettingsAction extends AnimatedTask
+{
+  private final GameListScreen screen;
+
+  /**
+   * Runs from the given start value down to 0.
+   */
+  ResetSettingsAction(GameListScreen screen, int duration)
+  {
+    super(duration, 0, 100, 0);
+    this.screen = screen;
+  }
+
+  /**
+   * Every step pushes the same value to the title, the icons, the page counter and all item slots.
+   */
+  public final void onStep()
+  {
+    screen.requestId = this.frameDelays[0];
+    GameListScreen.applyValue(this.screen, this.screen.titleText, this.screen.requestId);
+    GameListScreen.applyValue(this.screen, this.screen.indexIcon, this.screen.requestId);
+    GameListScreen.applyValue(this.screen, this.screen.bottomIcon, this.screen.requestId);
+    GameListScreen.applyValue(this.screen, this.screen.pageCounter, this.screen.requestId);
+    GameListScreen.applyValue(this.screen, this.screen.topIcon, this.screen.requestId);
+    for (int i = 0; i < this.screen.itemSlots.size(); i++)
+    {
+      Cell itemSlot = (Cell) this.screen.itemSlots.elementAt(i);
+      GameListScreen.applyValue(this.screen, itemSlot.target, this.screen.requestId);
+    }
+  }
+
+  /**
+   * Clearing ignoreResults lets the screen accept results again once the task has ended.
+   */
+  public final void onFinish()
+  {
+    this.screen.pendingTask = null;
+    this.screen.ignoreResults = false;
+  }
+}

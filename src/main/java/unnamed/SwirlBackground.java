@@ -1,0 +1,84 @@
+package unnamed;
+
+import javax.microedition.lcdui.Image;
+
+public final class SwirlBackground extends AnimatedElement implements ImageCallback
+{
+    public TintedPanel swirlEffect;
+    public Sprite background;
+
+    public SwirlBackground()
+    {
+        // Positions are shifted left by 8, so the centre coordinates are given as <<8 values.
+        visible = true;
+        setPosition(Widget.centerX << 8, Widget.centerY << 8);
+        setVisible(false);
+        setPriority(-5000);
+    }
+
+    public final void onActivate()
+    {
+        // The theme image and tint layers are added only when transparency is supported and the
+        // theme background is visible. Otherwise only the swirl is added.
+        if(HomescreenController.getInstance().supportsTransparency && ThemeBackground.getInstance().isVisible())
+        {
+            swirlEffect = new TintedPanel(0);
+            swirlEffect.setEnabled(false);
+            swirlEffect.depth = 20;
+            addChild(swirlEffect);
+            background = new Sprite(null);
+            applyImage(ThemeBackground.getInstance().getImage());
+            background.setEnabled(false);
+            addChild(background);
+            // Registers this as owner so that onImage receives later theme images.
+            ThemeBackground.getInstance().setOwner(this);
+        }
+        Sprite swirl = new Sprite(TextUtil.loadImage("/bg_swirl.png"));
+        swirl.depth = 6;
+        swirl.setSizeAndDepth(0, 48128, 0);
+        addChild(swirl);
+    }
+
+    public final void onStop()
+    {
+        removeAllChildren(true);
+    }
+
+    public final void draw(KeyState keystate)
+    {
+    }
+
+    public final void onImage(Image img)
+    {
+        applyImage(img);
+    }
+
+    private void applyImage(Image img)
+    {
+        if(background != null)
+        {
+            background.setImage(img);
+            background.depth = 20;
+            if(img != null)
+            {
+                int yOffset = 0;
+                int xOffset = 0;
+                if(img.getHeight() < Widget.screenHeight)
+                {
+                    // Shifting by 7 gives half the gap in the <<8 scale, which centres a smaller
+                    // image. Vertically 6 pixels are added: screen 320 and image 300 give 13<<8.
+                    yOffset = (Widget.screenHeight + 6 - img.getHeight()) << 7;
+                }
+                if(img.getWidth() < Widget.screenWidth)
+                {
+                    xOffset = (Widget.screenWidth - img.getWidth()) << 7;
+                }
+                background.setPosition(xOffset, yOffset);
+            }
+        }
+        if(swirlEffect != null)
+        {
+            swirlEffect.color = ThemeBackground.getInstance().getMenuHeight(BaseMidlet.instance.display);
+        }
+    }
+}

@@ -1,0 +1,50 @@
+package unnamed;
+
+/**
+ * Base class of events run by the task scheduler.
+ */
+public abstract class TimedEvent {
+	
+	public boolean finished;
+
+	public boolean removed;
+
+	public int[] frameDelays;
+	
+	int[] ticks;
+	boolean cancelled;
+
+	boolean paused;
+
+	boolean started;
+	
+	boolean repeating;
+
+	/** Time at which the event is due */
+	long dueTime;
+	
+	long period;
+
+	/** Fires this event */
+	public abstract void fire();
+	
+	public void onStop() {
+	}
+	
+	public void onStart() {
+	}
+	
+	public void onTime(long now) {
+	}
+	
+	void checkDue(long now) {
+	}
+	
+	/**
+	 * By default the event fires on every dispatch; PeriodicEvent overrides this to fire only
+	 * after a period has elapsed.
+	 */
+	void dispatch() {
+		fire();
+	}
+}

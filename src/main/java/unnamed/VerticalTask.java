@@ -1,0 +1,30 @@
+package unnamed;
+
+final class VerticalTask extends AnimatedTask {
+
+    private final Actor scroller;
+
+    VerticalTask(Actor scroller, int start, int end) {
+        super(start, end, 300, 1);
+        this.scroller = scroller;
+    }
+
+
+    /**
+     * Each frame moves the scroller to the current tween value on y and keeps targetX.
+     */
+    public final void fire() {
+        scroller.moveTo(scroller.targetX, frameDelays[0]);
+    }
+
+    /**
+     * Switches vertical mode on and shows the scroller.
+     */
+    public final void onStart() {
+        scroller.setVerticalMode(true);
+        scroller.onShow();
+        scroller.horizontalTween = null;
+    }
+
+
+}
