@@ -135,15 +135,15 @@ public final class AccelerometerSensor implements DataListener {
 			int rawZ = 0;
 			if (dataSet.length > 0) {
 				// Channels 0, 1 and 2 are read as X, Y and Z; a missing channel reads as 0.
-				rawX = HttpRequest.combineValues(dataSet[0].getIntValues());
+				rawX = HttpRequest.average(dataSet[0].getIntValues());
 			}
 
 			if (dataSet.length > 1) {
-				rawY = HttpRequest.combineValues(dataSet[1].getIntValues());
+				rawY = HttpRequest.average(dataSet[1].getIntValues());
 			}
 
 			if (dataSet.length > 2) {
-				rawZ = HttpRequest.combineValues(dataSet[2].getIntValues());
+				rawZ = HttpRequest.average(dataSet[2].getIntValues());
 			}
 
 			synchronized (dataLock) {

@@ -50,7 +50,7 @@ public abstract class Actor extends AnimatedElement {
                 this.moveVertical(true);
                 break;
             case 4:
-                this.setPosition(this.m, this.n);
+                this.setPosition(this.x, this.y);
                 this.setEnabled(true);
                 this.setVisible(true);
                 this.onShow();
@@ -64,10 +64,10 @@ public abstract class Actor extends AnimatedElement {
         // The new slide then starts from the rest point, not from mid-flight.
         if (this.verticalTween != null) {
             this.verticalTween.removed = true;
-            this.setPosition(this.x2, this.n);
+            this.setPosition(this.x2, this.y);
         }
 
-        this.x2 = this.m;
+        this.x2 = this.x;
         if (enter) {
             // For example, screenWidth 240 gives an offset of 61440, one full screen to the left.
             targetY = this.x2 - (Widget.screenWidth << 8);
@@ -77,7 +77,7 @@ public abstract class Actor extends AnimatedElement {
 
         // The actor is placed off-screen before it is enabled, so it never shows a frame at its
         // resting spot.
-        this.setPosition(targetY, this.n);
+        this.setPosition(targetY, this.y);
         this.setEnabled(true);
         this.verticalTween = new ResetTask(this, targetY, this.x2);
         this.getTimeline().addTask(this.verticalTween);
@@ -87,17 +87,17 @@ public abstract class Actor extends AnimatedElement {
         int targetY;
         if (this.horizontalTween != null) {
             this.horizontalTween.removed = true;
-            this.setPosition(this.m, this.y2);
+            this.setPosition(this.x, this.y2);
         }
 
-        this.y2 = this.n;
+        this.y2 = this.y;
         if (enter) {
             targetY = this.y2 - (Widget.screenHeight << 8);
         } else {
             targetY = this.y2 + (Widget.screenHeight << 8);
         }
 
-        this.setPosition(this.m, targetY);
+        this.setPosition(this.x, targetY);
         this.setEnabled(true);
         this.horizontalTween = new VerticalTask(this, targetY, this.y2);
         this.getTimeline().addTask(this.horizontalTween);
@@ -133,7 +133,7 @@ public abstract class Actor extends AnimatedElement {
             case 10:
                 this.setVisible(false);
                 this.setEnabled(false);
-                this.setPosition(this.m, this.n);
+                this.setPosition(this.x, this.y);
                 this.onHide();
         }
     }
@@ -142,11 +142,11 @@ public abstract class Actor extends AnimatedElement {
         int targetX;
         if (this.verticalTween != null) {
             this.verticalTween.removed = true;
-            this.setPosition(this.x2, this.n);
+            this.setPosition(this.x2, this.y);
         }
 
         this.setVisible(false);
-        this.x2 = this.m;
+        this.x2 = this.x;
         if (left) {
             targetX = this.x2 + (Widget.screenWidth << 8);
         } else {
@@ -166,10 +166,10 @@ public abstract class Actor extends AnimatedElement {
         this.setVisible(false);
         if (this.horizontalTween != null) {
             this.horizontalTween.removed = true;
-            this.setPosition(this.m, this.y2);
+            this.setPosition(this.x, this.y2);
         }
 
-        this.y2 = this.n;
+        this.y2 = this.y;
         if (up) {
             targetY = this.y2 + (Widget.screenHeight << 8);
         } else {
@@ -185,7 +185,7 @@ public abstract class Actor extends AnimatedElement {
 
     public final void setPaused(boolean paused) {
         synchronized (this) {
-            this.paused = true;
+            this.paused = paused;
         }
     }
 

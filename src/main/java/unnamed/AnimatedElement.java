@@ -95,7 +95,7 @@ public abstract class AnimatedElement extends PaintableLayer {
                 oldList.insertElementAt(this, currentPriority);
             }
         }
-        setState(super.state);
+        setState(super.scrollState);
         onActivate();
         return this;
     }
@@ -132,7 +132,7 @@ public abstract class AnimatedElement extends PaintableLayer {
         // update timeline with game time
         getTimeline().update(GameEngine.getInstance().getLastTime());
         if (mode != 0) {
-            ScrollState state = super.state;
+            ScrollState state = super.scrollState;
             long currentTime = GameEngine.getInstance().getLastTime();
             long alignedTime = currentTime - currentTime % 20L;
             long deltaTime = alignedTime - state.lastTime;
@@ -221,6 +221,10 @@ public abstract class AnimatedElement extends PaintableLayer {
         return timeline;
     }
 
+    public final void setState(ScrollState state) {
+        this.scrollState = state;
+    }
+
 
     /**
      * Inserts before the first element with strictly greater priority, so equal priorities keep
@@ -243,5 +247,5 @@ public abstract class AnimatedElement extends PaintableLayer {
 
     public abstract void onActivate();
 
-    public abstract void draw(Event event);
+    public abstract void draw(KeyState event);
 }

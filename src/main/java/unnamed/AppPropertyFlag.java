@@ -34,7 +34,7 @@ public final class AppPropertyFlag extends PersistentFlag {
 
 			// Only exactly "1" or "0" counts. Values such as "true" or " 1", an empty value and a
 			// missing property all give the default.
-			if ((value = MidletHolder.midlet.getAppProperty(propertyName)) != null && value.length() > 0) {
+			if ((value = BaseMidlet.instance.getAppProperty(propertyName)) != null && value.length() > 0) {
 				if (value.equals("1")) {
 					return true;
 				} else if (value.equals("0")) {

@@ -16,7 +16,7 @@ final class ApplySettingsAction extends AnimatedTask
   /**
    * Every step pushes the same value to the title, the icons, the page counter and all item slots.
    */
-  public final void onStep()
+  public final void fire()
   {
     screen.requestId = this.frameDelays[0];
     GameListScreen.applyValue(this.screen, this.screen.titleText, this.screen.requestId);
@@ -34,7 +34,7 @@ final class ApplySettingsAction extends AnimatedTask
   /**
    * Clearing ignoreResults lets the screen accept results again once the task has ended.
    */
-  public final void onFinish()
+  public final void onStart()
   {
     this.screen.pendingTask = null;
     this.screen.ignoreResults = false;

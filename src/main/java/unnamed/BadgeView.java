@@ -18,10 +18,10 @@ public final class BadgeView extends WidgetGroup {
     if (id.length() == 0) {
       return;
     }
-    image = new Sprite(ImageLoader.loadImage(id));
+    image = new Sprite(TextUtil.loadImage(id));
     if (image != null) {
       // Scale factors are shifted left by 8, so 2 becomes 512 and 1 becomes 256.
-      image.setScale(scaleX << 8, scaleY << 8);
+      image.setSize(scaleX << 8, scaleY << 8);
       addChild(image);
     }
   }

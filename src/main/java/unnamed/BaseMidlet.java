@@ -4,6 +4,7 @@ import com.sonyericsson.homescreen.Homescreen;
 import com.sonyericsson.homescreen.HomescreenMIDlet;
 
 import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDletStateChangeException;
 
 /**
  * Holds the single midlet in static fields so other classes can reach it.
@@ -17,7 +18,6 @@ public abstract class BaseMidlet extends HomescreenMIDlet {
 
     public BaseMidlet() {
         instance = this;
-        MidletHolder.midlet = this;
         display = Display.getDisplay(this);
     }
 
@@ -29,7 +29,7 @@ public abstract class BaseMidlet extends HomescreenMIDlet {
      * Setup runs once even if startApp is called again after a pause. The canvas is made current
      * on every call.
      */
-    public void startApp() {
+    protected void startApp() {
         if (!started) {
             started = true;
             sceneManager = GameEngine.getInstance();
@@ -47,7 +47,7 @@ public abstract class BaseMidlet extends HomescreenMIDlet {
     /**
      * onDestroy runs while the display is still set, and the static instance is then cleared.
      */
-    public void destroyApp(boolean unconditional) {
+    protected void destroyApp(boolean unconditional) throws MIDletStateChangeException {
         onDestroy();
         started = false;
         display.setCurrent(null);

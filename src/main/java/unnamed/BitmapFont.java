@@ -97,7 +97,7 @@ public final class BitmapFont implements TextMetrics {
 						ptr += 2;
 						final int glidx = (unsignedByte(cidx[ptr]) | (unsignedByte(cidx[ptr + 1]) << 16) | (unsignedByte(cidx[ptr + 2]) << 8));
 						ptr += 3;
-						final ScreenRegen glyph = new ScreenRegen(this, height, glidx, posn);
+						final ScreenRegion glyph = new ScreenRegion(this, height, glidx, posn);
 						glyphs.put(new Character((char) code), glyph);
 						posn += glyph.area();
 					}
@@ -134,23 +134,23 @@ public final class BitmapFont implements TextMetrics {
 		return baseline;
 	}
 
-	private ScreenRegen getGlyph(final char ch) {
+	private ScreenRegion getGlyph(final char ch) {
 		if (glyphs == null) {
 			return null;
 		}
-		ScreenRegen glyph = (ScreenRegen) glyphs.get(new Character(ch));
+		ScreenRegion glyph = (ScreenRegion) glyphs.get(new Character(ch));
 		if (glyph == null) {
-			glyph = (ScreenRegen) glyphs.get(defaultChar);
+			glyph = (ScreenRegion) glyphs.get(defaultChar);
 		}
 		return glyph;
 	}
 
 	private int getAdvance(final char ch) {
-		final ScreenRegen glyph = getGlyph(ch);
+		final ScreenRegion glyph = getGlyph(ch);
 		if (glyph == null) {
 			return 0;
 		} else {
-			return glyph.right;
+			return glyph.sourceWidth;
 		}
 	}
 
@@ -193,7 +193,7 @@ public final class BitmapFont implements TextMetrics {
 		return true;
 	}
 
-	private void drawGlyph(final ScreenRegen gdata, final int col, final int[] buf, int ofs, final int x_org, final int y_org) {
+	private void drawGlyph(final ScreenRegion gdata, final int col, final int[] buf, int ofs, final int x_org, final int y_org) {
 		int byte_pos = gdata.index / 8;
 		int mask = 1 << (7 - (gdata.index % 8));
 		final int skip = y_org - gdata.width;
@@ -227,11 +227,11 @@ public final class BitmapFont implements TextMetrics {
 		final int ac = g.getClipX();
 		final int cargb = g.getColor() | 0xff000000;
 		for (int i = 0; (i < len) && (x <= cd); i++) {
-			final ScreenRegen gdata = getGlyph(text.charAt(i));
+			final ScreenRegion gdata = getGlyph(text.charAt(i));
 			if (gdata == null) {
 				continue;
 			}
-			final int adv = gdata.right;
+			final int adv = gdata.sourceWidth;
 			if ((x + adv <= ac) || (gdata.index < 0)) {
 				x += adv;
 				continue;
@@ -255,12 +255,12 @@ public final class BitmapFont implements TextMetrics {
 		int x = x0;
 		final int y = y0;
 		for (int i = 0; i < len; i++) {
-			final ScreenRegen gdata = getGlyph(text.charAt(i));
+			final ScreenRegion gdata = getGlyph(text.charAt(i));
 			if (gdata == null) {
 				continue;
 			}
 			drawGlyph(gdata, col, prgb, x + gdata.left, y + gdata.top, width);
-			x += gdata.right;
+			x += gdata.sourceWidth;
 		}
 	}
 

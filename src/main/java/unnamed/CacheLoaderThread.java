@@ -32,7 +32,7 @@ final class CacheLoaderThread extends Thread {
 
 					// Cached and local resources are loaded here, the rest
 					// over the network
-					boolean isCached = cache.tableOfContents.hasRecord(url)
+					boolean isCached = cache.tableOfContents.containsKey(url)
 						|| cache.entries.containsKey(url);
 
 					// Cached or non-http requests are loaded by this thread through active; the

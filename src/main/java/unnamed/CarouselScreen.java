@@ -40,7 +40,7 @@ public final class CarouselScreen extends Actor
      */
     private boolean refreshPending = false;
     /**
-     * Stays true from onEnter until tick has swapped in the new list, so only one RefreshThread
+     * Stays true from onEnter until tick has swapped in the new list, so only one load thread
      * runs at a time.
      */
     private boolean loading = false;
@@ -215,7 +215,7 @@ public final class CarouselScreen extends Actor
             lastRefreshTime = GameEngine.getInstance().getLastTime();
             loading = true;
             progressBar.setEnabled(true);
-            RefreshThread refreshThread = new RefreshThread(this);
+            CarouselLoadThread refreshThread = new CarouselLoadThread(this);
             refreshThread.start();
         }
     }
@@ -332,7 +332,6 @@ public final class CarouselScreen extends Actor
         }
     }
 
-    @Override
     public final boolean isActive2() {
         return active3;
     }
@@ -342,7 +341,6 @@ public final class CarouselScreen extends Actor
      * only when becoming active with update true. On deactivation the entry chosen at load time is
      * selected again.
      */
-    @Override
     public final void setActive(boolean active, boolean update) {
         if (active != active3) {
             active3 = active;
@@ -373,10 +371,10 @@ public final class CarouselScreen extends Actor
     private void moveHorizontal(boolean active) {
         if (backgroundImage != null) {
             // Display only if there are elements
-            backgroundImage.setVisible(!empty && active);
+            backgroundImage.setEnabled(!empty && active);
         }
         if (titleImage != null) {
-            titleImage.setVisible(active);
+            titleImage.setEnabled(active);
         }
         if (list != null) {
             list.setAlpha(active ? 255 : 128);
@@ -391,7 +389,7 @@ public final class CarouselScreen extends Actor
                         if (ap.hideWhenCentered && ap.bottomFrame != null) {
                             ap.bottomFrame.setEnabled(true);
                         } else if (!ap.hideWhenCentered && ap.bottomFrame != null) {
-                            ap.updateScroll();
+                            ap.refresh();
                         }
                     }
                 }
@@ -426,17 +424,17 @@ public final class CarouselScreen extends Actor
         widget.setWrapLimit(3);
         widget.startScroll();
         titleImage = new Sprite(widget.getImage());
-        titleImage.anchor = 33;
-        titleImage.setLocation(0, 30 * 256);
-        titleImage.setVisible(active3);
+        titleImage.anchorFlags = 33;
+        titleImage.setPosition(0, 30 * 256);
+        titleImage.setEnabled(active3);
 
         addChild(titleImage);
 
         titleEffect = new AlphaImage(titleImage.getCurrentImage());
-        titleImage.effect = titleEffect;
+        titleImage.drawable = titleEffect;
 
         // Start the animated title fade in
-        getTimeline().schedule(new TitleFadeIn(titleEffect));
+        getTimeline().addTask(new FadeInTask(titleEffect));
     }
 
     /**
@@ -446,7 +444,7 @@ public final class CarouselScreen extends Actor
     private void clearTitle() {
         if (titleEffect != null) {
             // Start the animated title fade out
-            getTimeline().schedule(new TitleFadeOut(titleEffect, this, titleImage));
+            getTimeline().addTask(new FadeOutAndRemoveTask(titleEffect, this, titleImage));
         } else if (titleImage != null) {
             removeChild(titleImage);
         }
@@ -473,7 +471,7 @@ public final class CarouselScreen extends Actor
             if (backgroundImage == null) {
                 backgroundImage = new Sprite(TextUtil.loadImage("/iconBG.png"));
                 backgroundImage.setPosition(0, 55 * 256);
-                backgroundImage.setVisible(active3);
+                backgroundImage.setEnabled(active3);
                 addChild(backgroundImage);
             }
 
@@ -538,7 +536,7 @@ public final class CarouselScreen extends Actor
             if (shouldScroll) {
                 lastCheckTime = GameEngine.getInstance().getLastTime();
                 if (list != null) {
-                    scrollTask = getTimeline().schedule(new ScrollTask(this, list));
+                    scrollTask = getTimeline().addTask(new CarouselStepTask(this, list));
                 }
             }
         }
@@ -673,7 +671,7 @@ public final class CarouselScreen extends Actor
             for (int i = 0; i < vector2.size(); i++) {
                 Controllable2 applicationPanel = (Controllable2) vector2.elementAt(i);
                 // Each panel is attached to the screen before it is added to the carousel.
-                applicationPanel.attach(screen);
+                applicationPanel.setListener(screen);
                 carousel.addItem(applicationPanel);
             }
             return carousel;

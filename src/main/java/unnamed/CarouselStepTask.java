@@ -25,7 +25,7 @@ final class CarouselStepTask extends PeriodicEvent {
                 ++this.step;
             }
 
-            CarouselItem item;
+            Controllable2 item;
             ScrollPanel panel;
             if ((item = this.carousel.getRelativeItem(this.step)) instanceof ScrollPanel) {
                 panel = (ScrollPanel) item;
@@ -35,5 +35,12 @@ final class CarouselStepTask extends PeriodicEvent {
         }
 
         ++this.step;
+    }
+
+    /**
+     * Flags the task removed; the scheduler drops it on its next run.
+     */
+    private void cancel() {
+        this.removed = true;
     }
 }

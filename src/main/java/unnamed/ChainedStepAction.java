@@ -1,6 +1,6 @@
 package unnamed;
 
-final class ChainedStepAction extends ScrollAction
+final class ChainedStepAction extends ScrollSpeedTask
 {
   private final DelayedChainAction parent;
 
@@ -11,13 +11,13 @@ final class ChainedStepAction extends ScrollAction
   }
 
   /**
-   * Last stage of the chain: queues a plain ScrollAction with 1 and 40 on the same timeline.
+   * Last stage of the chain: queues a plain ScrollSpeedTask with 1 and 40 on the same timeline.
    */
-  public final void onFinish()
+  public final void onStart()
   {
-    super.onFinish();
-    EventScheduler eventScheduler = this.parent.element.getTimeline();
-    ScrollAction action = new ScrollAction(this.parent.panel, 1, 40);
-    eventScheduler.add(action);
+    super.onStart();
+    TaskScheduler eventScheduler = this.parent.element.getTimeline();
+    ScrollSpeedTask action = new ScrollSpeedTask(this.parent.panel, 1, 40);
+    eventScheduler.addTask(action);
   }
 }

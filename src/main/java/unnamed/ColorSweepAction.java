@@ -14,7 +14,7 @@ final class ColorSweepAction extends AnimatedTask
    * Each step stores the current value in owner.requestId and applies it to the page counter and
    * every item slot.
    */
-  public final void onStep()
+  public final void fire()
   {
     task.owner.requestId = frameDelays[0];
     GameListScreen.applyValue(this.task.owner, this.task.owner.pageCounter, this.task.owner.requestId);
@@ -28,7 +28,7 @@ final class ColorSweepAction extends AnimatedTask
   /**
    * Clears pendingTask before extendDelay runs.
    */
-  public final void onFinish()
+  public final void onStart()
   {
     this.task.owner.pendingTask = null;
     this.task.owner.extendDelay();

@@ -47,7 +47,7 @@ public final class CommandMenu extends Actor implements CommandListener
             ((WidgetGroup) (this)).addChild(new InfoDialog(211, -93));
         }
         ((WidgetGroup) (this)).addChild(list);
-        list.depth = 20;
+        list.anchorFlags = 20;
         // The addition happens before the shift, so the whole coordinate is in <<8 units.
         list.setPosition(45 + Widget.centerX << 8, (flag ? 99 : 46) + Widget.centerY << 8);
     }

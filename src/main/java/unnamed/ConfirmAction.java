@@ -10,7 +10,7 @@ final class ConfirmAction extends AnimatedTask
     this.screen = screen;
   }
 
-  public final void onStep()
+  public final void fire()
   {
     screen.requestId = this.frameDelays[0];
     GameListScreen.applyValue(this.screen, this.screen.pageCounter, this.screen.requestId);
@@ -25,11 +25,11 @@ final class ConfirmAction extends AnimatedTask
    * Lays out the current page, then schedules a RefreshTask with the last requestId and keeps it
    * as pendingTask.
    */
-  public final void onFinish()
+  public final void onStart()
   {
     this.screen.layoutItems(this.screen.pageIndex);
-    EventScheduler eventScheduler = ((AnimatedElement) this.screen).getTimeline();
+    TaskScheduler eventScheduler = ((AnimatedElement) this.screen).getTimeline();
     RefreshTask task = new RefreshTask(this, this.screen.requestId);
-    this.screen.pendingTask = eventScheduler.add(task);
+    this.screen.pendingTask = eventScheduler.addTask(task);
   }
 }

@@ -9,7 +9,7 @@ public interface Controllable2
 
     void setPosition(int rawScrollY, int row);
 
-    int getContentWidth();
+    int getX();
 
     void refresh();
 
@@ -21,7 +21,7 @@ public interface Controllable2
 
     void setOffsetProvider(OffsetProvider offsetprovider);
 
-    void setListener(PageListener pagelistener);
+    void setListener(ResultCallback2 pagelistener);
 
     void setOpacity(int opacity);
 }

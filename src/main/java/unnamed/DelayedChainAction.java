@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class DelayedChainAction extends ScrollAction
+public final class DelayedChainAction extends ScrollSpeedTask
 {
   final AnimatedElement element;
   final ScrollPanel panel;
@@ -16,10 +16,10 @@ public final class DelayedChainAction extends ScrollAction
    * On finish, queues a ChainedStepAction on the element's timeline, so the scroll continues in a
    * further stage.
    */
-  public final void onFinish()
+  public final void onStart()
   {
-    super.onFinish();
-    EventScheduler eventScheduler = this.element.getTimeline();
-    eventScheduler.add(new ChainedStepAction(this));
+    super.onStart();
+    TaskScheduler eventScheduler = this.element.getTimeline();
+    eventScheduler.addTask(new ChainedStepAction(this));
   }
 }

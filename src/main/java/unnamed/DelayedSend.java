@@ -12,14 +12,14 @@ final class DelayedSend extends AnimatedTask {
    }
 
    public final void fire() {
-      ((AlphaImage)this.owner.labelPanel.image).setAlpha(this.offset[0]);
+      ((AlphaImage)this.owner.labelPanel.drawable).setAlpha(this.frameDelays[0]);
    }
 
    /**
-    * Redraws the panel and applies the owner's opacity first.
+    * Once faded out, the panel is hidden and its alpha set back to the owner's opacity.
     */
    public final void onStart() {
-      this.owner.labelPanel.refresh();
-      ((AlphaImage)this.owner.labelPanel.image).setAlpha(this.owner.opacity);
+      this.owner.labelPanel.setEnabled(false);
+      ((AlphaImage)this.owner.labelPanel.drawable).setAlpha(this.owner.opacity);
    }
 }

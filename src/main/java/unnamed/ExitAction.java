@@ -13,14 +13,14 @@ final class ExitAction extends AnimatedTask
   /**
    * No per-step work. The task only serves as a delay.
    */
-  public final void onStep()
+  public final void fire()
   {
   }
 
   /**
    * Once the delay ends, moves the screen and clears loadTask.
    */
-  public final void onFinish()
+  public final void onStart()
   {
     this.screen.moveHorizontal(true);
     this.screen.loadTask = null;

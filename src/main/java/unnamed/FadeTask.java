@@ -10,7 +10,7 @@ final class FadeTask extends AnimatedTask {
 	}
 
 	public final void fire() {
-		ToolbarCarousel.rotateItem(state, frameDelays[0]);
+		ToolbarCarousel.placeItemAt(state, frameDelays[0]);
 	}
 
 }

@@ -79,7 +79,7 @@ public final class GameCanvas extends Actor implements ResultCallback2, Refresha
 	public final void onHide() {
 		super.onHide();
 		if (carousel != null) {
-			carousel.getScrollState().setTarget(0, this.tiltMode ? 0 : 19200);
+			carousel.getScrollState().setSize(0, this.tiltMode ? 0 : 19200);
 			this.applyAlpha(255, true);
 		}
 
@@ -127,7 +127,7 @@ public final class GameCanvas extends Actor implements ResultCallback2, Refresha
 		((AnimatedElement) this).setVisible(false);
 		int alpha = this.tiltMode ? 255 : 128;
 		idleTask = new DismissAction(this, alpha);
-		((AnimatedElement) this).getTimeline().add(idleTask);
+		((AnimatedElement) this).getTimeline().addTask(idleTask);
 	}
 
 	/**
@@ -140,17 +140,17 @@ public final class GameCanvas extends Actor implements ResultCallback2, Refresha
 			int index;
 			if (includeEdges) {
 				if ((item = carousel.getRelativeItem(-1)) != null) {
-					item.setAlpha(255);
+					item.setOpacity(255);
 				}
 
 				if ((item = carousel.getRelativeItem(2)) != null) {
-					item.setAlpha(255);
+					item.setOpacity(255);
 				}
 			}
 
 			for (index = 0; index <= 1; ++index) {
 				if ((item = carousel.getRelativeItem(index)) != null) {
-					item.setAlpha(alpha);
+					item.setOpacity(alpha);
 				}
 			}
 
@@ -206,7 +206,7 @@ public final class GameCanvas extends Actor implements ResultCallback2, Refresha
 
 				if (!self.tiltMode) {
 					Carousel carousel = self.carousel;
-					((AnimatedElement) self).getTimeline().add(new SeekAction(carousel));
+					((AnimatedElement) self).getTimeline().addTask(new SeekAction(carousel));
 				}
 			}
 
@@ -324,9 +324,9 @@ public final class GameCanvas extends Actor implements ResultCallback2, Refresha
 				// With sensorsEnabled off and the store installed, the item action is launched
 				// there. Otherwise its detail URL is opened, and failures are ignored.
 				if (!GameConfig.sensorsEnabled && AppLauncher.getInstance().isStoreInstalled()) {
-					AppLauncher.getInstance().launchAction(item.model.action);
+					AppLauncher.getInstance().openUrl(item.model.title);
 				} else {
-					String url = SessionHandler.buildDetailUrl(item.model.action, true);
+					String url = SessionHandler.buildDetailUrl(item.model.title, true);
 					try {
 						((MIDlet) BaseMidlet.instance).platformRequest(url);
 					} catch (Exception e) {
@@ -360,7 +360,7 @@ public final class GameCanvas extends Actor implements ResultCallback2, Refresha
 
 	private void scheduleSleepTask() {
 		this.cancelSleepTask();
-		sleepTask = ((AnimatedElement) this).getTimeline().add(new RefreshTask3(this));
+		sleepTask = ((AnimatedElement) this).getTimeline().addTask(new RefreshTask3(this));
 	}
 
 	public final void onResult(Controllable2 item) {
@@ -374,12 +374,12 @@ public final class GameCanvas extends Actor implements ResultCallback2, Refresha
 
 		// A null item cancels nothing but still adds a new task, and stateTask is replaced either
 		// way.
-		stateTask = ((AnimatedElement) this).getTimeline().add(new ItemSelectTask(carousel.getRelativeItem(-1), item, carousel.getRelativeItem(1)));
+		stateTask = ((AnimatedElement) this).getTimeline().addTask(new ItemSelectTask(carousel.getRelativeItem(-1), item, carousel.getRelativeItem(1)));
 		this.cancelPendingTask();
 		if (tiltMode) {
 			GameCanvas self = this;
 			if (self.leftArrow != null || self.rightArrow != null) {
-				self.pendingTask = ((AnimatedElement) self).getTimeline().add(new LevelAction(self));
+				self.pendingTask = ((AnimatedElement) self).getTimeline().addTask(new LevelAction(self));
 			}
 		}
 
@@ -418,7 +418,7 @@ public final class GameCanvas extends Actor implements ResultCallback2, Refresha
 
 	private void cancelPendingTask() {
 		if (this.pendingTask != null) {
-			((AnimatedElement) this).getTimeline().remove(pendingTask);
+			((AnimatedElement) this).getTimeline().removeTask(pendingTask);
 			pendingTask = null;
 		}
 
@@ -458,8 +458,8 @@ public final class GameCanvas extends Actor implements ResultCallback2, Refresha
 
 		carousel = new Carousel(this, 200, 2, 1, 400);
 		carousel.setStepDelay(350L);
-		carousel.getScrollState().setBounds(0, 14080);
-		carousel.getScrollState().setTarget(0, tiltMode ? 0 : -19200);
+		carousel.getScrollState().setPosition(0, 14080);
+		carousel.getScrollState().setSize(0, tiltMode ? 0 : -19200);
 
 		for (int index = 0; index < levelData.items.size() && index < 5; ++index) {
 			TextItem item;

@@ -56,7 +56,7 @@ public final class GameConfig {
 		String s;
 		// A missing MIDlet-Vendor attribute falls back to a fixed vendor string, so vendorName is
 		// never null.
-		if ((s = MidletHolder.midlet.getAppProperty("MIDlet-Vendor")) == null) {
+		if ((s = BaseMidlet.instance.getAppProperty("MIDlet-Vendor")) == null) {
 			s = "SonyEricsson";
 		}
 

@@ -289,12 +289,12 @@ public final class GameEngine implements Runnable
     int listenerCount = this.listeners != null ? this.listeners.size() : 0;
     for (int i = 0; i < listenerCount; i++)
     {
-      StateListener listener = (StateListener) this.listeners.elementAt(i);
-      listener.onStateChange(code);
+      EngineListener listener = (EngineListener) this.listeners.elementAt(i);
+      listener.onStateChanged(code);
     }
   }
 
-  public final void addListener(StateListener listener)
+  public final void addListener(EngineListener listener)
   {
     if (this.listeners == null)
     {
@@ -375,7 +375,7 @@ public final class GameEngine implements Runnable
         {
           try
           {
-            element.draw(graphics);
+            element.paint(graphics);
           }
           catch (Throwable localThrowable)
           {

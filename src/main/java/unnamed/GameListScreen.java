@@ -13,7 +13,7 @@ import javax.microedition.midlet.MIDlet;
  * and a title, a paged set of labels turns every 3 s, and there are softkeys for exit, store and
  * retry.
  */
-public final class GameListScreen extends Actor implements ResultCallback2, Viewer, ImageRequestListener, CommandListener, PositionListener {
+public final class GameListScreen extends Actor implements ResultCallback2, ImageRequestListener, CommandListener, PositionListener {
     WidgetGroup layer;
     Sprite topIcon;
     Sprite titleText;
@@ -73,13 +73,13 @@ public final class GameListScreen extends Actor implements ResultCallback2, View
         // Both background sprites start at the alpha held in requestId; applyValue can change it.
         AlphaImage topAlpha;
         (topAlpha = new AlphaImage(this.topIcon.getCurrentImage())).setAlpha(this.requestId);
-        this.topIcon.alphaImage = topAlpha;
+        this.topIcon.drawable = topAlpha;
         this.layer.addChild(this.topIcon);
         this.bottomIcon = new Sprite(ImageCache.top25Star);
         this.bottomIcon.setSize(19200, -15360);
         AlphaImage bottomAlpha;
         (bottomAlpha = new AlphaImage(this.bottomIcon.getCurrentImage())).setAlpha(this.requestId);
-        this.bottomIcon.alphaImage = bottomAlpha;
+        this.bottomIcon.drawable = bottomAlpha;
         this.layer.addChild(this.bottomIcon);
         // The refresh timeout in tick counts from activation rather than from zero.
         this.lastRequestTime = GameEngine.getInstance().getLastTime();
@@ -148,7 +148,7 @@ public final class GameListScreen extends Actor implements ResultCallback2, View
                         screen.firstPage = true;
                     }
 
-                    screen.pendingTask = screen.getTimeline().schedule(new ConfirmAction(screen, screen.requestId));
+                    screen.pendingTask = screen.getTimeline().addTask(new ConfirmAction(screen, screen.requestId));
                 }
 
                 this.extendDelay();
@@ -182,7 +182,7 @@ public final class GameListScreen extends Actor implements ResultCallback2, View
             if (this.carousel != null && (current = this.carousel.getRelativeItem(0)) != null && current instanceof ImageItem && (card = (ImageItem)current).size != this.currentCardIndex) {
                 this.currentCardIndex = card.size;
                 this.updateIcon(card.size);
-                this.activate(card.model.name);
+                this.activate(card.model.description);
                 this.extendDelay();
             }
 
@@ -273,7 +273,7 @@ public final class GameListScreen extends Actor implements ResultCallback2, View
      * Kept in imageTask so slideHorizontal can cancel it.
      */
     private void fetchUrl(String title, boolean reselected) {
-        this.imageTask = this.getTimeline().schedule(new LineWrapTask(this, title, reselected));
+        this.imageTask = this.getTimeline().addTask(new LineWrapTask(this, title, reselected));
     }
 
     /**
@@ -284,13 +284,13 @@ public final class GameListScreen extends Actor implements ResultCallback2, View
         if (!this.ignoreResults) {
             if (this.pendingTask != null) {
                 this.pendingTask.finished = true;
-                this.getTimeline().cancel(this.pendingTask);
+                this.getTimeline().removeTask(this.pendingTask);
                 this.pendingTask = null;
             }
 
             if (this.imageTask != null) {
                 this.imageTask.finished = true;
-                this.getTimeline().cancel(this.imageTask);
+                this.getTimeline().removeTask(this.imageTask);
             }
 
             for(int i = 0; i < this.itemSlots.size(); ++i) {
@@ -319,15 +319,15 @@ public final class GameListScreen extends Actor implements ResultCallback2, View
             ImageItem card = (ImageItem)result;
             this.currentCardIndex = card.size;
             this.updateIcon(card.size);
-            this.activate(card.model.name);
+            this.activate(card.model.description);
             this.fetchUrl(card.title, false);
-            result.activate();
+            result.onStop();
         }
 
         // Any earlier ExitAction is cancelled first, so at most one is scheduled.
         GameListScreen screen = this;
         this.cancelPending();
-        screen.loadTask = screen.getTimeline().schedule(new ExitAction(screen));
+        screen.loadTask = screen.getTimeline().addTask(new ExitAction(screen));
     }
 
     /**
@@ -361,7 +361,7 @@ public final class GameListScreen extends Actor implements ResultCallback2, View
             this.indexIcon.setSize(19200, -15360);
             AlphaImage alpha;
             (alpha = new AlphaImage(this.indexIcon.getCurrentImage())).setAlpha(255);
-            this.indexIcon.alphaImage = alpha;
+            this.indexIcon.drawable = alpha;
             this.layer.addChild(this.indexIcon);
         }
 
@@ -393,7 +393,7 @@ public final class GameListScreen extends Actor implements ResultCallback2, View
             this.titleText.setSize(-20480, this.titleIsLong ? -12800 : -14592);
             AlphaImage alpha;
             (alpha = new AlphaImage(this.titleText.getCurrentImage())).setAlpha(255);
-            this.titleText.alphaImage = alpha;
+            this.titleText.drawable = alpha;
             this.layer.addChild(this.titleText);
         }
 
@@ -423,7 +423,7 @@ public final class GameListScreen extends Actor implements ResultCallback2, View
 
                     old.tileTask = null;
                     old.frameColumn = 1;
-                    old.activate(old.title);
+                    old.setText(old.title);
                 }
 
                 cell.target = null;
@@ -442,7 +442,7 @@ public final class GameListScreen extends Actor implements ResultCallback2, View
                 cell.target = sprite;
                 AlphaImage alpha;
                 (alpha = new AlphaImage(sprite.getCurrentImage())).setAlpha(255);
-                sprite.alphaImage = alpha;
+                sprite.drawable = alpha;
                 this.layer.addChild(cell.target);
                 // A lone label sits at a fixed -25 px. Otherwise labels go at the slot's width and
                 // the running y.
@@ -467,11 +467,11 @@ public final class GameListScreen extends Actor implements ResultCallback2, View
 
                 animated.tileTask = null;
                 animated.frameColumn = 1;
-                animated.activate(animated.title);
+                animated.setText(animated.title);
                 animated.frameRow = 0;
                 animated.lastUpdateTime = 0L;
-                animated.tileTask = new TileTask(animated);
-                animated.gameScreen.getTimeline().schedule(animated.tileTask);
+                animated.tileTask = new TitleScrollEvent(animated);
+                animated.gameScreen.getTimeline().addTask(animated.tileTask);
                 layerItem.setDefaultColor(this.requestId);
                 cell.target = layerItem;
                 this.layer.addChild(cell.target);
@@ -496,7 +496,7 @@ public final class GameListScreen extends Actor implements ResultCallback2, View
             this.pageCounter.setSize(16640, 5120);
             AlphaImage alpha;
             (alpha = new AlphaImage(this.pageCounter.getCurrentImage())).setAlpha(255);
-            this.pageCounter.alphaImage = alpha;
+            this.pageCounter.drawable = alpha;
             this.layer.addChild(this.pageCounter);
         }
 
@@ -510,7 +510,7 @@ public final class GameListScreen extends Actor implements ResultCallback2, View
     public final void onUpdate() {
         if (this.isVisible2() && !HomescreenController.getInstance().isArenaShowing()) {
             synchronized(this) {
-                MainCanvas canvas = GameEngine.getInstance().getCanvas();
+                Canvas2 canvas = GameEngine.getInstance().getCanvas();
                 if (this.exitCommand == null) {
                     this.exitCommand = new Command(Localization.getString(7), 7, 1);
                     ((Displayable)canvas).addCommand(this.exitCommand);
@@ -566,9 +566,9 @@ public final class GameListScreen extends Actor implements ResultCallback2, View
                 if (this.selectedCard != null) {
                     ImageItem card = this.selectedCard;
                     if (!GameConfig.sensorsEnabled && AppLauncher.getInstance().isStoreInstalled()) {
-                        AppLauncher.getInstance().openUrl(card.model.id);
+                        AppLauncher.getInstance().openUrl(card.model.title);
                     } else {
-                        String url = SessionHandler.buildDownloadUrl(card.model.id, true);
+                        String url = SessionHandler.buildDetailUrl(card.model.title, true);
 
                         // A failed platform request is ignored and leaves the screen as it was.
                         try {
@@ -634,11 +634,11 @@ public final class GameListScreen extends Actor implements ResultCallback2, View
         super.moveVertical(animated);
         if (this.pendingTask != null) {
             this.pendingTask.finished = true;
-            this.getTimeline().cancel(this.pendingTask);
+            this.getTimeline().removeTask(this.pendingTask);
         }
 
         this.ignoreResults = true;
-        this.pendingTask = this.getTimeline().schedule(new ApplySettingsAction(this, this.requestId));
+        this.pendingTask = this.getTimeline().addTask(new ApplySettingsAction(this, this.requestId));
     }
 
     /**
@@ -648,11 +648,11 @@ public final class GameListScreen extends Actor implements ResultCallback2, View
         super.slideVertical(animated);
         if (this.pendingTask != null) {
             this.pendingTask.finished = true;
-            this.getTimeline().cancel(this.pendingTask);
+            this.getTimeline().removeTask(this.pendingTask);
         }
 
         this.ignoreResults = true;
-        this.pendingTask = this.getTimeline().schedule(new ResetSettingsAction(this, this.requestId));
+        this.pendingTask = this.getTimeline().addTask(new ResetSettingsAction(this, this.requestId));
     }
 
     /**
@@ -663,7 +663,7 @@ public final class GameListScreen extends Actor implements ResultCallback2, View
         if ((current = this.carousel.getRelativeItem(0)) != null && current instanceof ImageItem && current == card) {
             ImageItem selected;
             this.updateIcon((selected = (ImageItem)current).size);
-            this.activate(selected.model.name);
+            this.activate(selected.model.description);
             this.fetchUrl(selected.title, true);
             this.extendDelay();
         }
@@ -686,7 +686,7 @@ public final class GameListScreen extends Actor implements ResultCallback2, View
     private void cancelPending() {
         if (this.loadTask != null) {
             this.loadTask.finished = true;
-            this.getTimeline().cancel(this.loadTask);
+            this.getTimeline().removeTask(this.loadTask);
             this.loadTask = null;
         }
 
@@ -792,7 +792,7 @@ public final class GameListScreen extends Actor implements ResultCallback2, View
         if (target != null) {
             if (sprite instanceof Sprite) {
                 AlphaImage image;
-                if ((image = (AlphaImage)((Sprite)sprite).alphaImage) != null) {
+                if ((image = (AlphaImage)((Sprite)sprite).drawable) != null) {
                     image.setAlpha(alpha);
                 }
             } else if (sprite instanceof SpriteLayer) {

@@ -33,16 +33,16 @@ public final class GameSettings extends BaseComponent {
       entries.addElement(new AppPropertyFlag(settings, 6, "Gsb-Use-Sans-Serif-Bitmap-Font", true));
       entries.addElement(new PropertySetting(settings, 7, "Gsb-StoreLocator-Uri", "http://api.vendor.example/pnaapi?"));
       entries.addElement(new PropertySetting(settings, 8, "Gsb-Upgrade-Base-URL", "http://m.vendor.example/gamecarousel"));
-      entries.addElement(new IntPropertySetting(settings, 9, "Gsb-Automatic-Refresh-Time", 1440));
+      entries.addElement(new IntSetting(settings, 9, "Gsb-Automatic-Refresh-Time", 1440));
       entries.addElement(new PropertySetting(settings, 10, "Gsb-Operator-Link", ""));
       entries.addElement(new PropertySetting(settings, 11, "Gsb-Operator-Logo-URI", ""));
       entries.addElement(new AppPropertyFlag(settings, 12, "Gsb-Show-Recommended-Games-In-Standby", true));
       entries.addElement(new PropertySetting(settings, 13, "Gsb-Connect-To-Service", ""));
       entries.addElement(new PropertySetting(settings, 14, "Gsb-Language", ""));
-      entries.addElement(new IntPropertySetting(settings, 15, "Gsb-Bytes-Loaded-Report-Interval", 0));
+      entries.addElement(new IntSetting(settings, 15, "Gsb-Bytes-Loaded-Report-Interval", 0));
       entries.addElement(new PropertySetting(settings, 16, "Gsb-Bytes-Loaded-Report-Url", ""));
       entries.addElement(new AppPropertyFlag(settings, 17, "Gsb-Use-Browser-Integration", false));
-      register("GC_JAD_SETTINGS", entries);
+      open("GC_JAD_SETTINGS", entries);
    }
 
    /**

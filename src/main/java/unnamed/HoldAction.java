@@ -1,24 +1,24 @@
 package unnamed;
 
 final class HoldAction extends AnimatedTask {
-   private final Scroller owner;
+   private final HomeActor owner;
 
-   HoldAction(Scroller owner, int from, int to) {
+   HoldAction(HomeActor owner, int from, int to) {
       super(from, to, 300, 1);
       this.owner = owner;
    }
 
    public final void fire() {
-      this.owner.moveTo(this.offset[0], this.owner.speed);
+      this.owner.setPosition(this.frameDelays[0], this.owner.y);
    }
 
    /**
-    * Stops looping and holds the scroller at its current position before the animation starts.
+    * Disables the actor and puts it back at its rest x once the slide has ended, then stops it if paused.
     */
    public final void onStart() {
-      this.owner.setLooping(false);
-      this.owner.moveTo(this.owner.position, this.owner.speed);
-      if (this.owner.looping) {
+      this.owner.setEnabled(false);
+      this.owner.setPosition(this.owner.targetX, this.owner.y);
+      if (this.owner.paused) {
          this.owner.stop();
       }
    }

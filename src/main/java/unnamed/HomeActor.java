@@ -19,7 +19,7 @@ public final class HomeActor extends Actor {
         carouselWidget.setPosition(Widget.centerX + 18 << 8, 14336);
         this.addChild(this.carousel);
         this.background = new SwirlBackground();
-        this.background.start();
+        this.background.start2();
         this.listPanel = new ListPanel(this.getTimeline());
         // -24320 is -95 << 8 and 28160 is 110 << 8. The panel starts disabled until
         // setLoading(true).
@@ -39,9 +39,9 @@ public final class HomeActor extends Actor {
      * Ignores state. It always slides in from 9472 (37 << 8) to the left of the current position.
      */
     public final void updateState() {
-        this.targetX = this.m;
+        this.targetX = this.x;
         int x = this.targetX;
-        this.setPosition(x - 9472, this.n);
+        this.setPosition(x - 9472, this.y);
         this.setEnabled(true);
         this.getTimeline().addTask(new RepeatAction(this, x - 9472, this.targetX));
     }
@@ -50,7 +50,7 @@ public final class HomeActor extends Actor {
      * Ignores phase. It slides 37 << 8 to the left from wherever the actor is now.
      */
     public final void deactivate() {
-        this.targetX = this.m;
+        this.targetX = this.x;
         int x = this.targetX;
         this.getTimeline().addTask(new HoldAction(this, this.targetX, x - 9472));
     }

@@ -11,10 +11,10 @@ import javax.microedition.lcdui.Canvas;
  * The homescreen controller class.
  */
 public final class HomescreenController
-  implements ResultCallback, SelectionListener, Disposable, KeyListener, ApListener, IdFilter, EngineListener, Listener, SettingsListener {
+  implements ResultCallback, SelectionListener, Disposable, KeyListener, ApListener, IdFilter, EngineListener, Listener, PositionListener, UpgradeListener {
 
   private CarouselScreen homeScreen = null;
-  private OverlayPanel overlayPanel = null;
+  private HomeActor overlayPanel = null;
   private OptionScreen carouselScreen = null;
   private CommandMenu arenaScreen = null;
   private ItemCommandScreen promoScreen = null;
@@ -217,27 +217,27 @@ public final class HomescreenController
       if (shopEnabled && active) {
         if (screen == homeScreen) {
           showScreen(8, false, false);
-          overlayPanel.setBadge(shopImage, true);
+          overlayPanel.focusItemAnimated(shopImage, true);
           return;
         }
         if (screen == menuScreen) {
           showScreen(4, false, false);
-          overlayPanel.setBadge(leftJoypadImage, true);
+          overlayPanel.focusItemAnimated(leftJoypadImage, true);
         }
       } else if (active && playNowLoaded) {
         if (screen == homeScreen) {
           showScreen(6, false, false);
-          overlayPanel.setBadge(top25Image, true);
+          overlayPanel.focusItemAnimated(top25Image, true);
           return;
         }
         if (screen == listScreen) {
           showScreen(7, false, false);
-          overlayPanel.setBadge(playNowImage, true);
+          overlayPanel.focusItemAnimated(playNowImage, true);
           return;
         }
         if (screen == gameListScreen) {
           showScreen(4, false, false);
-          overlayPanel.setBadge(leftJoypadImage, true);
+          overlayPanel.focusItemAnimated(leftJoypadImage, true);
         }
       }
     }
@@ -254,27 +254,27 @@ public final class HomescreenController
       if (shopEnabled && active) {
         if (screen == homeScreen) {
           showScreen(8, false, true);
-          overlayPanel.setBadge(shopImage, false);
+          overlayPanel.focusItemAnimated(shopImage, false);
           return;
         }
         if (screen == menuScreen) {
           showScreen(4, false, true);
-          overlayPanel.setBadge(leftJoypadImage, false);
+          overlayPanel.focusItemAnimated(leftJoypadImage, false);
         }
       } else if (active && playNowLoaded) {
         if (screen == homeScreen) {
           showScreen(7, false, false);
-          overlayPanel.setBadge(playNowImage, false);
+          overlayPanel.focusItemAnimated(playNowImage, false);
           return;
         }
         if (screen == listScreen) {
           showScreen(4, false, false);
-          overlayPanel.setBadge(leftJoypadImage, false);
+          overlayPanel.focusItemAnimated(leftJoypadImage, false);
           return;
         }
         if (screen == gameListScreen) {
           showScreen(6, false, false);
-          overlayPanel.setBadge(top25Image, false);
+          overlayPanel.focusItemAnimated(top25Image, false);
         }
       }
     }
@@ -377,15 +377,15 @@ public final class HomescreenController
           // The overlay is built only once; later calls do nothing. It never becomes the current
           // screen.
           if (overlayPanel == null) {
-            overlayPanel = new OverlayPanel();
+            overlayPanel = new HomeActor();
             overlayPanel.start2();
             if (normalTransition) {
               overlayPanel.state = 4;
             }
             overlayPanel.activate();
-            overlayPanel.configure(false, supportsTransparency);
+            overlayPanel.setActive(false, supportsTransparency);
             leftJoypadImage = new BadgeView("/leftJoypad.png");
-            overlayPanel.addBadge(leftJoypadImage);
+            overlayPanel.addItem(leftJoypadImage);
             // The overlay panel must exist before addShopOverlay adds a badge to it.
             addShopOverlay();
           }
@@ -469,7 +469,7 @@ public final class HomescreenController
     private void addShopOverlay() {
       if (shopEnabled && shopImage == null) {
         shopImage = new BadgeView("/leftShop.png");
-        overlayPanel.addBadge(shopImage);
+        overlayPanel.addItem(shopImage);
       }
     }
 
@@ -483,7 +483,7 @@ public final class HomescreenController
         Actor payload;
         // The previous screen type must be read before deactivation. Without a payload it is -1
         // and nothing is shown.
-        int previousScreen = (payload = (Actor) arenaScreen.payload) != null ? payload.listDescendants() : -1;
+        int previousScreen = (payload = (Actor) arenaScreen.payload) != null ? payload.getResult() : -1;
         ((Actor) arenaScreen).deactivate();
         arenaScreen = null;
         // Waiting callbacks are told before the previous screen returns.
@@ -540,7 +540,7 @@ public final class HomescreenController
           }
           // If login throws, the panel is not moved. accepts later moves it back with false.
           if (self.overlayPanel != null) {
-            self.overlayPanel.moveHorizontal(true);
+            self.overlayPanel.setLoading(true);
           }
         }
         catch (ServiceException e) {}
@@ -561,12 +561,12 @@ public final class HomescreenController
         case 0:
         case 6:
           if (overlayPanel != null) {
-            overlayPanel.moveHorizontal(false);
+            overlayPanel.setLoading(false);
           }
           break;
         case 4:
           if (overlayPanel != null) {
-            overlayPanel.moveHorizontal(false);
+            overlayPanel.setLoading(false);
           }
           HomescreenController self = this;
           // The badges are added only the first time status 4 arrives.
@@ -574,8 +574,8 @@ public final class HomescreenController
             self.playNowLoaded = true;
             self.playNowImage = new BadgeView("/leftPlaynow.png");
             self.top25Image = new BadgeView("/leftTop25.png");
-            self.overlayPanel.addBadge(self.playNowImage);
-            self.overlayPanel.addBadge(self.top25Image);
+            self.overlayPanel.addItem(self.playNowImage);
+            self.overlayPanel.addItem(self.top25Image);
           }
           // Entries that are not Refreshable are dropped without a call. The list is always
           // emptied.
@@ -619,6 +619,16 @@ public final class HomescreenController
     }
 
     /**
+     * Told by the request dispatcher, which holds this controller in its pendingRequests, when
+     * content-handler requests for this application were taken: true activates the controller.
+     *
+     * @param active  true if this controller should be active
+     */
+    public final void onStateChanged(boolean active) {
+      setActive(active);
+    }
+
+    /**
      * Sets whether this controller is the active input source.
      * Updates standby state, carousel screens, arena screens,
      * and engine active state accordingly.
@@ -633,7 +643,7 @@ public final class HomescreenController
         self.active = active;
         GameEngine.getInstance().setStandby(active);
         if (self.overlayPanel != null) {
-          self.overlayPanel.configure(active, self.supportsTransparency);
+          self.overlayPanel.setActive(active, self.supportsTransparency);
         }
         if (self.homescreen != null && self.supportsTransparency) {
           // serviceRepaints blocks until the canvas is painted, so a frame exists before the
@@ -789,7 +799,7 @@ public final class HomescreenController
         if (self.carouselScreen != null) {
           Actor payload;
           // The previous screen type is read before the prompt is deactivated.
-          int previousScreen = (payload = (Actor) self.carouselScreen.payload) != null ? payload.listDescendants() : -1;
+          int previousScreen = (payload = (Actor) self.carouselScreen.payload) != null ? payload.getResult() : -1;
           ((Actor) self.carouselScreen).deactivate();
           self.carouselScreen = null;
           self.notifyPendingCallbacks();
@@ -863,7 +873,7 @@ public final class HomescreenController
         if (self.arenaScreen != null && (self.arenaScreen.payload == null || self.arenaScreen.payload == self.settingsScreen)) {
           self.arenaScreen.payload = self.homeScreen;
         }
-        self.overlayPanel.showBadge(self.leftJoypadImage);
+        self.overlayPanel.focusItem(self.leftJoypadImage);
         return;
       }
       if (self.homeScreen == null) {
@@ -888,7 +898,7 @@ public final class HomescreenController
         ((Actor) self.gameListScreen).state = 3;
         self.gameListScreen.activate();
       }
-      self.overlayPanel.showBadge(self.leftJoypadImage);
+      self.overlayPanel.focusItem(self.leftJoypadImage);
       // Home always ends up as the current screen.
       self.currentScreen = self.homeScreen;
     }
@@ -919,7 +929,7 @@ public final class HomescreenController
      *
      * @param focused  true if the carousel should be focused
      */
-    public final void setCarouselFocused(boolean focused) {
+    public final void onUpgradeCheckResult(boolean focused) {
       this.carouselFocused = focused;
       // The arena prompt is not opened while the carousel prompt is current.
       if (carouselEnabled && this.carouselFocused && currentScreen != carouselScreen) {
@@ -948,11 +958,11 @@ public final class HomescreenController
      *
      * @param screen  the promo screen to close
      */
-    public final void onPromoClosed(ItemCommandScreen screen) {
+    public final void onResult(ItemCommandScreen screen) {
       // Calls for any other screen are ignored.
       if (screen == promoScreen) {
         Actor payload;
-        int previousScreen = (payload = (Actor) promoScreen.payload) != null ? payload.listDescendants() : -1;
+        int previousScreen = (payload = (Actor) promoScreen.payload) != null ? payload.getResult() : -1;
         promoScreen.deactivate();
         promoScreen = null;
         if (previousScreen != -1) {

@@ -10,18 +10,18 @@ final class HorizontalTask extends AnimatedTask {
     }
 
     /**
-     * Each frame moves the scroller to the current tween value on x and keeps targetY.
+     * Each frame moves the scroller to the current tween value on x and keeps y.
      */
     public final void fire() {
-        scroller.moveTo(frameDelays[0], scroller.targetY);
+        scroller.setPosition(frameDelays[0], scroller.y);
     }
 
     /**
      * Snaps to x2 and hides the scroller, then stops it as well if it is paused.
      */
     public final void onStart() {
-        scroller.setHorizontalMode(false);
-        scroller.moveTo(scroller.x2, scroller.targetY);
+        scroller.setEnabled(false);
+        scroller.setPosition(scroller.x2, scroller.y);
         scroller.onHide();
         if (scroller.paused) {
             scroller.stop();

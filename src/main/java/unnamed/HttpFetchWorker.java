@@ -79,7 +79,7 @@ final class HttpFetchWorker implements Runnable {
                             baos.close();
                             session.body = data;
                         } else {
-                            session.body = HttpRequest.readBody(session.inputStream, (int) totalBytes);
+                            session.body = HttpRequest.readFully(session.inputStream, (int) totalBytes);
                         }
                         if (session.body != null) {
                             TextUtil.addBytes(session.body.length);
@@ -104,11 +104,11 @@ final class HttpFetchWorker implements Runnable {
                         }
                         entry.timestamp = date;
                         RecordCache cache = RecordCache.getInstance();
-                        // A body larger than maxSize is never cached.
-                        if (body.length <= cache.maxSize) {
+                        // A body larger than maxRecordSize is never cached.
+                        if (body.length <= cache.maxRecordSize) {
                             // Adding this body would overflow the memory cache, so the memory
                             // cache is first written out to one record store slot.
-                            if (cache.memory.getTotalSize() + body.length > cache.maxSize) {
+                            if (cache.tableOfContents.getTotalSize() + body.length > cache.maxRecordSize) {
                                 // Flush the memory cache into the current record store slot,
                                 // replacing its old contents
                                 try {
@@ -117,25 +117,25 @@ final class HttpFetchWorker implements Runnable {
                                         // point into it stops the index from naming records that
                                         // no longer exist. A failed delete, for example when the
                                         // store does not exist yet, is ignored.
-                                        RecordStore.deleteRecordStore(cache.storePrefix + cache.currentStore);
+                                        RecordStore.deleteRecordStore(cache.recordPrefix + cache.recordNumber);
                                         Enumeration keys = cache.entries.keys();
                                         while (keys.hasMoreElements()) {
                                             String key = (String) keys.nextElement();
-                                            if (((CacheRecord) cache.entries.get(key)).storeIndex
-                                                    == cache.currentStore) {
+                                            if (((Placement) cache.entries.get(key)).index
+                                                    == cache.recordNumber) {
                                                 cache.entries.remove(key);
                                             }
                                         }
                                     } catch (Exception ex) {
                                     }
-                                    byte[] data = cache.serializeMemory();
-                                    cache.memory.clear();
+                                    byte[] data = cache.packData();
+                                    cache.tableOfContents.clear();
                                     RecordStore store = RecordStore.openRecordStore(
-                                            cache.storePrefix + cache.currentStore, true);
+                                            cache.recordPrefix + cache.recordNumber, true);
                                     store.addRecord(data, 0, data.length);
                                     store.closeRecordStore();
                                     byte[] index = cache.serializeIndex();
-                                    RecordStore indexStore = RecordStore.openRecordStore(cache.indexStoreName, true);
+                                    RecordStore indexStore = RecordStore.openRecordStore(cache.tocRecordName, true);
                                     // The index always lives in record 1. The first write adds it,
                                     // and later writes replace it.
                                     if (indexStore.getNumRecords() == 0) {
@@ -147,14 +147,14 @@ final class HttpFetchWorker implements Runnable {
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
                                 }
-                                // The slot advances even when writing failed. With storeCount 3
+                                // The slot advances even when writing failed. With maxRecords 3
                                 // the slots go 0, 1, 2, 0, and so on.
-                                cache.currentStore++;
-                                if (cache.currentStore == cache.storeCount) {
-                                    cache.currentStore = 0;
+                                cache.recordNumber++;
+                                if (cache.recordNumber == cache.maxRecords) {
+                                    cache.recordNumber = 0;
                                 }
                             }
-                            cache.memory.put(url, entry, body);
+                            cache.tableOfContents.putWithMeta(url, entry, body);
                         }
                     }
                 } catch (Exception ex) {

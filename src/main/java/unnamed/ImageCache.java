@@ -252,8 +252,8 @@ public final class ImageCache {
       }
 
       overlay.setImage(image);
-      sprite.alphaImage = overlay;
-      sprite.alphaActive = true;
+      sprite.drawable = overlay;
+      sprite.useDrawable = true;
    }
 
    /**
@@ -261,10 +261,10 @@ public final class ImageCache {
     * the overlay is dropped.
     */
    public static void detachAnimation(Sprite sprite) {
-      if (sprite != null && sprite.alphaImage != null) {
-         sprite.alphaActive = false;
-         sprite.alphaImage.setImage((Image)null);
-         sprite.alphaImage = null;
+      if (sprite != null && sprite.drawable != null) {
+         sprite.useDrawable = false;
+         sprite.drawable.setImage((Image)null);
+         sprite.drawable = null;
       }
    }
 

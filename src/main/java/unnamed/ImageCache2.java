@@ -5,7 +5,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Image;
 
 /**
- * Loads images into sprites. Requests wait in pendingRequests until setActive(true). Downloading
+ * Loads images into sprites. Requests wait in pendingRequests until setCarouselEnabled(true). Downloading
  * items wait in readyItems until deliver. At most one ImageFetcher runs, held in activeTask.
  * Fetched bytes are cached by URL.
  */
@@ -64,7 +64,7 @@ public final class ImageCache2 implements Disposable, DataCallback {
     Vector queue;
     synchronized (queue = loader1.queue) {
       for (int index = 0; index < loader2.queue.size(); ++index) {
-        if (((RawDataItem) loader2.queue.elementAt(index)).target == t3) {
+        if (((RawDataItem) loader2.queue.elementAt(index)).image == t3) {
           loader2.queue.removeElementAt(index);
           break;
         }
@@ -125,10 +125,10 @@ public final class ImageCache2 implements Disposable, DataCallback {
 
         if (unreferenced != 0) {
           DownloadManager.getInstance().removeListener(removedName, self2);
-          MemoryCounters.getInstance().recordBytes((int) TextUtil.takeBytes());
+          MemoryCounters.getInstance().addCounter1((int) TextUtil.takeBytes());
           MemoryCounters counters = MemoryCounters.getInstance();
           TextUtil.getBytesCount();
-          counters.report();
+          counters.touchCounter2();
         }
       }
 
@@ -218,10 +218,10 @@ public final class ImageCache2 implements Disposable, DataCallback {
 
     matches.removeAllElements();
     this.updateState();
-    MemoryCounters.getInstance().recordBytes((int) TextUtil.takeBytes());
+    MemoryCounters.getInstance().addCounter1((int) TextUtil.takeBytes());
     MemoryCounters counters = MemoryCounters.getInstance();
     TextUtil.getBytesCount();
-    counters.report();
+    counters.touchCounter2();
   }
 
   /**
@@ -258,7 +258,7 @@ public final class ImageCache2 implements Disposable, DataCallback {
    * name is already ready, it joins that download. A positive-size ".jpg" goes to the fetcher when
    * none is running. Anything else is downloaded through DownloadManager.
    */
-  public final void setActive(boolean active) {
+  public final void setCarouselEnabled(boolean active) {
     if (!active) {
       synchronized (this.pendingRequests) {
         this.pendingRequests.removeAllElements();
@@ -269,7 +269,8 @@ public final class ImageCache2 implements Disposable, DataCallback {
         synchronized (this.readyItems) {
           int size = this.pendingRequests.size();
 
-          for (int i = 0; i < size; ++i) {
+          // Walking backwards keeps the removals below from shifting unvisited entries.
+          for (int i = size - 1; i >= 0; --i) {
             ListItem item = (ListItem) this.pendingRequests.elementAt(i);
             int found = 0;
             for (int j = 0; j < this.readyItems.size(); ++j) {
@@ -332,7 +333,7 @@ public final class ImageCache2 implements Disposable, DataCallback {
     }
 
     if (ok && item.action != null) {
-      item.action.hide();
+      item.action.show();
     }
 
     self.updateState();

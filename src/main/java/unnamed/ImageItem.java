@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
  * the observer reports as zero.
  */
 public final class ImageItem extends WidgetGroup
-        implements Showable, CarouselItem, ImageRequestListener {
+        implements Showable, Controllable2, ImageRequestListener {
 
 	private Sprite shadowPanel;
 	private Sprite frontPanel;
@@ -41,7 +41,7 @@ public final class ImageItem extends WidgetGroup
         scaledCache = new Hashtable();
         loadRetried = false;
         selected = false;
-        model.id = id;
+        model.title = id;
         model.title = "";
         if( title == null )
             title = "";
@@ -50,24 +50,24 @@ public final class ImageItem extends WidgetGroup
 
         loadingPanel = new Sprite();
         shadowPanel = new Sprite();
-        shadowPanel.anchor = 33;
+        shadowPanel.anchorFlags = 33;
         shadowPanel.setPosition(0, 4608);
         addChild(shadowPanel);
 
         frontPanel = new Sprite();
-        frontPanel.anchor = 17;
+        frontPanel.anchorFlags = 17;
         frontPanel.setPosition(0, 5632);
         addChild(frontPanel);
 
         
         imagePanel = new Sprite(ImageCache.getTop25Frame(38));
-        imagePanel.anchor = 3;
+        imagePanel.anchorFlags = 3;
         addChild(imagePanel);
         updateImage(38, true);
     }
 
     @Override
-    public final void load() {
+    public final void onStop() {
         // Submits the title request at most once per setModel call.
         if( pendingLoad ) {
             UrlRequestTask request = new UrlRequestTask(model.title, this);
@@ -77,18 +77,18 @@ public final class ImageItem extends WidgetGroup
     }
 
     @Override
-    public final int getContentWidth2() {
+    public final int getX() {
     	return x;
     }
 
     @Override
-    public final void setSize2(int x, int y) {
+    public final void setPosition(int x, int y) {
         if( x != this.x || y != this.y )
-        	setPosition(x, y);
+        	super.setPosition(x, y);
     }
 
     @Override
-    public final void layout() {
+    public final void refresh() {
         // Offsets within 50 px scale the shift linearly. For example, offset 25 gives t = 128, a
         // shift of 5 and an image size of 46.
         int offset = observer.measure(this) >> 8;
@@ -115,7 +115,7 @@ public final class ImageItem extends WidgetGroup
 
         shadowPanel.setPosition(shift << 8, 0x1200);
         frontPanel.setPosition(shift << 8, 0x1600);
-        imagePanel.setPosition(shift << 8, imagePanel.baseY);
+        imagePanel.setPosition(shift << 8, imagePanel.y);
         int imgSize = offset == 0 ? 54 : offset > -50 && offset < 50 ? interpolate(38, 54, 256 - (Math.abs(offset) << 8) / 50) : 38;
         // Sizes are kept even because show() fills the cache only for even sizes from 54 down to
         // 38.
@@ -128,7 +128,7 @@ public final class ImageItem extends WidgetGroup
     /**
      * Does nothing when unchanged. Gaining selection calls onResult and losing it calls onDone.
      */
-    public final void setHighlighted(boolean selected) {
+    public final void setActive(boolean selected) {
         if( this.selected == selected )
             return;
         this.selected = selected;
@@ -141,7 +141,7 @@ public final class ImageItem extends WidgetGroup
     }
 
 
-    public final void setObserver(OffsetProvider recyclePool) {
+    public final void setOffsetProvider(OffsetProvider recyclePool) {
         this.observer = recyclePool;
         if( this.observer != null ) {
             this.observer.apply(this);
@@ -152,12 +152,12 @@ public final class ImageItem extends WidgetGroup
      * The copy gets the same model through setModel, which starts its own title request and image
      * download.
      */
-    public final CarouselItem listDescendants() {
+    public final Controllable2 copy() {
         ImageItem recyclePool;
         if( shadowPanel != null ) {
-            (recyclePool = new ImageItem(size, model.id, title)).setModel(model);
-            recyclePool.setSize2(x, y);
-            recyclePool.setObserver(observer);
+            (recyclePool = new ImageItem(size, model.title, title)).setModel(model);
+            recyclePool.setPosition(x, y);
+            recyclePool.setOffsetProvider(observer);
             recyclePool.callback = callback;
         } else {
             recyclePool = null;
@@ -167,7 +167,7 @@ public final class ImageItem extends WidgetGroup
     }
 
 
-    public final void setCallback(ResultCallback2 callback) {
+    public final void setListener(ResultCallback2 callback) {
         this.callback = callback;
     }
 
@@ -244,7 +244,7 @@ public final class ImageItem extends WidgetGroup
             // Fixed point with 8 fractional bits. A 54 px image gives (-27 << 8) + 0x1200 = -2304,
             // which is 9 px up.
             int top = (-(scaledImage.getHeight() / 2) << 8) + 0x1200;
-            imagePanel.alignTo(imagePanel.baseX, top, 2);
+            imagePanel.setSizeAndDepth(imagePanel.width, top, 2);
             return;
         }
     }
@@ -259,7 +259,7 @@ public final class ImageItem extends WidgetGroup
         pendingLoad = true;
         imageUrl = model.findDisplayName(70, 70);
         loadRetried = false;
-        load();
+        onStop();
         startLoad();
     }
 
@@ -312,8 +312,8 @@ public final class ImageItem extends WidgetGroup
     }
 
     /**
-     * Handles only UrlRequestTask results. On success the title is updated and a Viewer callback
-     * is told.
+     * Handles only UrlRequestTask results. On success the title is updated and a list screen
+     * callback is told.
      */
     public final void onImageReady(ApiClient apiclient) {
         GameElement result;
@@ -324,8 +324,8 @@ public final class ImageItem extends WidgetGroup
         if( request.errorCode == 0 ) {
             if( (result = request.result) != null ) {
                 this.title = result.title;
-                if( this.callback instanceof Viewer ) {
-                    ((Viewer) this.callback).onItemUpdated(this);
+                if( this.callback instanceof GameListScreen ) {
+                    ((GameListScreen) this.callback).onCardSelected(this);
                 }
             }
             return;

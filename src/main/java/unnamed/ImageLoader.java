@@ -31,9 +31,9 @@ final class ImageLoader extends Thread {
 			if (current == null) {
 				return;
 			}
-			current.callback.onImage(Image.createImage(current.data, 0, current.data.length));
-			if (current.completion != null) {
-				current.completion.onLoaded();
+			current.image.setImage(Image.createImage(current.data, 0, current.data.length));
+			if (current.action != null) {
+				current.action.show();
 			}
 		}
 	}

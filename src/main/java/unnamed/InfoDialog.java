@@ -21,11 +21,11 @@ public final class InfoDialog extends WidgetGroup
 
     private void layoutDialog(final int width, final int height, final int iconY) {
         // Uses the "DialogFrame" resource from the context, or null when no context exists.
-        final TileGrid tileGrid = new TileGrid((ListEntry)((ContextHolder.context == null) ? null : ContextHolder.context.resources.get("DialogFrame")));
-        tileGrid.frameWidth = 219;
-        tileGrid.layoutDirty = true;
-        tileGrid.frameHeight = height;
-        tileGrid.layoutDirty = true;
+        final TileGrid tileGrid = new TileGrid((ListEntry)((ContextHolder.context == null) ? null : ContextHolder.context.templates.get("DialogFrame")));
+        tileGrid.cursorX = 219;
+        tileGrid.dirty = true;
+        tileGrid.cursorY = height;
+        tileGrid.dirty = true;
         this.addChild(tileGrid);
         final Sprite sprite = new Sprite(InfoDialog.launcherIcon);
         this.addChild(sprite);

@@ -20,7 +20,7 @@ public final class IntSetting extends PersistentRecord {
      */
     public final int getDefaultValue() {
         if (this.key != null) {
-            String property = MidletHolder.midlet.getAppProperty(this.key);
+            String property = BaseMidlet.instance.getAppProperty(this.key);
             if (property != null && property.length() > 0) {
                 try {
                     return Integer.parseInt(property);

@@ -32,13 +32,13 @@ public final class ItemCommandScreen extends Actor implements CommandListener {
     // Titles of up to four wrapped lines get the default spacer and sit lower, at offset 99.
     // Longer titles get the larger spacer and start higher, at offset 46.
     if ((shortText = this.label.getLineCount() <= 4)) {
-      this.addChild(new SpacerItem());
+      this.addChild(new InfoDialog());
     } else {
-      this.addChild(new SpacerItem(211, -93));
+      this.addChild(new InfoDialog(211, -93));
     }
 
     this.addChild(this.label);
-    this.label.anchor = 20;
+    this.label.anchorFlags = 20;
     // Positions are in 8-bit fixed point. With centerX 100, the x value is (100 + 45) << 8 =
     // 37120.
     this.label.setPosition(centerX + 45 << 8, centerY + (shortText ? 99 : 46) << 8);

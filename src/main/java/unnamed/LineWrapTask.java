@@ -6,7 +6,7 @@ import java.util.Vector;
  * Rewraps text into the owner's item slots and splits it into pages. All work happens in onStart,
  * and fire does nothing.
  */
-final class LineWrapTask extends TimedTask
+final class LineWrapTask extends PeriodicEvent
 {
 
     private final boolean refresh;
@@ -133,7 +133,7 @@ final class LineWrapTask extends TimedTask
                 // Cancels and unschedules the previous sweep so that only one ColorSweepAction is
                 // in pendingTask.
                 owner.pendingTask.cancelled = true;
-                ((AnimatedElement) (owner)).getTimeline().remove(owner.pendingTask);
+                ((AnimatedElement) (owner)).getTimeline().removeTask(owner.pendingTask);
                 owner.pendingTask = null;
             }
             Cell cell;
@@ -149,7 +149,7 @@ final class LineWrapTask extends TimedTask
                 }
             }
 
-            owner.pendingTask = ((AnimatedElement) (owner)).getTimeline().add(new ColorSweepAction(this));
+            owner.pendingTask = ((AnimatedElement) (owner)).getTimeline().addTask(new ColorSweepAction(this));
         } else
         {
             Cell cell;

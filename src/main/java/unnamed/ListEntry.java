@@ -12,7 +12,7 @@ public final class ListEntry {
     /** Image for this item, initially null */
     Image image;
 
-    ListOwner owner;
+    ProportionalScaler owner;
 
     boolean selected;
 
@@ -27,14 +27,14 @@ public final class ListEntry {
      * @param owner the owner
      * @param flags ignored
      */
-    public ListEntry(String name, ListOwner owner, byte flags) {
+    public ListEntry(String name, ProportionalScaler owner, byte flags) {
         this(name, owner);
     }
 
     /**
      * listeners is left null.
      */
-    private ListEntry(String name, ListOwner owner) {
+    ListEntry(String name, ProportionalScaler owner) {
         this.name = name;
         this.image = null;
         this.owner = owner;

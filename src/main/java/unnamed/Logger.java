@@ -37,7 +37,7 @@ public final class Logger {
     // The Log property is read once on the first write; later changes are not seen.
     if (!initialized) {
       initialized = true;
-      String logLevels = MidletHolder.midlet.getAppProperty("Log");
+      String logLevels = BaseMidlet.instance.getAppProperty("Log");
       if (logLevels != null) {
         logLevels = logLevels.trim().toUpperCase();
         if (!logLevels.equals("")) {          
@@ -66,6 +66,7 @@ public final class Logger {
       if (index < LEVEL_NAMES.length) {
         message1 = (new StringBuffer()).append(LEVEL_NAMES[index]).append(": ").append(message1).toString();
       }
+      System.out.println(message1);
     }
   }
 }

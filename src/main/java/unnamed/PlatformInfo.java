@@ -8,12 +8,12 @@ public final class PlatformInfo {
 
     static {
         // Falls back to "1.0.0" when the MIDlet-Version attribute is missing.
-        String it = MidletHolder.midlet.getAppProperty("MIDlet-Version");
+        String it = BaseMidlet.instance.getAppProperty("MIDlet-Version");
         if (it == null) {
             it = "1.0.0";
         }
         version = it;
-        MidletHolder.midlet.getAppProperty("MIDlet-Vendor");
+        BaseMidlet.instance.getAppProperty("MIDlet-Vendor");
         System.getProperty("com.sonyericsson.java.platform");
         platformName();
         // platform is microedition.platform cut at the first "/", without a leading

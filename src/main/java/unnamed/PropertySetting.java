@@ -9,7 +9,7 @@ public final class PropertySetting extends PersistentString {
 	private String defaultValue = "";
 
 	/** Builds a JAD/property-override setting under id {@code newId} from {@code pool}, looking under JAD key {@code newKey} and using {@code newDefault} as the fallback when the override is missing. */
-	public PropertySetting(SettingsBase pool, int newId, String newKey,
+	public PropertySetting(BaseComponent pool, int newId, String newKey,
 			String newDefault) {
 		super(pool, newId);
 
@@ -25,7 +25,7 @@ public final class PropertySetting extends PersistentString {
 	/** Returns the JAD value for {@link #key} if present, falling back to {@link #defaultValue}. */
 	public final String serialize() {
 		if (key != null) {
-			String v = MidletHolder.midlet.getAppProperty(key);
+			String v = BaseMidlet.instance.getAppProperty(key);
 
 			// getAppProperty gives null for a key not in the JAD or manifest, which selects the
 			// default.

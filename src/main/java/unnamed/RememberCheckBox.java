@@ -22,11 +22,11 @@ public final class RememberCheckBox extends WidgetGroup {
     // 14 give 40. The box sits at -20, the mark at -10 (centred on the box) and the label at +20,
     // all shifted into 8-bit fixed point.
     int total = this.checkBox.getContentHeight() + 6 + this.label.getContentHeight();
-    this.checkBox.anchor = 6;
+    this.checkBox.anchorFlags = 6;
     this.checkBox.setSize(-(total / 2 << 8), 0);
-    this.checkMark.anchor = 3;
+    this.checkMark.anchorFlags = 3;
     this.checkMark.setSize(-total / 2 + this.checkBox.getContentHeight() / 2 << 8, 0);
-    this.label.anchor = 10;
+    this.label.anchorFlags = 10;
     this.label.setSize(total / 2 << 8, 0);
     this.checked = false;
     this.checkMark.setEnabled(false);

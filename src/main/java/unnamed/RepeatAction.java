@@ -1,17 +1,17 @@
 package unnamed;
 
 final class RepeatAction extends AnimatedTask {
-   private final Scroller owner;
+   private final HomeActor owner;
 
-   RepeatAction(Scroller owner, int from, int to) {
+   RepeatAction(HomeActor owner, int from, int to) {
       super(from, to, 300, 1);
       this.owner = owner;
    }
 
    /**
-    * Each step moves the scroller to the current animated offset at its own speed.
+    * Each step moves the scroller to the current animated offset, keeping its y.
     */
    public final void fire() {
-      this.owner.moveTo(this.offset[0], this.owner.speed);
+      this.owner.setPosition(this.frameDelays[0], this.owner.y);
    }
 }

@@ -75,6 +75,11 @@ public abstract class RequestDispatcher implements RequestListener {
 			handled = true;
 		}
 
+		// The listeners in pendingRequests are told that requests were taken.
+		for (int i = 0; handled && i < pendingRequests.size(); i++) {
+			((Listener) pendingRequests.elementAt(i)).onStateChanged(true);
+		}
+
 		return handled;
 	}
 

@@ -3,8 +3,8 @@ package unnamed;
 import java.util.Vector;
 
 /**
- * Requests wait in incoming until setActive(true) moves them to ready for a single worker thread.
- * setActive(false) fires the callbacks of waiting requests without running them.
+ * Requests wait in incoming until setCarouselEnabled(true) moves them to ready for a single worker thread.
+ * setCarouselEnabled(false) fires the callbacks of waiting requests without running them.
  */
 public final class RequestQueue implements Disposable, Runnable {
 
@@ -27,7 +27,7 @@ public final class RequestQueue implements Disposable, Runnable {
         host.onEvent(this);
     }
 
-    public final void setActive(boolean toggle) {
+    public final void setCarouselEnabled(boolean toggle) {
         if( toggle ) {
             synchronized (this) {
                 for( int a = 0; a < incoming.size(); a++ ) {
@@ -56,7 +56,7 @@ public final class RequestQueue implements Disposable, Runnable {
 
     /**
      * Drains ready in FIFO order. worker is cleared under the lock when the queue empties, so a
-     * later setActive(true) starts a new thread.
+     * later setCarouselEnabled(true) starts a new thread.
      */
     public final void run() {
         scanDeferred(true);

@@ -14,11 +14,11 @@ final class ResetTask extends AnimatedTask {
      * Each frame moves to the current tween value on x. On start, vertical mode is switched on.
      */
     public final void fire() {
-        scroller.moveTo(frameDelays[0], scroller.targetY);
+        scroller.setPosition(frameDelays[0], scroller.y);
     }
 
     public final void onStart() {
-        scroller.setVerticalMode(true);
+        scroller.setVisible(true);
         scroller.onShow();
         scroller.verticalTween = null;
     }

@@ -13,22 +13,22 @@ final class SaveAction extends AnimatedTask
     this.actor = actor;
   }
 
-  public final void onStep()
+  public final void fire()
   {
-    actor.setPosition(actor.x1, this.frameDelays[0]);
+    actor.setPosition(actor.x, this.frameDelays[0]);
   }
 
   /**
-   * Ends at (x1, y2) whatever the last step value was. horizontalTween is cleared last.
+   * Ends at (x, y2) whatever the last step value was. horizontalTween is cleared last.
    */
-  public final void onFinish()
+  public final void onStart()
   {
-    actor.setAnimating(false);
-    actor.setPosition(actor.x1, actor.y2);
+    actor.setEnabled(false);
+    actor.setPosition(actor.x, actor.y2);
     actor.onHide();
     if (actor.paused)
     {
-      actor.stopAnimation();
+      actor.stop();
     }
     actor.horizontalTween = null;
   }

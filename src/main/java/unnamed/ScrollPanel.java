@@ -26,7 +26,7 @@ public final class ScrollPanel implements Controllable2 {
         this.contentSprite = new WidgetGroup();
         this.topFrame = new Sprite();
         this.bottomFrame = new Sprite();
-        this.loadImages();
+        this.onStop();
     }
 
     public final int getX() {
@@ -38,7 +38,7 @@ public final class ScrollPanel implements Controllable2 {
      * hideWhenCentered false, only the bottom frame is hidden. Below -100 both frames are hidden;
      * otherwise both are shown.
      */
-    public final void updateScroll() {
+    public final void refresh() {
         final int measure;
         if ((measure = this.offsetProvider.measure(this) >> 8) > -10 && measure < 10 && !this.hideWhenCentered) {
             this.bottomFrame.setEnabled(false);
@@ -64,7 +64,7 @@ public final class ScrollPanel implements Controllable2 {
         this.contentSprite.setSize(measure << 4, this.contentSprite.height);
     }
 
-    public final int getHeight() {
+    public final int getContentHeight() {
         return this.contentSprite.getContentHeight();
     }
 
@@ -100,7 +100,7 @@ public final class ScrollPanel implements Controllable2 {
      * Each frame is loaded and added once. If its icon is still null the frame is not added, so a
      * later call retries.
      */
-    public final void loadImages() {
+    public final void onStop() {
         if (this.topFrame.getCurrentImage() == null) {
             final AppIcon source = this.source;
             if (source.icon == null) {

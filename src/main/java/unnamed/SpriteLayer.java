@@ -21,7 +21,7 @@ public final class SpriteLayer extends StyledText {
 
 	/**
 	 * An alpha of 255 drops the overlay and paints normally. Any other value builds the overlay
-	 * sprite once, but only if an image exists. The sprite copies outline, visibility and colour
+	 * sprite once, but only if an image exists. The sprite copies enabled state, visibility and anchor
 	 * at that moment only.
 	 */
 	public final synchronized void setDefaultColor(int alpha) {
@@ -33,9 +33,9 @@ public final class SpriteLayer extends StyledText {
 				// The overlay is drawn 256 units left of the image offset.
 				offsetX = imageOffsetX - 256;
 				offsetY = imageOffsetY;
-				animation.setEnabled(outlineEnabled);
+				animation.setEnabled(isEnabled());
 				animation.visible = isVisible();
-				animation.defaultColor = defaultColor;
+				animation.anchorFlags = anchorFlags;
 				animation.drawable = new AlphaImage(animation.getCurrentImage());
 			}
 
@@ -53,7 +53,7 @@ public final class SpriteLayer extends StyledText {
 			animation.setPosition(this.width + offsetX, this.height + offsetY);
 			// gameScreen must be a PaintableLayer here; any other type throws ClassCastException.
 			PaintableLayer layer = (PaintableLayer) gameScreen;
-			animation.setImage(layer.image);
+			animation.layout(layer.scrollState);
 			animation.paint(graphics);
 		}
 	}

@@ -31,7 +31,7 @@ public final class StoreCatalog extends ApiClient {
    public final void execute() {
       Hashtable query;
       (query = new Hashtable()).put("Url", this.baseUrl);
-      TreeNode store = sendRequest(query);
+      TreeNode store = request(query);
       TreeNode departments;
       // Only a root named "store" that has a departments node is searched. If several department
       // refs match, the last one wins.
@@ -54,7 +54,7 @@ public final class StoreCatalog extends ApiClient {
       if (!this.departmentUrl.equals("")) {
          query.clear();
          query.put("Url", this.departmentUrl);
-         TreeNode gameDepartment = sendRequest(query);
+         TreeNode gameDepartment = request(query);
          TreeNode gameLists;
          if ((this.errorCode == 0) && gameDepartment != null && gameDepartment.getName().equalsIgnoreCase("game-department") && (gameLists = gameDepartment.findNode("gamelists")) != null) {
             for(int index = 0; index < gameLists.getChildCount(); ++index) {

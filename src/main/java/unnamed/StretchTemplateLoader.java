@@ -141,22 +141,22 @@ public final class StretchTemplateLoader {
 		}
 
 		if (hor) {
-			range.hSizes.addElement(new Integer(numVal));
-			range.hRepeatFlags.addElement(new Integer(repeating ? 1 : 0));
-			range.hTotal += numVal;
+			range.scaled.addElement(new Integer(numVal));
+			range.rounded.addElement(new Integer(repeating ? 1 : 0));
+			range.low += numVal;
 			if (!repeating) {
-				range.hFixedTotal += numVal;
+				range.cursor += numVal;
 			} else {
-				range.hRepeats = true;
+				range.dirty = true;
 			}
 		} else {
-			range.vSizes.addElement(new Integer(numVal));
-			range.vRepeatFlags.addElement(new Integer(repeating ? 1 : 0));
-			range.vTotal += numVal;
+			range.values.addElement(new Integer(numVal));
+			range.weights.addElement(new Integer(repeating ? 1 : 0));
+			range.high += numVal;
 			if (!repeating) {
-				range.vFixedTotal += numVal;
+				range.count += numVal;
 			} else {
-				range.vRepeats = true;
+				range.full = true;
 			}
 		}
 

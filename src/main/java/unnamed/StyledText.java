@@ -279,7 +279,7 @@ public class StyledText extends Sprite2 {
             contentWidth = width;
           }
           int maxHeight;
-          if ((maxHeight = frag.y + frag.link.font.getLineHeight()) > contentHeight) {
+          if ((maxHeight = frag.y + frag.link.node.getLineHeight()) > contentHeight) {
             contentHeight = maxHeight;
           }
         }
@@ -458,14 +458,14 @@ public class StyledText extends Sprite2 {
               && link.flags == activeSpanId ? 1 : 0) != 0
               && (bgColor = i >= 0 ? spanColor : primaryColorOverride) >= 0) {
                 gfx.setColor(bgColor);
-                gfx.fillRect(absX + link.x - 2, absY + link.y - 1, link.height + 2, link.link.font.getLineHeight());
+                gfx.fillRect(absX + link.x - 2, absY + link.y - 1, link.height + 2, link.link.node.getLineHeight());
               }
-              TextMetrics font = link.link.font;
+              TextMetrics font = link.link.node;
 
               if (isActive != 0) {
                 gfx.setColor(i >= 0 ? spanColor : highlightColor);
               } else {
-                gfx.setColor(i >= 0 ? spanColor : link.link.color);
+                gfx.setColor(i >= 0 ? spanColor : link.link.index);
               }
               font.drawText(gfx, link.label, absX + link.x, absY + link.y, 20);
 
@@ -476,7 +476,7 @@ public class StyledText extends Sprite2 {
 
                   if ((strokeColor = borderColor) >= 0) {
                     gfx.setColor(strokeColor);
-                    gfx.drawRect(absX + link.x - 2, absY + link.y - 1, link.height + 2, link.link.font.getLineHeight());
+                    gfx.drawRect(absX + link.x - 2, absY + link.y - 1, link.height + 2, link.link.node.getLineHeight());
                   }
                 } else if (link.flags >= 0) {
                   // Linked runs that are not active get an underline 2 pixels below the font
@@ -579,15 +579,15 @@ public class StyledText extends Sprite2 {
             if ((isActive = (link = (Config) runs.elementAt(j)).flags >= 0
             && link.flags == activeSpanId ? 1 : 0) != 0
             && (bgColor = i >= 0 ? spanColor : primaryColorOverride) >= 0) {
-              TextUtil.fillRect(-16777216 | bgColor, rgbData, width, height, drawX + link.x - 2, drawY + link.y - 1, link.height + 2, link.link.font.getLineHeight());
+              TextUtil.fillRect(-16777216 | bgColor, rgbData, width, height, drawX + link.x - 2, drawY + link.y - 1, link.height + 2, link.link.node.getLineHeight());
             }
-            TextMetrics font = link.link.font;
+            TextMetrics font = link.link.node;
             int color;
 
             if (isActive != 0) {
               color = i >= 0 ? spanColor : highlightColor;
             } else {
-              color = i >= 0 ? spanColor : link.link.color;
+              color = i >= 0 ? spanColor : link.link.index;
             }
 
             font.renderToBuffer(link.label, -16777216 | color, rgbData, width, height, drawX + link.x, drawY + link.y);
@@ -597,7 +597,7 @@ public class StyledText extends Sprite2 {
               if (isActive != 0) {
                 int borderColor;
                 if ((borderColor = (this).borderColor) >= 0) {
-                  TextUtil.drawRect(-16777216 | borderColor, rgbData, width, height, drawX + link.x - 2, drawY + link.y - 1, link.height + 2, link.link.font.getLineHeight());
+                  TextUtil.drawRect(-16777216 | borderColor, rgbData, width, height, drawX + link.x - 2, drawY + link.y - 1, link.height + 2, link.link.node.getLineHeight());
                 }
               } else if (link.flags >= 0) {
                 int lineY = drawY + link.y + activeFont.getDescent() + 2;

@@ -20,21 +20,21 @@ public final class SwirlBackground extends AnimatedElement implements ImageCallb
     {
         // The theme image and tint layers are added only when transparency is supported and the
         // theme background is visible. Otherwise only the swirl is added.
-        if(HomescreenController.getInstance().supportsTransparency && ThemeBackground.getInstance().isVisible())
+        if(HomescreenController.getInstance().supportsTransparency && ThemeViewable.getInstance().isVisible())
         {
             swirlEffect = new TintedPanel(0);
             swirlEffect.setEnabled(false);
-            swirlEffect.depth = 20;
+            swirlEffect.anchorFlags = 20;
             addChild(swirlEffect);
             background = new Sprite(null);
-            applyImage(ThemeBackground.getInstance().getImage());
+            applyImage(ThemeViewable.getInstance().getImage());
             background.setEnabled(false);
             addChild(background);
             // Registers this as owner so that onImage receives later theme images.
-            ThemeBackground.getInstance().setOwner(this);
+            ThemeViewable.getInstance().setOwner(this);
         }
         Sprite swirl = new Sprite(TextUtil.loadImage("/bg_swirl.png"));
-        swirl.depth = 6;
+        swirl.anchorFlags = 6;
         swirl.setSizeAndDepth(0, 48128, 0);
         addChild(swirl);
     }
@@ -48,6 +48,22 @@ public final class SwirlBackground extends AnimatedElement implements ImageCallb
     {
     }
 
+    /**
+     * The theme image and tint layers are shown only while active on a platform with
+     * transparency, where the homescreen stops being transparent and needs a full background.
+     */
+    public final void setEnabled(boolean active, boolean transparency)
+    {
+        if(swirlEffect != null)
+        {
+            swirlEffect.setEnabled(active && transparency);
+        }
+        if(background != null)
+        {
+            background.setEnabled(active && transparency);
+        }
+    }
+
     public final void onImage(Image img)
     {
         applyImage(img);
@@ -58,7 +74,7 @@ public final class SwirlBackground extends AnimatedElement implements ImageCallb
         if(background != null)
         {
             background.setImage(img);
-            background.depth = 20;
+            background.anchorFlags = 20;
             if(img != null)
             {
                 int yOffset = 0;
@@ -78,7 +94,7 @@ public final class SwirlBackground extends AnimatedElement implements ImageCallb
         }
         if(swirlEffect != null)
         {
-            swirlEffect.color = ThemeBackground.getInstance().getMenuHeight(BaseMidlet.instance.display);
+            swirlEffect.color = ThemeViewable.getInstance().getMenuHeight(BaseMidlet.instance.display);
         }
     }
 }

@@ -5,7 +5,7 @@ package unnamed;
  * opacity.
  */
 public final class TextItem extends WidgetGroup
-        implements Showable, CarouselItem {
+        implements Showable, Controllable2 {
 
 	private Sprite headerPanel;
     private Sprite footerPanel;
@@ -37,18 +37,18 @@ public final class TextItem extends WidgetGroup
         ImageCache.addBorder(label = new StyledText((new StringBuffer()).append(Localization.getString(5)).append("!").toString(), GameConfig.fallbackFont, 0x0f850f), 0xffffff);
         labelPanel = new Sprite(label.getImage());
 
-        labelPanel.anchor = 17;
+        labelPanel.anchorFlags = 17;
         // Positions are fixed point with 8 fractional bits, so -14592 is 57 pixels up.
         labelPanel.setPosition(0, -14592);
         AlphaImage aplhaFx;
         (aplhaFx = new AlphaImage(labelPanel.getCurrentImage())).setAlpha(255);
 
-        labelPanel.effect = aplhaFx;
+        labelPanel.drawable = aplhaFx;
         addChild(labelPanel);
     }
 
     @Override
-    public final void load() {
+    public final void onStop() {
         // Requests the header image at most once per item, even when no 70x70 display name exists.
         if( loaded == false ) {
             loaded = true;
@@ -60,7 +60,7 @@ public final class TextItem extends WidgetGroup
     }
 
     @Override
-    public final int getContentWidth2() {
+    public final int getX() {
     	return x;
     }
 
@@ -68,18 +68,18 @@ public final class TextItem extends WidgetGroup
 
 
 	@Override
-	public final void setSize2(int w, int h) {
+	public final void setPosition(int w, int h) {
         // Repositions only when the size actually changed.
         if( w != x || h != y )
-        	setPosition(w, h);
+        	super.setPosition(w, h);
 	}
 
     @Override
-    public void layout() {
+    public void refresh() {
     	
     }
 
-    public final void setHighlighted(boolean highlighted) {
+    public final void setActive(boolean highlighted) {
         if( this.highlighted == highlighted )
             return;
         this.highlighted = highlighted;
@@ -94,7 +94,7 @@ public final class TextItem extends WidgetGroup
             TaskScheduler.getInstance().addTask(new DelayedSend(this, opacity));
     }
 
-    public final void setObserver(OffsetProvider recyclePool) {
+    public final void setOffsetProvider(OffsetProvider recyclePool) {
         this.observer = recyclePool;
         if( this.observer != null ) {
             this.observer.apply(this);
@@ -104,12 +104,12 @@ public final class TextItem extends WidgetGroup
     /**
      * Returns a new item with the same model, size, observer and callback.
      */
-    public final CarouselItem listDescendants() {
-        CarouselItem recyclePool;
+    public final Controllable2 copy() {
+        Controllable2 recyclePool;
         if( headerPanel != null ){
-            (recyclePool = new TextItem(model)).setSize2(x, y);
-            recyclePool.setObserver(observer);
-            recyclePool.setCallback(callback);
+            (recyclePool = new TextItem(model)).setPosition(x, y);
+            recyclePool.setOffsetProvider(observer);
+            recyclePool.setListener(callback);
         } else {
             recyclePool = null;
         }
@@ -117,7 +117,7 @@ public final class TextItem extends WidgetGroup
         return recyclePool;
     }
 
-    public final void setCallback(ResultCallback2 callback) {
+    public final void setListener(ResultCallback2 callback) {
         this.callback = callback;
     }
 
@@ -128,7 +128,7 @@ public final class TextItem extends WidgetGroup
     public final void setOpacity(int opacity) {
         if( this.opacity != opacity ) {
             this.opacity = opacity;
-            ((AlphaImage) labelPanel.effect).setAlpha(this.opacity);
+            ((AlphaImage) labelPanel.drawable).setAlpha(this.opacity);
             if( this.opacity != 255 ) {
                 ImageCache.attachAnimation(headerPanel, this.opacity);
                 ImageCache.attachAnimation(footerPanel, this.opacity);

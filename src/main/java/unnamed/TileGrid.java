@@ -109,7 +109,7 @@ public final class TileGrid extends Sprite2
             int colWidth = ((Integer) entry3.owner.scaled.elementAt(col)).intValue();
             int[] pixels = new int[colWidth * rowHeight];
             entry3.image.getRGB(pixels, 0, colWidth, srcX, srcY, colWidth, rowHeight);
-            grid.addElement(ListEntry.createTile(pixels, colWidth, rowHeight));
+            grid.addElement(ListEntry.createIcon(pixels, colWidth, rowHeight));
             srcX += colWidth;
           }
           srcY += rowHeight;

@@ -13,19 +13,19 @@ final class ToggleAction extends AnimatedTask
   }
 
   /**
-   * Deliberately empty: a cancelled toggle leaves the controllable's enabled state as it is.
+   * Deliberately empty: the begin hook leaves the controllable's state as it is.
    */
-  public final void onCancel()
+  public final void onStop()
   {
 
   }
 
   /**
-   * Moves the carousel to the current value on x, keeping y at minY.
+   * Moves the carousel to the current value on x, keeping y.
    */
-  public final void onStep()
+  public final void fire()
   {
-    Carousel.scrollStateOf(this.carousel).setPosition(this.frameDelays[0], Carousel.scrollStateOf(this.carousel).minY);
+    Carousel.scrollStateOf(this.carousel).setPosition(this.frameDelays[0], Carousel.scrollStateOf(this.carousel).y);
     Carousel.settleFocus(this.carousel);
     Carousel.finishLayoutOf(this.carousel);
   }
@@ -33,11 +33,11 @@ final class ToggleAction extends AnimatedTask
   /**
    * The final position is applied and the controllable re-enabled before the layout is finished.
    */
-  public final void onFinish()
+  public final void onStart()
   {
-    Carousel.scrollStateOf(this.carousel).setPosition(this.frameDelays[0], Carousel.scrollStateOf(this.carousel).minY);
+    Carousel.scrollStateOf(this.carousel).setPosition(this.frameDelays[0], Carousel.scrollStateOf(this.carousel).y);
     Carousel.settleFocus(this.carousel);
-    this.controllable.setEnabled(true);
+    this.controllable.setActive(true);
     Carousel.finishLayoutOf(this.carousel);
   }
 }

@@ -104,7 +104,7 @@ public final class ToolbarCarousel extends WidgetGroup {
 	 * Places the item on the circle at the given angle in degrees. The
 	 * position is in 24.8 fixed point.
 	 */
-	private static void placeItemAt(PendingRequest item, int angle) {
+	static void placeItemAt(PendingRequest item, int angle) {
 		// Normalize angle
 
 		while (angle > 359) {
@@ -121,8 +121,8 @@ public final class ToolbarCarousel extends WidgetGroup {
 		int x = (int) (35.0 * Math.cos(rad) + -43.0) << 8;
 		int y = (int) (35.0 * Math.sin(rad) + -2.0) << 8;
 
-		item.angle = angle;
-		item.badge.setSize(x, y);
+		item.index = angle;
+		item.view.setSize(x, y);
 	}
 
 	/**
@@ -182,7 +182,7 @@ public final class ToolbarCarousel extends WidgetGroup {
 
 		for (int i = 0; i < items.size(); i++) {
 			PendingRequest curr = ((PendingRequest) items.elementAt(i));
-			BadgeView comp = curr.badge;
+			BadgeView comp = curr.view;
 
 			boolean focus = comp == item;
 
@@ -201,7 +201,7 @@ public final class ToolbarCarousel extends WidgetGroup {
 			// Target angle of the item after the turn
 			int secondaryAngle = 0;
 
-			int from = curr.angle;
+			int from = curr.index;
 			int over = d;
 			boolean seek = right;
 
@@ -243,10 +243,10 @@ public final class ToolbarCarousel extends WidgetGroup {
 							}
 
 							secondaryAngle = subtrahend.blend.getPixel();
-							while (seek && secondaryAngle < subtrahend.angle) {
+							while (seek && secondaryAngle < subtrahend.index) {
 								secondaryAngle += 360;
 							}
-							while (!seek && secondaryAngle > subtrahend.angle) {
+							while (!seek && secondaryAngle > subtrahend.index) {
 								secondaryAngle -= 360;
 							}
 						}
@@ -290,7 +290,7 @@ public final class ToolbarCarousel extends WidgetGroup {
 		int pos = -1;
 
 		for (int p = 0; p < items.size(); p++) {
-			if (((PendingRequest) items.elementAt(p)).badge == fromWhich) {
+			if (((PendingRequest) items.elementAt(p)).view == fromWhich) {
 				pos = p;
 			}
 		}
@@ -306,7 +306,7 @@ public final class ToolbarCarousel extends WidgetGroup {
 				} else if (pos >= items.size()) {
 					pos = 0;
 				}
-				p = ((PendingRequest) items.elementAt(pos)).badge;
+				p = ((PendingRequest) items.elementAt(pos)).view;
 
 				ticks++;
 				// Target not found after a full round
@@ -345,8 +345,8 @@ public final class ToolbarCarousel extends WidgetGroup {
 					placeItemAt(curr, curr.blend.getPixel());
 				}
 
-				curr.badge.setVisible(active);
-				curr.badge.setEnabled(true);
+				curr.view.setVisible(active);
+				curr.view.setEnabled(true);
 			}
 		}
 
@@ -377,7 +377,7 @@ public final class ToolbarCarousel extends WidgetGroup {
 		}
 
 		for (int i = 0; i < items.size(); i++) {
-			((PendingRequest) items.elementAt(i)).badge.setVisible(state);
+			((PendingRequest) items.elementAt(i)).view.setVisible(state);
 		}
 		// Remembered so that items laid out later take the carousel's visibility.
 		active = state;
@@ -403,5 +403,40 @@ public final class ToolbarCarousel extends WidgetGroup {
 		leftArrow.setEnabled(on);
 		rightArrow.setEnabled(on);
 
+	}
+
+	/**
+	 * Package-level access to private members for the slide tasks.
+	 */
+	static void setRotation(ToolbarCarousel carousel, int rotation) {
+		carousel.rotation = rotation;
+	}
+
+	static int getRotation(ToolbarCarousel carousel) {
+		return carousel.rotation;
+	}
+
+	static void setTargetRotation(ToolbarCarousel carousel, int rotation) {
+		carousel.targetRotation = rotation;
+	}
+
+	static int getTargetRotation(ToolbarCarousel carousel) {
+		return carousel.targetRotation;
+	}
+
+	static Sprite getLeftArrow(ToolbarCarousel carousel) {
+		return carousel.leftArrow;
+	}
+
+	static Sprite getRightArrow(ToolbarCarousel carousel) {
+		return carousel.rightArrow;
+	}
+
+	static void clearRotateTask(ToolbarCarousel carousel) {
+		carousel.rotateTask = null;
+	}
+
+	static void clearSpinTask(ToolbarCarousel carousel) {
+		carousel.spinTask = null;
 	}
 }

@@ -11,17 +11,17 @@ final class VerticalTask extends AnimatedTask {
 
 
     /**
-     * Each frame moves the scroller to the current tween value on y and keeps targetX.
+     * Each frame moves the scroller to the current tween value on y and keeps x.
      */
     public final void fire() {
-        scroller.moveTo(scroller.targetX, frameDelays[0]);
+        scroller.setPosition(scroller.x, frameDelays[0]);
     }
 
     /**
      * Switches vertical mode on and shows the scroller.
      */
     public final void onStart() {
-        scroller.setVerticalMode(true);
+        scroller.setVisible(true);
         scroller.onShow();
         scroller.horizontalTween = null;
     }

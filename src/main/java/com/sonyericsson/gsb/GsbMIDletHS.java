@@ -51,12 +51,12 @@ public class GsbMIDletHS extends BaseMidlet {
 			GameConfig.applyFontSettings(Localization.isRightToLeft());
 
 			// Mark all fonts as loaded
-			GameConfig.defaultBoldFont.markLoaded();
-			GameConfig.defaultPlainFont.markLoaded();
-			GameConfig.defaultFallbackFont.markLoaded();
-			GameConfig.boldFont.markLoaded();
-			GameConfig.plainFont.markLoaded();
-			GameConfig.fallbackFont.markLoaded();
+			GameConfig.defaultBoldFont.invalidate();
+			GameConfig.defaultPlainFont.invalidate();
+			GameConfig.defaultFallbackFont.invalidate();
+			GameConfig.boldFont.invalidate();
+			GameConfig.plainFont.invalidate();
+			GameConfig.fallbackFont.invalidate();
 
 	
 			ImageCache.loadResources();
@@ -82,7 +82,7 @@ public class GsbMIDletHS extends BaseMidlet {
 					case 3:
 						// Without the launcher icon these keys get a text label; the break keeps
 						// them from also getting the icon.
-						if (!homescreenController.showLauncherIcon) {
+						if (!homescreenController.wideLayout) {
 							homescreenController.homescreen.setKey(
 									homescreenController.softKeyCodes[i], "Sushi");
 							break;
@@ -125,7 +125,7 @@ public class GsbMIDletHS extends BaseMidlet {
 		}
 
 		// Start the app launcher
-		AppLauncher.getInstance().start();
+		AppLauncher.getInstance().processRequests();
 	}
 
 	public final void onDestroy() {

@@ -1,0 +1,52 @@
+package unnamed;
+
+import javax.microedition.lcdui.Image;
+
+/**
+ * Fetches one ".jpg" request for ImageCache2 on its own thread (worker), puts the decoded image on
+ * the request's sprite and reports to ImageCache2.finishTask.
+ */
+final class ImageFetcher implements Runnable {
+    final ImageCache2 cache;
+    final ListItem request;
+    Thread worker;
+    private final HttpLoader loader;
+    private boolean released = false;
+
+    ImageFetcher(ImageCache2 cache, ListItem request) {
+        this.cache = cache;
+        this.request = request;
+        this.loader = new HttpLoader(request.name);
+    }
+
+    public final void run() {
+        boolean ok = false;
+        try {
+            byte[] data = loader.load();
+            if (data != null && !released) {
+                request.image.setImage(Image.createImage(data, 0, data.length));
+                ok = true;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            loader.close3();
+        }
+        // A released fetcher is no longer the active one and reports nothing.
+        boolean active;
+        synchronized (cache.taskLock) {
+            active = cache.activeTask == this;
+        }
+        if (active) {
+            ImageCache2.finishTask(cache, request, ok);
+        }
+    }
+
+    /**
+     * Stops the fetch: the image is not set, and a connection already open is closed.
+     */
+    final void release() {
+        released = true;
+        loader.close3();
+    }
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+/**
+ * One int counter slot of a record store table. It starts at 0 and takes any value.
+ */
+final class RangeSelector extends PersistentRecord {
+
+    RangeSelector(RecordStoreTable table, int slot) {
+        super(table, slot);
+    }
+
+    public final int getDefaultValue() {
+        return 0;
+    }
+
+    public final boolean validateValue(int value) {
+        return true;
+    }
+}

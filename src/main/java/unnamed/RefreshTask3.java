@@ -1,0 +1,20 @@
+package unnamed;
+
+/**
+ * Outside tilt mode no keys reach the canvas, so this steps its carousel to the next item every
+ * 3 s until it is flagged removed.
+ */
+final class RefreshTask3 extends PeriodicEvent {
+    private final GameCanvas canvas;
+
+    RefreshTask3(GameCanvas canvas) {
+        super(3000);
+        this.canvas = canvas;
+    }
+
+    public final void fire() {
+        if (this.canvas.carousel != null) {
+            this.canvas.carousel.selectNext();
+        }
+    }
+}

@@ -1,0 +1,55 @@
+// Stand-in for the Sony Ericsson theme API (com.sonyericsson.theme), which MicroEmulator lacks:
+// the current phone theme. Its resource 0 (the standby wallpaper) is the image /stubs/theme_wallpaper.png
+// (stubs/data/theme_wallpaper.png); it keeps the one ThemeListener it is given.
+package com.sonyericsson.theme;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+import javax.microedition.lcdui.Image;
+
+public class Theme {
+    private static Theme current;
+
+    private ThemeListener listener;
+    private Image wallpaper;
+
+    private Theme() {
+    }
+
+    public static synchronized Theme getCurrentTheme() {
+        if (current == null) {
+            current = new Theme();
+        }
+        return current;
+    }
+
+    /** Resource 0 is the wallpaper Image; other ids, or an image that cannot be read, give null. */
+    public Object getResource(int id) {
+        if (id != 0) {
+            return null;
+        }
+        if (wallpaper == null) {
+            InputStream in = Theme.class.getResourceAsStream("/stubs/theme_wallpaper.png");
+            if (in == null) {
+                return null;
+            }
+            try {
+                try {
+                    wallpaper = Image.createImage(in);
+                } finally {
+                    in.close();
+                }
+            } catch (IOException e) {
+                return null;
+            }
+        }
+        return wallpaper;
+    }
+
+    /** Keeps the listener; null unregisters. */
+    public void setThemeListener(ThemeListener listener) {
+        this.listener = listener;
+        System.out.println("theme: setThemeListener " + (listener == null ? "null" : listener.getClass().getName()));
+    }
+}
