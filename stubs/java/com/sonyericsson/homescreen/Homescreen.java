@@ -3,9 +3,10 @@
 // state it is told (printing each change), and passes presses of assigned keys to its KeyListeners.
 //
 // Desktop keys (window mode only; nothing is registered when java.awt.headless is true):
-//   F1 -> code 2 (left soft key)    F2 -> code 3 (right soft key)
-//   F3 -> code 9, F4 -> code 11, F5 -> code 13, F6 -> code 15 (rocker keys)
-// A press reaches the listeners only if that code was assigned with setKey.
+//   F3 -> code 2 (left soft key)    F4 -> code 3 (right soft key)
+//   F5 -> code 9, F6 -> code 11, F7 -> code 13, F8 -> code 15 (rocker keys)
+// (F1/F2 stay MicroEmulator's own soft keys.) A press reaches the listeners only if that code was
+// assigned with setKey.
 package com.sonyericsson.homescreen;
 
 import java.awt.GraphicsEnvironment;
@@ -17,8 +18,8 @@ import java.util.Vector;
 import javax.microedition.lcdui.Image;
 
 public class Homescreen {
-    private static final int[] DESKTOP_KEYS = { KeyEvent.VK_F1, KeyEvent.VK_F2, KeyEvent.VK_F3,
-            KeyEvent.VK_F4, KeyEvent.VK_F5, KeyEvent.VK_F6 };
+    private static final int[] DESKTOP_KEYS = { KeyEvent.VK_F3, KeyEvent.VK_F4, KeyEvent.VK_F5,
+            KeyEvent.VK_F6, KeyEvent.VK_F7, KeyEvent.VK_F8 };
     private static final int[] CODES = { 2, 3, 9, 11, 13, 15 };
 
     private final Hashtable keys = new Hashtable(); // Integer code -> label String, Image, or "" (none given)
