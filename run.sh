@@ -11,7 +11,8 @@
 #   RAT [UMTS] MCC [240] MNC [01] CMCC [240] CMNC [01] ISONHOMEPLMN [true] STATUS []
 #                          -> com.sonyericsson.net.rat/.mcc/.mnc/.cmcc/.cmnc/.isonhomeplmn/.status
 #   JAVA_PLATFORM [JP-8.4] -> com.sonyericsson.java.platform
-#   LOCALE [en-GB]         -> microedition.locale
+#   LOCALE [en-GB]         -> microedition.locale; MicroEmulator gives a MIDlet only the language
+#                          of the JVM's default locale, so this sets -Duser.language/-Duser.country
 #   RMS [memory]           record stores: memory (fresh each run) or file (kept in ~/.microemulator)
 # Under Xvfb here: xvfb-run -a -s '-screen 0 800x600x24' ./run.sh
 set -e
@@ -48,12 +49,15 @@ add com.sonyericsson.net.cmnc "${CMNC-01}"
 add com.sonyericsson.net.isonhomeplmn "${ISONHOMEPLMN-true}"
 add com.sonyericsson.net.status "${STATUS-}"
 add com.sonyericsson.java.platform "${JAVA_PLATFORM-JP-8.4}"
-add microedition.locale "${LOCALE-en-GB}"
+LOCALE=${LOCALE-en-GB}
+add user.language "${LOCALE%%-*}"
+case $LOCALE in *-*) add user.country "${LOCALE#*-}" ;; esac
 
 MAIN=org.microemu.app.Main
 if [ "$1" = "--headless" ]; then
     MAIN=org.microemu.app.Headless
 fi
-# The system class loader lets the MIDlet's System.getProperty see the -D properties above as given.
-java "${PROPS[@]}" -cp "$CP" $MAIN --rms "${RMS:-memory}" --appclassloader system \
-    com.sonyericsson.gsb.GsbMIDletHS --propertiesjad target/run.jad
+# MicroEmulator's own MIDlet class loader (the default) gives the MIDlet a phone's view: its
+# System.getProperty sees the -D properties above, getResourceAsStream on any class reads the
+# MIDlet's resources.
+java "${PROPS[@]}" -cp "$CP" $MAIN --rms "${RMS:-memory}" com.sonyericsson.gsb.GsbMIDletHS --propertiesjad target/run.jad
