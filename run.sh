@@ -19,7 +19,8 @@ set -e
 cd "$(dirname "$0")"
 
 if [ ! -f target/classpath.txt ] || [ -n "$(find pom.xml gsb.jad src stubs -newer target/classpath.txt -print -quit 2>/dev/null)" ]; then
-    mvn -q -B -DskipTests package dependency:build-classpath -Dmdep.includeScope=runtime -Dmdep.outputFile=target/classpath.txt
+    mvn -q -B -DskipTests package org.apache.maven.plugins:maven-dependency-plugin:3.6.1:build-classpath \
+        -DincludeScope=runtime -Dmdep.outputFile=target/classpath.txt
 fi
 CP="target/classes:$(cat target/classpath.txt)"
 
@@ -56,6 +57,7 @@ case $LOCALE in *-*) add user.country "${LOCALE#*-}" ;; esac
 MAIN=org.microemu.app.Main
 if [ "$1" = "--headless" ]; then
     MAIN=org.microemu.app.Headless
+    PROPS+=(-Djava.awt.headless=true)
 fi
 # MicroEmulator's own MIDlet class loader (the default) gives the MIDlet a phone's view: its
 # System.getProperty sees the -D properties above, getResourceAsStream on any class reads the

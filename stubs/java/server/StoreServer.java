@@ -26,6 +26,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicLong;
 import java.util.jar.Attributes;
 import java.util.jar.JarOutputStream;
 import java.util.jar.Manifest;
@@ -49,6 +50,8 @@ public class StoreServer {
     private long loadedStamp = -1;
     private String version = "1.0.0";
     private List<Game> games = new ArrayList<Game>();
+    // Body bytes sent since the last bytes-loaded report, to set against the count it reports.
+    private final AtomicLong served = new AtomicLong();
 
     StoreServer(File dataDir) {
         this.dataDir = dataDir;
@@ -191,7 +194,8 @@ public class StoreServer {
             for (int n; (n = in.read(buf)) != -1; ) {
                 body.write(buf, 0, n);
             }
-            System.out.println("bytes-loaded report: query=" + query + " body=" + new String(body.toByteArray(), StandardCharsets.UTF_8));
+            System.out.println("bytes-loaded report: " + query + (body.size() == 0 ? "" : " body " + new String(body.toByteArray(), StandardCharsets.UTF_8))
+                    + " (bytes served since the last report: " + served.getAndSet(0) + ")");
             send(ex, 200, "text/plain", new byte[0]);
         } else {
             send(ex, 404, "text/plain", ("not found: " + path + "\n").getBytes(StandardCharsets.UTF_8));
@@ -271,6 +275,7 @@ public class StoreServer {
         OutputStream out = ex.getResponseBody();
         out.write(body);
         out.close();
+        served.addAndGet(body.length);
         String query = ex.getRequestURI().getRawQuery();
         System.out.println(ex.getRequestMethod() + " " + ex.getRequestURI().getPath() + (query == null ? "" : "?" + query) + " " + status);
     }

@@ -115,10 +115,10 @@ public final class CarouselScreen extends Actor
 
         for (int index = 0; apps != null && index < apps.length; index++) {
             if (apps[index] != null) {
-                // Applications marked SEMC-MIDlet-Hidden Y, in any case, are skipped even when
+                // Applications marked SEMC-MIDlet-Hidden Y, in any case, are skipped unless
                 // hidden ones are shown.
                 String value = apps[index].getProperty("SEMC-MIDlet-Hidden");
-                if (value == null || !value.equalsIgnoreCase("Y")) {
+                if (showHidden || value == null || !value.equalsIgnoreCase("Y")) {
                     value = apps[index].getProperty("MIDlet-Name");
                     // An application whose MIDlet-Name is exactly Game Carousel is left out of the
                     // list.

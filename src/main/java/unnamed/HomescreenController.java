@@ -671,7 +671,7 @@ public final class HomescreenController
         else if (self.currentScreen instanceof CommandMenu) {
           self.updateArenaScreen(active);
         }
-        // While active, the touch game canvas is taken down with phase 9 and paused. On
+        // While active, the touch game canvas is taken down with phase 9 and put in tilt mode. On
         // deactivation the home screen is restored.
         if (active) {
           if (GameConfig.touchSupported && self.gameListScreen != null) {
@@ -686,7 +686,7 @@ public final class HomescreenController
           self.homeScreen.setActive(active, self.currentScreen == self.homeScreen);
         }
         if (GameConfig.touchSupported && self.gameListScreen != null) {
-          self.gameListScreen.setPaused(active);
+          self.gameListScreen.setTiltMode(active);
         }
         self.updateLocationListener(active);
       }

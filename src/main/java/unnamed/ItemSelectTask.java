@@ -17,9 +17,22 @@ final class ItemSelectTask extends AnimatedTask {
     }
 
     /**
-     * Runs once, before the first step.
+     * Runs once, before the first step. The selected item and its two neighbours, the cards that
+     * can come into view, request their icons (each item does so at most once).
      */
     public final void onStop() {
+        if (this.previous != null) {
+            this.previous.onStop();
+        }
+
+        if (this.item != null) {
+            this.item.onStop();
+        }
+
+        if (this.next != null) {
+            this.next.onStop();
+        }
+
         if (this.previous instanceof TextItem) {
             ((TextItem) this.previous).labelPanel.setEnabled(false);
         }

@@ -51,7 +51,7 @@ final class Phone {
         }
     }
 
-    /** Starts store stand-in and MIDlet; jadLines ("Key: value") replace or add descriptor lines. */
+    /** Starts store stand-in and MIDlet; jadLines ("Key: value") replace or add descriptor lines (":8480/" in them names the stand-in too). */
     static void start(String... jadLines) throws Exception {
         defaults();
         final PrintStream console = System.out;
@@ -72,12 +72,12 @@ final class Phone {
         socket.close();
         server.StoreServer.main(new String[] {"" + port, store.getPath()});
 
-        String jad = new String(Files.readAllBytes(new File("gsb.jad").toPath()), StandardCharsets.UTF_8)
-                .replace(":8480/", ":" + port + "/");
+        String jad = new String(Files.readAllBytes(new File("gsb.jad").toPath()), StandardCharsets.UTF_8);
         for (String line : jadLines) {
             String key = line.substring(0, line.indexOf(':') + 1);
             jad = jad.replaceAll("(?m)^" + java.util.regex.Pattern.quote(key) + ".*\\n", "") + line + "\n";
         }
+        jad = jad.replace(":8480/", ":" + port + "/");
         File jadFile = File.createTempFile("gsb", ".jad");
         Files.write(jadFile.toPath(), jad.getBytes(StandardCharsets.UTF_8));
         Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system",
@@ -115,6 +115,16 @@ final class Phone {
         display().keyPressed(keyCode);
         Thread.sleep(120);
         display().keyReleased(keyCode);
+        Thread.sleep(120);
+    }
+
+    /** Presses a homescreen key (code 2, 3, 9, 11, 13 or 15), as the homescreen stand-in does for F3..F8. */
+    static void homescreenKey(int code) throws Exception {
+        Object homescreen = ((com.sonyericsson.homescreen.HomescreenMIDlet) MIDletBridge.getCurrentMIDlet())
+                .getHomescreen();
+        Method m = homescreen.getClass().getDeclaredMethod("press", int.class);
+        m.setAccessible(true);
+        m.invoke(homescreen, code);
         Thread.sleep(120);
     }
 

@@ -30,7 +30,7 @@ public class Homescreen {
 
     Homescreen() {
         if (!GraphicsEnvironment.isHeadless()) {
-            KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher(e -> {
+            KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher(new java.awt.KeyEventDispatcher() { public boolean dispatchKeyEvent(KeyEvent e) {
                 if (e.getID() == KeyEvent.KEY_PRESSED) {
                     for (int i = 0; i < DESKTOP_KEYS.length; i++) {
                         if (e.getKeyCode() == DESKTOP_KEYS[i]) {
@@ -40,7 +40,7 @@ public class Homescreen {
                     }
                 }
                 return false;
-            });
+            }});
         }
     }
 

@@ -1,6 +1,7 @@
 // Stand-in for the Sony Ericsson theme API (com.sonyericsson.theme), which MicroEmulator lacks:
 // the current phone theme. Its resource 0 (the standby wallpaper) is the image /stubs/theme_wallpaper.png
-// (stubs/data/theme_wallpaper.png); it keeps the one ThemeListener it is given.
+// (stubs/data/theme_wallpaper.png); it keeps the one ThemeListener it is given, and change(Image)
+// stands in for the user picking another theme.
 package com.sonyericsson.theme;
 
 import java.io.IOException;
@@ -51,5 +52,19 @@ public class Theme {
     public void setThemeListener(ThemeListener listener) {
         this.listener = listener;
         System.out.println("theme: setThemeListener " + (listener == null ? "null" : listener.getClass().getName()));
+    }
+
+    /**
+     * The user picks another theme (on the phone, in its settings): resource 0 becomes the given
+     * wallpaper and the kept listener gets a theme-change event (type 0).
+     */
+    public static void change(Image newWallpaper) {
+        Theme theme = getCurrentTheme();
+        theme.wallpaper = newWallpaper;
+        ThemeListener l = theme.listener;
+        System.out.println("theme: changed, event 0 to " + (l == null ? "no listener" : l.getClass().getName()));
+        if (l != null) {
+            l.themeEvent(new ThemeEventData(0));
+        }
     }
 }

@@ -30,7 +30,7 @@ class AccelerometerConnection implements SensorConnection {
             throw new IllegalArgumentException("listener " + listener + ", buffer size " + bufferSize);
         }
         stopPlayer();
-        player = new Thread(() -> play(listener, bufferSize), "accelerometer");
+        player = new Thread(new Runnable() { public void run() { play(listener, bufferSize); } }, "accelerometer");
         player.setDaemon(true);
         player.start();
     }

@@ -1,0 +1,87 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+
+import java.lang.reflect.Field;
+import java.util.Vector;
+
+import org.junit.Test;
+
+/** Job: the installed-applications carousel, home screen 4 (issue 10). */
+public class CarouselScreenTest {
+
+    @Test
+    public void listsTheInstalledAppsMovesThroughThemStartsOneAndShowsTheHiddenOne() throws Exception {
+        Phone.start();
+        Phone.screen();
+        Phone.waitFor("the disclaimer", 15000, () -> Phone.commands().contains(Localization.getString(12)));
+        Phone.command(Localization.getString(12));
+        Phone.homescreenKey(2);
+        Phone.waitFor("the home screen", 10000, () -> home() != null);
+        final CarouselScreen home = home();
+        Phone.waitFor("three icons of two suites", 10000, () -> icons(home) == 3 && title(home) != null);
+        assertEquals("Word Grid", title(home));
+        Object firstTitle = field(home, "titleImage");
+
+        Phone.press(Phone.LEFT);
+        Phone.waitFor("Block Drop selected", 5000, () -> "Block Drop".equals(title(home)));
+        assertNotSame(firstTitle, field(home, "titleImage"));
+        Phone.command(Localization.getString(13));
+        Phone.waitForOutput("ams: start suite \"Block Drop\" (Example Games) MIDlet com.example.blockdrop.BlockDropMIDlet", 5000);
+
+        Phone.press(Phone.RIGHT);
+        Phone.waitFor("Word Grid selected", 5000, () -> "Word Grid".equals(title(home)));
+
+        Phone.command(Localization.getString(16) + " " + Localization.getString(15));
+        Phone.waitFor("the hidden suite listed", 10000, () -> icons(home) == 4);
+        Phone.press(Phone.RIGHT);
+        Phone.press(Phone.RIGHT);
+        Phone.waitFor("Setup Helper selected", 5000, () -> "Setup Helper".equals(title(home)));
+        Phone.command(Localization.getString(13));
+        Phone.waitForOutput("MIDlet com.example.helper.SetupHelperMIDlet", 5000);
+        assertNotNull(Phone.commands().contains(Localization.getString(16) + " " + Localization.getString(11)) ? "" : null);
+    }
+
+    private static CarouselScreen home() {
+        for (Object e : AnimatedElement.snapshotRunning()) {
+            if (e instanceof CarouselScreen) {
+                return (CarouselScreen) e;
+            }
+        }
+        return null;
+    }
+
+    /** The icons the carousel shows: the loaded top frames of its panels. */
+    private static int icons(CarouselScreen home) throws Exception {
+        Carousel list = (Carousel) field(home, "list");
+        if (list == null) {
+            return -1;
+        }
+        Vector seen = new Vector();
+        for (java.util.Enumeration e = list.itemsEnumeration(); e.hasMoreElements();) {
+            ScrollPanel panel = (ScrollPanel) e.nextElement();
+            if (panel.topFrame.getCurrentImage() != null && !seen.contains(panel.source)) {
+                seen.addElement(panel.source);
+            }
+        }
+        return seen.size();
+    }
+
+    /** The suite name shown as the title: that of the selected panel, while its title is shown. */
+    private static String title(CarouselScreen home) throws Exception {
+        ScrollPanel selected = (ScrollPanel) field(home, "selectedItem");
+        Sprite title = (Sprite) field(home, "titleImage");
+        if (selected == null || title == null || title.parent != home) {
+            return null;
+        }
+        return selected.source.app.getSuiteName();
+    }
+
+    private static Object field(Object o, String name) throws Exception {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+}

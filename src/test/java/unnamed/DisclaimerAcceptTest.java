@@ -1,0 +1,33 @@
+package unnamed;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertFalse;
+
+import javax.microedition.rms.RecordStore;
+
+import org.junit.Test;
+
+/** Job: the disclaimer on first start (issue 9), accepted with "do not show again" checked. */
+public class DisclaimerAcceptTest {
+
+    @Test
+    public void acceptingWithTheBoxCheckedConnectsAndSkipsTheDisclaimerNextStart() throws Exception {
+        Phone.start();
+        Phone.screen(); // waits for the program's canvas
+        final String accept = Localization.getString(12), check = Localization.getString(20);
+        Phone.waitFor("the disclaimer's commands", 15000, () -> Phone.commands().contains(accept) && Phone.commands().contains(check));
+        assertFalse("no store request before the answer", Phone.printed("GET /"));
+
+        Phone.command(check);
+        Phone.waitFor("the box checked", 5000, () -> Phone.commands().contains(Localization.getString(21)));
+        Phone.command(accept);
+        Phone.waitForOutput("GET /upgrade", 15000);
+
+        // What the next start reads: record 1 of the disclaimer store holds byte 0, so onStart
+        // goes straight to the home screen.
+        RecordStore store = RecordStore.openRecordStore("Gsb-Record-Store-Disclamer", false);
+        assertArrayEquals(new byte[] {0}, store.getRecord(1));
+        store.closeRecordStore();
+        assertFalse(DisclaimerScreen.shouldShowDisclaimer());
+    }
+}

@@ -1,0 +1,75 @@
+package unnamed;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Vector;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Test;
+
+/** Job: the operator shop page, screen 8 (issue 14). */
+public class ShopPageTest {
+    static final int LOGO = 0xFFFF00FF;
+
+    @Test
+    public void showsTheShopBadgeAndTheDownloadedLogoAndOpensTheOperatorLink() throws Exception {
+        Phone.start("Gsb-Operator-Link: http://127.0.0.1:8480/shop",
+                "Gsb-Operator-Logo-URI: http://127.0.0.1:8480/icons/logo.png");
+        // A 35x35 logo, which the page scales into its 70x70 frame.
+        BufferedImage logo = new BufferedImage(35, 35, BufferedImage.TYPE_INT_RGB);
+        for (int i = 0; i < 35 * 35; i++) {
+            logo.setRGB(i % 35, i / 35, LOGO);
+        }
+        ImageIO.write(logo, "png", new File(Phone.store, "logo.png"));
+        Phone.screen();
+        Phone.waitFor("the disclaimer", 15000, () -> Phone.commands().contains(Localization.getString(12)));
+        Phone.command(Localization.getString(12));
+        Phone.homescreenKey(2);
+        final HomescreenController controller = HomescreenController.getInstance();
+        Phone.waitFor("the shop badge in the overlay", 10000,
+                () -> field(controller, "shopImage") != null && items(controller).contains(field(controller, "shopImage")));
+
+        Phone.press(Phone.UP);
+        Phone.waitForOutput("GET /icons/logo.png 200", 10000);
+        Phone.waitFor("the logo on the page, 70x70", 10000, () -> logoSize() == 70);
+        assertSame(field(controller, "shopImage"), field(field(field(controller, "overlayPanel"), "carousel"), "focused"));
+        Phone.command(Localization.getString(10));
+        Phone.waitForOutput("MIDlet requests that the device handle the following URL: http://127.0.0.1:", 5000);
+        assertFalse("no store login in shop mode", Phone.printed("GET /locator"));
+    }
+
+    /** The side of the largest square of logo pixels on the screen (rows with a run of the logo colour). */
+    private static int logoSize() throws Exception {
+        int[] pixels = Phone.screen();
+        int width = GameEngine.getInstance().getCanvas().getWidth();
+        int rows = 0, widest = 0;
+        for (int y = 0; y < pixels.length / width; y++) {
+            int run = 0, longest = 0;
+            for (int x = 0; x < width; x++) {
+                run = pixels[y * width + x] == LOGO ? run + 1 : 0;
+                longest = Math.max(longest, run);
+            }
+            if (longest > 0) {
+                rows++;
+                widest = Math.max(widest, longest);
+            }
+        }
+        return Math.min(rows, widest);
+    }
+
+    private static Vector items(HomescreenController controller) throws Exception {
+        Object overlay = field(controller, "overlayPanel");
+        return overlay == null ? new Vector() : (Vector) field(field(overlay, "carousel"), "items");
+    }
+
+    private static Object field(Object o, String name) throws Exception {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+}
