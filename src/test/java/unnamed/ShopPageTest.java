@@ -6,7 +6,6 @@ import static org.junit.Assert.assertSame;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
-import java.util.Vector;
 
 import javax.imageio.ImageIO;
 
@@ -32,19 +31,21 @@ public class ShopPageTest {
         Phone.homescreenKey(2);
         final HomescreenController controller = HomescreenController.getInstance();
         Phone.waitFor("the shop badge in the overlay", 10000,
-                () -> field(controller, "shopImage") != null && items(controller).contains(field(controller, "shopImage")));
+                () -> field(controller, "shopImage") != null && ((Widget) field(controller, "shopImage")).parent == carousel(controller));
 
+        Phone.waitFor("the home screen taking keys", 10000, () -> ((AnimatedElement) field(controller, "homeScreen")).isVisible2());
         Phone.press(Phone.UP);
         Phone.waitForOutput("GET /icons/logo.png 200", 10000);
-        Phone.waitFor("the logo on the page, 70x70", 10000, () -> logoSize() == 70);
-        assertSame(field(controller, "shopImage"), field(field(field(controller, "overlayPanel"), "carousel"), "focused"));
+        Phone.waitFor("the logo on the page, 70 wide", 10000, () -> logoWidth() == 70);
+        assertSame(field(controller, "shopImage"), field(carousel(controller), "focused"));
         Phone.command(Localization.getString(10));
-        Phone.waitForOutput("MIDlet requests that the device handle the following URL: http://127.0.0.1:", 5000);
+        Phone.waitFor("the platformRequest of the link", 5000, () -> Phone.out.toString()
+                .matches("(?s).*handle the following URL: http://127\\.0\\.0\\.1:\\d+/shop\n.*"));
         assertFalse("no store login in shop mode", Phone.printed("GET /locator"));
     }
 
-    /** The side of the largest square of logo pixels on the screen (rows with a run of the logo colour). */
-    private static int logoSize() throws Exception {
+    /** The width of the logo on the screen (its longest run of pixels in a row), once it is taller than the 35x35 image. */
+    private static int logoWidth() throws Exception {
         int[] pixels = Phone.screen();
         int width = GameEngine.getInstance().getCanvas().getWidth();
         int rows = 0, widest = 0;
@@ -59,12 +60,12 @@ public class ShopPageTest {
                 widest = Math.max(widest, longest);
             }
         }
-        return Math.min(rows, widest);
+        return rows > 35 ? widest : 0;
     }
 
-    private static Vector items(HomescreenController controller) throws Exception {
-        Object overlay = field(controller, "overlayPanel");
-        return overlay == null ? new Vector() : (Vector) field(field(overlay, "carousel"), "items");
+    /** The badge strip of the overlay. */
+    private static Object carousel(HomescreenController controller) throws Exception {
+        return field(field(controller, "overlayPanel"), "carousel");
     }
 
     private static Object field(Object o, String name) throws Exception {

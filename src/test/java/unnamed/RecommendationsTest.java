@@ -1,0 +1,79 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.junit.Test;
+
+/** Job: the recommendations, screen 7 (issue 13). */
+public class RecommendationsTest {
+
+    @Test
+    public void showsThreeRecommendedCardsAndOpensTheSelectedGamesDetail() throws Exception {
+        Phone.start();
+        File catalogue = new File(Phone.store, "catalogue.txt");
+        String text = new String(Files.readAllBytes(catalogue.toPath()), StandardCharsets.UTF_8);
+        Files.write(catalogue.toPath(), text.replace("rank: 0\nrecommended: yes", "rank: 0\nrecommended: no")
+                .getBytes(StandardCharsets.UTF_8));
+        Phone.screen();
+        Phone.waitFor("the disclaimer", 15000, () -> Phone.commands().contains(Localization.getString(12)));
+        Phone.command(Localization.getString(12));
+        Phone.waitFor("the recommendations beside home", 15000, () -> canvas() != null && canvas().carousel != null);
+
+        Phone.homescreenKey(2);
+        Phone.waitFor("the controller active", 5000, () -> HomescreenController.getInstance().active);
+        Phone.press(Phone.UP);
+        Phone.waitFor("the top-25 list", 5000, () -> {
+            for (Object e : AnimatedElement.snapshotRunning()) {
+                if (e instanceof GameListScreen && ((GameListScreen) e).active2 && ((GameListScreen) e).isVisible2()) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        Phone.press(Phone.UP);
+        final GameCanvas canvas = canvas();
+        Phone.waitFor("the recommendations shown with OK", 10000,
+                () -> canvas.active2 && canvas.isVisible2() && Phone.commands().contains(Localization.getString(16)));
+        assertEquals(3, canvas.carousel.getItemCount());
+        Phone.waitFor("three cards with their icons", 10000, () -> {
+            for (int i = 0; i < 3; i++) {
+                if (((Sprite) field(canvas.carousel.getRelativeItem(i), "headerPanel")).getCurrentImage() == ImageCache.defaultImage70) {
+                    return false;
+                }
+            }
+            return true;
+        });
+
+        final Object before = field(canvas, "currentItem");
+        Phone.press(Phone.RIGHT);
+        Phone.waitFor("the next card selected with its badge", 5000, () -> field(canvas, "currentItem") != null
+                && field(canvas, "currentItem") != before && ((TextItem) field(canvas, "currentItem")).labelPanel.isEnabled());
+        String uri = ((TextItem) field(canvas, "currentItem")).model.title;
+        String id = uri.substring(uri.lastIndexOf('/', uri.lastIndexOf('/') - 1) + 1, uri.lastIndexOf('/'));
+        assertTrue(id, id.equals("1001") || id.equals("1003") || id.equals("1004"));
+        Phone.command(Localization.getString(16));
+        Phone.waitForOutput("MIDlet requests that the device handle the following URL: ", 5000);
+        assertTrue(Phone.printed("detail?type=3&trackId=" + id + "&"));
+    }
+
+    private static GameCanvas canvas() {
+        for (Object e : AnimatedElement.snapshotRunning()) {
+            if (e instanceof GameCanvas) {
+                return (GameCanvas) e;
+            }
+        }
+        return null;
+    }
+
+    private static Object field(Object o, String name) throws Exception {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+}

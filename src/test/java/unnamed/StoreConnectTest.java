@@ -1,0 +1,25 @@
+package unnamed;
+
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/** Job: connecting to the store after the disclaimer (issue 11), off roaming. */
+public class StoreConnectTest {
+
+    @Test
+    public void asksLocatorDepartmentAndListThenAddsPlayNowAndTop25Badges() throws Exception {
+        Phone.start();
+        Phone.waitFor("the disclaimer", 15000, () -> Phone.commands().contains(Localization.getString(12)));
+        Phone.command(Localization.getString(12));
+
+        Phone.waitForOutput("GET /locator?mnc=01&cmnc=01&mcc=240&cmcc=240&model=", 15000);
+        assertTrue(Phone.printed("&lang=en-GB 200"));
+        Phone.waitForOutput("GET /department 200", 10000);
+        Phone.waitForOutput("GET /lists/top25 200", 10000);
+        Phone.waitFor("the Play-now and Top-25 badges beside the joypad badge", 10000, () -> Overlay.badges() == 3);
+        assertTrue(SessionHandler.getInstance().isConnected());
+        assertNull("loading indicator cleared", Overlay.loadingSprite());
+    }
+}
