@@ -142,8 +142,9 @@ public final class Localization {
 
         try {
             // The leading "/" makes the lookup absolute from the classpath root rather than
-            // relative to the package of String.
-            if ((is = filename.getClass().getResourceAsStream(filename)) == null) {
+            // relative to the package of Localization (String.class would look only in the Java
+            // runtime's own module on a desktop JVM).
+            if ((is = Localization.class.getResourceAsStream(filename)) == null) {
                 throw new IOException("File not found: " + filename);
             }
         } catch (Throwable e) {

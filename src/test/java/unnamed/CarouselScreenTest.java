@@ -1,8 +1,8 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
 import java.util.Vector;
@@ -41,7 +41,7 @@ public class CarouselScreenTest {
         Phone.waitFor("Setup Helper selected", 5000, () -> "Setup Helper".equals(title(home)));
         Phone.command(Localization.getString(13));
         Phone.waitForOutput("MIDlet com.example.helper.SetupHelperMIDlet", 5000);
-        assertNotNull(Phone.commands().contains(Localization.getString(16) + " " + Localization.getString(11)) ? "" : null);
+        assertTrue(Phone.commands().contains(Localization.getString(16) + " " + Localization.getString(11)));
     }
 
     private static CarouselScreen home() {
