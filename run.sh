@@ -62,4 +62,4 @@ fi
 # MicroEmulator's own MIDlet class loader (the default) gives the MIDlet a phone's view: its
 # System.getProperty sees the -D properties above, getResourceAsStream on any class reads the
 # MIDlet's resources.
-java "${PROPS[@]}" -cp "$CP" $MAIN --rms "${RMS:-memory}" com.sonyericsson.gsb.GsbMIDletHS --propertiesjad target/run.jad
+java "${PROPS[@]}" -cp "$CP" $MAIN --device stubs/device/device.xml --rms "${RMS:-memory}" com.sonyericsson.gsb.GsbMIDletHS --propertiesjad target/run.jad

@@ -100,7 +100,6 @@ public final class AccelerometerSensor implements DataListener {
 
 			listeners.removeElement(listener);
 			listeners.addElement(listener);
-			System.out.println("DBG add " + listener + " conn=" + connection);
 		}
 	}
 
@@ -111,7 +110,6 @@ public final class AccelerometerSensor implements DataListener {
 	public final void removeListener(PositionListener listener) {
 		synchronized (listenerLock) {
 			listeners.removeElement(listener);
-			System.out.println("DBG remove " + listener);
 			if (listeners.size() == 0) {
 				if (connection != null) {
 					connection.removeDataListener();
@@ -236,7 +234,6 @@ public final class AccelerometerSensor implements DataListener {
 			boolean tiltDetected = dxFinal / 981.0 > 1.2 || dxFinal / 981.0 < -1.2 || dyFinal / 981.0 > 1.2 || dyFinal / 981.0 < -1.2 || dzFinal / 981.0 > 1.2 || dzFinal / 981.0 < -1.2;
 			// Listeners are called under listenerLock, so addListener and removeListener from
 			// other threads wait until the loop ends.
-			System.out.println("DBG data t=" + tiltBits + " d=" + deltaBits + " s=" + tiltDetected + " x=" + lx + " n=" + listeners);
 			synchronized (self.listenerLock) {
 				for (int i = 0; i < self.listeners.size(); ++i) {
 					((PositionListener) self.listeners.elementAt(i)).onPositionChanged(tiltBits, deltaBits, tiltDetected);

@@ -270,9 +270,14 @@ public final class GameListScreen extends Actor implements ResultCallback2, Imag
     }
 
     /**
-     * Kept in imageTask so slideHorizontal can cancel it.
+     * Kept in imageTask so slideHorizontal can cancel it. A wrap still pending is cancelled first:
+     * two wraps due in the same frame run newest first, so the older text would win.
      */
-    private void fetchUrl(String title, boolean reselected) {
+    private synchronized void fetchUrl(String title, boolean reselected) {
+        if (this.imageTask != null) {
+            this.imageTask.finished = true;
+            this.getTimeline().removeTask(this.imageTask);
+        }
         this.imageTask = this.getTimeline().addTask(new LineWrapTask(this, title, reselected));
     }
 

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
@@ -21,7 +22,9 @@ public class CarouselScreenTest {
         Phone.homescreenKey(2);
         Phone.waitFor("the home screen", 10000, () -> home() != null);
         final CarouselScreen home = home();
-        Phone.waitFor("three icons of two suites", 10000, () -> icons(home) == 3 && title(home) != null);
+        // Keys reach the screen once it has slid in.
+        Phone.waitFor("three icons of two suites", 10000, () -> icons(home) == 3 && title(home) != null
+                && home.isVisible2());
         assertEquals("Word Grid", title(home));
         Object firstTitle = field(home, "titleImage");
 
@@ -42,6 +45,8 @@ public class CarouselScreenTest {
         Phone.command(Localization.getString(13));
         Phone.waitForOutput("MIDlet com.example.helper.SetupHelperMIDlet", 5000);
         assertTrue(Phone.commands().contains(Localization.getString(16) + " " + Localization.getString(11)));
+        // gsb.jad has Gsb-Ticker-Accelerometer: off, so no shown screen opens the sensor (issue 19).
+        assertFalse(Phone.printed("sensor: open"));
     }
 
     private static CarouselScreen home() {

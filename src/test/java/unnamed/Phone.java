@@ -80,7 +80,7 @@ final class Phone {
         jad = jad.replace(":8480/", ":" + port + "/");
         File jadFile = File.createTempFile("gsb", ".jad");
         Files.write(jadFile.toPath(), jad.getBytes(StandardCharsets.UTF_8));
-        Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system",
+        Headless.main(new String[] {"--device", "stubs/device/device.xml", "--rms", "memory", "--appclassloader", "system",
                 "com.sonyericsson.gsb.GsbMIDletHS", "--propertiesjad", jadFile.getPath()});
     }
 

@@ -1,70 +1,58 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
-import com.sun.net.httpserver.HttpServer;
-
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.util.Vector;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
-import org.microemu.MIDletBridge;
-import org.microemu.MIDletContext;
-import org.microemu.MicroEmulator;
-import org.microemu.app.launcher.Launcher;
-import org.microemu.util.MemoryRecordStoreManager;
 
 /**
- * Count-and-send path of the bytes-loaded report: a body read by HttpLoader is counted, moved
- * into MemoryCounters by ImageCache2, and sent and zeroed by StatsReporter.
+ * Job: the bytes-loaded usage report (issue 17). The lists and icons the program reads are
+ * counted, and the report its timer sends holds what the stand-in served, then starts from zero.
  */
 public class StatsReporterTest {
 
+    private static final Pattern REPORT = Pattern.compile(
+            "bytes-loaded report: name=gamecarousel&counter1=(\\d+)&counter2=0 \\(bytes served since the last report: (\\d+)\\)");
+
     @Test
-    public void reportsTheBytesReadAndStartsAgainFromZero() throws Exception {
-        final MemoryRecordStoreManager stores = new MemoryRecordStoreManager();
-        MIDletBridge.setMicroEmulator(new MicroEmulator() {
-            public org.microemu.RecordStoreManager getRecordStoreManager() { return stores; }
-            public Launcher getLauncher() { return null; }
-            public String getAppProperty(String key) { return null; }
-            public InputStream getResourceAsStream(String name) { return null; }
-            public void notifyDestroyed(MIDletContext context) { }
-            public void destroyMIDletContext(MIDletContext context) { }
-            public int checkPermission(String permission) { return 1; }
-            public boolean platformRequest(String url) { return false; }
-        });
+    public void reportsTheBytesServedAndStartsAgainFromZero() throws Exception {
+        Phone.start("Gsb-Bytes-Loaded-Report-Interval: 1");
+        Phone.screen(); // waits for the program's canvas
+        Phone.waitFor("the disclaimer", 15000, () -> Phone.commands().contains(Localization.getString(12)));
+        Phone.command(Localization.getString(12));
 
-        final Vector reports = new Vector();
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/data", ex -> {
-            ex.sendResponseHeaders(200, 1234);
-            OutputStream out = ex.getResponseBody();
-            out.write(new byte[1234]);
-            out.close();
-        });
-        server.createContext("/report", ex -> {
-            reports.addElement(ex.getRequestURI().getQuery());
-            ex.sendResponseHeaders(200, -1);
-            ex.close();
-        });
-        server.start();
-        try {
-            String base = "http://127.0.0.1:" + server.getAddress().getPort();
-            assertEquals(1234, new HttpLoader(base + "/data").load().length);
-            new ImageCache2(null).deliver("not-requested", null, 1);
+        // The four recommended games' icons come last; each delivered icon moves the tally into
+        // the counters.
+        Phone.waitFor("the lists and the four recommended icons", 20000, () -> count("GET /icons/") == 4);
+        final int[] settled = {0};
+        Phone.waitFor("the tally moved into the counters", 10000,
+                () -> (settled[0] = TextUtil.getBytesCount() == 0 ? settled[0] + 1 : 0) >= 4);
+        assertTrue(Phone.printed("GET /lists/top25 200") && Phone.printed("GET /lists/recommendations 200"));
 
-            StatsReporter.startReporting("gamecarousel", base + "/report", 3600);
-            StatsReporter.sendReport();
-            StatsReporter.sendReport();
-            StatsReporter.stopReporting();
+        // The interval is an hour: run the task the program's timer runs.
+        new RefreshTask2().run();
+        Phone.waitForOutput("GET /report?", 5000);
+        new RefreshTask2().run();
+        Phone.waitFor("the second report", 5000, () -> count("GET /report?") == 2);
 
-            assertEquals(2, reports.size());
-            assertEquals("name=gamecarousel&counter1=1234&counter2=0", reports.elementAt(0));
-            assertEquals("name=gamecarousel&counter1=0&counter2=0", reports.elementAt(1));
-        } finally {
-            server.stop(0);
+        Matcher m = REPORT.matcher(Phone.out.toString());
+        assertTrue(m.find());
+        assertTrue(Integer.parseInt(m.group(1)) > 0);
+        assertEquals("the count matches what was served", m.group(2), m.group(1));
+        assertTrue(m.find());
+        assertEquals("0", m.group(1));
+        assertEquals("0", m.group(2));
+    }
+
+    private static int count(String text) {
+        String out = Phone.out.toString();
+        int n = 0;
+        for (int i = out.indexOf(text); i >= 0; i = out.indexOf(text, i + 1)) {
+            n++;
         }
+        return n;
     }
 }

@@ -2,6 +2,7 @@
 // "sensor:acceleration" connection. Once a DataListener is set, a thread plays back the readings of
 // the resource /stubs/accel.txt (stubs/data/accel.txt), looping, and hands them to the listener in
 // buffers of the requested size: one Data per channel (x, y, z), each holding bufferSize int values.
+// It prints when it is closed.
 //
 // accel.txt: '#' lines and blank lines are ignored.
 //   interval <ms>        time between two readings (default 40)
@@ -40,6 +41,7 @@ class AccelerometerConnection implements SensorConnection {
     }
 
     public synchronized void close() {
+        System.out.println("sensor: close");
         closed = true;
         stopPlayer();
     }
