@@ -19,14 +19,14 @@ public class StartTest {
         Phone.screen();
         Phone.waitFor("the disclaimer's commands", 10000, () -> Phone.commands().contains("OK"));
         Phone.command("OK");
-        Phone.waitFor("the home carousel shown", 10000, () -> {
-            CarouselScreen home = (CarouselScreen) running(CarouselScreen.class);
-            return home != null && ((Actor) home).active2 && home.isEnabled();
-        });
+        // The home carousel, once its applications are loaded and it has slid in, offers "Play".
+        Phone.waitFor("the home carousel shown", 10000, () -> Phone.commands().contains("Play"));
+        CarouselScreen home = (CarouselScreen) running(CarouselScreen.class);
+        assertTrue("the home carousel shown", home != null && ((Actor) home).active2 && home.isEnabled());
         HomeActor overlay = (HomeActor) running(HomeActor.class);
         assertTrue("the overlay shown", overlay != null && overlay.isActive() && overlay.isEnabled());
         assertTrue("the overlay painted", paints(overlay));
-        assertTrue("the home carousel painted", paints(running(CarouselScreen.class)));
+        assertTrue("the home carousel painted", paints(home));
     }
 
     /** The running element of this class, or null. */
