@@ -50,16 +50,13 @@ add com.sonyericsson.net.cmnc "${CMNC-01}"
 add com.sonyericsson.net.isonhomeplmn "${ISONHOMEPLMN-true}"
 add com.sonyericsson.net.status "${STATUS-}"
 add com.sonyericsson.java.platform "${JAVA_PLATFORM-JP-8.4}"
-LOCALE=${LOCALE-en-GB}
-add user.language "${LOCALE%%-*}"
-case $LOCALE in *-*) add user.country "${LOCALE#*-}" ;; esac
+add microedition.locale "${LOCALE-en-GB}"
 
 MAIN=org.microemu.app.Main
 if [ "$1" = "--headless" ]; then
     MAIN=org.microemu.app.Headless
     PROPS+=(-Djava.awt.headless=true)
 fi
-# MicroEmulator's own MIDlet class loader (the default) gives the MIDlet a phone's view: its
-# System.getProperty sees the -D properties above, getResourceAsStream on any class reads the
-# MIDlet's resources.
-java "${PROPS[@]}" -cp "$CP" $MAIN --device stubs/device/device.xml --rms "${RMS:-memory}" com.sonyericsson.gsb.GsbMIDletHS --propertiesjad target/run.jad
+# The MIDlet runs on the system class loader, so that the homescreen stand-in, as the host,
+# can paint the standby wallpaper behind it; its System.getProperty sees the -D properties above.
+java "${PROPS[@]}" -cp "$CP" $MAIN --device stubs/device/device.xml --rms "${RMS:-memory}" --appclassloader system com.sonyericsson.gsb.GsbMIDletHS --propertiesjad target/run.jad

@@ -17,9 +17,7 @@ public class AccelerometerTest {
     @Test
     public void tiltMovesTheHomeCarouselRightThenLeftAndAShakeReloadsIt() throws Exception {
         Phone.start("Gsb-Ticker-Accelerometer: both");
-        Phone.screen();
-        Phone.waitFor("the disclaimer", 15000, () -> Phone.commands().contains(Localization.getString(12)));
-        Phone.command(Localization.getString(12));
+        Phone.acceptDisclaimer();
         Phone.waitFor("the home screen", 15000, () -> field(HomescreenController.getInstance(), "currentScreen") instanceof CarouselScreen);
         final CarouselScreen home = (CarouselScreen) field(HomescreenController.getInstance(), "currentScreen");
         Phone.homescreenKey(2);

@@ -16,9 +16,7 @@ public class CarouselScreenTest {
     @Test
     public void listsTheInstalledAppsMovesThroughThemStartsOneAndShowsTheHiddenOne() throws Exception {
         Phone.start();
-        Phone.screen();
-        Phone.waitFor("the disclaimer", 15000, () -> Phone.commands().contains(Localization.getString(12)));
-        Phone.command(Localization.getString(12));
+        Phone.acceptDisclaimer();
         Phone.homescreenKey(2);
         Phone.waitFor("the home screen", 10000, () -> home() != null);
         final CarouselScreen home = home();

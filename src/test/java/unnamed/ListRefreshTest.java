@@ -15,9 +15,7 @@ public class ListRefreshTest {
     @Test
     public void theShownListIsFetchedAgainOnceTheRefreshTimeHasPassed() throws Exception {
         Phone.start("Gsb-Automatic-Refresh-Time: 1");
-        Phone.screen();
-        Phone.waitFor("the disclaimer", 15000, () -> Phone.commands().contains(Localization.getString(12)));
-        Phone.command(Localization.getString(12));
+        Phone.acceptDisclaimer();
         Phone.waitFor("the login at state 4", 20000, () -> SessionHandler.getInstance().isConnected());
         Phone.homescreenKey(2);
         Phone.waitFor("the home screen", 10000, () -> HomescreenController.getInstance().active && Phone.commands().size() > 0);

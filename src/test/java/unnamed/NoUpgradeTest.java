@@ -14,8 +14,7 @@ public class NoUpgradeTest {
         Phone.start();
         Phone.screen();
         Phone.homescreenKey(2);
-        Phone.waitFor("the disclaimer", 15000, () -> Phone.commands().contains(Localization.getString(12)));
-        Phone.command(Localization.getString(12));
+        Phone.acceptDisclaimer();
 
         Phone.waitForOutput("GET /upgrade?revision=1.0.0&type=homescreen&connect_to_service= 200", 10000);
         final Field listener = UpgradeChecker.class.getDeclaredField("listener");

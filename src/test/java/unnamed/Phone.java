@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -151,18 +152,53 @@ final class Phone {
         return labels;
     }
 
-    /** Chooses the soft-key command with this label, as the user does from the soft keys. */
+    /**
+     * Chooses the soft-key command with this label, as the user does from the soft keys. A screen adds
+     * its commands to the canvas before it makes itself the canvas's listener, and the host hands a
+     * command to whatever listener is set; so this waits until the listener is the screen holding it.
+     */
     static void command(String label) throws Exception {
-        Displayable d = display().getCurrent();
         Method m = Displayable.class.getDeclaredMethod("getCommands");
+        Method listener = Displayable.class.getDeclaredMethod("getCommandListener");
         m.setAccessible(true);
-        for (Object c : (Vector) m.invoke(d)) {
-            if (((Command) c).getLabel().equals(label)) {
-                display().commandAction((Command) c, d);
-                Thread.sleep(120);
-                return;
+        listener.setAccessible(true);
+        long end = System.currentTimeMillis() + 5000;
+        while (true) {
+            Displayable d = display().getCurrent();
+            Object owner = listener.invoke(d);
+            for (Object c : (Vector) m.invoke(d)) {
+                if (((Command) c).getLabel().equals(label) && holds(owner, c)) {
+                    display().commandAction((Command) c, d);
+                    Thread.sleep(120);
+                    return;
+                }
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("no command " + label + " of the listener " + owner + " in " + commands());
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /** Whether the listener keeps this command in one of its fields (the screens compare with those). */
+    private static boolean holds(Object listener, Object command) throws Exception {
+        for (Class<?> k = listener == null ? null : listener.getClass(); k != null; k = k.getSuperclass()) {
+            for (Field f : k.getDeclaredFields()) {
+                if (f.getType() == Command.class) {
+                    f.setAccessible(true);
+                    if (f.get(listener) == command) {
+                        return true;
+                    }
+                }
             }
         }
-        fail("no command " + label + " in " + commands());
+        return false;
+    }
+
+    /** Waits for the disclaimer of a first start and accepts it (string 12), as the user does. */
+    static void acceptDisclaimer() throws Exception {
+        screen(); // waits for the program's canvas
+        waitFor("the disclaimer", 15000, () -> commands().contains(Localization.getString(12)));
+        command(Localization.getString(12));
     }
 }

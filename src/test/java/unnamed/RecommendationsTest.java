@@ -20,9 +20,7 @@ public class RecommendationsTest {
         String text = new String(Files.readAllBytes(catalogue.toPath()), StandardCharsets.UTF_8);
         Files.write(catalogue.toPath(), text.replace("rank: 0\nrecommended: yes", "rank: 0\nrecommended: no")
                 .getBytes(StandardCharsets.UTF_8));
-        Phone.screen();
-        Phone.waitFor("the disclaimer", 15000, () -> Phone.commands().contains(Localization.getString(12)));
-        Phone.command(Localization.getString(12));
+        Phone.acceptDisclaimer();
         Phone.waitFor("the recommendations beside home", 15000, () -> canvas() != null && canvas().carousel != null);
 
         Phone.homescreenKey(2);

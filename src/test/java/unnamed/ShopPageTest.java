@@ -36,7 +36,8 @@ public class ShopPageTest {
         Phone.waitFor("the home screen taking keys", 10000, () -> ((AnimatedElement) field(controller, "homeScreen")).isVisible2());
         Phone.press(Phone.UP);
         Phone.waitForOutput("GET /icons/logo.png 200", 10000);
-        Phone.waitFor("the logo on the page, 70 wide", 10000, () -> logoWidth() == 70);
+        // Scaled to 70x70 under the 70x70 frame, whose 2 px border covers the logo's edges.
+        Phone.waitFor("the logo on the page, 70 wide within the frame", 10000, () -> logoWidth() == 70 - 2 * 2);
         assertSame(field(controller, "shopImage"), field(carousel(controller), "focused"));
         Phone.command(Localization.getString(10));
         Phone.waitFor("the platformRequest of the link", 5000, () -> Phone.out.toString()

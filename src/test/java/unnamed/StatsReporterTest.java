@@ -20,9 +20,7 @@ public class StatsReporterTest {
     @Test
     public void reportsTheBytesServedAndStartsAgainFromZero() throws Exception {
         Phone.start("Gsb-Bytes-Loaded-Report-Interval: 1");
-        Phone.screen(); // waits for the program's canvas
-        Phone.waitFor("the disclaimer", 15000, () -> Phone.commands().contains(Localization.getString(12)));
-        Phone.command(Localization.getString(12));
+        Phone.acceptDisclaimer();
 
         // The four recommended games' icons come last; each delivered icon moves the tally into
         // the counters.

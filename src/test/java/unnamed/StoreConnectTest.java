@@ -11,9 +11,7 @@ public class StoreConnectTest {
     @Test
     public void asksLocatorDepartmentAndListThenAddsPlayNowAndTop25Badges() throws Exception {
         Phone.start();
-        Phone.screen(); // waits for the program's canvas
-        Phone.waitFor("the disclaimer", 15000, () -> Phone.commands().contains(Localization.getString(12)));
-        Phone.command(Localization.getString(12));
+        Phone.acceptDisclaimer();
 
         Phone.waitForOutput("GET /locator?mnc=01&cmnc=01&mcc=240&cmcc=240&model=", 15000);
         assertTrue(Phone.printed("&lang=en-GB 200"));

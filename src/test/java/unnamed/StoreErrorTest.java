@@ -16,9 +16,7 @@ public class StoreErrorTest {
         // The stand-in answers an unknown game's detail with <error><error_code>404</error_code></error>;
         // the locator setting points there.
         Phone.start("Gsb-StoreLocator-Uri: http://127.0.0.1:8480/games/none/detail?");
-        Phone.screen(); // waits for the program's canvas
-        Phone.waitFor("the disclaimer", 15000, () -> Phone.commands().contains(Localization.getString(12)));
-        Phone.command(Localization.getString(12));
+        Phone.acceptDisclaimer();
 
         Phone.waitForOutput("GET /games/none/detail?mnc=01&", 15000);
         final Field state = SessionHandler.class.getDeclaredField("state");

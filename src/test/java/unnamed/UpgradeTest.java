@@ -15,8 +15,7 @@ public class UpgradeTest {
         offer("2.0");
         Phone.screen();
         Phone.homescreenKey(2);
-        Phone.waitFor("the disclaimer", 15000, () -> Phone.commands().contains(Localization.getString(12)));
-        Phone.command(Localization.getString(12));
+        Phone.acceptDisclaimer();
 
         Phone.waitFor("the upgrade prompt", 10000, () -> prompt() != null && Phone.commands().contains(Localization.getString(12)));
         Phone.command(Localization.getString(12));
