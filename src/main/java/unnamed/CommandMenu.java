@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Displayable;
  * Yes/no prompt with wrapped text, answered through two commands on the game canvas and reported
  * to listener.
  */
-public final class CommandMenu extends Actor implements CommandListener
+public class CommandMenu extends Actor implements CommandListener
 {
 
     private Command yesCommand;

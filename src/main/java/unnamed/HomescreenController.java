@@ -401,7 +401,7 @@ public final class HomescreenController
           carouselScreen = new OptionScreen(Localization.getString(6), currentScreen);
           ((Actor) carouselScreen).state = 3;
           ((Actor) carouselScreen).phase = 7;
-          carouselScreen.callback = this;
+          carouselScreen.listener = this;
           ((AnimatedElement) carouselScreen).start2();
           ((Actor) carouselScreen).activate();
           currentScreen = carouselScreen;
@@ -659,10 +659,10 @@ public final class HomescreenController
           if (self.carouselScreen != null) {
             OptionScreen carousel = self.carouselScreen;
             int i = self.currentScreen == self.carouselScreen ? 1 : 0;
-            if (carousel.selected != active) {
-              carousel.selected = active;
+            if (carousel.busy != active) {
+              carousel.busy = active;
               carousel.onReset();
-              if (carousel.selected && i != 0) {
+              if (carousel.busy && i != 0) {
                 carousel.onUpdate();
               }
             }
