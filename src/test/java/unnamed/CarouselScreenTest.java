@@ -21,7 +21,7 @@ public class CarouselScreenTest {
         Phone.waitFor("the home screen", 10000, () -> home() != null);
         final CarouselScreen home = home();
         // Keys reach the screen once it has slid in.
-        Phone.waitFor("three icons of two suites", 10000, () -> icons(home) == 3 && title(home) != null
+        Phone.waitFor("three icons of two suites, the program's own left out", 10000, () -> icons(home) == 3 && title(home) != null
                 && home.isVisible2());
         assertEquals("Word Grid", title(home));
         Object firstTitle = field(home, "titleImage");

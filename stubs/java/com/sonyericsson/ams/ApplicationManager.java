@@ -1,6 +1,6 @@
 // Stand-in for the Sony Ericsson application management API (com.sonyericsson.ams), which MicroEmulator
 // lacks: lists the installed suites, read once from the resource /stubs/apps.txt (stubs/data/apps.txt),
-// and prints what it is asked to start or install.
+// prints what it is asked to start, and installs as far as this machine can (installApplication).
 //
 // apps.txt: one suite per block; '#' lines and blank lines are ignored.
 //   suite <name>                 starts a new suite
@@ -13,6 +13,8 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.net.URL;
+import java.util.Properties;
 import java.util.Vector;
 
 public class ApplicationManager {
@@ -75,8 +77,31 @@ public class ApplicationManager {
         throw new NoSuchApplicationException(name + " by " + vendor);
     }
 
+    /**
+     * Does the part of an install that can fail here: reads the descriptor at jadUrl and the archive
+     * its MIDlet-Jar-URL names (jarUrl if it names none), and prints what it installed. Throws
+     * IllegalStateException when either cannot be read.
+     */
     public void installApplication(String jadUrl, String jarUrl, boolean flag) {
         System.out.println("ams: installApplication jad=" + jadUrl + " jar=" + jarUrl + " " + flag);
+        try {
+            Properties jad = new Properties();
+            try (InputStream in = new URL(jadUrl).openStream()) {
+                jad.load(new InputStreamReader(in, "UTF-8"));
+            }
+            URL jar = new URL(new URL(jadUrl), jad.getProperty("MIDlet-Jar-URL", jarUrl));
+            int size = 0;
+            try (InputStream in = jar.openStream()) {
+                for (int n; (n = in.read(new byte[4096])) != -1; ) {
+                    size += n;
+                }
+            }
+            System.out.println("ams: installed \"" + jad.getProperty("MIDlet-Name") + "\" " + jad.getProperty("MIDlet-Version")
+                    + " (" + size + " bytes from " + jar + ")");
+        } catch (IOException e) {
+            System.out.println("ams: install failed: " + e);
+            throw new IllegalStateException("install failed: " + e);
+        }
     }
 
     /** All installed suites, hidden ones included. */

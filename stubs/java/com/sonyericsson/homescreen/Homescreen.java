@@ -6,7 +6,8 @@
 //   F3 -> code 2 (left soft key)    F4 -> code 3 (right soft key)
 //   F5 -> code 9, F6 -> code 11, F7 -> code 13, F8 -> code 15 (rocker keys)
 // (F1/F2 stay MicroEmulator's own soft keys.) A press reaches the listeners only if that code was
-// assigned with setKey.
+// assigned with setKey. F9 stands for the user picking another theme in the phone's settings
+// (Theme.pickNext).
 package com.sonyericsson.homescreen;
 
 import java.awt.GraphicsEnvironment;
@@ -17,6 +18,8 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Image;
 
+import com.sonyericsson.theme.Theme;
+
 public class Homescreen {
     private static final int[] DESKTOP_KEYS = { KeyEvent.VK_F3, KeyEvent.VK_F4, KeyEvent.VK_F5,
             KeyEvent.VK_F6, KeyEvent.VK_F7, KeyEvent.VK_F8 };
@@ -24,7 +27,7 @@ public class Homescreen {
 
     private final Hashtable keys = new Hashtable(); // Integer code -> label String, Image, or "" (none given)
     private final Vector listeners = new Vector();
-    private boolean transparent;
+    boolean transparent;
     private boolean standbyInformation;
     private boolean inStandby;
 
@@ -32,6 +35,10 @@ public class Homescreen {
         if (!GraphicsEnvironment.isHeadless()) {
             KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher(new java.awt.KeyEventDispatcher() { public boolean dispatchKeyEvent(KeyEvent e) {
                 if (e.getID() == KeyEvent.KEY_PRESSED) {
+                    if (e.getKeyCode() == KeyEvent.VK_F9) {
+                        Theme.pickNext();
+                        return true;
+                    }
                     for (int i = 0; i < DESKTOP_KEYS.length; i++) {
                         if (e.getKeyCode() == DESKTOP_KEYS[i]) {
                             press(CODES[i]);

@@ -1,7 +1,8 @@
 // Stand-in for the Sony Ericsson theme API (com.sonyericsson.theme), which MicroEmulator lacks:
 // the current phone theme. Its resource 0 (the standby wallpaper) is the image /stubs/theme_wallpaper.png
 // (stubs/data/theme_wallpaper.png); it keeps the one ThemeListener it is given, and change(Image)
-// stands in for the user picking another theme.
+// stands in for the user picking another theme: pickNext (F9 in the window) switches between
+// stubs/data/theme_wallpaper.png and stubs/data/theme_wallpaper2.png.
 package com.sonyericsson.theme;
 
 import java.io.IOException;
@@ -10,10 +11,12 @@ import java.io.InputStream;
 import javax.microedition.lcdui.Image;
 
 public class Theme {
+    private static final String[] WALLPAPERS = { "/stubs/theme_wallpaper.png", "/stubs/theme_wallpaper2.png" };
     private static Theme current;
 
     private ThemeListener listener;
     private Image wallpaper;
+    private int picked;
 
     private Theme() {
     }
@@ -31,21 +34,33 @@ public class Theme {
             return null;
         }
         if (wallpaper == null) {
-            InputStream in = Theme.class.getResourceAsStream("/stubs/theme_wallpaper.png");
-            if (in == null) {
-                return null;
-            }
-            try {
-                try {
-                    wallpaper = Image.createImage(in);
-                } finally {
-                    in.close();
-                }
-            } catch (IOException e) {
-                return null;
-            }
+            wallpaper = load(WALLPAPERS[picked]);
         }
         return wallpaper;
+    }
+
+    /** The image at a class-path resource path, or null when it cannot be read. */
+    private static Image load(String path) {
+        InputStream in = Theme.class.getResourceAsStream(path);
+        if (in == null) {
+            return null;
+        }
+        try {
+            try {
+                return Image.createImage(in);
+            } finally {
+                in.close();
+            }
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    /** The user picks the other of the two themes: its image becomes the wallpaper, as with change. */
+    public static void pickNext() {
+        Theme theme = getCurrentTheme();
+        theme.picked = (theme.picked + 1) % WALLPAPERS.length;
+        change(load(WALLPAPERS[theme.picked]));
     }
 
     /** Keeps the listener; null unregisters. */
