@@ -11,13 +11,7 @@ public class FailedUpgradeTest {
 
     @Test
     public void anUnreadableSuiteShowsTheFailureAndOkReturnsToThePreviousScreen() throws Exception {
-        Phone.start();
-        UpgradeTest.offer("2.0");
-        Phone.screen();
-        Phone.homescreenKey(2);
-        Phone.acceptDisclaimer();
-        Phone.waitFor("the upgrade prompt", 10000, () -> UpgradeTest.prompt() != null && Phone.commands().contains(Localization.getString(12)));
-
+        UpgradeTest.untilPrompt();
         // The store is gone before Yes: the offered suite's address names a closed port.
         ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
         int closed = socket.getLocalPort();

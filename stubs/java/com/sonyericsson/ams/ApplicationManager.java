@@ -91,8 +91,9 @@ public class ApplicationManager {
             }
             URL jar = new URL(new URL(jadUrl), jad.getProperty("MIDlet-Jar-URL", jarUrl));
             int size = 0;
+            byte[] buffer = new byte[4096];
             try (InputStream in = jar.openStream()) {
-                for (int n; (n = in.read(new byte[4096])) != -1; ) {
+                for (int n; (n = in.read(buffer)) != -1; ) {
                     size += n;
                 }
             }

@@ -34,33 +34,29 @@ public class Theme {
             return null;
         }
         if (wallpaper == null) {
-            wallpaper = load(WALLPAPERS[picked]);
+            InputStream in = Theme.class.getResourceAsStream(WALLPAPERS[picked]);
+            if (in == null) {
+                return null;
+            }
+            try {
+                try {
+                    wallpaper = Image.createImage(in);
+                } finally {
+                    in.close();
+                }
+            } catch (IOException e) {
+                return null;
+            }
         }
         return wallpaper;
-    }
-
-    /** The image at a class-path resource path, or null when it cannot be read. */
-    private static Image load(String path) {
-        InputStream in = Theme.class.getResourceAsStream(path);
-        if (in == null) {
-            return null;
-        }
-        try {
-            try {
-                return Image.createImage(in);
-            } finally {
-                in.close();
-            }
-        } catch (IOException e) {
-            return null;
-        }
     }
 
     /** The user picks the other of the two themes: its image becomes the wallpaper, as with change. */
     public static void pickNext() {
         Theme theme = getCurrentTheme();
         theme.picked = (theme.picked + 1) % WALLPAPERS.length;
-        change(load(WALLPAPERS[theme.picked]));
+        theme.wallpaper = null;
+        change((Image) theme.getResource(0));
     }
 
     /** Keeps the listener; null unregisters. */
