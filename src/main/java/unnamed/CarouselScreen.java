@@ -322,6 +322,7 @@ public final class CarouselScreen extends Actor
                     recordStore.closeRecordStore();
                 } else {
                     recordStore.addRecord(data, 0, data.length);
+                    recordStore.closeRecordStore();
                 }
             } catch (RecordStoreException e) {
                 // do nothing
@@ -540,9 +541,10 @@ public final class CarouselScreen extends Actor
                 }
             }
         }
-        // keyHeld is set in onPositionChanged. Bit 4 scrolls back and bit 8 scrolls forward.
+        // keyHeld is set in onPositionChanged. Bit 4 scrolls back and bit 8 scrolls forward; with
+        // neither, the tilt is released.
         if (active3) {
-            if (keyHeld) {
+            if (keyHeld && (keyState & 12) != 0) {
                 if ((keyState & 4) != 0) {
                     scrollBy(-1);
                 } else if ((keyState & 8) != 0) {

@@ -79,7 +79,8 @@ public final class DisclaimerScreen extends Actor implements CommandListener
         // Coordinates are converted to 8-bit fixed point.
         this.mainBox.setPosition(Widget.centerX + 45 << 8, Widget.centerY + (fewLines ? 99 : 72) << 8);
         this.optOutCheckbox = new RememberCheckBox(Localization.getString(22));
-        // The checkbox sits below the text, offset by both getContentWidth values in fixed point.
+        // The checkbox sits below the text, offset by both getContentWidth values in fixed point:
+        // in these classes getContentWidth is the vertical extent (see Sprite2.getAnchorOffsetY).
         this.optOutCheckbox.setPosition(0, this.mainBox.y + (this.mainBox.getContentWidth() + this.optOutCheckbox.getContentWidth() << 8));
         this.addChild(this.optOutCheckbox);
     }
@@ -157,6 +158,7 @@ public final class DisclaimerScreen extends Actor implements CommandListener
                     }
                     else {
                         openRecordStore.addRecord(array, 0, array.length);
+                        openRecordStore.closeRecordStore();
                     }
                 }
                 catch (RecordStoreException ex) {}

@@ -235,9 +235,9 @@ public final class GameCanvas extends Actor implements ResultCallback2, Refresha
 		}
 
 		if (tiltMode) {
-			// Once a shake has been seen, a held x reading drives repeatMove every tick: bit 4
-			// moves back, bit 8 forward.
-			if (shakeTriggered) {
+			// From a fresh tilt until it is released, the held x reading drives repeatMove every
+			// tick: bit 4 moves back, bit 8 forward. A release resets the repeat timing.
+			if (shakeTriggered && (inputState & 12) != 0) {
 				if ((inputState & 4) != 0) {
 					repeatMove(-1);
 				} else if ((inputState & 8) != 0) {
@@ -321,6 +321,11 @@ public final class GameCanvas extends Actor implements ResultCallback2, Refresha
 			Object itemRef;
 			synchronized (itemRef = this) {
 				TextItem item = this.currentItem;
+				// While the carousel steps, the old card has lost the selection before the new one
+				// gains it, and a press then has no item to act on.
+				if (item == null) {
+					return;
+				}
 				// With sensorsEnabled off and the store installed, the item action is launched
 				// there. Otherwise its detail URL is opened, and failures are ignored.
 				if (!GameConfig.sensorsEnabled && AppLauncher.getInstance().isStoreInstalled()) {

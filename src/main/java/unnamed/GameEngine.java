@@ -240,18 +240,22 @@ public final class GameEngine implements Runnable
         t.printStackTrace();
       }
     }
-    // Cleared before a possible restart, otherwise the new thread would exit at once.
-    this.stopRequested = false;
-    if (this.engineInstance)
+    // Cleared before a possible restart, otherwise the new thread would exit at once. Under the
+    // lock of startThread, so a restart it flags is either seen here or finds running false.
+    synchronized (this)
     {
-      this.engineInstance = false;
-      this.thread = new Thread(this);
-      this.thread.start();
-    }
-    else
-    {
-      this.running = false;
-      this.thread = null;
+      this.stopRequested = false;
+      if (this.engineInstance)
+      {
+        this.engineInstance = false;
+        this.thread = new Thread(this);
+        this.thread.start();
+      }
+      else
+      {
+        this.running = false;
+        this.thread = null;
+      }
     }
   }
 
@@ -435,7 +439,8 @@ public final class GameEngine implements Runnable
 
   /**
    * Resets the frame timer and ignores any exception from the homescreen calls. The flag is stored
-   * in every case.
+   * in every case. The flag is the controller's active state, as HomescreenController.setActive
+   * passes it: true makes the homescreen leave standby, false enters it.
    */
   public final void setStandby(boolean standby)
   {

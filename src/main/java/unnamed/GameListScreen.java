@@ -160,8 +160,8 @@ public final class GameListScreen extends Actor implements ResultCallback2, Imag
             }
 
             // scrollActive is set by tilt events in onPositionChanged. keyState bit 4 scrolls back
-            // and bit 8 scrolls forward.
-            if (this.scrollActive) {
+            // and bit 8 scrolls forward; with neither, the tilt is released.
+            if (this.scrollActive && (this.keyState & 12) != 0) {
                 if ((this.keyState & 4) != 0) {
                     this.handleScroll(-1);
                 } else if ((this.keyState & 8) != 0) {

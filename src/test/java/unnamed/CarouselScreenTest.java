@@ -45,6 +45,18 @@ public class CarouselScreenTest {
         assertTrue(Phone.commands().contains(Localization.getString(16) + " " + Localization.getString(11)));
         // gsb.jad has Gsb-Ticker-Accelerometer: off, so no shown screen opens the sensor (issue 19).
         assertFalse(Phone.printed("sensor: open"));
+
+        // A tilt back steps at once; released and tilted again before the 600 ms repeat delay, it
+        // steps at once again.
+        final int first = focus(home);
+        home.onPositionChanged(4, 4, false);
+        Phone.waitFor("a step on the tilt", 1000, () -> focus(home) != first);
+        home.onPositionChanged(0, 4, false);
+        Thread.sleep(150); // the carousel takes a step at most every 100 ms
+        final int second = focus(home);
+        home.onPositionChanged(4, 4, false);
+        Phone.waitFor("a step on the second tilt", 300, () -> focus(home) != second);
+        home.onPositionChanged(0, 4, false);
     }
 
     private static CarouselScreen home() {
@@ -54,6 +66,11 @@ public class CarouselScreenTest {
             }
         }
         return null;
+    }
+
+    /** The index of the panel the carousel moves to. */
+    private static int focus(CarouselScreen home) throws Exception {
+        return ((Integer) field(field(home, "list"), "focusIndex")).intValue();
     }
 
     /** The icons the carousel shows: the loaded top frames of its panels. */

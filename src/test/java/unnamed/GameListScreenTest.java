@@ -43,6 +43,18 @@ public class GameListScreenTest {
         Phone.command(Localization.getString(16));
         Phone.waitForOutput("MIDlet requests that the device handle the following URL: ", 5000);
         assertTrue(Phone.printed("detail?type=3&trackId=1003&"));
+
+        // A tilt forward steps at once; released and tilted again before the 600 ms repeat delay,
+        // it steps at once again.
+        final int first = focus(list);
+        list.onPositionChanged(8, 8, false);
+        Phone.waitFor("a step on the tilt", 1000, () -> focus(list) != first);
+        list.onPositionChanged(0, 8, false);
+        Thread.sleep(150); // the carousel takes a step at most every 100 ms
+        final int second = focus(list);
+        list.onPositionChanged(8, 8, false);
+        Phone.waitFor("a step on the second tilt", 300, () -> focus(list) != second);
+        list.onPositionChanged(0, 8, false);
     }
 
     static GameListScreen list() {
@@ -52,6 +64,11 @@ public class GameListScreenTest {
             }
         }
         return null;
+    }
+
+    /** The index of the card the carousel moves to. */
+    static int focus(GameListScreen list) throws Exception {
+        return ((Integer) field(field(list, "carousel"), "focusIndex")).intValue();
     }
 
     /** The card at this offset from the centred one. */

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -48,7 +49,13 @@ public class RecommendationsTest {
             return true;
         });
 
+        // Mid-step, the old card has lost the selection before the next gains it: View does nothing.
         final Object before = field(canvas, "currentItem");
+        set(canvas, "currentItem", null);
+        Phone.command(Localization.getString(16));
+        assertFalse(Phone.printed("MIDlet requests that the device handle the following URL: "));
+        set(canvas, "currentItem", before);
+
         Phone.press(Phone.RIGHT);
         Phone.waitFor("the next card selected with its badge", 5000, () -> field(canvas, "currentItem") != null
                 && field(canvas, "currentItem") != before && ((TextItem) field(canvas, "currentItem")).labelPanel.isEnabled());
@@ -73,5 +80,11 @@ public class RecommendationsTest {
         Field f = o.getClass().getDeclaredField(name);
         f.setAccessible(true);
         return f.get(o);
+    }
+
+    private static void set(Object o, String name, Object value) throws Exception {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(o, value);
     }
 }
