@@ -309,7 +309,7 @@ public final class Carousel implements OffsetProvider {
 			if (circular) {
 				Controllable2 item = (Controllable2)items.elementAt(leftIndex);
 				Controllable2 newItem = (Controllable2)items.elementAt(rightIndex);
-				int x = item.getContentHeight() << 8;
+				int x = newItem.getContentHeight() << 8;
 				x += (item.getContentHeight() << 8);
 				x /= 2;
 				x += spacing << 8;

@@ -205,7 +205,9 @@ public final class ImageItem extends WidgetGroup
                 int imgW = image.getWidth();
                 int imgH = image.getHeight();
                 // Fits the width first and falls back to fitting the height. For example, 100x50
-                // at size 54 becomes 54x27, and 50x100 becomes 27x54.
+                // at size 54 becomes 54x27, and 50x100 becomes 27x54. An image that fits is shown as
+                // it is.
+                scaledImage = image;
                 if( imgW > size || imgH > size ) {
                     int scaledW = size;
                     int scaledH;

@@ -35,21 +35,20 @@ public final class ProportionalScaler {
             scaledValue = value * newSpan / oldSpan;
          }
 
-         // The sum is taken over the original values, not the scaled ones, and is never updated
-         // afterwards.
-         sum += value;
+         sum += scaledValue;
          result.addElement(new Integer(scaledValue));
       }
 
       index = 0;
 
-      // Adds one to each scalable entry while the original sum is below the target.
+      // Adds one to each scalable entry in turn while the scaled sum is below the target.
       while(index < result.size() && sum < newTotal) {
          int incremented;
          if (((Integer)scalable.elementAt(index)).intValue() != 0) {
             int current = (Integer)result.elementAt(index);
             incremented = current + 1;
             result.setElementAt(new Integer(incremented), index);
+            ++sum;
          }
 
          ++index;

@@ -44,13 +44,14 @@ public final class RgbImage implements Drawable {
 		int w = image.getWidth();
 		int h = image.getHeight();
 
-		// Source and output share one buffer until setHeight allocates
-		// a separate output buffer.
+		// The output starts as a copy of the source, so the flips read
+		// rows that no transform has overwritten.
 		pixels = new int[w * h];
 
 		image.getRGB(pixels, 0, w, 0, 0, w, h);
 
-		int[] rgb = pixels;
+		int[] rgb = new int[pixels.length];
+		System.arraycopy(pixels, 0, rgb, 0, rgb.length);
 
 		srcPixels = rgb;
 		width = w;
@@ -86,7 +87,7 @@ public final class RgbImage implements Drawable {
 	}
 
 	/**
-	 * Gives the output its own zeroed buffer, so later transforms no longer write into the source.
+	 * Gives the output a zeroed buffer of the new height.
 	 * Modes 0 and 2 read source row sourceHeight - 1 - y, so h must not exceed sourceHeight or the
 	 * index goes negative. Dirty is not set here.
 	 */
@@ -198,8 +199,8 @@ public final class RgbImage implements Drawable {
 				int alphaMask = al << 24;
 
 				for (int index = w * hDst - 1; index >= 0; --index) {
-					// Works in place on the output buffer. Before setHeight() that buffer is also
-					// the source, so the source alpha changes too.
+					// Works in place on the output buffer, which holds a copy of the source until
+					// setHeight() replaces it.
 					dst[index] = (dst[index] & 0x00FFFFFF) | alphaMask;
 				}
 

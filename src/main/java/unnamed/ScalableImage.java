@@ -54,6 +54,7 @@ public final class ScalableImage implements Drawable
         pixels = argb;
         sourceWidth = imageWidth;
         sourceHeight = imageHeight;
+        dirty = true;
         hasAlpha = false;
         final int pixelCount = imageWidth * imageHeight;
         for(int i = 0; i < pixelCount; i++)
@@ -161,7 +162,7 @@ public final class ScalableImage implements Drawable
                 }
 
                 scaledPixels = new int[scaledWidth * scaledHeight];
-                scaledPixels = resample(source, halfWidth << 1, halfHeight << 1, scaledPixels, scaledWidth, scaledHeight, hasAlpha);
+                scaledPixels = resample(source, width, height, scaledPixels, scaledWidth, scaledHeight, hasAlpha);
             } else
             {
                 scaledPixels = new int[scaledWidth * scaledHeight];

@@ -34,8 +34,8 @@ public final class Sprite extends Sprite2 {
             }
 
             images[i] = Image.createImage(image, x, y, frameWidth, frameHeight, 0);
-            // Moves to the next row only when a frame ends exactly at the right edge.
-            if (x == image.getWidth() - frameWidth) {
+            // Moves to the next row when no further frame fits before the right edge.
+            if (x + frameWidth > image.getWidth() - frameWidth) {
                 x = 0;
                 y += frameHeight;
             } else {

@@ -97,8 +97,12 @@ public final class StretchTemplateLoader {
 		int numVal = 0;
 		char ch;
 
-		// Reading past the end of the line throws, and parseTemplateLine treats that as a bad
-		// line. For example, "12:" gives 12.
+		// Spaces before the number are skipped, as in "| 4:no, 8:repeat". Reading past the end of
+		// the line throws, and parseTemplateLine treats that as a bad line. For example, "12:"
+		// gives 12.
+		while (data.charAt(offset) == ' ') {
+			offset++;
+		}
 		while (Character.isDigit(ch = data.charAt(offset++))) {
 			numVal = 10 * numVal + (ch - '0');
 		}
@@ -217,6 +221,11 @@ public final class StretchTemplateLoader {
 						buffer[numBytes++] = (byte) c;
 					}
 				}
+			}
+			// The last line may end without a line break.
+			String line = new String(buffer, 0, numBytes).trim();
+			if (ok && !line.equals("") && !line.startsWith("//") && !line.startsWith(";")) {
+				ok = parseTemplateLine(line);
 			}
 		} catch (Throwable t) {
 			// on parse error - corruption

@@ -89,7 +89,7 @@ public final class ToolbarCarousel extends WidgetGroup {
 
 		// Null and duplicate items are ignored. A new badge stays disabled until layoutItems
 		// enables it.
-		if (item != null && !items.contains(item)) {
+		if (item != null && !children.contains(item)) {
 			item.setEnabled(false);
 			item.setSizeAndDepth(0, 0, 2);
 

@@ -47,6 +47,63 @@ public class CarouselScreenTest {
         assertFalse(Phone.printed("sensor: open"));
     }
 
+    /** A ring of items of different widths keeps each moved item its gap from its neighbour (issue 30). */
+    @Test
+    public void theRingPlacesAMovedItemByBothWidths() {
+        Carousel ring = new Carousel(null, 4, 2, 1, 0);
+        Item[] items = {new Item(10), new Item(30), new Item(50)};
+        for (Item item : items) {
+            ring.addItem(item);
+        }
+        ring.layout(); // the 50 wide item goes left of the first
+        ring.selectItem(items[1], true); // it comes round to the right of the 30 wide one
+        assertEquals((30 + 50) / 2 + 4 << 8, items[2].x - items[1].x);
+    }
+
+    /** A carousel item of a fixed width. */
+    private static final class Item implements Controllable2 {
+        final int width;
+        int x;
+
+        Item(int width) {
+            this.width = width;
+        }
+
+        public int getContentHeight() {
+            return width;
+        }
+
+        public void setPosition(int x, int y) {
+            this.x = x;
+        }
+
+        public int getX() {
+            return x;
+        }
+
+        public void refresh() {
+        }
+
+        public void setActive(boolean flag) {
+        }
+
+        public void onStop() {
+        }
+
+        public Controllable2 copy() {
+            return new Item(width);
+        }
+
+        public void setOffsetProvider(OffsetProvider provider) {
+        }
+
+        public void setListener(ResultCallback2 listener) {
+        }
+
+        public void setOpacity(int opacity) {
+        }
+    }
+
     private static CarouselScreen home() {
         for (Object e : AnimatedElement.snapshotRunning()) {
             if (e instanceof CarouselScreen) {

@@ -1,7 +1,11 @@
 package unnamed;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Vector;
 
 import javax.microedition.rms.RecordStore;
 
@@ -29,5 +33,26 @@ public class DisclaimerAcceptTest {
         assertArrayEquals(new byte[] {0}, store.getRecord(1));
         store.closeRecordStore();
         assertFalse(DisclaimerScreen.shouldShowDisclaimer());
+    }
+
+    /** The dialog's frame: its template read from either form of line, stretched to the dialog's 219x105 (issue 30). */
+    @Test
+    public void readsTheFrameTemplatesAndStretchesThemToTheDialogSize() {
+        StretchTemplateLoader loader = new StretchTemplateLoader();
+        assertTrue(loader.loadTemplates("/frames.txt"));
+        for (String name : new String[] {"Spaced", "Last"}) {
+            assertTrue(name, loader.templates.containsKey(name));
+            ProportionalScaler frame = ((ListEntry) loader.templates.get(name)).owner;
+            assertEquals(219, sum(ProportionalScaler.scaleCounts(frame.scaled, frame.rounded, frame.low, frame.cursor, 219)));
+            assertEquals(105, sum(ProportionalScaler.scaleCounts(frame.values, frame.weights, frame.high, frame.count, 105)));
+        }
+    }
+
+    private static int sum(Vector sizes) {
+        int n = 0;
+        for (int i = 0; i < sizes.size(); i++) {
+            n += ((Integer) sizes.elementAt(i)).intValue();
+        }
+        return n;
     }
 }

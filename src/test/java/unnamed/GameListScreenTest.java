@@ -1,9 +1,15 @@
 package unnamed;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.lang.reflect.Field;
+
+import javax.imageio.ImageIO;
+import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
@@ -15,6 +21,8 @@ public class GameListScreenTest {
     @Test
     public void showsTheTop25InRankOrderPagesTheDescriptionAndOpensTheSelectedGame() throws Exception {
         Phone.start();
+        // Word Miner's icon is a 32x32 one, which fits its card unscaled (issue 30).
+        ImageIO.write(new BufferedImage(32, 32, BufferedImage.TYPE_INT_RGB), "png", new File(Phone.store, "1005.png"));
         Phone.acceptDisclaimer();
         Phone.waitFor("the login at state 4", 20000, () -> SessionHandler.getInstance().isConnected());
         Phone.homescreenKey(2);
@@ -30,6 +38,28 @@ public class GameListScreenTest {
             assertEquals(i + 1, card(list, i).size);
         }
         assertEquals(null, card(list, 5));
+        Phone.waitFor("the small icon shown as it is", 5000,
+                () -> ((Sprite) field(card(list, 4), "shadowPanel")).getCurrentImage().getWidth() == 32);
+
+        // A reflection flipped without a setHeight (issue 30): the bottom row comes to the top.
+        RgbImage flip = new RgbImage(Image.createRGBImage(new int[] {0xFFFF0000, 0xFF0000FF}, 1, 2, true));
+        flip.setAlpha(256);
+        flip.applyTransform();
+        int[] rows = new int[2];
+        flip.toImage().getRGB(rows, 0, 1, 0, 0, 1, 2);
+        assertArrayEquals(new int[] {0xFF0000FF, 0xFFFF0000}, rows);
+        // Mode 2 halves a 10x10 image of vertical bars to 5x5 and resamples that to 2x2: the rows stay alike.
+        int[] bars = new int[100];
+        for (int i = 0; i < bars.length; i++) {
+            bars[i] = i % 10 < 6 ? 0xFF000000 : 0xFFFFFFFF;
+        }
+        ScalableImage halved = new ScalableImage(Image.createRGBImage(bars, 10, 10, true));
+        halved.setSize(2, 2);
+        halved.setScaleMode(2);
+        halved.rescale();
+        int[] scaled = new int[4];
+        halved.toImage().getRGB(scaled, 0, 2, 0, 0, 2, 2);
+        assertArrayEquals(new int[] {scaled[0], scaled[1]}, new int[] {scaled[2], scaled[3]});
 
         // The centred card's description, from its detail, is wrapped into two pages that turn.
         final String description = "Race speedboats through twelve harbours, from calm lagoons to stormy seas. Unlock faster boats as you win.";

@@ -1,5 +1,6 @@
 package unnamed;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 
@@ -8,6 +9,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 
 import javax.imageio.ImageIO;
+import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
@@ -43,6 +45,16 @@ public class ShopPageTest {
         Phone.waitFor("the platformRequest of the link", 5000, () -> Phone.out.toString()
                 .matches("(?s).*handle the following URL: http://127\\.0\\.0\\.1:\\d+/shop\n.*"));
         assertFalse("no store login in shop mode", Phone.printed("GET /locator"));
+
+        // The logo's ScalableImage, given a new image after it was painted, paints the new one (issue 30).
+        ScalableImage scaled = new ScalableImage(Image.createRGBImage(new int[] {LOGO}, 1, 1, false));
+        Image shown = Image.createImage(1, 1);
+        scaled.paint(shown.getGraphics(), 0, 0);
+        scaled.setImage(Image.createRGBImage(new int[] {0xFF00FF00}, 1, 1, false));
+        scaled.paint(shown.getGraphics(), 0, 0);
+        int[] pixel = new int[1];
+        shown.getRGB(pixel, 0, 1, 0, 0, 1, 1);
+        assertEquals(0xFF00FF00, pixel[0]);
     }
 
     /** The width of the logo on the screen (its longest run of pixels in a row), once it is taller than the 35x35 image. */
