@@ -46,7 +46,11 @@ public final class AppIcon {
               iconStream = app.getResourceAsStream((new StringBuffer()).append("/").append(iconUrl).toString());
             }
             if (iconStream != null) {
-              iconImage = Image.createImage(iconStream);
+              try {
+                iconImage = Image.createImage(iconStream);
+              } finally {
+                iconStream.close();
+              }
             }
           }
           if (iconImage == null) {

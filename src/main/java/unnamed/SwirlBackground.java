@@ -42,6 +42,11 @@ public final class SwirlBackground extends AnimatedElement implements ImageCallb
     public final void onStop()
     {
         removeAllChildren(true);
+        // Clears the registration that onActivate made.
+        if(swirlEffect != null)
+        {
+            ThemeViewable.getInstance().setOwner(null);
+        }
     }
 
     public final void draw(KeyState keystate)
