@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
 /**
@@ -64,8 +65,19 @@ final class CacheLoaderThread extends Thread {
 							InputStream stream;
 
 							if ((stream = getClass().getResourceAsStream(url)) != null) {
-								res = new byte[stream.available()];
-								stream.read(res);
+								// Read to the end: available() and a single read may give less
+								// than the whole resource.
+								try {
+									ByteArrayOutputStream buffer = new ByteArrayOutputStream(stream.available());
+									byte[] chunk = new byte[4096];
+									int read;
+									while ((read = stream.read(chunk)) != -1) {
+										buffer.write(chunk, 0, read);
+									}
+									res = buffer.toByteArray();
+								} finally {
+									stream.close();
+								}
 							} else {
 								err = 1;
 								queue.appendLog(new StringBuffer().append(
@@ -84,8 +96,8 @@ final class CacheLoaderThread extends Thread {
 								.toString());
 					}
 
-					// A result is always reported: data with err 0 on success, or a null or
-					// partial result with err 1 on failure.
+					// A result is always reported: data with err 0 on success, or null with err 1
+					// on failure.
 					DownloadManager.onDownloadResult(queue, url, res, err, null);
 				}
 			}

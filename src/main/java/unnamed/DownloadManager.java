@@ -139,13 +139,15 @@ public final class DownloadManager {
 		Vector callbacks;
 		synchronized (this.listeners) {
 
-			// The URL is dropped from every queue below even when other callbacks for it remain
-			// registered.
+			// The URL is dropped from every queue below only when no other callback for it remains
+			// registered; otherwise its request stays queued for them.
 			if (this.listeners.containsKey(url) && (callbacks = (Vector) this.listeners.get(url)) != null) {
 				callbacks.removeElement(dataCallback);
 
 				if (callbacks.size() == 0) {
 					this.listeners.remove(url);
+				} else {
+					return;
 				}
 			}
 		}

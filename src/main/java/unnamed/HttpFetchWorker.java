@@ -3,6 +3,7 @@ package unnamed;
 import com.sun.midp.io.DateParser;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Enumeration;
 
@@ -85,6 +86,10 @@ final class HttpFetchWorker implements Runnable {
                             TextUtil.addBytes(session.body.length);
                         }
                     }
+                    // Only a 200 answer is a download; any other status fails like a read error.
+                    if (session.statusCode != 200) {
+                        throw new IOException("HTTP status " + session.statusCode + ": " + url);
+                    }
                     body = session.body;
                     DownloadManager dm = loader;
                     // A null body counts as 0 bytes in the running total.
@@ -98,9 +103,13 @@ final class HttpFetchWorker implements Runnable {
                             session.sendRequest();
                         }
                         String dateStr = (String) session.responseHeaders.get("Date");
-                        // A missing or empty Date header leaves the timestamp at 0.
+                        // A missing or empty Date header, or one the parser rejects, leaves the
+                        // timestamp at 0.
                         if (dateStr != null && dateStr.length() != 0) {
-                            date = DateParser.parse(dateStr);
+                            try {
+                                date = DateParser.parse(dateStr);
+                            } catch (IllegalArgumentException ex) {
+                            }
                         }
                         entry.timestamp = date;
                         RecordCache cache = RecordCache.getInstance();
@@ -132,18 +141,24 @@ final class HttpFetchWorker implements Runnable {
                                     cache.tableOfContents.clear();
                                     RecordStore store = RecordStore.openRecordStore(
                                             cache.recordPrefix + cache.recordNumber, true);
-                                    store.addRecord(data, 0, data.length);
-                                    store.closeRecordStore();
+                                    try {
+                                        store.addRecord(data, 0, data.length);
+                                    } finally {
+                                        store.closeRecordStore();
+                                    }
                                     byte[] index = cache.serializeIndex();
                                     RecordStore indexStore = RecordStore.openRecordStore(cache.tocRecordName, true);
                                     // The index always lives in record 1. The first write adds it,
                                     // and later writes replace it.
-                                    if (indexStore.getNumRecords() == 0) {
-                                        indexStore.addRecord(index, 0, index.length);
-                                    } else {
-                                        indexStore.setRecord(1, index, 0, index.length);
+                                    try {
+                                        if (indexStore.getNumRecords() == 0) {
+                                            indexStore.addRecord(index, 0, index.length);
+                                        } else {
+                                            indexStore.setRecord(1, index, 0, index.length);
+                                        }
+                                    } finally {
+                                        indexStore.closeRecordStore();
                                     }
-                                    indexStore.closeRecordStore();
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
                                 }

@@ -33,9 +33,10 @@ public final class HttpLoader {
 	private String url;
 
 	/**
-	 * Connection that answered without a redirect. {@link #close3()}
-	 * closes it when non-null; {@link #load()} leaves it open and
-	 * reads the {@code Date} header through it.
+	 * Connection that answered without a redirect, or the one whose
+	 * request failed. {@link #close3()} closes it when non-null;
+	 * {@link #load()} leaves it open and reads the {@code Date} header
+	 * through it.
 	 */
 	private HttpConnection connection = null;
 
@@ -93,7 +94,7 @@ public final class HttpLoader {
 	}
 
 	/**
-	 * Performs the GET (following redirects), buffers the body, and
+	 * Performs the GET (following at most five redirects), buffers the body, and
 	 * populates {@link #date}. Returns the body bytes, or null if the
 	 * request failed.
 	 *
@@ -107,12 +108,15 @@ public final class HttpLoader {
 			// Follow redirects manually so the request headers are
 			// set on every request.
 			String target = url;
+			int redirects = 0;
 			// The walk ends when a non-redirect response arrives, or when a redirect has no
 			// Location header. In that case target becomes null, connection stays null and load()
-			// returns null.
+			// returns null. A sixth redirect in a row fails the load like any other IOException.
 			while (target != null) {
 				HttpConnection c = (HttpConnection) Connector.open(target,
 						Connector.READ_WRITE, true);
+				// Held from the start, so close3() also releases a connection whose request fails.
+				this.connection = c;
 				// Set before the caller headers, so a caller entry named Connection replaces this
 				// value.
 				c.setRequestProperty("Connection", "close");
@@ -142,6 +146,10 @@ public final class HttpLoader {
 						// Each redirect connection is closed before the next one opens, so only
 						// the final one stays open.
 						c.close();
+						this.connection = null;
+						if (++redirects > 5) {
+							throw new IOException("Too many redirects: " + location);
+						}
 						target = location;
 						break;
 					}

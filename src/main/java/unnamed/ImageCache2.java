@@ -109,13 +109,15 @@ public final class ImageCache2 implements Disposable, DataCallback {
           }
         }
 
-        if (removedName == null) {
+        // A sprite whose fetch was cancelled above is never in readyItems; it still goes on to the
+        // state update and the event.
+        if (removedName == null && taskCancelled == 0) {
           break label73;
         }
 
         // Unregister from DownloadManager only when no other ready item still waits on the same
         // name. deliver fans one download out to every matching item.
-        int unreferenced = 1;
+        int unreferenced = removedName == null ? 0 : 1;
         for (int j = 0; j < self2.readyItems.size(); ++j) {
           if (((ListItem) self2.readyItems.elementAt(j)).name.equals(removedName)) {
             unreferenced = 0;
@@ -132,8 +134,8 @@ public final class ImageCache2 implements Disposable, DataCallback {
         }
       }
 
-      // Reached only when the sprite was found in readyItems. Otherwise the break skips the state
-      // update and the event.
+      // Reached only when the sprite was found in readyItems or its fetch was cancelled. Otherwise
+      // the break skips the state update and the event.
       self2.updateState();
       if (taskCancelled != 0) {
         self2.listener.onEvent(self2);
@@ -325,7 +327,7 @@ public final class ImageCache2 implements Disposable, DataCallback {
   static void finishTask(ImageCache2 cache, ListItem item, boolean ok) {
     ImageCache2 self = cache;
     synchronized (cache.taskLock) {
-      if (self.activeTask.request == item) {
+      if (self.activeTask != null && self.activeTask.request == item) {
         self.activeTask = null;
       } else {
         ok = false;

@@ -84,20 +84,24 @@ public final class RecordCache {
             Placement placement;
             // Keys that are in neither table give null.
             if ((placement = (Placement) entries.get(key)) != null) {
-                // Errors are only printed and never rethrown. If opening the store fails, null is
-                // returned.
+                // Errors are only printed and never rethrown. If opening or reading the store fails,
+                // null is returned.
                 try {
                     /* Open record. */
                     RecordStore store = RecordStore.openRecordStore(recordPrefix + placement.index, true);
-                    // offsetX is the start of the entry inside record 1 and offsetY is its length,
-                    // matching the offset and length packData stores.
-                    data = new byte[placement.offsetY];
-                    /* Read subobject from primary storage record. */
-                    System.arraycopy(store.getRecord(1), placement.offsetX, data, 0, placement.offsetY);
-                    /* Close record. */
-                    store.closeRecordStore();
+                    try {
+                        // offsetX is the start of the entry inside record 1 and offsetY is its length,
+                        // matching the offset and length packData stores.
+                        data = new byte[placement.offsetY];
+                        /* Read subobject from primary storage record. */
+                        System.arraycopy(store.getRecord(1), placement.offsetX, data, 0, placement.offsetY);
+                    } finally {
+                        /* Close record. */
+                        store.closeRecordStore();
+                    }
                 }
                 catch (Exception e) {
+                    data = null;
                     e.printStackTrace();
                 }
             }

@@ -87,10 +87,13 @@ public final class ResourceCache {
 			keys.addElement(url);
 		} else {
 			// The delta is negative when the entry shrinks; evict() then removes nothing unless
-			// the cache is already over the limit.
+			// the cache is already over the limit. The entry being updated is kept out of evict()'s
+			// reach while it runs.
 			int delta = newSize - sizeOf(existing.data, existing.key);
 
+			keys.removeElement(url);
 			evict(delta);
+			keys.addElement(url);
 			totalSize += delta;
 			existing.key = key;
 			existing.data = data;

@@ -1,12 +1,16 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Vector;
 
 import org.junit.Test;
 
@@ -58,6 +62,38 @@ public class RecommendationsTest {
         Phone.command(Localization.getString(16));
         Phone.waitForOutput("MIDlet requests that the device handle the following URL: ", 5000);
         assertTrue(Phone.printed("detail?type=3&trackId=" + id + "&"));
+
+        // The parts that loaded the icons. Two callbacks wait for one image and one is taken back
+        // while it is queued (the loader threads wait for the manager's lock): the other still gets it.
+        DownloadManager downloads = new DownloadManager();
+        final Vector got = new Vector();
+        DataCallback first = (url, data, status) -> got.addElement("first");
+        synchronized (downloads) {
+            downloads.download("/arrow.png", first);
+            downloads.download("/arrow.png", (url, data, status) -> got.addElement("second " + status + " " + data.length));
+            downloads.removeListener("/arrow.png", first);
+        }
+        Phone.waitFor("the image for the other callback", 5000, () -> got.contains("second 0 " + new File("src/main/resources/arrow.png").length()));
+        assertEquals(1, got.size());
+        // An icon the store does not have (404) is a failed download.
+        String locator = BaseMidlet.instance.getAppProperty("Gsb-StoreLocator-Uri");
+        downloads.download(locator.replace("/locator?", "/icons/none.png"), (url, data, status) -> got.addElement("missing " + status));
+        Phone.waitFor("the missing icon's answer", 5000, () -> got.size() == 2);
+        assertEquals("missing 2", got.elementAt(1));
+        // An icon cached again with more bytes while the cache is near its limit and it is the oldest entry.
+        ResourceCache cache = new ResourceCache();
+        cache.setMaxSize(100);
+        cache.put("a", new byte[40]);
+        cache.put("b", new byte[40]);
+        byte[] larger = new byte[70];
+        cache.put("a", larger);
+        assertSame(larger, cache.getData("a"));
+        assertFalse(cache.containsKey("b"));
+        assertEquals(70, cache.getTotalSize());
+        // A fetch whose sprite was requested again (which cleared activeTask) finishes afterwards.
+        ImageCache2 images = new ImageCache2(event -> { });
+        ImageCache2.finishTask(images, new ListItem("http://127.0.0.1/a.jpg", null, null), true);
+        assertNull(images.activeTask);
     }
 
     private static GameCanvas canvas() {

@@ -1,7 +1,15 @@
 package unnamed;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 
@@ -20,5 +28,42 @@ public class StoreConnectTest {
         Phone.waitFor("the Play-now and Top-25 badges beside the joypad badge", 10000, () -> Overlay.badges() == 3);
         assertTrue(SessionHandler.getInstance().isConnected());
         assertNull("loading indicator cleared", Overlay.loadingSprite());
+    }
+
+    @Test
+    public void aStoreAnswerThatRedirectsToItselfFailsTheLoad() throws Exception {
+        // A loopback server that answers every request with a redirect back to the same path; it
+        // closes itself after 10 s without a request.
+        final ServerSocket server = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
+        server.setSoTimeout(10000);
+        final int[] requests = {0};
+        Thread serving = new Thread(() -> {
+            try (ServerSocket listening = server) {
+                while (true) {
+                    try (Socket s = server.accept()) {
+                        requests[0]++;
+                        BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.US_ASCII));
+                        for (String line; (line = in.readLine()) != null && line.length() > 0; ) {
+                        }
+                        s.getOutputStream().write("HTTP/1.1 302 Found\r\nLocation: /loop\r\nContent-Length: 0\r\nConnection: close\r\n\r\n"
+                                .getBytes(StandardCharsets.US_ASCII));
+                    }
+                }
+            } catch (Exception e) {
+                // closed by the test, or timed out
+            }
+        });
+        serving.setDaemon(true);
+        serving.start();
+        final byte[][] body = {new byte[0]};
+        Thread load = new Thread(() -> body[0] = new HttpLoader("http://127.0.0.1:" + server.getLocalPort() + "/loop").load());
+        load.setDaemon(true);
+        load.start();
+        load.join(5000);
+        boolean returned = !load.isAlive();
+        server.close();
+        assertTrue("load() returned after " + requests[0] + " requests", returned);
+        assertNull(body[0]);
+        assertFalse("redirects followed " + (requests[0] - 1), requests[0] > 6);
     }
 }
