@@ -22,7 +22,8 @@ public class StoreConnectTest {
         Phone.acceptDisclaimer();
 
         Phone.waitForOutput("GET /locator?mnc=01&cmnc=01&mcc=240&cmcc=240&model=", 15000);
-        assertTrue(Phone.printed("&lang=en-GB 200"));
+        // The stand-in may still be printing the rest of that line.
+        Phone.waitForOutput("&lang=en-GB 200", 5000);
         Phone.waitForOutput("GET /department 200", 10000);
         Phone.waitForOutput("GET /lists/top25 200", 10000);
         Phone.waitFor("the Play-now and Top-25 badges beside the joypad badge", 10000, () -> Overlay.badges() == 3);
