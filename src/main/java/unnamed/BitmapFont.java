@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -49,6 +50,15 @@ public final class BitmapFont implements TextMetrics {
 	}
 
 	/**
+	 * Reads len bytes into buf, over as many reads as the stream needs; stops early at the end of
+	 * the stream.
+	 */
+	private static void readFully(final InputStream in, final byte[] buf, final int len) throws IOException {
+		for (int n = 0, r; n < len && (r = in.read(buf, n, len - n)) > 0; n += r) {
+		}
+	}
+
+	/**
 	 * Loads a font from the application resource directory.
 	 */
 	private BitmapFont(final String fontName) {
@@ -64,7 +74,7 @@ public final class BitmapFont implements TextMetrics {
 			// Read header
 			final byte[] hdr = new byte[6];
 			try {
-				fin.read(hdr, 0, 6);
+				readFully(fin, hdr, 6);
 			} catch (final Exception ex) {
 				ok = false;
 			}
@@ -77,7 +87,7 @@ public final class BitmapFont implements TextMetrics {
 				final int cidxlen = unsignedByte(hdr[5]);
 				final byte[] cidx = new byte[cidxlen + (glyphCount * 5)];
 				try {
-					fin.read(cidx, 0, cidxlen + (glyphCount * 5));
+					readFully(fin, cidx, cidxlen + (glyphCount * 5));
 				} catch (final Exception ex) {
 					ok = false;
 				}
@@ -106,7 +116,7 @@ public final class BitmapFont implements TextMetrics {
 					final int size = (posn + 7) / 8;
 					bitmapData = new byte[size];
 					try {
-						fin.read(bitmapData, 0, size);
+						readFully(fin, bitmapData, size);
 					} catch (final Exception ex) {
 						ok = false;
 					}

@@ -1,7 +1,11 @@
 package unnamed;
 
 /**
- * One line of /languageInfo.txt, collected by Localization.init. It holds no values.
+ * One line of /languageInfo.txt ("code;name;rightToLeft", e.g. "en;English;false"), collected by
+ * Localization.init.
  */
 final class LanguageInfo {
+	String code;
+	String name;
+	boolean rightToLeft;
 }

@@ -53,9 +53,9 @@ public final class Localization {
                             if (singleLang.length >= 3) {
                                 LanguageInfo info = new LanguageInfo();
                                 
-                                singleLang[0].trim();
-                                singleLang[1].trim();
-                                singleLang[2].trim().equalsIgnoreCase("true");
+                                info.code = singleLang[0].trim();
+                                info.name = singleLang[1].trim();
+                                info.rightToLeft = singleLang[2].trim().equalsIgnoreCase("true");
                                 
                                 languages.addElement(info);
                             }
@@ -112,9 +112,11 @@ public final class Localization {
         	// Successfully loaded the strings
         	strings = langStrings;
         	
-        	// Only these three exact tags, ignoring case, set the flag; a plain "zh" or any other
-        	// language clears it.
-        	if (lang.equalsIgnoreCase("zh-CN") || lang.equalsIgnoreCase("zh-HK") || lang.equalsIgnoreCase("zh-TW")) {
+        	// The flag makes the program use the phone's fonts instead of the European bitmap fonts.
+        	// These three exact Chinese tags and any Arabic or Hebrew tag ("ar", "he-IL"), ignoring
+        	// case, set it; a plain "zh" or any other language clears it.
+        	if (lang.equalsIgnoreCase("zh-CN") || lang.equalsIgnoreCase("zh-HK") || lang.equalsIgnoreCase("zh-TW")
+        			|| lang.regionMatches(true, 0, "ar", 0, 2) || lang.regionMatches(true, 0, "he", 0, 2)) {
         		rightToLeft = true;
         	} else {
         		rightToLeft = false;

@@ -12,7 +12,7 @@ public final class MediaInfo extends AbstractTable {
 	public final String findDisplayName(int x, int y) {
 		for (int i = 0; i < entries.size(); i++) {
 			final ConfigData te = (ConfigData) entries.elementAt(i);
-			if (te.count == 70 && te.index == 70) {
+			if (te.count == x && te.index == y) {
 				return te.name;
 			}
 		}

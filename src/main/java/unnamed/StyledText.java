@@ -488,6 +488,10 @@ public class StyledText extends Sprite2 {
               }
             }
           }
+          // Each pass narrows from the saved clip, not from the previous pass's box.
+          if (clipSnapshot != null) {
+            gfx.setClip(clipSnapshot[0], clipSnapshot[1], clipSnapshot[2], clipSnapshot[3]);
+          }
         }
       } else {
         int absX = screenX;
@@ -622,8 +626,9 @@ public class StyledText extends Sprite2 {
     relayout();
 
     // The line count is the last run's y divided by line height, plus one. Example: y 24 with
-    // height 12 gives 3.
-    return runs.size() == 0 ? 0
+    // height 12 gives 3. Unwrapped text (runs null) is one line, or none when empty.
+    return runs == null ? (text == null || text.length() == 0 ? 0 : 1)
+            : runs.size() == 0 ? 0
             : (((Config) runs.lastElement()).y / activeFont.getLineHeight()) + 1;
   }
 

@@ -67,9 +67,9 @@ public final class XmlParser {
         if (chunkChar == -1) {
           return false;
         }
-        // An entity in progress ends at any char other than ';' or a-z. The '&' and the collected
-        // name stay as literal text, and the char is handled in the restored state.
-        if (state == 2 && chunkChar != ';' && (chunkChar < 'a' || chunkChar > 'z')) {
+        // An entity in progress ends at any char other than ';', '#', 0-9 or a-z. The '&' and the
+        // collected name stay as literal text, and the char is handled in the restored state.
+        if (state == 2 && chunkChar != ';' && chunkChar != '#' && (chunkChar < '0' || chunkChar > '9') && (chunkChar < 'a' || chunkChar > 'z')) {
           textBuffer.append('&');
           textBuffer.append(entityBuffer);
           state = stateStack.pop();
@@ -83,7 +83,7 @@ public final class XmlParser {
           }
           lineNumber++;
           columnNumber = 0;
-        } else if (lastWasCr) {
+        } else if (lastWasCr && chunkChar != '\r') {
           lastWasCr = false;
         } else if (chunkChar == '\r') {
           lastWasCr = true;
@@ -165,9 +165,9 @@ public final class XmlParser {
                 textBuffer.append('\u00AA'); //feminine ordinal indicator
                 continue;
               } else if (entityLiteral.startsWith("#")) {
-                // Decimal only, e.g. "#65" appends 'A'; a non-decimal form throws
-                // NumberFormatException out of parse.
-                textBuffer.append((char) Integer.parseInt(entityLiteral.substring(1)));
+                // Decimal, e.g. "#65" appends 'A', or hex after a lower-case x, e.g. "#x41"; any
+                // other form throws NumberFormatException out of parse.
+                textBuffer.append((char) (entityLiteral.startsWith("#x") ? Integer.parseInt(entityLiteral.substring(2), 16) : Integer.parseInt(entityLiteral.substring(1))));
                 continue;
               }
               (new StringBuffer()).append("Unknown entity: &").append(entityLiteral).append(";").toString();
@@ -274,6 +274,7 @@ public final class XmlParser {
               continue;
             }
             if (chunkChar == '?') {
+              stateStack.push(state);
               state = 14;
               continue;
             }

@@ -45,6 +45,28 @@ public class GameListScreenTest {
         assertTrue(Phone.printed("detail?type=3&trackId=1003&"));
     }
 
+    /** A card takes the icon of the asked size from its game's icons. */
+    @Test
+    public void findsTheIconOfTheAskedSize() {
+        MediaInfo game = new MediaInfo();
+        for (int size = 40; size <= 70; size += 30) {
+            ConfigData icon = new ConfigData();
+            icon.name = "/icon" + size + ".png";
+            icon.count = icon.index = size;
+            game.entries.addElement(icon);
+        }
+        assertEquals("/icon40.png", game.findDisplayName(40, 40));
+        assertEquals("/icon70.png", game.findDisplayName(70, 70));
+        assertEquals(null, game.findDisplayName(50, 50));
+    }
+
+    /** A label laid out without a wrap width, as the list's counter and labels are, is one line. */
+    @Test
+    public void countsTheLinesOfUnwrappedText() {
+        StyledText label = new StyledText("Harbour Racer", BitmapFont.getFont("/sans_serif_europe_15_plain.dat"), 0);
+        assertEquals(1, label.getLineCount());
+    }
+
     static GameListScreen list() {
         for (Object e : AnimatedElement.snapshotRunning()) {
             if (e instanceof GameListScreen && ((GameListScreen) e).active2) {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Vector;
@@ -27,6 +29,16 @@ public class StartTest {
         assertTrue("the overlay shown", overlay != null && overlay.isActive() && overlay.isEnabled());
         assertTrue("the overlay painted", paints(overlay));
         assertTrue("the home carousel painted", paints(home));
+    }
+
+    /** An Arabic string table (src/test/resources/ar) is flagged right to left, so the phone's fonts draw it. */
+    @Test
+    public void flagsAnArabicTableRightToLeft() {
+        Localization.init("ar");
+        assertEquals("\u0627\u0644\u0639\u0627\u0628", Localization.getString(0));
+        assertTrue(Localization.isRightToLeft());
+        Localization.init("en");
+        assertFalse(Localization.isRightToLeft());
     }
 
     /** The running element of this class, or null. */
