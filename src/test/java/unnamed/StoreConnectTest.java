@@ -8,10 +8,12 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.io.StringReader;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.Vector;
 
 import javax.microedition.lcdui.Image;
 
@@ -80,5 +82,20 @@ public class StoreConnectTest {
         assertTrue("load() returned after " + requests[0] + " requests", returned);
         assertNull(body[0]);
         assertFalse("redirects followed " + (requests[0] - 1), requests[0] > 6);
+    }
+
+    /** The store's answers are parsed as ApiClient does; numeric character references are decoded. */
+    @Test
+    public void decodesNumericCharacterReferences() throws Exception {
+        XmlParser parser = new XmlParser();
+        parser.maxDepth = -1;
+        parser.state = 15;
+        parser.reader = new StringReader("<?xml version=\"1.0\"?>\n<game><name>Caf&#233; &#x41;&amp;B</name></game>");
+        parser.textBuffer = new StringBuffer();
+        parser.entityBuffer = new StringBuffer();
+        parser.stateStack = new IntStack();
+        parser.elementStack = new Vector();
+        parser.parse();
+        assertEquals("Caf\u00e9 A&B", parser.currentNode.findNode("name").getTitle());
     }
 }
