@@ -19,6 +19,8 @@ public final class UpgradeChecker implements Runnable {
 	private String hsrUrl;
 	private String mainResult;
 	private String hsrResult;
+	// Redirects followed for the URL being checked; past five, the check gives no upgrade.
+	private int redirects;
 	
 	private static UpgradeChecker instance = null;
 
@@ -49,7 +51,9 @@ public final class UpgradeChecker implements Runnable {
 	}
 
 	public final void run() {
+		redirects = 0;
 		mainResult = fetchUpgradeUrl(mainUrl);
+		redirects = 0;
 		hsrResult = fetchUpgradeUrl(hsrUrl);
 		boolean updateAvailable = (mainResult.length() > 0) || (hsrResult.length() > 0);
 		if (listener != null) {
@@ -67,7 +71,7 @@ public final class UpgradeChecker implements Runnable {
 			conn.setRequestProperty("Accept", "*/*");
 			int code = conn.getResponseCode();
 			if (code == HttpConnection.HTTP_OK) {
-			} else if (code == HttpConnection.HTTP_MOVED_PERM) {
+			} else if (code == HttpConnection.HTTP_MOVED_PERM && redirects++ < 5) {
 				final String location = conn.getHeaderField("Location");
 				try {
 					conn.close();
@@ -78,7 +82,7 @@ public final class UpgradeChecker implements Runnable {
 			} else if (code == HttpConnection.HTTP_MOVED_TEMP) {
 				final String redirectUrl = conn.getHeaderField("Location");
 				if (!redirectUrl.endsWith(".jad") && !redirectUrl.endsWith(".jar")
-						&& redirectUrl.startsWith("http")) {
+						&& redirectUrl.startsWith("http") && redirects++ < 5) {
 					try {
 						conn.close();
 						conn = null;

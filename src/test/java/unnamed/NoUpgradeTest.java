@@ -1,5 +1,6 @@
 package unnamed;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import java.lang.reflect.Field;
@@ -21,5 +22,17 @@ public class NoUpgradeTest {
         listener.setAccessible(true);
         Phone.waitFor("the answer to the controller", 5000, () -> listener.get(UpgradeChecker.getInstance()) == null);
         assertNull("no upgrade prompt", UpgradeTest.prompt());
+
+        // An upgrade URL that redirects to itself ends the check after five redirects, with no upgrade.
+        final int[] requests = {0};
+        java.net.ServerSocket server = StoreConnectTest.redirectLoop(requests);
+        for (String url : new String[] {"mainUrl", "hsrUrl"}) {
+            Field f = UpgradeChecker.class.getDeclaredField(url);
+            f.setAccessible(true);
+            f.set(UpgradeChecker.getInstance(), "http://127.0.0.1:" + server.getLocalPort() + "/loop");
+        }
+        UpgradeChecker.getInstance().run();
+        server.close();
+        assertEquals("two URLs, each asked once and redirected five times", 12, requests[0]);
     }
 }

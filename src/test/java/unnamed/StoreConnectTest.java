@@ -49,29 +49,8 @@ public class StoreConnectTest {
 
     @Test
     public void aStoreAnswerThatRedirectsToItselfFailsTheLoad() throws Exception {
-        // A loopback server that answers every request with a redirect back to the same path; it
-        // closes itself after 10 s without a request.
-        final ServerSocket server = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
-        server.setSoTimeout(10000);
         final int[] requests = {0};
-        Thread serving = new Thread(() -> {
-            try (ServerSocket listening = server) {
-                while (true) {
-                    try (Socket s = server.accept()) {
-                        requests[0]++;
-                        BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.US_ASCII));
-                        for (String line; (line = in.readLine()) != null && line.length() > 0; ) {
-                        }
-                        s.getOutputStream().write("HTTP/1.1 302 Found\r\nLocation: /loop\r\nContent-Length: 0\r\nConnection: close\r\n\r\n"
-                                .getBytes(StandardCharsets.US_ASCII));
-                    }
-                }
-            } catch (Exception e) {
-                // closed by the test, or timed out
-            }
-        });
-        serving.setDaemon(true);
-        serving.start();
+        final ServerSocket server = redirectLoop(requests);
         final byte[][] body = {new byte[0]};
         Thread load = new Thread(() -> body[0] = new HttpLoader("http://127.0.0.1:" + server.getLocalPort() + "/loop").load());
         load.setDaemon(true);
@@ -82,6 +61,35 @@ public class StoreConnectTest {
         assertTrue("load() returned after " + requests[0] + " requests", returned);
         assertNull(body[0]);
         assertFalse("redirects followed " + (requests[0] - 1), requests[0] > 6);
+    }
+
+    /**
+     * A loopback server that answers every request with a redirect back to its own /loop, counting
+     * the requests; it closes itself after 10 s without a request.
+     */
+    static ServerSocket redirectLoop(final int[] requests) throws Exception {
+        final ServerSocket server = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
+        server.setSoTimeout(10000);
+        final String self = "http://127.0.0.1:" + server.getLocalPort() + "/loop";
+        Thread serving = new Thread(() -> {
+            try (ServerSocket listening = server) {
+                while (true) {
+                    try (Socket s = server.accept()) {
+                        requests[0]++;
+                        BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.US_ASCII));
+                        for (String line; (line = in.readLine()) != null && line.length() > 0; ) {
+                        }
+                        s.getOutputStream().write(("HTTP/1.1 302 Found\r\nLocation: " + self + "\r\nContent-Length: 0\r\nConnection: close\r\n\r\n")
+                                .getBytes(StandardCharsets.US_ASCII));
+                    }
+                }
+            } catch (Exception e) {
+                // closed by the test, or timed out
+            }
+        });
+        serving.setDaemon(true);
+        serving.start();
+        return server;
     }
 
     /** The store's answers are parsed as ApiClient does; numeric character references are decoded. */
