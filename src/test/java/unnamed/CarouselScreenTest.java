@@ -46,17 +46,8 @@ public class CarouselScreenTest {
         // gsb.jad has Gsb-Ticker-Accelerometer: off, so no shown screen opens the sensor (issue 19).
         assertFalse(Phone.printed("sensor: open"));
 
-        // A tilt back steps at once; released and tilted again before the 600 ms repeat delay, it
-        // steps at once again.
-        final int first = focus(home);
-        home.onPositionChanged(4, 4, false);
-        Phone.waitFor("a step on the tilt", 1000, () -> focus(home) != first);
-        home.onPositionChanged(0, 4, false);
-        Thread.sleep(150); // the carousel takes a step at most every 100 ms
-        final int second = focus(home);
-        home.onPositionChanged(4, 4, false);
-        Phone.waitFor("a step on the second tilt", 300, () -> focus(home) != second);
-        home.onPositionChanged(0, 4, false);
+        // A tilt back steps at once, and again after a release within the repeat delay.
+        Phone.tiltTwice(home, 4, () -> focus(home));
     }
 
     /** A ring of items of different widths keeps each moved item its gap from its neighbour (issue 30). */

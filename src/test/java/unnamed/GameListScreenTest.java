@@ -74,17 +74,8 @@ public class GameListScreenTest {
         Phone.waitForOutput("MIDlet requests that the device handle the following URL: ", 5000);
         assertTrue(Phone.printed("detail?type=3&trackId=1003&"));
 
-        // A tilt forward steps at once; released and tilted again before the 600 ms repeat delay,
-        // it steps at once again.
-        final int first = focus(list);
-        list.onPositionChanged(8, 8, false);
-        Phone.waitFor("a step on the tilt", 1000, () -> focus(list) != first);
-        list.onPositionChanged(0, 8, false);
-        Thread.sleep(150); // the carousel takes a step at most every 100 ms
-        final int second = focus(list);
-        list.onPositionChanged(8, 8, false);
-        Phone.waitFor("a step on the second tilt", 300, () -> focus(list) != second);
-        list.onPositionChanged(0, 8, false);
+        // A tilt forward steps at once, and again after a release within the repeat delay.
+        Phone.tiltTwice(list, 8, () -> focus(list));
     }
 
     /** A card takes the icon of the asked size from its game's icons. */

@@ -201,4 +201,20 @@ final class Phone {
         waitFor("the disclaimer", 15000, () -> commands().contains(Localization.getString(12)));
         command(Localization.getString(12));
     }
+
+    /**
+     * Tilts the screen (bit 4 back, 8 forward), releases and tilts again before the 600 ms repeat
+     * delay: each tilt must step its carousel, whose index focus gives, at once.
+     */
+    static void tiltTwice(PositionListener screen, int bit, final Callable<Integer> focus) throws Exception {
+        final int first = focus.call().intValue();
+        screen.onPositionChanged(bit, bit, false);
+        waitFor("a step on the tilt", 1000, () -> focus.call().intValue() != first);
+        screen.onPositionChanged(0, bit, false);
+        Thread.sleep(150); // the carousel takes a step at most every 100 ms
+        final int second = focus.call().intValue();
+        screen.onPositionChanged(bit, bit, false);
+        waitFor("a step on the second tilt", 300, () -> focus.call().intValue() != second);
+        screen.onPositionChanged(0, bit, false);
+    }
 }
