@@ -25,7 +25,7 @@ public class NoUpgradeTest {
 
         // An upgrade URL that redirects to itself ends the check after five redirects, with no upgrade.
         final int[] requests = {0};
-        java.net.ServerSocket server = StoreConnectTest.redirectLoop(requests);
+        java.net.ServerSocket server = Phone.redirectLoop(requests);
         for (String url : new String[] {"mainUrl", "hsrUrl"}) {
             Field f = UpgradeChecker.class.getDeclaredField(url);
             f.setAccessible(true);

@@ -2,12 +2,15 @@ package unnamed;
 
 import static org.junit.Assert.fail;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -216,5 +219,34 @@ final class Phone {
         screen.onPositionChanged(bit, bit, false);
         waitFor("a step on the second tilt", 300, () -> focus.call().intValue() != second);
         screen.onPositionChanged(0, bit, false);
+    }
+
+    /**
+     * A loopback server that answers every request with a redirect back to its own /loop, counting
+     * the requests; it closes itself after 10 s without a request.
+     */
+    static ServerSocket redirectLoop(final int[] requests) throws Exception {
+        final ServerSocket server = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
+        server.setSoTimeout(10000);
+        final String self = "http://127.0.0.1:" + server.getLocalPort() + "/loop";
+        Thread serving = new Thread(() -> {
+            try (ServerSocket listening = server) {
+                while (true) {
+                    try (Socket s = server.accept()) {
+                        requests[0]++;
+                        BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.US_ASCII));
+                        for (String line; (line = in.readLine()) != null && line.length() > 0; ) {
+                        }
+                        s.getOutputStream().write(("HTTP/1.1 302 Found\r\nLocation: " + self + "\r\nContent-Length: 0\r\nConnection: close\r\n\r\n")
+                                .getBytes(StandardCharsets.US_ASCII));
+                    }
+                }
+            } catch (Exception e) {
+                // closed by the test, or timed out
+            }
+        });
+        serving.setDaemon(true);
+        serving.start();
+        return server;
     }
 }

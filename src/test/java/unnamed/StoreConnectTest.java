@@ -6,13 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
 import java.io.StringReader;
-import java.net.InetAddress;
 import java.net.ServerSocket;
-import java.net.Socket;
-import java.nio.charset.StandardCharsets;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Image;
@@ -50,7 +45,7 @@ public class StoreConnectTest {
     @Test
     public void aStoreAnswerThatRedirectsToItselfFailsTheLoad() throws Exception {
         final int[] requests = {0};
-        final ServerSocket server = redirectLoop(requests);
+        final ServerSocket server = Phone.redirectLoop(requests);
         final byte[][] body = {new byte[0]};
         Thread load = new Thread(() -> body[0] = new HttpLoader("http://127.0.0.1:" + server.getLocalPort() + "/loop").load());
         load.setDaemon(true);
@@ -61,35 +56,6 @@ public class StoreConnectTest {
         assertTrue("load() returned after " + requests[0] + " requests", returned);
         assertNull(body[0]);
         assertFalse("redirects followed " + (requests[0] - 1), requests[0] > 6);
-    }
-
-    /**
-     * A loopback server that answers every request with a redirect back to its own /loop, counting
-     * the requests; it closes itself after 10 s without a request.
-     */
-    static ServerSocket redirectLoop(final int[] requests) throws Exception {
-        final ServerSocket server = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
-        server.setSoTimeout(10000);
-        final String self = "http://127.0.0.1:" + server.getLocalPort() + "/loop";
-        Thread serving = new Thread(() -> {
-            try (ServerSocket listening = server) {
-                while (true) {
-                    try (Socket s = server.accept()) {
-                        requests[0]++;
-                        BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.US_ASCII));
-                        for (String line; (line = in.readLine()) != null && line.length() > 0; ) {
-                        }
-                        s.getOutputStream().write(("HTTP/1.1 302 Found\r\nLocation: " + self + "\r\nContent-Length: 0\r\nConnection: close\r\n\r\n")
-                                .getBytes(StandardCharsets.US_ASCII));
-                    }
-                }
-            } catch (Exception e) {
-                // closed by the test, or timed out
-            }
-        });
-        serving.setDaemon(true);
-        serving.start();
-        return server;
     }
 
     /** The store's answers are parsed as ApiClient does; numeric character references are decoded. */
