@@ -4,7 +4,7 @@ final class Cell {
 
 	public int width = 0;
 	public int height = 0;
-	public Sprite2 target = null;
+	public AnchoredWidget target = null;
 
 	public Cell(final int width, final int height) {
 		super();

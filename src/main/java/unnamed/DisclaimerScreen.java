@@ -80,7 +80,7 @@ public final class DisclaimerScreen extends Actor implements CommandListener
         this.mainBox.setPosition(Widget.centerX + 45 << 8, Widget.centerY + (fewLines ? 99 : 72) << 8);
         this.optOutCheckbox = new RememberCheckBox(Localization.getString(22));
         // The checkbox sits below the text, offset by both getContentWidth values in fixed point:
-        // in these classes getContentWidth is the vertical extent (see Sprite2.getAnchorOffsetY).
+        // in these classes getContentWidth is the vertical extent (see AnchoredWidget.getAnchorOffsetY).
         this.optOutCheckbox.setPosition(0, this.mainBox.y + (this.mainBox.getContentWidth() + this.optOutCheckbox.getContentWidth() << 8));
         this.addChild(this.optOutCheckbox);
     }

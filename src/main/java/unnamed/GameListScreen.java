@@ -791,9 +791,9 @@ public final class GameListScreen extends Actor implements ResultCallback2, Imag
      * Sets the alpha of a Sprite's AlphaImage or the default color of a SpriteLayer. A null target
      * or any other type is left alone.
      */
-    static void applyValue(GameListScreen screen, Sprite2 target, int value) {
+    static void applyValue(GameListScreen screen, AnchoredWidget target, int value) {
         int alpha = value;
-        Sprite2 sprite = target;
+        AnchoredWidget sprite = target;
         if (target != null) {
             if (sprite instanceof Sprite) {
                 AlphaImage image;

@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class Sprite extends Sprite2 {
+public final class Sprite extends AnchoredWidget {
     private boolean rotated;
     private Image[] frames;
     public int transform = 0;

@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Image;
  * Layout is lazy: setters set dirty and drop the cached image, and size or paint queries call
  * relayout first.
  */
-public class StyledText extends Sprite2 {
+public class StyledText extends AnchoredWidget {
 
   public int imageOffsetX, imageOffsetY;
   /**

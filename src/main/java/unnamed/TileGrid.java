@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
  * Draws an image cut into a grid of tiles. The tiles are stretched to column sizes scaled to
  * cursorX and row sizes scaled to cursorY.
  */
-public final class TileGrid extends Sprite2
+public final class TileGrid extends AnchoredWidget
 {
   private ListEntry entry;
   public int cursorX;

@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class TintedPanel extends Sprite2 {
+public final class TintedPanel extends AnchoredWidget {
 
   private int[] _colors;
   public int color;

@@ -122,10 +122,10 @@ public class WidgetGroup extends Widget {
 		for (int i = 0, len = (descendants = listDescendants()).size(); i < len; i++) {
 			Widget widget;
 
-			if ((widget = (Widget) descendants.elementAt(i)) instanceof Sprite2) {
-				Sprite2 sprite;
+			if ((widget = (Widget) descendants.elementAt(i)) instanceof AnchoredWidget) {
+				AnchoredWidget sprite;
 				// The position is shifted right by 8 before use, e.g. 2560 >> 8 = 10.
-				int y = ((sprite = (Sprite2) widget).getRight() >> 8) - sprite.getAnchorOffsetX();
+				int y = ((sprite = (AnchoredWidget) widget).getRight() >> 8) - sprite.getAnchorOffsetX();
 				int height = sprite.getContentHeight();
 				if (y < top) {//keep top-most bounds
 					top = y;
@@ -136,7 +136,7 @@ public class WidgetGroup extends Widget {
 				}
 			}
 		}
-		// With no Sprite2 descendants, top and bottom keep their MAX/MIN starting values and the
+		// With no AnchoredWidget descendants, top and bottom keep their MAX/MIN starting values and the
 		// height is 0.
 		return (bottom > top) ? bottom - top : 0;
 	}
@@ -155,9 +155,9 @@ public class WidgetGroup extends Widget {
 		for (int i = 0, len = (descendants = listDescendants()).size(); i < len; i++) {
 			Widget widget;
 
-			if ((widget = (Widget) descendants.elementAt(i)) instanceof Sprite2) {
-				Sprite2 sprite;
-				int x = ((sprite = (Sprite2) widget).getBottom() >> 8) - sprite.getAnchorOffsetY();
+			if ((widget = (Widget) descendants.elementAt(i)) instanceof AnchoredWidget) {
+				AnchoredWidget sprite;
+				int x = ((sprite = (AnchoredWidget) widget).getBottom() >> 8) - sprite.getAnchorOffsetY();
 				int width = sprite.getContentWidth();
 				if (x < left) {//keep left-most bounds
 					left = x;

@@ -1,6 +1,6 @@
 package unnamed;
 
-public abstract class Sprite2 extends Widget
+public abstract class AnchoredWidget extends Widget
 {
     /**
      * Frame index table; initFrameOrder fills it in identity order.
