@@ -15,7 +15,7 @@ public final class Carousel implements OffsetProvider {
 	private int focusIndex;
 	private int spacing, minVisible, maxVisible;
 	private TimedEvent animation;
-	private Controllable2 anchorItem;
+	private CarouselItem anchorItem;
 	private boolean circular;
 	private int selectedIndex, leftIndex, rightIndex;
 	private int offset, animDuration;
@@ -51,7 +51,7 @@ public final class Carousel implements OffsetProvider {
 		return scrollState;
 	}
 
-	public final void addItem(Controllable2 item) {
+	public final void addItem(CarouselItem item) {
 		item.setOffsetProvider(this);
 		if (alpha > 0) item.setOpacity(alpha);
 		items.addElement(item);
@@ -63,7 +63,7 @@ public final class Carousel implements OffsetProvider {
 			animation.removed = true;
 		}
 		for (int i = 0; i < items.size(); i++) {
-			Controllable2 item = (Controllable2)items.elementAt(i);
+			CarouselItem item = (CarouselItem)items.elementAt(i);
 			if (item != null) {
 				item.setOffsetProvider(null);
 				item.setListener(null);
@@ -94,7 +94,7 @@ public final class Carousel implements OffsetProvider {
 					return;
 				}
 			}
-			animateTo(((Controllable2)items.elementAt(focusIndex)), false, 1);
+			animateTo(((CarouselItem)items.elementAt(focusIndex)), false, 1);
 		}
 	}
 
@@ -115,7 +115,7 @@ public final class Carousel implements OffsetProvider {
 						return;
 					}
 				}
-				animateTo(((Controllable2)items.elementAt(focusIndex)), true, 1);
+				animateTo(((CarouselItem)items.elementAt(focusIndex)), true, 1);
 			}
 		}
 	}
@@ -131,18 +131,18 @@ public final class Carousel implements OffsetProvider {
 				while (items.size() >= minVisible && items.size() < maxVisible + 2) {
 					int len = items.size();
 					for (i = 0; i < len; i++) {
-						Controllable2 source = (Controllable2)items.elementAt(i);
-						Controllable2 clone = source.copy();
+						CarouselItem source = (CarouselItem)items.elementAt(i);
+						CarouselItem clone = source.copy();
 						items.addElement(clone);
 					}
 				}
 			}
-			Controllable2 last = (Controllable2)items.elementAt(0);
+			CarouselItem last = (CarouselItem)items.elementAt(0);
 			int x;
 			x = 0;
 			last.setPosition(x, 0);
 			for (i = 1; i < items.size(); i++) {
-				Controllable2 item = (Controllable2)items.elementAt(i);
+				CarouselItem item = (CarouselItem)items.elementAt(i);
 				// The centre-to-centre gap is half of both widths plus spacing, all in 24.8.
 				// Widths 40 and 60 with spacing 4 give 54 << 8 = 13824.
 				x = last.getX() + (((last.getContentHeight() << 8) + (item.getContentHeight() << 8)) / 2) + (spacing << 8);
@@ -159,16 +159,16 @@ public final class Carousel implements OffsetProvider {
 				for (i = 0; i < padding; i++) {
 					shift(false);
 				}
-				anchorItem = (Controllable2)items.elementAt(0);
+				anchorItem = (CarouselItem)items.elementAt(0);
 			}
 			// The shift calls above changed selectedIndex, so it is reset to item 0.
 			selectedIndex = 0;
-			((Controllable2)items.elementAt(0)).setActive(true);
+			((CarouselItem)items.elementAt(0)).setActive(true);
 			finishLayout();
 		}
 	}
 
-	public final Controllable2 getRelativeItem(int relative) {
+	public final CarouselItem getRelativeItem(int relative) {
 		if (items.size() > 0) {
 			int targetIndex = selectedIndex + relative;
 			// Returns null out of range without a ring; with one the index wraps. For example,
@@ -182,7 +182,7 @@ public final class Carousel implements OffsetProvider {
 				}
 				targetIndex %= items.size();
 			}
-			return ((Controllable2)items.elementAt(targetIndex));
+			return ((CarouselItem)items.elementAt(targetIndex));
 		}
 		return null;
 	}
@@ -200,7 +200,7 @@ public final class Carousel implements OffsetProvider {
 			throw new IllegalArgumentException();
 		}
 		for (int j = 0; j < items.size(); j++) {
-			((Controllable2)items.elementAt(j)).setOpacity(i);
+			((CarouselItem)items.elementAt(j)).setOpacity(i);
 		}
 		// Stored so later addItem calls reuse it.
 		alpha = i;
@@ -208,7 +208,7 @@ public final class Carousel implements OffsetProvider {
 
 	private void unfocusAll() {
 		for (int i = 0; i < items.size(); i++) {
-			((Controllable2)items.elementAt(i)).setActive(false);
+			((CarouselItem)items.elementAt(i)).setActive(false);
 		}
 	}
 
@@ -217,7 +217,7 @@ public final class Carousel implements OffsetProvider {
 	 * ring mode, where offset accumulates relative to the current anchor. Without a ring the
 	 * target is absolute, so the item lands at scroll origin.
 	 */
-	private void animateTo(Controllable2 item, boolean flag, int i) {
+	private void animateTo(CarouselItem item, boolean flag, int i) {
 		int x;
 		if (animation != null) {
 			animation.removed = true;
@@ -239,7 +239,7 @@ public final class Carousel implements OffsetProvider {
 
 	private void finishLayout() {
 		for (int i = 0; i < items.size(); i++) {
-			((Controllable2)items.elementAt(i)).refresh();
+			((CarouselItem)items.elementAt(i)).refresh();
 		}
 	}
 
@@ -263,9 +263,9 @@ public final class Carousel implements OffsetProvider {
 				} else {
 					prevItem = items.size() - 1;
 				}
-				Controllable2 item = (Controllable2)items.elementAt(selectedIndex);
-				Controllable2 nextItem = (Controllable2)items.elementAt(targetIndex);
-				Controllable2 previousItem = (Controllable2)items.elementAt(prevItem);
+				CarouselItem item = (CarouselItem)items.elementAt(selectedIndex);
+				CarouselItem nextItem = (CarouselItem)items.elementAt(targetIndex);
+				CarouselItem previousItem = (CarouselItem)items.elementAt(prevItem);
 				int distance = Math.abs(item.getX() + scrollState.x);
 				int nextDistance = Math.abs(nextItem.getX() + scrollState.x);
 				int previousDistance = Math.abs(previousItem.getX() + scrollState.x);
@@ -280,17 +280,17 @@ public final class Carousel implements OffsetProvider {
 				break;
 			}
 
-			int i = Math.abs(((Controllable2)items.elementAt(selectedIndex)).getX() + scrollState.x);
+			int i = Math.abs(((CarouselItem)items.elementAt(selectedIndex)).getX() + scrollState.x);
 			if (selectedIndex > 0) {
 				targetIndex = selectedIndex - 1;
-				if (Math.abs(((Controllable2)items.elementAt(targetIndex)).getX() + scrollState.x) < i) {
+				if (Math.abs(((CarouselItem)items.elementAt(targetIndex)).getX() + scrollState.x) < i) {
 					shift(false);
 					continue;
 				}
 			}
 			if (selectedIndex < items.size() - 1) {
 				targetIndex = selectedIndex + 1;
-				if (Math.abs(((Controllable2)items.elementAt(targetIndex)).getX() + scrollState.x) < i) {
+				if (Math.abs(((CarouselItem)items.elementAt(targetIndex)).getX() + scrollState.x) < i) {
 					shift(true);
 					continue;
 				}
@@ -307,8 +307,8 @@ public final class Carousel implements OffsetProvider {
 	private void shift(boolean right) {
 		if (right) {
 			if (circular) {
-				Controllable2 item = (Controllable2)items.elementAt(leftIndex);
-				Controllable2 newItem = (Controllable2)items.elementAt(rightIndex);
+				CarouselItem item = (CarouselItem)items.elementAt(leftIndex);
+				CarouselItem newItem = (CarouselItem)items.elementAt(rightIndex);
 				int x = newItem.getContentHeight() << 8;
 				x += (item.getContentHeight() << 8);
 				x /= 2;
@@ -329,8 +329,8 @@ public final class Carousel implements OffsetProvider {
 			}
 		} else {
 			if (circular) {
-				Controllable2 item = (Controllable2)items.elementAt(leftIndex);
-				Controllable2 newItem = (Controllable2)items.elementAt(rightIndex);
+				CarouselItem item = (CarouselItem)items.elementAt(leftIndex);
+				CarouselItem newItem = (CarouselItem)items.elementAt(rightIndex);
 				int x = newItem.getContentHeight() << 8;
 				x += (item.getContentHeight() << 8);
 				x /= 2;
@@ -359,18 +359,18 @@ public final class Carousel implements OffsetProvider {
 	/**
 	 * On-screen x of the item relative to scroll origin; 0 for null.
 	 */
-	public final int measure(Controllable2 item) {
+	public final int measure(CarouselItem item) {
 		if (item != null) {
 			return scrollState.x + item.getX();
 		}
 		return 0;
 	}
 
-	public final void selectItem(Controllable2 item, boolean flag) {
+	public final void selectItem(CarouselItem item, boolean flag) {
 		// Matching is by identity; an item not held here is ignored.
 		int index = -1;
 		for (int i = 0; i < items.size(); i++) {
-			if (((Controllable2)items.elementAt(i)) == item) {
+			if (((CarouselItem)items.elementAt(i)) == item) {
 				index = i;
 				break;
 			}
@@ -428,7 +428,7 @@ public final class Carousel implements OffsetProvider {
 
 	public final void selectFirst() {
 		if (items.size() > 0) {
-			selectItem(((Controllable2)items.firstElement()), true);
+			selectItem(((CarouselItem)items.firstElement()), true);
 		}
 	}
 

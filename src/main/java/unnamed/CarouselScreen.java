@@ -47,7 +47,7 @@ public final class CarouselScreen extends Actor
     private ListPanel progressBar = null;
     private long lastRefreshTime;
     private ScrollPanel selectedItem;
-    private Controllable2 selectedEntry;
+    private CarouselItem selectedEntry;
     private boolean keyHeld = false;
     private int keyState = 0;
     private int repeatDelay = 600;
@@ -399,7 +399,7 @@ public final class CarouselScreen extends Actor
     }
 
     @Override
-    public final void onResult(Controllable2 item) {
+    public final void onResult(CarouselItem item) {
         if (item instanceof ScrollPanel) {
             selectedItem = (ScrollPanel) item;
             AppIcon appPanel = selectedItem.source;
@@ -671,7 +671,7 @@ public final class CarouselScreen extends Actor
                 }
             }
             for (int i = 0; i < vector2.size(); i++) {
-                Controllable2 applicationPanel = (Controllable2) vector2.elementAt(i);
+                CarouselItem applicationPanel = (CarouselItem) vector2.elementAt(i);
                 // Each panel is attached to the screen before it is added to the carousel.
                 applicationPanel.setListener(screen);
                 carousel.addItem(applicationPanel);

@@ -25,7 +25,7 @@ final class CarouselStepTask extends PeriodicEvent {
                 ++this.step;
             }
 
-            Controllable2 item;
+            CarouselItem item;
             ScrollPanel panel;
             if ((item = this.carousel.getRelativeItem(this.step)) instanceof ScrollPanel) {
                 panel = (ScrollPanel) item;

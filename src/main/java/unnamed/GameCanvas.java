@@ -136,7 +136,7 @@ public final class GameCanvas extends Actor implements ResultCallback2, Refresha
 	 */
 	final void applyAlpha(int alpha, boolean includeEdges) {
 		if (carousel != null) {
-			Controllable2 item;
+			CarouselItem item;
 			int index;
 			if (includeEdges) {
 				if ((item = carousel.getRelativeItem(-1)) != null) {
@@ -368,7 +368,7 @@ public final class GameCanvas extends Actor implements ResultCallback2, Refresha
 		sleepTask = ((AnimatedElement) this).getTimeline().addTask(new RefreshTask3(this));
 	}
 
-	public final void onResult(Controllable2 item) {
+	public final void onResult(CarouselItem item) {
 		synchronized (this) {
 			currentItem = (TextItem) item;
 		}

@@ -175,7 +175,7 @@ public final class GameListScreen extends Actor implements ResultCallback2, Imag
                 screen.nextScrollTime = 0L;
             }
 
-            Controllable2 current;
+            CarouselItem current;
             ImageItem card;
             // Fires only when the centred card changes, so icon and title are rebuilt once per
             // change rather than every tick.
@@ -315,7 +315,7 @@ public final class GameListScreen extends Actor implements ResultCallback2, Imag
     /**
      * selectedCard is written under the same lock commandAction reads it with.
      */
-    public final void onResult(Controllable2 result) {
+    public final void onResult(CarouselItem result) {
         synchronized(this) {
             this.selectedCard = (ImageItem)result;
         }
@@ -326,7 +326,7 @@ public final class GameListScreen extends Actor implements ResultCallback2, Imag
             this.updateIcon(card.size);
             this.activate(card.model.description);
             this.fetchUrl(card.title, false);
-            result.onStop();
+            result.load();
         }
 
         // Any earlier ExitAction is cancelled first, so at most one is scheduled.
@@ -664,7 +664,7 @@ public final class GameListScreen extends Actor implements ResultCallback2, Imag
      * Ignores cards that are no longer centred. carousel must not be null.
      */
     public final void onCardSelected(ImageItem card) {
-        Controllable2 current;
+        CarouselItem current;
         if ((current = this.carousel.getRelativeItem(0)) != null && current instanceof ImageItem && current == card) {
             ImageItem selected;
             this.updateIcon((selected = (ImageItem)current).size);
@@ -704,7 +704,7 @@ public final class GameListScreen extends Actor implements ResultCallback2, Imag
      */
     final synchronized void moveHorizontal(boolean nearestFirst) {
         if (this.carousel != null) {
-            Controllable2 item;
+            CarouselItem item;
             if ((item = this.carousel.getRelativeItem(0)) != null && item instanceof ImageItem) {
                 ((ImageItem)item).startLoad();
             }

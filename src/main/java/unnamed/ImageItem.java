@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
  * the observer reports as zero.
  */
 public final class ImageItem extends WidgetGroup
-        implements Showable, Controllable2, ImageRequestListener {
+        implements Showable, CarouselItem, ImageRequestListener {
 
 	private Sprite shadowPanel;
 	private Sprite frontPanel;
@@ -67,7 +67,7 @@ public final class ImageItem extends WidgetGroup
     }
 
     @Override
-    public final void onStop() {
+    public final void load() {
         // Submits the title request at most once per setModel call.
         if( pendingLoad ) {
             UrlRequestTask request = new UrlRequestTask(model.title, this);
@@ -152,7 +152,7 @@ public final class ImageItem extends WidgetGroup
      * The copy gets the same model through setModel, which starts its own title request and image
      * download.
      */
-    public final Controllable2 copy() {
+    public final CarouselItem copy() {
         ImageItem recyclePool;
         if( shadowPanel != null ) {
             (recyclePool = new ImageItem(size, model.title, title)).setModel(model);
@@ -261,7 +261,7 @@ public final class ImageItem extends WidgetGroup
         pendingLoad = true;
         imageUrl = model.findDisplayName(70, 70);
         loadRetried = false;
-        onStop();
+        load();
         startLoad();
     }
 

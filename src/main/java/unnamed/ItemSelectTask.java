@@ -5,11 +5,11 @@ package unnamed;
  * its two neighbours. A deselected item fades its own label out (DelayedSend).
  */
 final class ItemSelectTask extends AnimatedTask {
-    private final Controllable2 previous;
-    private final Controllable2 item;
-    private final Controllable2 next;
+    private final CarouselItem previous;
+    private final CarouselItem item;
+    private final CarouselItem next;
 
-    ItemSelectTask(Controllable2 previous, Controllable2 item, Controllable2 next) {
+    ItemSelectTask(CarouselItem previous, CarouselItem item, CarouselItem next) {
         super(0, item instanceof TextItem ? ((TextItem) item).opacity : 255, 130, 0);
         this.previous = previous;
         this.item = item;
@@ -22,15 +22,15 @@ final class ItemSelectTask extends AnimatedTask {
      */
     public final void onStop() {
         if (this.previous != null) {
-            this.previous.onStop();
+            this.previous.load();
         }
 
         if (this.item != null) {
-            this.item.onStop();
+            this.item.load();
         }
 
         if (this.next != null) {
-            this.next.onStop();
+            this.next.load();
         }
 
         if (this.previous instanceof TextItem) {

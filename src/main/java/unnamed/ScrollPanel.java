@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
  * A composite UI element showing the two images of an AppIcon, with
  * visibility management, opacity control and activation callbacks.
  */
-public final class ScrollPanel implements Controllable2 {
+public final class ScrollPanel implements CarouselItem {
     public AppIcon source;
 
     private WidgetGroup contentSprite;
@@ -26,7 +26,7 @@ public final class ScrollPanel implements Controllable2 {
         this.contentSprite = new WidgetGroup();
         this.topFrame = new Sprite();
         this.bottomFrame = new Sprite();
-        this.onStop();
+        this.load();
     }
 
     public final int getX() {
@@ -100,7 +100,7 @@ public final class ScrollPanel implements Controllable2 {
      * Each frame is loaded and added once. If its icon is still null the frame is not added, so a
      * later call retries.
      */
-    public final void onStop() {
+    public final void load() {
         if (this.topFrame.getCurrentImage() == null) {
             final AppIcon source = this.source;
             if (source.icon == null) {
@@ -131,8 +131,8 @@ public final class ScrollPanel implements Controllable2 {
      * The copy shares source, offset provider and listener. active and hideWhenCentered start at
      * their defaults.
      */
-    public final Controllable2 copy() {
-        final Controllable2 controllable2;
+    public final CarouselItem copy() {
+        final CarouselItem controllable2;
         (controllable2 = new ScrollPanel(this.source)).setPosition(this.contentSprite.x, this.contentSprite.y);
         controllable2.setOffsetProvider(this.offsetProvider);
         controllable2.setListener(this.listener);

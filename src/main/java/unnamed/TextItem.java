@@ -5,7 +5,7 @@ package unnamed;
  * opacity.
  */
 public final class TextItem extends WidgetGroup
-        implements Showable, Controllable2 {
+        implements Showable, CarouselItem {
 
 	private Sprite headerPanel;
     private Sprite footerPanel;
@@ -48,7 +48,7 @@ public final class TextItem extends WidgetGroup
     }
 
     @Override
-    public final void onStop() {
+    public final void load() {
         // Requests the header image at most once per item, even when no 70x70 display name exists.
         if( loaded == false ) {
             loaded = true;
@@ -104,8 +104,8 @@ public final class TextItem extends WidgetGroup
     /**
      * Returns a new item with the same model, size, observer and callback.
      */
-    public final Controllable2 copy() {
-        Controllable2 recyclePool;
+    public final CarouselItem copy() {
+        CarouselItem recyclePool;
         if( headerPanel != null ){
             (recyclePool = new TextItem(model)).setPosition(x, y);
             recyclePool.setOffsetProvider(observer);

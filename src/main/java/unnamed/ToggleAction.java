@@ -2,10 +2,10 @@ package unnamed;
 
 final class ToggleAction extends AnimatedTask
 {
-  private final Controllable2 controllable;
+  private final CarouselItem controllable;
   private final Carousel carousel;
 
-  ToggleAction(Carousel carousel, int startPos, int endPos, int duration, Controllable2 controllable)
+  ToggleAction(Carousel carousel, int startPos, int endPos, int duration, CarouselItem controllable)
   {
     super(startPos, endPos, duration, 32);
     this.carousel = carousel;

@@ -64,7 +64,7 @@ public class CarouselScreenTest {
     }
 
     /** A carousel item of a fixed width. */
-    private static final class Item implements Controllable2 {
+    private static final class Item implements CarouselItem {
         final int width;
         int x;
 
@@ -90,10 +90,10 @@ public class CarouselScreenTest {
         public void setActive(boolean flag) {
         }
 
-        public void onStop() {
+        public void load() {
         }
 
-        public Controllable2 copy() {
+        public CarouselItem copy() {
             return new Item(width);
         }
 
