@@ -22,7 +22,7 @@ public abstract class Actor extends AnimatedElement {
     public Actor() {
         this.state = 0;
         this.phase = 5;
-        this.setVisible(false);
+        this.setInputEnabled(false);
         this.setEnabled(false);
     }
 
@@ -52,7 +52,7 @@ public abstract class Actor extends AnimatedElement {
             case 4:
                 this.setPosition(this.x, this.y);
                 this.setEnabled(true);
-                this.setVisible(true);
+                this.setInputEnabled(true);
                 this.onShow();
         }
 
@@ -131,7 +131,7 @@ public abstract class Actor extends AnimatedElement {
                 this.onIdle();
                 break;
             case 10:
-                this.setVisible(false);
+                this.setInputEnabled(false);
                 this.setEnabled(false);
                 this.setPosition(this.x, this.y);
                 this.onHide();
@@ -145,7 +145,7 @@ public abstract class Actor extends AnimatedElement {
             this.setPosition(this.x2, this.y);
         }
 
-        this.setVisible(false);
+        this.setInputEnabled(false);
         this.x2 = this.x;
         if (left) {
             targetX = this.x2 + (Widget.screenWidth << 8);
@@ -163,7 +163,7 @@ public abstract class Actor extends AnimatedElement {
      */
     protected void slideVertical(boolean up) {
         int targetY;
-        this.setVisible(false);
+        this.setInputEnabled(false);
         if (this.horizontalTween != null) {
             this.horizontalTween.removed = true;
             this.setPosition(this.x, this.y2);

@@ -32,14 +32,14 @@ public abstract class AnimatedElement extends PaintableLayer {
     private int priority;
     private int order;
     private boolean active;
-    private boolean visible2;
+    private boolean inputEnabled;
 
     private static Vector runningList;
     private static Vector allList;
     private static Object lock;
 
     public AnimatedElement() {
-        visible2 = true;
+        inputEnabled = true;
     }
 
     public void onStop() {
@@ -72,7 +72,7 @@ public abstract class AnimatedElement extends PaintableLayer {
         return vector;
     }
 
-    public final AnimatedElement start2() {
+    public final AnimatedElement start() {
         return activate((String) null);
     }
 
@@ -116,12 +116,12 @@ public abstract class AnimatedElement extends PaintableLayer {
         return active;
     }
 
-    public final boolean isVisible2() {
-        return visible2;
+    public final boolean isInputEnabled() {
+        return inputEnabled;
     }
 
-    public final void setVisible(boolean visible) {
-        visible2 = visible;
+    public final void setInputEnabled(boolean enabled) {
+        inputEnabled = enabled;
     }
 
     /**

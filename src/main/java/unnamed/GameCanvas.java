@@ -124,7 +124,7 @@ public final class GameCanvas extends Actor implements ResultCallback2, Refresha
 		}
 
 		super.onIdle();
-		((AnimatedElement) this).setVisible(false);
+		((AnimatedElement) this).setInputEnabled(false);
 		int alpha = this.tiltMode ? 255 : 128;
 		idleTask = new DismissAction(this, alpha);
 		((AnimatedElement) this).getTimeline().addTask(idleTask);
@@ -269,7 +269,7 @@ public final class GameCanvas extends Actor implements ResultCallback2, Refresha
 	 * selected.
 	 */
 	public final void onUpdate() {
-		if (((AnimatedElement) this).isVisible2() && tiltMode && !HomescreenController.getInstance().isArenaShowing()) {
+		if (((AnimatedElement) this).isInputEnabled() && tiltMode && !HomescreenController.getInstance().isArenaShowing()) {
 			synchronized (this) {
 				Canvas2 canvas = GameEngine.getInstance().getCanvas();
 				if (startCommand == null) {

@@ -164,7 +164,7 @@ public final class GameEngine implements Runnable
             for (int i = elementCount - 1; i >= 0; i--)
             {
               AnimatedElement element = (AnimatedElement) elements.elementAt(i);
-              if ((element.isActive()) && (element.isEnabled()) && (element.isVisible2()))
+              if ((element.isActive()) && (element.isEnabled()) && (element.isInputEnabled()))
               {
                 // A failing element is skipped so the others still get the input.
                 try

@@ -513,7 +513,7 @@ public final class GameListScreen extends Actor implements ResultCallback2, Imag
      * priority 1.
      */
     public final void onUpdate() {
-        if (this.isVisible2() && !HomescreenController.getInstance().isArenaShowing()) {
+        if (this.isInputEnabled() && !HomescreenController.getInstance().isArenaShowing()) {
             synchronized(this) {
                 Canvas2 canvas = GameEngine.getInstance().getCanvas();
                 if (this.exitCommand == null) {

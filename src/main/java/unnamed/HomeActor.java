@@ -11,7 +11,7 @@ public final class HomeActor extends Actor {
      * 8, and 14336 is 56 << 8.
      */
     public final void onActivate() {
-        this.setVisible(false);
+        this.setInputEnabled(false);
         this.setPriority(1);
         this.carousel = new ToolbarCarousel();
         this.carousel.setEnabled(true);
@@ -19,7 +19,7 @@ public final class HomeActor extends Actor {
         carouselWidget.setPosition(Widget.centerX + 18 << 8, 14336);
         this.addChild(this.carousel);
         this.background = new SwirlBackground();
-        this.background.start2();
+        this.background.start();
         this.listPanel = new ListPanel(this.getTimeline());
         // -24320 is -95 << 8 and 28160 is 110 << 8. The panel starts disabled until
         // setLoading(true).

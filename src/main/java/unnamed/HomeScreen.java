@@ -102,7 +102,7 @@ public final class HomeScreen extends Actor implements Showable, CommandListener
 	 */
 	public final void onUpdate() {
 
-		if (((AnimatedElement)this).isVisible2()) {
+		if (((AnimatedElement)this).isInputEnabled()) {
 			synchronized (this) {
 				Canvas2 canvas = GameEngine.getInstance().getCanvas();
 

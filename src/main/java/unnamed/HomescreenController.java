@@ -292,7 +292,7 @@ public final class HomescreenController
       // The home screen is hidden on every call, including overlay and settings requests. Only
       // case 4 shows it again.
       if (homeScreen != null) {
-        ((AnimatedElement) homeScreen).setVisible(false);
+        ((AnimatedElement) homeScreen).setInputEnabled(false);
       }
       // Phase 7 on the leaving screen always goes with state 2 on the entering one, and phase 8
       // with state 3, as backTransition picks for the menu screen. Unknown values do nothing
@@ -301,7 +301,7 @@ public final class HomescreenController
         case 4:
           if (homeScreen == null) {
             homeScreen = new CarouselScreen();
-            ((AnimatedElement) homeScreen).start2();
+            ((AnimatedElement) homeScreen).start();
           }
           if (currentScreen == listScreen && listScreen != null) {
             ((Actor) listScreen).phase = 7;
@@ -327,7 +327,7 @@ public final class HomescreenController
         case 6:
           if (listScreen == null) {
             listScreen = new GameListScreen();
-            ((AnimatedElement) listScreen).start2();
+            ((AnimatedElement) listScreen).start();
           }
           if (currentScreen == homeScreen && homeScreen != null) {
             ((Actor) homeScreen).phase = 8;
@@ -345,7 +345,7 @@ public final class HomescreenController
         case 7:
           if (gameListScreen == null) {
             gameListScreen = new GameCanvas();
-            ((AnimatedElement) gameListScreen).start2();
+            ((AnimatedElement) gameListScreen).start();
           }
           if (currentScreen == homeScreen && homeScreen != null) {
             ((Actor) homeScreen).phase = 7;
@@ -363,7 +363,7 @@ public final class HomescreenController
         case 8:
           if (menuScreen == null) {
             menuScreen = new HomeScreen();
-            ((AnimatedElement) menuScreen).start2();
+            ((AnimatedElement) menuScreen).start();
           }
           if (currentScreen == homeScreen && homeScreen != null) {
             ((Actor) homeScreen).phase = (backTransition ? 7 : 8);
@@ -378,7 +378,7 @@ public final class HomescreenController
           // screen.
           if (overlayPanel == null) {
             overlayPanel = new HomeActor();
-            overlayPanel.start2();
+            overlayPanel.start();
             if (normalTransition) {
               overlayPanel.state = 4;
             }
@@ -402,7 +402,7 @@ public final class HomescreenController
           ((Actor) carouselScreen).state = 3;
           ((Actor) carouselScreen).phase = 7;
           carouselScreen.listener = this;
-          ((AnimatedElement) carouselScreen).start2();
+          ((AnimatedElement) carouselScreen).start();
           ((Actor) carouselScreen).activate();
           currentScreen = carouselScreen;
           // The controller is activated only while the engine runs outside standby. Otherwise it
@@ -422,7 +422,7 @@ public final class HomescreenController
           ((Actor) arenaScreen).state = 3;
           ((Actor) arenaScreen).phase = 7;
           arenaScreen.listener = this;
-          ((AnimatedElement) arenaScreen).start2();
+          ((AnimatedElement) arenaScreen).start();
           ((Actor) arenaScreen).activate();
           currentScreen = arenaScreen;
           updateArenaScreen(true);
@@ -440,7 +440,7 @@ public final class HomescreenController
           promoScreen = new ItemCommandScreen(Localization.getString(17), this, currentScreen);
           ((Actor) promoScreen).state = 3;
           ((Actor) promoScreen).phase = 7;
-          ((AnimatedElement) promoScreen).start2();
+          ((AnimatedElement) promoScreen).start();
           ((Actor) promoScreen).activate();
           currentScreen = promoScreen;
           if (!GameEngine.getInstance().isStandby() && GameEngine.getInstance().isRunning()) {
@@ -456,7 +456,7 @@ public final class HomescreenController
           ((Actor) settingsScreen).state = 3;
           ((Actor) settingsScreen).phase = 7;
           settingsScreen.listener = this;
-          ((AnimatedElement) settingsScreen).start2();
+          ((AnimatedElement) settingsScreen).start();
           ((Actor) settingsScreen).activate();
           currentScreen = settingsScreen;
       }
@@ -865,7 +865,7 @@ public final class HomescreenController
       if (currentScreen != null && (currentScreen == carouselScreen || currentScreen == arenaScreen)) {
         if (self.homeScreen == null) {
           self.homeScreen = new CarouselScreen();
-          ((AnimatedElement) self.homeScreen).start2();
+          ((AnimatedElement) self.homeScreen).start();
         }
         if (self.carouselScreen != null && (self.carouselScreen.payload == null || self.carouselScreen.payload == self.settingsScreen)) {
           self.carouselScreen.payload = self.homeScreen;
@@ -878,12 +878,12 @@ public final class HomescreenController
       }
       if (self.homeScreen == null) {
         self.homeScreen = new CarouselScreen();
-        ((AnimatedElement) self.homeScreen).start2();
+        ((AnimatedElement) self.homeScreen).start();
       }
       // On touch devices the game canvas is shown beside home while inactive.
       if (GameConfig.touchSupported && !self.active && self.gameListScreen == null) {
         self.gameListScreen = new GameCanvas();
-        ((AnimatedElement) self.gameListScreen).start2();
+        ((AnimatedElement) self.gameListScreen).start();
       }
       // The leaving screen is taken down unless it is home or, on touch devices, the game canvas.
       if (self.currentScreen != null && self.currentScreen != self.homeScreen && (!GameConfig.touchSupported || self.currentScreen != self.gameListScreen)) {

@@ -18,7 +18,7 @@ final class ResetTask extends AnimatedTask {
     }
 
     public final void onStart() {
-        scroller.setVisible(true);
+        scroller.setInputEnabled(true);
         scroller.onShow();
         scroller.verticalTween = null;
     }

@@ -12,7 +12,7 @@ public final class SwirlBackground extends AnimatedElement implements ImageCallb
         // Positions are shifted left by 8, so the centre coordinates are given as <<8 values.
         visible = true;
         setPosition(Widget.centerX << 8, Widget.centerY << 8);
-        setVisible(false);
+        setInputEnabled(false);
         setPriority(-5000);
     }
 

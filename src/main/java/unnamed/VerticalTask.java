@@ -21,7 +21,7 @@ final class VerticalTask extends AnimatedTask {
      * Switches vertical mode on and shows the scroller.
      */
     public final void onStart() {
-        scroller.setVisible(true);
+        scroller.setInputEnabled(true);
         scroller.onShow();
         scroller.horizontalTween = null;
     }

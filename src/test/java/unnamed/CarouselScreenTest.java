@@ -22,7 +22,7 @@ public class CarouselScreenTest {
         final CarouselScreen home = home();
         // Keys reach the screen once it has slid in.
         Phone.waitFor("three icons of two suites, the program's own left out", 10000, () -> icons(home) == 3 && title(home) != null
-                && home.isVisible2());
+                && home.isInputEnabled());
         assertEquals("Word Grid", title(home));
         Object firstTitle = field(home, "titleImage");
 

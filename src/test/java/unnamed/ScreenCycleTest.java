@@ -41,7 +41,7 @@ public class ScreenCycleTest {
      */
     private static boolean at(HomescreenController controller, String screen, String badge) throws Exception {
         Object current = field(controller, "currentScreen");
-        return current != null && current == field(controller, screen) && ((AnimatedElement) current).isVisible2()
+        return current != null && current == field(controller, screen) && ((AnimatedElement) current).isInputEnabled()
                 && field(field(field(controller, "overlayPanel"), "carousel"), "focused") == field(controller, badge);
     }
 

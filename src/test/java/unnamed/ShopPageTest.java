@@ -35,7 +35,7 @@ public class ShopPageTest {
         Phone.waitFor("the shop badge in the overlay", 10000,
                 () -> field(controller, "shopImage") != null && ((Widget) field(controller, "shopImage")).parent == carousel(controller));
 
-        Phone.waitFor("the home screen taking keys", 10000, () -> ((AnimatedElement) field(controller, "homeScreen")).isVisible2());
+        Phone.waitFor("the home screen taking keys", 10000, () -> ((AnimatedElement) field(controller, "homeScreen")).isInputEnabled());
         Phone.press(Phone.UP);
         Phone.waitForOutput("GET /icons/logo.png 200", 10000);
         // Scaled to 70x70 under the 70x70 frame, whose 2 px border covers the logo's edges.
