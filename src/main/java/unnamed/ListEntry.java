@@ -72,7 +72,7 @@ public final class ListEntry {
         }
         // Every alpha is 0, so nothing is drawn.
         if (allTransparent) {
-            return new NoOpDrawable();
+            return new NoOpPainter();
         }
         // One RGB value, fully opaque: a 2x2 block of 0xFF112233 becomes a fill of 0x112233.
         if (sameColor && !hasAlpha) {

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * A {@link Painter} that paints nothing.
  */
-final class NoOpDrawable implements Painter
+final class NoOpPainter implements Painter
 {
 
     /**
