@@ -94,9 +94,9 @@ public final class DisclaimerScreen extends Actor implements CommandListener
         synchronized (this) {
             final Canvas2 canvas = GameEngine.getInstance().getCanvas();
             if (this.optOutCommand == null) {
-                // listDescendants reports the checkbox state here, since commandAction toggles it
+                // isChecked reports the checkbox state here, since commandAction toggles it
                 // through setChecked. String 21 is used when it is true, 20 when false.
-                this.optOutCommand = new Command(Localization.getString(this.optOutCheckbox.listDescendants() ? 21 : 20), 4, 1);
+                this.optOutCommand = new Command(Localization.getString(this.optOutCheckbox.isChecked() ? 21 : 20), 4, 1);
                 canvas.addCommand(this.optOutCommand);
             }
             if (this.acceptCommand == null && this.declineCommand == null) {
@@ -147,7 +147,7 @@ public final class DisclaimerScreen extends Actor implements CommandListener
         if (command.equals(this.acceptCommand)) {
             // Opting out writes byte 0 to record 1, which shouldShowDisclaimer reads as "do not
             // show". Store errors are ignored and the accept is still reported.
-            if (this.optOutCheckbox.listDescendants()) {
+            if (this.optOutCheckbox.isChecked()) {
                 try {
                     // Creates the store if missing, with any-app access and writable.
                     final RecordStore openRecordStore = RecordStore.openRecordStore("Gsb-Record-Store-Disclamer", true, 1, true);
@@ -172,7 +172,7 @@ public final class DisclaimerScreen extends Actor implements CommandListener
         else if (command.equals(this.optOutCommand)) {
             // Resetting and re-adding the commands rebuilds the opt-out label to match the new
             // state.
-            this.optOutCheckbox.setChecked(!this.optOutCheckbox.listDescendants());
+            this.optOutCheckbox.setChecked(!this.optOutCheckbox.isChecked());
             this.onReset();
             this.onUpdate();
         }

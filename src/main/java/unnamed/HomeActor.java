@@ -83,7 +83,7 @@ public final class HomeActor extends Actor {
      */
     public final void tick() {
         if (this.carousel != null) {
-            this.carousel.listDescendants();
+            this.carousel.layoutIfDirty();
         }
 
         super.tick();

@@ -46,7 +46,7 @@ public final class RememberCheckBox extends WidgetGroup {
   /**
    * Returns whether the box is checked.
    */
-  public final boolean listDescendants() {
+  public final boolean isChecked() {
     return checked;
   }
 

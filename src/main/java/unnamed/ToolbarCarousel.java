@@ -79,7 +79,7 @@ public final class ToolbarCarousel extends WidgetGroup {
 	 * Adds an {@link BadgeView} to the carousel
 	 * <p>
 	 * The items are laid out again on the next call to
-	 * {@link #listDescendants()} or when the focus moves.
+	 * {@link #layoutIfDirty()} or when the focus moves.
 	 * </p>
 	 * 
 	 * @param item
@@ -322,7 +322,7 @@ public final class ToolbarCarousel extends WidgetGroup {
 	/**
 	 * Lays out the items again if items were added since the last layout.
 	 */
-	public final void listDescendants() {
+	public final void layoutIfDirty() {
 		if (dirty) {
 			layoutItems();
 		}
