@@ -44,7 +44,7 @@ public final class CarouselScreen extends Actor
      * runs at a time.
      */
     private boolean loading = false;
-    private ListPanel progressBar = null;
+    private LoadingSpinner progressBar = null;
     private long lastRefreshTime;
     private ScrollPanel selectedItem;
     private CarouselItem selectedEntry;
@@ -67,7 +67,7 @@ public final class CarouselScreen extends Actor
 
     public final void onActivate() {
         active3 = HomescreenController.getInstance().active;
-        progressBar = new ListPanel(getTimeline());
+        progressBar = new LoadingSpinner(getTimeline());
         // -24320 and 28160 are -95*256 and 110*256, the same 256 scale used for the other
         // positions in this class.
         progressBar.setPosition(-24320, 28160);

@@ -1,19 +1,19 @@
 package unnamed;
 
 final class FrameAdvanceTask extends PeriodicEvent {
-    private final ListPanel owner;
+    private final LoadingSpinner owner;
 
-    FrameAdvanceTask(ListPanel owner) {
+    FrameAdvanceTask(LoadingSpinner owner) {
         super(83);
         this.owner = owner;
     }
 
     /**
      * Shows the current frame, then advances, so the first call shows frame 0. The count wraps at
-     * 12 to match ListPanel's strip.
+     * 12 to match LoadingSpinner's strip.
      */
     public final void fire() {
-        ((AnchoredWidget) this.owner.loadingTask).frameIndex = this.owner.frame;
+        this.owner.spinner.frameIndex = this.owner.frame;
         this.owner.frame = (this.owner.frame + 1) % 12;
     }
 }

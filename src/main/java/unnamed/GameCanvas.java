@@ -18,7 +18,7 @@ public final class GameCanvas extends Actor implements ResultCallback2, Refresha
 	private ItemList levelData = null;
 	private boolean levelReady = false;
 	private boolean paused2 = false;
-	private ListPanel hudOverlay = null;
+	private LoadingSpinner hudOverlay = null;
 	private long pauseStartTime;
 	private TimedEvent stateTask = null;
 	private boolean finished = false;
@@ -43,7 +43,7 @@ public final class GameCanvas extends Actor implements ResultCallback2, Refresha
 	public final void onActivate() {
 		// Tilt mode applies when the home screen controller is active or touch is not supported.
 		tiltMode = HomescreenController.getInstance().active || !GameConfig.touchSupported;
-		hudOverlay = new ListPanel(((AnimatedElement) this).getTimeline());
+		hudOverlay = new LoadingSpinner(((AnimatedElement) this).getTimeline());
 		hudOverlay.setPosition(-24320, 28160);
 		hudOverlay.setEnabled(false);
 		((WidgetGroup) this).addChild(hudOverlay);

@@ -29,7 +29,7 @@ public final class GameListScreen extends Actor implements ResultCallback2, Imag
     private Command exitCommand;
     private boolean started = false;
     private boolean roamingRequested = false;
-    private ListPanel loadingBar = null;
+    private LoadingSpinner loadingBar = null;
     private long lastRequestTime;
     private int currentIconIndex = -1;
     private String currentTitle;
@@ -83,7 +83,7 @@ public final class GameListScreen extends Actor implements ResultCallback2, Imag
         this.layer.addChild(this.bottomIcon);
         // The refresh timeout in tick counts from activation rather than from zero.
         this.lastRequestTime = GameEngine.getInstance().getLastTime();
-        this.loadingBar = new ListPanel(this.getTimeline());
+        this.loadingBar = new LoadingSpinner(this.getTimeline());
         // -24320 and 28160 are -95 and 110 px. The bar stays hidden until onEnter sends a request.
         this.loadingBar.setPosition(-24320, 28160);
         this.loadingBar.setEnabled(false);

@@ -3,7 +3,7 @@ package unnamed;
 public final class HomeActor extends Actor {
     private ToolbarCarousel carousel;
     private SwirlBackground background;
-    private ListPanel listPanel;
+    private LoadingSpinner listPanel;
     int targetX;
 
     /**
@@ -20,7 +20,7 @@ public final class HomeActor extends Actor {
         this.addChild(this.carousel);
         this.background = new SwirlBackground();
         this.background.start();
-        this.listPanel = new ListPanel(this.getTimeline());
+        this.listPanel = new LoadingSpinner(this.getTimeline());
         // -24320 is -95 << 8 and 28160 is 110 << 8. The panel starts disabled until
         // setLoading(true).
         this.listPanel.setPosition(-24320, 28160);

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.midlet.MIDlet;
 
 public final class HomeScreen extends Actor implements Showable, CommandListener {
-	private ListPanel list = null;
+	private LoadingSpinner list = null;
 	private Command primaryCommand;
 	private Command secondaryCommand;
 	private boolean loading = false;
@@ -19,7 +19,7 @@ public final class HomeScreen extends Actor implements Showable, CommandListener
 	}
 
 	public final void onActivate() {
-		list = new ListPanel(getTimeline());
+		list = new LoadingSpinner(getTimeline());
 		list.setPosition(-24320, 28160);
 		list.setEnabled(false);
 		addChild(list);

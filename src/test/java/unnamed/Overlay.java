@@ -33,8 +33,8 @@ final class Overlay {
     static Sprite loadingSprite() {
         Vector children = get().children;
         for (int i = 0; i < children.size(); i++) {
-            if (children.elementAt(i) instanceof ListPanel) {
-                return ((ListPanel) children.elementAt(i)).loadingTask;
+            if (children.elementAt(i) instanceof LoadingSpinner) {
+                return ((LoadingSpinner) children.elementAt(i)).spinner;
             }
         }
         return null;
