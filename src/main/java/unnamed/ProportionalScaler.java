@@ -3,16 +3,16 @@ package unnamed;
 import java.util.Vector;
 
 public final class ProportionalScaler {
-   int low = 0;
-   int high = 0;
-   int cursor = 0;
-   int count = 0;
-   boolean dirty = false;
-   boolean full = false;
-   Vector values = new Vector();
-   Vector weights = new Vector();
-   Vector scaled = new Vector();
-   Vector rounded = new Vector();
+   int hTotal = 0;
+   int vTotal = 0;
+   int hFixedTotal = 0;
+   int vFixedTotal = 0;
+   boolean hRepeats = false;
+   boolean vRepeats = false;
+   Vector vSizes = new Vector();
+   Vector vModes = new Vector();
+   Vector hSizes = new Vector();
+   Vector hModes = new Vector();
 
    /**
     * Scales entries flagged as scalable from span oldTotal-fixedTotal to span newTotal-fixedTotal,

@@ -145,22 +145,22 @@ public final class StretchTemplateLoader {
 		}
 
 		if (hor) {
-			range.scaled.addElement(new Integer(numVal));
-			range.rounded.addElement(new Integer(repeating ? 1 : 0));
-			range.low += numVal;
+			range.hSizes.addElement(new Integer(numVal));
+			range.hModes.addElement(new Integer(repeating ? 1 : 0));
+			range.hTotal += numVal;
 			if (!repeating) {
-				range.cursor += numVal;
+				range.hFixedTotal += numVal;
 			} else {
-				range.dirty = true;
+				range.hRepeats = true;
 			}
 		} else {
-			range.values.addElement(new Integer(numVal));
-			range.weights.addElement(new Integer(repeating ? 1 : 0));
-			range.high += numVal;
+			range.vSizes.addElement(new Integer(numVal));
+			range.vModes.addElement(new Integer(repeating ? 1 : 0));
+			range.vTotal += numVal;
 			if (!repeating) {
-				range.count += numVal;
+				range.vFixedTotal += numVal;
 			} else {
-				range.full = true;
+				range.vRepeats = true;
 			}
 		}
 

@@ -56,16 +56,16 @@ public final class TileGrid extends AnchoredWidget
       int rowCount = this.cursorY;
       // Skips the whole paint while the targets fall outside what the owner allows. dirty stays
       // true, so the check runs again on the next paint.
-      if ((colCount < entry.owner.cursor) || (rowCount < entry.owner.count) || (!entry.owner.dirty && colCount != entry.owner.low) || (!entry.owner.full && rowCount != entry.owner.high))
+      if ((colCount < entry.owner.hFixedTotal) || (rowCount < entry.owner.vFixedTotal) || (!entry.owner.hRepeats && colCount != entry.owner.hTotal) || (!entry.owner.vRepeats && rowCount != entry.owner.vTotal))
       {
         return;
       }
       ListEntry entry1 = this.entry;
       int i = this.cursorX;
-      this.columnSizes = ProportionalScaler.scaleCounts(entry1.owner.scaled, entry1.owner.rounded, entry1.owner.low, entry1.owner.cursor, i);
+      this.columnSizes = ProportionalScaler.scaleCounts(entry1.owner.hSizes, entry1.owner.hModes, entry1.owner.hTotal, entry1.owner.hFixedTotal, i);
       ListEntry entry2 = this.entry;
       i = this.cursorY;
-      this.rowSizes = ProportionalScaler.scaleCounts(entry2.owner.values, entry2.owner.weights, entry2.owner.high, entry2.owner.count, i);
+      this.rowSizes = ProportionalScaler.scaleCounts(entry2.owner.vSizes, entry2.owner.vModes, entry2.owner.vTotal, entry2.owner.vFixedTotal, i);
       this.dirty = false;
     }
     ListEntry entry = this.entry;
@@ -96,17 +96,17 @@ public final class TileGrid extends AnchoredWidget
       {
         // Tiles are cut at source sizes in row-major order. Example: 2 rows and 3 columns give
         // tiles 0..5, with index row*3+col.
-        int rowCount = entry3.owner.values.size();
-        int colCount = entry3.owner.scaled.size();
+        int rowCount = entry3.owner.vSizes.size();
+        int colCount = entry3.owner.hSizes.size();
         Vector grid = new Vector(rowCount * colCount);
         int srcY = 0;
         for (int row = 0; row < rowCount; row++)
         {
-          int rowHeight = ((Integer) entry3.owner.values.elementAt(row)).intValue();
+          int rowHeight = ((Integer) entry3.owner.vSizes.elementAt(row)).intValue();
           int srcX = 0;
           for (int col = 0; col < colCount; col++)
           {
-            int colWidth = ((Integer) entry3.owner.scaled.elementAt(col)).intValue();
+            int colWidth = ((Integer) entry3.owner.hSizes.elementAt(col)).intValue();
             int[] pixels = new int[colWidth * rowHeight];
             entry3.image.getRGB(pixels, 0, colWidth, srcX, srcY, colWidth, rowHeight);
             grid.addElement(ListEntry.createIcon(pixels, colWidth, rowHeight));

@@ -43,8 +43,8 @@ public class DisclaimerAcceptTest {
         for (String name : new String[] {"Spaced", "Last"}) {
             assertTrue(name, loader.templates.containsKey(name));
             ProportionalScaler frame = ((ListEntry) loader.templates.get(name)).owner;
-            assertEquals(219, sum(ProportionalScaler.scaleCounts(frame.scaled, frame.rounded, frame.low, frame.cursor, 219)));
-            assertEquals(105, sum(ProportionalScaler.scaleCounts(frame.values, frame.weights, frame.high, frame.count, 105)));
+            assertEquals(219, sum(ProportionalScaler.scaleCounts(frame.hSizes, frame.hModes, frame.hTotal, frame.hFixedTotal, 219)));
+            assertEquals(105, sum(ProportionalScaler.scaleCounts(frame.vSizes, frame.vModes, frame.vTotal, frame.vFixedTotal, 105)));
         }
     }
 
