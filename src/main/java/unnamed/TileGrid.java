@@ -6,13 +6,13 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Draws an image cut into a grid of tiles. The tiles are stretched to column sizes scaled to
- * cursorX and row sizes scaled to cursorY.
+ * gridWidth and row sizes scaled to gridHeight.
  */
 public final class TileGrid extends AnchoredWidget
 {
   private ListEntry entry;
-  public int cursorX;
-  public int cursorY;
+  public int gridWidth;
+  public int gridHeight;
   public boolean dirty;
   private Vector columnSizes;
   private Vector rowSizes;
@@ -22,21 +22,21 @@ public final class TileGrid extends AnchoredWidget
     this(null);
   }
 
-  public TileGrid(ListEntry listener)
+  public TileGrid(ListEntry entry)
   {
-    this.entry = listener;
+    this.entry = entry;
     this.dirty = true;
   }
 
 
   public final int getContentHeight()
   {
-    return this.cursorX;
+    return this.gridWidth;
   }
 
   public final int getContentWidth()
   {
-    return this.cursorY;
+    return this.gridHeight;
   }
 
   public final void paint(Graphics graphics)
@@ -52,43 +52,33 @@ public final class TileGrid extends AnchoredWidget
     if (this.dirty)
     {
       ListEntry entry = this.entry;
-      int colCount = this.cursorX;
-      int rowCount = this.cursorY;
       // Skips the whole paint while the targets fall outside what the owner allows. dirty stays
       // true, so the check runs again on the next paint.
-      if ((colCount < entry.owner.hFixedTotal) || (rowCount < entry.owner.vFixedTotal) || (!entry.owner.hRepeats && colCount != entry.owner.hTotal) || (!entry.owner.vRepeats && rowCount != entry.owner.vTotal))
+      if ((gridWidth < entry.owner.hFixedTotal) || (gridHeight < entry.owner.vFixedTotal) || (!entry.owner.hRepeats && gridWidth != entry.owner.hTotal) || (!entry.owner.vRepeats && gridHeight != entry.owner.vTotal))
       {
         return;
       }
-      ListEntry entry1 = this.entry;
-      int i = this.cursorX;
-      this.columnSizes = ProportionalScaler.scaleCounts(entry1.owner.hSizes, entry1.owner.hModes, entry1.owner.hTotal, entry1.owner.hFixedTotal, i);
-      ListEntry entry2 = this.entry;
-      i = this.cursorY;
-      this.rowSizes = ProportionalScaler.scaleCounts(entry2.owner.vSizes, entry2.owner.vModes, entry2.owner.vTotal, entry2.owner.vFixedTotal, i);
+      this.columnSizes = ProportionalScaler.scaleCounts(entry.owner.hSizes, entry.owner.hModes, entry.owner.hTotal, entry.owner.hFixedTotal, gridWidth);
+      this.rowSizes = ProportionalScaler.scaleCounts(entry.owner.vSizes, entry.owner.vModes, entry.owner.vTotal, entry.owner.vFixedTotal, gridHeight);
       this.dirty = false;
     }
     ListEntry entry = this.entry;
-    int screenX = this.screenX;
-    int screenY = this.screenY;
     Vector columnSizes = this.columnSizes;
     Vector rowSizes = this.rowSizes;
-    int x = screenX;
-    int y = screenY;
-    Graphics graphics1 = graphics;
-    ListEntry entry3 = entry;
+    int x = this.screenX;
+    int y = this.screenY;
     // The image is loaded and cut only once. If loading returns null, listeners stays null and
     // nothing is ever drawn.
     if (!entry.focused)
     {
-      if (!entry3.selected)
+      if (!entry.selected)
       {
-        entry3.image = TextUtil.loadImage(entry3.name);
-        entry3.selected = true;
+        entry.image = TextUtil.loadImage(entry.name);
+        entry.selected = true;
       }
       // cut the image into one tile per grid cell
       Vector tiles;
-      if (entry3.image == null)
+      if (entry.image == null)
       {
         tiles = null;
       }
@@ -96,34 +86,34 @@ public final class TileGrid extends AnchoredWidget
       {
         // Tiles are cut at source sizes in row-major order. Example: 2 rows and 3 columns give
         // tiles 0..5, with index row*3+col.
-        int rowCount = entry3.owner.vSizes.size();
-        int colCount = entry3.owner.hSizes.size();
+        int rowCount = entry.owner.vSizes.size();
+        int colCount = entry.owner.hSizes.size();
         Vector grid = new Vector(rowCount * colCount);
         int srcY = 0;
         for (int row = 0; row < rowCount; row++)
         {
-          int rowHeight = ((Integer) entry3.owner.vSizes.elementAt(row)).intValue();
+          int rowHeight = ((Integer) entry.owner.vSizes.elementAt(row)).intValue();
           int srcX = 0;
           for (int col = 0; col < colCount; col++)
           {
-            int colWidth = ((Integer) entry3.owner.hSizes.elementAt(col)).intValue();
+            int colWidth = ((Integer) entry.owner.hSizes.elementAt(col)).intValue();
             int[] pixels = new int[colWidth * rowHeight];
-            entry3.image.getRGB(pixels, 0, colWidth, srcX, srcY, colWidth, rowHeight);
+            entry.image.getRGB(pixels, 0, colWidth, srcX, srcY, colWidth, rowHeight);
             grid.addElement(ListEntry.createIcon(pixels, colWidth, rowHeight));
             srcX += colWidth;
           }
           srcY += rowHeight;
         }
         // The source image is released once all the tiles have pixel copies.
-        entry3.image = null;
+        entry.image = null;
         tiles = grid;
       }
-      entry3.listeners = tiles;
-      entry3.focused = true;
+      entry.listeners = tiles;
+      entry.focused = true;
     }
     // Must walk the same row-major order as the cutting step. rowSizes and columnSizes need
     // exactly as many entries as the source grid, or tileIndex goes out of range.
-    if (entry3.listeners != null)
+    if (entry.listeners != null)
     {
       int rowSizeCount = rowSizes.size();
       int colSizeCount = columnSizes.size();
@@ -135,8 +125,8 @@ public final class TileGrid extends AnchoredWidget
         for (int col = 0; col < colSizeCount; col++)
         {
           int colWidth = ((Integer) columnSizes.elementAt(col)).intValue();
-          Painter colPainter = (Painter) entry3.listeners.elementAt(tileIndex++);
-          colPainter.paint(graphics1, currentX, y, colWidth, rowHeight);
+          Painter colPainter = (Painter) entry.listeners.elementAt(tileIndex++);
+          colPainter.paint(graphics, currentX, y, colWidth, rowHeight);
           currentX += colWidth;
         }
         y += rowHeight;
