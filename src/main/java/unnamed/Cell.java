@@ -2,14 +2,14 @@ package unnamed;
 
 final class Cell {
 
-	public int width = 0;
-	public int height = 0;
+	public int x = 0;
+	public int lineWidth = 0;
 	public AnchoredWidget target = null;
 
-	public Cell(final int width, final int height) {
+	public Cell(final int x, final int lineWidth) {
 		super();
-		this.width = width;
-		this.height = height;
+		this.x = x;
+		this.lineWidth = lineWidth;
 	}
 
 }

@@ -457,7 +457,7 @@ public final class GameListScreen extends Actor implements ResultCallback2, Imag
                 } else {
                     cell.target.anchorFlags = 20;
                     // y is in pixels, and << 8 turns it into 8.8; 12 px becomes 3072.
-                    cell.target.setSize(cell.width, y << 8);
+                    cell.target.setSize(cell.x, y << 8);
                 }
             } else if (label.equals(Localization.getString(1))) {
                 SpriteLayer layerItem;

@@ -83,8 +83,8 @@ final class LineWrapTask extends PeriodicEvent
         for(int currentPage = 0; currentPage >= 0 && currentPage < owner.pageSize; currentPage++, currentPage = currentPage >= owner.pageSize ? 0 : currentPage)
         {
             // currentPage wraps back to 0 after the last slot, so this loop ends only through the
-            // break below. The slot's height field is used as its line width.
-            final int currentWidth = ((Cell)owner.itemSlots.elementAt(currentPage)).height;
+            // break below.
+            final int currentWidth = ((Cell)owner.itemSlots.elementAt(currentPage)).lineWidth;
             int maxLineWidth = currentWidth;
             // When the rest of the text does not fit, the width of "..." is added so the line can
             // hold the ellipsis without losing room for text.
