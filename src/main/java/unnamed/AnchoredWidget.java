@@ -14,8 +14,8 @@ public abstract class AnchoredWidget extends Widget
             // Positions are 8-bit fixed point, shifted down to pixels. A visible sprite is placed
             // from the fixed Widget offsets; otherwise it is placed relative to the scroll
             // position and scroll centre.
-            this.screenX = (this.getRight() >> 8) + Widget.layerCount - this.getAnchorOffsetX();
-            this.screenY = (this.getBottom() >> 8) + Widget.margin - this.getAnchorOffsetY();
+            this.screenX = (this.getRight() >> 8) + Widget.halfScreenWidth - this.getAnchorOffsetX();
+            this.screenY = (this.getBottom() >> 8) + Widget.halfScreenHeight - this.getAnchorOffsetY();
         }
         else {
             this.screenX = (this.getRight() - scroll.x >> 8) + scroll.centerX - this.getAnchorOffsetX();

@@ -49,7 +49,7 @@ public class CommandMenu extends Actor implements CommandListener
         ((WidgetGroup) (this)).addChild(list);
         list.anchorFlags = 20;
         // The addition happens before the shift, so the whole coordinate is in <<8 units.
-        list.setPosition(45 + Widget.centerX << 8, (flag ? 99 : 46) + Widget.centerY << 8);
+        list.setPosition(45 + Widget.screenLeft << 8, (flag ? 99 : 46) + Widget.screenTop << 8);
     }
 
     public final void onStop()

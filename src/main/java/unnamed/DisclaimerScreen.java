@@ -77,7 +77,7 @@ public final class DisclaimerScreen extends Actor implements CommandListener
         this.addChild(this.mainBox);
         this.mainBox.anchorFlags = 20;
         // Coordinates are converted to 8-bit fixed point.
-        this.mainBox.setPosition(Widget.centerX + 45 << 8, Widget.centerY + (fewLines ? 99 : 72) << 8);
+        this.mainBox.setPosition(Widget.screenLeft + 45 << 8, Widget.screenTop + (fewLines ? 99 : 72) << 8);
         this.optOutCheckbox = new RememberCheckBox(Localization.getString(22));
         // The checkbox sits below the text, offset by both getContentWidth values in fixed point:
         // in these classes getContentWidth is the vertical extent (see AnchoredWidget.getAnchorOffsetY).

@@ -408,12 +408,12 @@ public final class GameEngine implements Runnable
       Widget.screenWidth = temp;
     }
 
-    // Example: a 320x240 canvas gives width 240, height 320, layerCount 120, margin 160, centerX
-    // -120, centerY -160.
-    Widget.layerCount = (Widget.screenWidth / 2);
-    Widget.margin = (Widget.screenHeight / 2);
-    Widget.centerY = (-Widget.screenHeight / 2);
-    Widget.centerX = (-Widget.screenWidth / 2);
+    // Example: a 320x240 canvas gives width 240, height 320, halfScreenWidth 120, halfScreenHeight
+    // 160, screenLeft -120, screenTop -160.
+    Widget.halfScreenWidth = (Widget.screenWidth / 2);
+    Widget.halfScreenHeight = (Widget.screenHeight / 2);
+    Widget.screenTop = (-Widget.screenHeight / 2);
+    Widget.screenLeft = (-Widget.screenWidth / 2);
 
     Logger.log("Setting screen size: " + Widget.screenWidth + " * " + Widget.screenHeight);
   }

@@ -7,7 +7,7 @@ public final class HomeActor extends Actor {
     int targetX;
 
     /**
-     * Positions are shifted left by 8. The + binds before <<, so the x value is (centerX + 18) <<
+     * Positions are shifted left by 8. The + binds before <<, so the x value is (screenLeft + 18) <<
      * 8, and 14336 is 56 << 8.
      */
     public final void onActivate() {
@@ -16,7 +16,7 @@ public final class HomeActor extends Actor {
         this.carousel = new ToolbarCarousel();
         this.carousel.setEnabled(true);
         Widget carouselWidget = this.carousel;
-        carouselWidget.setPosition(Widget.centerX + 18 << 8, 14336);
+        carouselWidget.setPosition(Widget.screenLeft + 18 << 8, 14336);
         this.addChild(this.carousel);
         this.background = new SwirlBackground();
         this.background.start();

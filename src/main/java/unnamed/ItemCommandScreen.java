@@ -39,9 +39,9 @@ public final class ItemCommandScreen extends Actor implements CommandListener {
 
     this.addChild(this.label);
     this.label.anchorFlags = 20;
-    // Positions are in 8-bit fixed point. With centerX 100, the x value is (100 + 45) << 8 =
+    // Positions are in 8-bit fixed point. With screenLeft 100, the x value is (100 + 45) << 8 =
     // 37120.
-    this.label.setPosition(centerX + 45 << 8, centerY + (shortText ? 99 : 46) << 8);
+    this.label.setPosition(screenLeft + 45 << 8, screenTop + (shortText ? 99 : 46) << 8);
   }
 
   public final void deactivate() {

@@ -9,9 +9,9 @@ public final class SwirlBackground extends AnimatedElement implements ImageCallb
 
     public SwirlBackground()
     {
-        // Positions are shifted left by 8, so the centre coordinates are given as <<8 values.
+        // Positions are shifted left by 8, so the screen edge coordinates are given as <<8 values.
         visible = true;
-        setPosition(Widget.centerX << 8, Widget.centerY << 8);
+        setPosition(Widget.screenLeft << 8, Widget.screenTop << 8);
         setInputEnabled(false);
         setPriority(-5000);
     }

@@ -13,10 +13,10 @@ public abstract class Widget
      */
     public static int screenWidth;      // Total screen width
     public static int screenHeight;     // Total screen height
-    public static int layerCount;
-    public static int margin;
-    public static int centerY;          // Y-axis center
-    public static int centerX;          // X-axis center
+    public static int halfScreenWidth;
+    public static int halfScreenHeight;
+    public static int screenTop;        // Top edge, relative to the screen centre
+    public static int screenLeft;       // Left edge, relative to the screen centre
 
     /**
      * Instance-level layout properties.
