@@ -14,12 +14,12 @@ public abstract class AnchoredWidget extends Widget
             // Positions are 8-bit fixed point, shifted down to pixels. A visible sprite is placed
             // from the fixed Widget offsets; otherwise it is placed relative to the scroll
             // position and scroll centre.
-            this.screenX = (this.getRight() >> 8) + Widget.halfScreenWidth - this.getAnchorOffsetX();
-            this.screenY = (this.getBottom() >> 8) + Widget.halfScreenHeight - this.getAnchorOffsetY();
+            this.screenX = (this.getAbsoluteX() >> 8) + Widget.halfScreenWidth - this.getAnchorOffsetX();
+            this.screenY = (this.getAbsoluteY() >> 8) + Widget.halfScreenHeight - this.getAnchorOffsetY();
         }
         else {
-            this.screenX = (this.getRight() - scroll.x >> 8) + scroll.centerX - this.getAnchorOffsetX();
-            this.screenY = (this.getBottom() - scroll.y >> 8) + scroll.centerY - this.getAnchorOffsetY();
+            this.screenX = (this.getAbsoluteX() - scroll.x >> 8) + scroll.centerX - this.getAnchorOffsetX();
+            this.screenY = (this.getAbsoluteY() - scroll.y >> 8) + scroll.centerY - this.getAnchorOffsetY();
         }
     }
 

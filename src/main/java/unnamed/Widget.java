@@ -40,9 +40,9 @@ public abstract class Widget
     /**
      * Returns x + width summed over this widget and all its parents.
      *
-     * @return the computed right boundary
+     * @return the position relative to the root
      */
-    public final int getRight()
+    public final int getAbsoluteX()
     {
         // Sums x + width at every level, so the parent widths are included. A child at x=5, w=10
         // in a parent at x=20, w=100 gives 135.
@@ -50,21 +50,21 @@ public abstract class Widget
         {
             return x + width;
         }
-        return parent.getRight() + x + width;
+        return parent.getAbsoluteX() + x + width;
     }
 
     /**
      * Returns y + height summed over this widget and all its parents.
      *
-     * @return the computed bottom boundary
+     * @return the position relative to the root
      */
-    public final int getBottom()
+    public final int getAbsoluteY()
     {
         if (parent == null)
         {
             return y + height;
         }
-        return parent.getBottom() + y + height;
+        return parent.getAbsoluteY() + y + height;
     }
 
     /**

@@ -125,7 +125,7 @@ public class WidgetGroup extends Widget {
 			if ((widget = (Widget) descendants.elementAt(i)) instanceof AnchoredWidget) {
 				AnchoredWidget sprite;
 				// The position is shifted right by 8 before use, e.g. 2560 >> 8 = 10.
-				int y = ((sprite = (AnchoredWidget) widget).getRight() >> 8) - sprite.getAnchorOffsetX();
+				int y = ((sprite = (AnchoredWidget) widget).getAbsoluteX() >> 8) - sprite.getAnchorOffsetX();
 				int height = sprite.getContentHeight();
 				if (y < top) {//keep top-most bounds
 					top = y;
@@ -157,7 +157,7 @@ public class WidgetGroup extends Widget {
 
 			if ((widget = (Widget) descendants.elementAt(i)) instanceof AnchoredWidget) {
 				AnchoredWidget sprite;
-				int x = ((sprite = (AnchoredWidget) widget).getBottom() >> 8) - sprite.getAnchorOffsetY();
+				int x = ((sprite = (AnchoredWidget) widget).getAbsoluteY() >> 8) - sprite.getAnchorOffsetY();
 				int width = sprite.getContentWidth();
 				if (x < left) {//keep left-most bounds
 					left = x;
