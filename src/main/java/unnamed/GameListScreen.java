@@ -179,9 +179,9 @@ public final class GameListScreen extends Actor implements ResultCallback2, Imag
             ImageItem card;
             // Fires only when the centred card changes, so icon and title are rebuilt once per
             // change rather than every tick.
-            if (this.carousel != null && (current = this.carousel.getRelativeItem(0)) != null && current instanceof ImageItem && (card = (ImageItem)current).size != this.currentCardIndex) {
-                this.currentCardIndex = card.size;
-                this.updateIcon(card.size);
+            if (this.carousel != null && (current = this.carousel.getRelativeItem(0)) != null && current instanceof ImageItem && (card = (ImageItem)current).rank != this.currentCardIndex) {
+                this.currentCardIndex = card.rank;
+                this.updateIcon(card.rank);
                 this.activate(card.model.description);
                 this.extendDelay();
             }
@@ -322,8 +322,8 @@ public final class GameListScreen extends Actor implements ResultCallback2, Imag
 
         if (result instanceof ImageItem) {
             ImageItem card = (ImageItem)result;
-            this.currentCardIndex = card.size;
-            this.updateIcon(card.size);
+            this.currentCardIndex = card.rank;
+            this.updateIcon(card.rank);
             this.activate(card.model.description);
             this.fetchUrl(card.title, false);
             result.load();
@@ -667,7 +667,7 @@ public final class GameListScreen extends Actor implements ResultCallback2, Imag
         CarouselItem current;
         if ((current = this.carousel.getRelativeItem(0)) != null && current instanceof ImageItem && current == card) {
             ImageItem selected;
-            this.updateIcon((selected = (ImageItem)current).size);
+            this.updateIcon((selected = (ImageItem)current).rank);
             this.activate(selected.model.description);
             this.fetchUrl(selected.title, true);
             this.extendDelay();

@@ -11,11 +11,11 @@ import javax.microedition.lcdui.Image;
 public final class ImageItem extends WidgetGroup
         implements Showable, CarouselItem, ImageRequestListener {
 
-	private Sprite shadowPanel;
-	private Sprite frontPanel;
-	private Sprite imagePanel;
+	private Sprite iconPanel;
+	private Sprite reflectionPanel;
+	private Sprite framePanel;
 	private Sprite loadingPanel;
-    private Image image, scaledImage, sizedImage;
+    private Image image, scaledImage, reflectionImage;
     private OffsetProvider observer;
     public MediaInfo model = new MediaInfo();
 
@@ -31,12 +31,12 @@ public final class ImageItem extends WidgetGroup
 
     public ResultCallback2 callback;
     private boolean selected;
-    public int size;
+    public int rank;
 
     /**
      * Starts at size 38 with placeholder images. A null title becomes empty.
      */
-    public ImageItem(int height, String id, String title) {
+    public ImageItem(int rank, String id, String title) {
         loadState = 0;
         scaledCache = new Hashtable();
         loadRetried = false;
@@ -46,23 +46,23 @@ public final class ImageItem extends WidgetGroup
         if( title == null )
             title = "";
         this.title = title;
-        size = height;
+        this.rank = rank;
 
         loadingPanel = new Sprite();
-        shadowPanel = new Sprite();
-        shadowPanel.anchorFlags = 33;
-        shadowPanel.setPosition(0, 4608);
-        addChild(shadowPanel);
+        iconPanel = new Sprite();
+        iconPanel.anchorFlags = 33;
+        iconPanel.setPosition(0, 4608);
+        addChild(iconPanel);
 
-        frontPanel = new Sprite();
-        frontPanel.anchorFlags = 17;
-        frontPanel.setPosition(0, 5632);
-        addChild(frontPanel);
+        reflectionPanel = new Sprite();
+        reflectionPanel.anchorFlags = 17;
+        reflectionPanel.setPosition(0, 5632);
+        addChild(reflectionPanel);
 
         
-        imagePanel = new Sprite(ImageCache.getTop25Frame(38));
-        imagePanel.anchorFlags = 3;
-        addChild(imagePanel);
+        framePanel = new Sprite(ImageCache.getTop25Frame(38));
+        framePanel.anchorFlags = 3;
+        addChild(framePanel);
         updateImage(38, true);
     }
 
@@ -113,15 +113,15 @@ public final class ImageItem extends WidgetGroup
         if( shift > 9 )
             shift = 9;
 
-        shadowPanel.setPosition(shift << 8, 0x1200);
-        frontPanel.setPosition(shift << 8, 0x1600);
-        imagePanel.setPosition(shift << 8, imagePanel.y);
+        iconPanel.setPosition(shift << 8, 0x1200);
+        reflectionPanel.setPosition(shift << 8, 0x1600);
+        framePanel.setPosition(shift << 8, framePanel.y);
         int imgSize = offset == 0 ? 54 : offset > -50 && offset < 50 ? interpolate(38, 54, 256 - (Math.abs(offset) << 8) / 50) : 38;
         // Sizes are kept even because show() fills the cache only for even sizes from 54 down to
         // 38.
         if( (imgSize & 1) != 0 )
             imgSize--;
-        if( imgSize != shadowPanel.getContentHeight() )
+        if( imgSize != iconPanel.getContentHeight() )
             updateImage(imgSize, false);
     }
 
@@ -141,8 +141,8 @@ public final class ImageItem extends WidgetGroup
     }
 
 
-    public final void setOffsetProvider(OffsetProvider recyclePool) {
-        this.observer = recyclePool;
+    public final void setOffsetProvider(OffsetProvider provider) {
+        this.observer = provider;
         if( this.observer != null ) {
             this.observer.apply(this);
         }
@@ -153,17 +153,17 @@ public final class ImageItem extends WidgetGroup
      * download.
      */
     public final CarouselItem copy() {
-        ImageItem recyclePool;
-        if( shadowPanel != null ) {
-            (recyclePool = new ImageItem(size, model.title, title)).setModel(model);
-            recyclePool.setPosition(x, y);
-            recyclePool.setOffsetProvider(observer);
-            recyclePool.callback = callback;
+        ImageItem copy;
+        if( iconPanel != null ) {
+            (copy = new ImageItem(rank, model.title, title)).setModel(model);
+            copy.setPosition(x, y);
+            copy.setOffsetProvider(observer);
+            copy.callback = callback;
         } else {
-            recyclePool = null;
+            copy = null;
         }
 
-        return recyclePool;
+        return copy;
     }
 
 
@@ -194,7 +194,7 @@ public final class ImageItem extends WidgetGroup
      */
     private void updateImage(int size, boolean force) {
         synchronized (this) {
-            if( size == shadowPanel.getContentHeight() && !force )
+            if( size == iconPanel.getContentHeight() && !force )
                 return;
             try {
                 // With no downloaded image yet, the catch block installs the placeholder thumbnail
@@ -220,9 +220,9 @@ public final class ImageItem extends WidgetGroup
                         scaledImage = (Image)scaledCache.get(key);
                     } else {
                     	ScalableImage sw = new ScalableImage(image);
-                        (sw).setSize(scaledW, scaledH);
-                        (sw).setScaleMode(1);
-                        (sw).rescale();
+                        sw.setSize(scaledW, scaledH);
+                        sw.setScaleMode(1);
+                        sw.rescale();
                         scaledImage = sw.toImage();
                         scaledCache.put(key, scaledImage);
                     }
@@ -235,18 +235,18 @@ public final class ImageItem extends WidgetGroup
                 rw.setAlpha(255);
                 rw.applyTransform();
 
-                sizedImage = rw.toImage();
+                reflectionImage = rw.toImage();
             } catch (Exception exception) {
                 scaledImage = ImageCache.getThumbnail(size);
-                sizedImage = ImageCache.getReflection(size);
+                reflectionImage = ImageCache.getReflection(size);
             }
-            imagePanel.setImage(ImageCache.getTop25Frame(size));
-            shadowPanel.setImage(scaledImage);
-            frontPanel.setImage(sizedImage);
+            framePanel.setImage(ImageCache.getTop25Frame(size));
+            iconPanel.setImage(scaledImage);
+            reflectionPanel.setImage(reflectionImage);
             // Fixed point with 8 fractional bits. A 54 px image gives (-27 << 8) + 0x1200 = -2304,
             // which is 9 px up.
             int top = (-(scaledImage.getHeight() / 2) << 8) + 0x1200;
-            imagePanel.setSizeAndDepth(imagePanel.width, top, 2);
+            framePanel.setSizeAndDepth(framePanel.width, top, 2);
             return;
         }
     }
@@ -304,7 +304,7 @@ public final class ImageItem extends WidgetGroup
         image = loadingPanel.getCurrentImage();
         loadingPanel.setImage((Image)null);
         loadingPanel = null;
-        updateImage(shadowPanel.getContentHeight(), true);
+        updateImage(iconPanel.getContentHeight(), true);
     }
 
     @Override

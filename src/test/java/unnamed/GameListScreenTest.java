@@ -35,11 +35,11 @@ public class GameListScreenTest {
         Phone.waitFor("the icons", 10000, () -> field(card(list, 0), "image") != null && field(card(list, 4), "image") != null);
         for (int i = 0; i < NAMES.length; i++) {
             assertEquals(NAMES[i], card(list, i).model.description);
-            assertEquals(i + 1, card(list, i).size);
+            assertEquals(i + 1, card(list, i).rank);
         }
         assertEquals(null, card(list, 5));
         Phone.waitFor("the small icon shown as it is", 5000,
-                () -> ((Sprite) field(card(list, 4), "shadowPanel")).getCurrentImage().getWidth() == 32);
+                () -> ((Sprite) field(card(list, 4), "iconPanel")).getCurrentImage().getWidth() == 32);
 
         // A reflection flipped without a setHeight (issue 30): the bottom row comes to the top.
         RgbImage flip = new RgbImage(Image.createRGBImage(new int[] {0xFFFF0000, 0xFF0000FF}, 1, 2, true));
@@ -69,7 +69,7 @@ public class GameListScreenTest {
 
         Phone.press(Phone.RIGHT);
         Phone.press(Phone.RIGHT);
-        Phone.waitFor("Space Courier centred", 8000, () -> card(list, 0).size == 3 && join(list).startsWith("Deliver parcels"));
+        Phone.waitFor("Space Courier centred", 8000, () -> card(list, 0).rank == 3 && join(list).startsWith("Deliver parcels"));
         Phone.command(Localization.getString(16));
         Phone.waitForOutput("MIDlet requests that the device handle the following URL: ", 5000);
         assertTrue(Phone.printed("detail?type=3&trackId=1003&"));
