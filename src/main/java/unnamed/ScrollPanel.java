@@ -113,12 +113,12 @@ public final class ScrollPanel implements CarouselItem {
             }
         }
         if (this.bottomFrame.getCurrentImage() == null) {
-            final AppIcon source2 = this.source;
-            if (source2.smallIcon == null) {
-                source2.loadIcon(16);
+            final AppIcon source = this.source;
+            if (source.smallIcon == null) {
+                source.loadIcon(16);
             }
             final Image smallIcon;
-            if ((smallIcon = source2.smallIcon) != null) {
+            if ((smallIcon = source.smallIcon) != null) {
                 // The small icon sits 20 pixels below the top (5120 = 20 << 8).
                 this.bottomFrame.setPosition(0, 5120);
                 this.bottomFrame.setImage(smallIcon);
@@ -132,11 +132,11 @@ public final class ScrollPanel implements CarouselItem {
      * their defaults.
      */
     public final CarouselItem copy() {
-        final CarouselItem controllable2;
-        (controllable2 = new ScrollPanel(this.source)).setPosition(this.contentSprite.x, this.contentSprite.y);
-        controllable2.setOffsetProvider(this.offsetProvider);
-        controllable2.setListener(this.listener);
-        return controllable2;
+        final CarouselItem copy;
+        (copy = new ScrollPanel(this.source)).setPosition(this.contentSprite.x, this.contentSprite.y);
+        copy.setOffsetProvider(this.offsetProvider);
+        copy.setListener(this.listener);
+        return copy;
     }
 
     public final void setOffsetProvider(final OffsetProvider offsetProvider) {

@@ -40,10 +40,10 @@ public final class TextItem extends WidgetGroup
         labelPanel.anchorFlags = 17;
         // Positions are fixed point with 8 fractional bits, so -14592 is 57 pixels up.
         labelPanel.setPosition(0, -14592);
-        AlphaImage aplhaFx;
-        (aplhaFx = new AlphaImage(labelPanel.getCurrentImage())).setAlpha(255);
+        AlphaImage alphaImage;
+        (alphaImage = new AlphaImage(labelPanel.getCurrentImage())).setAlpha(255);
 
-        labelPanel.drawable = aplhaFx;
+        labelPanel.drawable = alphaImage;
         addChild(labelPanel);
     }
 
@@ -68,10 +68,10 @@ public final class TextItem extends WidgetGroup
 
 
 	@Override
-	public final void setPosition(int w, int h) {
-        // Repositions only when the size actually changed.
-        if( w != x || h != y )
-        	super.setPosition(w, h);
+	public final void setPosition(int x, int y) {
+        // Repositions only when the position actually changed.
+        if( x != this.x || y != this.y )
+        	super.setPosition(x, y);
 	}
 
     @Override
@@ -94,8 +94,8 @@ public final class TextItem extends WidgetGroup
             TaskScheduler.getInstance().addTask(new DelayedSend(this, opacity));
     }
 
-    public final void setOffsetProvider(OffsetProvider recyclePool) {
-        this.observer = recyclePool;
+    public final void setOffsetProvider(OffsetProvider provider) {
+        this.observer = provider;
         if( this.observer != null ) {
             this.observer.apply(this);
         }
@@ -105,16 +105,16 @@ public final class TextItem extends WidgetGroup
      * Returns a new item with the same model, size, observer and callback.
      */
     public final CarouselItem copy() {
-        CarouselItem recyclePool;
+        CarouselItem copy;
         if( headerPanel != null ){
-            (recyclePool = new TextItem(model)).setPosition(x, y);
-            recyclePool.setOffsetProvider(observer);
-            recyclePool.setListener(callback);
+            (copy = new TextItem(model)).setPosition(x, y);
+            copy.setOffsetProvider(observer);
+            copy.setListener(callback);
         } else {
-            recyclePool = null;
+            copy = null;
         }
 
-        return recyclePool;
+        return copy;
     }
 
     public final void setListener(ResultCallback2 callback) {
