@@ -187,14 +187,14 @@ public final class ToolbarCarousel extends WidgetGroup {
 			boolean focus = comp == item;
 
 			if (focus) {
-				// The focused image is sized from offsetX/Y and the others from scaleX/Y, both
-				// shifted into 24.8.
+				// The focused image is offset by focusedOffsetX/Y and the others by normalOffsetX/Y,
+				// both shifted into 24.8.
 				if (comp.image != null) {
-					comp.image.setSize(comp.offsetX << 8, comp.offsetY << 8);
+					comp.image.setSize(comp.focusedOffsetX << 8, comp.focusedOffsetY << 8);
 				}
 			} else {
 				if (comp.image != null) {
-					comp.image.setSize(comp.scaleX << 8, comp.scaleY << 8);
+					comp.image.setSize(comp.normalOffsetX << 8, comp.normalOffsetY << 8);
 				}
 			}
 
