@@ -416,18 +416,18 @@ public final class GameListScreen extends Actor implements ResultCallback2, Imag
 
         for(int slot = 0; slot < this.itemSlots.size(); ++slot) {
             Cell cell;
-            // Old targets are removed first. An animated SpriteLayer has its tile task flagged
+            // Old targets are removed first. An animated RevealingText has its reveal task flagged
             // removed and its frame reset.
             if ((cell = (Cell)this.itemSlots.elementAt(slot)).target != null) {
                 this.layer.removeChild(cell.target);
-                if (cell.target instanceof SpriteLayer) {
-                    SpriteLayer old;
-                    if ((old = (SpriteLayer)cell.target).tileTask != null) {
-                        ((TimedEvent)old.tileTask).removed = true;
+                if (cell.target instanceof RevealingText) {
+                    RevealingText old;
+                    if ((old = (RevealingText)cell.target).revealTask != null) {
+                        ((TimedEvent)old.revealTask).removed = true;
                     }
 
-                    old.tileTask = null;
-                    old.frameColumn = 1;
+                    old.revealTask = null;
+                    old.holding = 1;
                     old.setText(old.title);
                 }
 
@@ -438,7 +438,7 @@ public final class GameListScreen extends Actor implements ResultCallback2, Imag
             GameListScreen screen = this;
             String label = this.itemLabels != null && !screen.itemLabels.isEmpty() && current >= 0 && current < screen.itemLabels.size() ? (String)screen.itemLabels.elementAt(current) : "";
             ++labelIndex;
-            // A label equal to string 1 gets an animated SpriteLayer; any other non-empty label
+            // A label equal to string 1 gets an animated RevealingText; any other non-empty label
             // gets a static sprite.
             if (!label.equals("") && !label.equals(Localization.getString(1))) {
                 StyledText text;
@@ -460,24 +460,24 @@ public final class GameListScreen extends Actor implements ResultCallback2, Imag
                     cell.target.setSize(cell.x, y << 8);
                 }
             } else if (label.equals(Localization.getString(1))) {
-                SpriteLayer layerItem;
-                (layerItem = new SpriteLayer(this, label, GameConfig.plainFont, GameConfig.defaultPlainFont, 16777215)).anchorFlags = 20;
+                RevealingText layerItem;
+                (layerItem = new RevealingText(this, label, GameConfig.plainFont, GameConfig.defaultPlainFont, 16777215)).anchorFlags = 20;
                 // Centred on its width: a 60 px label gives x = -30 px, i.e. -7680. The
                 // subtraction binds before the shift.
                 layerItem.setSize(0 - GameConfig.plainFont.stringWidth(label) / 2 << 8, -6400);
-                SpriteLayer animated = layerItem;
-                if (layerItem.tileTask != null) {
-                    ((TimedEvent)animated.tileTask).removed = true;
+                RevealingText animated = layerItem;
+                if (layerItem.revealTask != null) {
+                    ((TimedEvent)animated.revealTask).removed = true;
                 }
 
-                animated.tileTask = null;
-                animated.frameColumn = 1;
+                animated.revealTask = null;
+                animated.holding = 1;
                 animated.setText(animated.title);
-                animated.frameRow = 0;
-                animated.lastUpdateTime = 0L;
-                animated.tileTask = new TitleScrollEvent(animated);
-                animated.gameScreen.getTimeline().addTask(animated.tileTask);
-                layerItem.setDefaultColor(this.requestId);
+                animated.revealedLength = 0;
+                animated.holdTime = 0L;
+                animated.revealTask = new TitleScrollEvent(animated);
+                animated.screen.getTimeline().addTask(animated.revealTask);
+                layerItem.setAlpha(this.requestId);
                 cell.target = layerItem;
                 this.layer.addChild(cell.target);
             }
@@ -788,7 +788,7 @@ public final class GameListScreen extends Actor implements ResultCallback2, Imag
     }
 
     /**
-     * Sets the alpha of a Sprite's AlphaImage or the default color of a SpriteLayer. A null target
+     * Sets the alpha of a Sprite's AlphaImage or of a RevealingText. A null target
      * or any other type is left alone.
      */
     static void applyValue(GameListScreen screen, AnchoredWidget target, int value) {
@@ -800,8 +800,8 @@ public final class GameListScreen extends Actor implements ResultCallback2, Imag
                 if ((image = (AlphaImage)((Sprite)sprite).drawable) != null) {
                     image.setAlpha(alpha);
                 }
-            } else if (sprite instanceof SpriteLayer) {
-                ((SpriteLayer)sprite).setDefaultColor(alpha);
+            } else if (sprite instanceof RevealingText) {
+                ((RevealingText)sprite).setAlpha(alpha);
             }
         }
 

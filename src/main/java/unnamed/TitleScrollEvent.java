@@ -1,9 +1,9 @@
 package unnamed;
 
 public final class TitleScrollEvent extends PeriodicEvent {
-    private final SpriteLayer layer;
+    private final RevealingText layer;
 
-    public TitleScrollEvent(SpriteLayer layer) {
+    public TitleScrollEvent(RevealingText layer) {
         super(25, 0);
         this.layer = layer;
     }
@@ -14,22 +14,22 @@ public final class TitleScrollEvent extends PeriodicEvent {
      * restarts.
      */
     public final void fire() {
-        if (this.layer.frameColumn == 1) {
-            this.layer.lastUpdateTime += 25L;
-            if (this.layer.lastUpdateTime >= 1500L) {
-                this.layer.frameColumn = 0;
+        if (this.layer.holding == 1) {
+            this.layer.holdTime += 25L;
+            if (this.layer.holdTime >= 1500L) {
+                this.layer.holding = 0;
             }
         } else {
-            ++this.layer.frameRow;
+            ++this.layer.revealedLength;
             // Stops at length - 1 and then sets the full title, so the last character never
             // appears on its own step.
-            if (this.layer.frameRow >= this.layer.title.length() - 1) {
-                this.layer.frameRow = 0;
-                this.layer.frameColumn = 1;
-                this.layer.lastUpdateTime = 0L;
+            if (this.layer.revealedLength >= this.layer.title.length() - 1) {
+                this.layer.revealedLength = 0;
+                this.layer.holding = 1;
+                this.layer.holdTime = 0L;
                 this.layer.setText(this.layer.title);
             } else {
-                this.layer.setText(this.layer.title.substring(0, this.layer.frameRow));
+                this.layer.setText(this.layer.title.substring(0, this.layer.revealedLength));
             }
         }
 
