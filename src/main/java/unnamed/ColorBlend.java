@@ -2,18 +2,18 @@ package unnamed;
 
 public final class ColorBlend
 {
-  int[] pixels;
-  int offset;
+  int[] angles;
+  int index;
 
-  ColorBlend(int[] pixels, int offset)
+  ColorBlend(int[] angles, int index)
   {
-    this.pixels = pixels;
-    this.offset = offset;
+    this.angles = angles;
+    this.index = index;
   }
 
-  final int getPixel()
+  final int getAngle()
   {
-    return this.pixels[this.offset];
+    return this.angles[this.index];
   }
 
   public ColorBlend()

@@ -199,7 +199,7 @@ public final class ToolbarCarousel extends WidgetGroup {
 			}
 
 			// Target angle of the item after the turn
-			int secondaryAngle = 0;
+			int targetAngle = 0;
 
 			int from = curr.index;
 			int over = d;
@@ -211,43 +211,40 @@ public final class ToolbarCarousel extends WidgetGroup {
 				seek = !seek;
 			}
 
-			PendingRequest subtrahend;
 			// Items without a slot blend, which happens with more than three items, target angle
 			// 0.
 			if (curr.blend == null) {
 				over = 0;
 			} else {
-				subtrahend = curr;
-
 				if (over == 0) {
-					secondaryAngle = curr.blend.getPixel();
+					targetAngle = curr.blend.getAngle();
 				} else {
-					// Each step moves the blend's offset one slot, wrapping at either end of
-					// pixels. The target is then shifted by 360 so it is not behind the current
+					// Each step moves the blend's index one slot, wrapping at either end of
+					// angles. The target is then shifted by 360 so it is not behind the current
 					// angle in the turning direction; for example, going from 315 to slot 0 gives
 					// 360.
 					while (over > 0) {
 						over--;
 						// Step to the next slot in the turning direction
-						if (subtrahend.blend != null) {
+						if (curr.blend != null) {
 							if (seek) {
-								subtrahend.blend.offset++;
-								if (subtrahend.blend.offset >= subtrahend.blend.pixels.length) {
-									subtrahend.blend.offset = 0;
+								curr.blend.index++;
+								if (curr.blend.index >= curr.blend.angles.length) {
+									curr.blend.index = 0;
 								}
 							} else {
-								subtrahend.blend.offset--;
-								if (subtrahend.blend.offset < 0) {
-									subtrahend.blend.offset = subtrahend.blend.pixels.length - 1;
+								curr.blend.index--;
+								if (curr.blend.index < 0) {
+									curr.blend.index = curr.blend.angles.length - 1;
 								}
 							}
 
-							secondaryAngle = subtrahend.blend.getPixel();
-							while (seek && secondaryAngle < subtrahend.index) {
-								secondaryAngle += 360;
+							targetAngle = curr.blend.getAngle();
+							while (seek && targetAngle < curr.index) {
+								targetAngle += 360;
 							}
-							while (!seek && secondaryAngle > subtrahend.index) {
-								secondaryAngle -= 360;
+							while (!seek && targetAngle > curr.index) {
+								targetAngle -= 360;
 							}
 						}
 					}
@@ -259,12 +256,12 @@ public final class ToolbarCarousel extends WidgetGroup {
 			// each one and is kept for cancellation.
 			if (sched == null) {
 				// Place directly if no task scheduler
-				placeItemAt(curr, secondaryAngle);
+				placeItemAt(curr, targetAngle);
 			} else {
-				TimedEvent task2 = sched.addTask(new FadeTask(from,
-						secondaryAngle, curr));
+				TimedEvent task = sched.addTask(new FadeTask(from,
+						targetAngle, curr));
 
-				pendingTasks.addElement(task2);
+				pendingTasks.addElement(task);
 			}
 		}
 		focused = item;
@@ -342,7 +339,7 @@ public final class ToolbarCarousel extends WidgetGroup {
 				curr.blend = new ColorBlend(angles, i);
 
 				if (curr.blend != null) {
-					placeItemAt(curr, curr.blend.getPixel());
+					placeItemAt(curr, curr.blend.getAngle());
 				}
 
 				curr.view.setVisible(active);
