@@ -10,8 +10,8 @@ public abstract class AnchoredWidget extends Widget
     public int frameIndex, anchorFlags = 0x3, screenX, screenY;
 
     public final void layout(final ScrollState scroll) {
-        if (this.isVisible()) {
-            // Positions are 8-bit fixed point, shifted down to pixels. A visible sprite is placed
+        if (this.isScreenFixed()) {
+            // Positions are 8-bit fixed point, shifted down to pixels. A screen-fixed sprite is placed
             // from the fixed Widget offsets; otherwise it is placed relative to the scroll
             // position and scroll centre.
             this.screenX = (this.getAbsoluteX() >> 8) + Widget.halfScreenWidth - this.getAnchorOffsetX();

@@ -27,7 +27,7 @@ public final class ItemCommandScreen extends Actor implements CommandListener {
   public final void onActivate() {
     this.label = new StyledText(this.title, GameConfig.plainFont, GameConfig.defaultPlainFont, 0);
     this.label.setWrapWidth(170);
-    this.visible = true;
+    this.screenFixed = true;
     boolean shortText;
     // Titles of up to four wrapped lines get the default spacer and sit lower, at offset 99.
     // Longer titles get the larger spacer and start higher, at offset 46.

@@ -15,7 +15,7 @@ public final class LoadingSpinner extends WidgetGroup {
 
     public LoadingSpinner(TaskScheduler scheduler) {
         this.scheduler = scheduler;
-        this.visible = true;
+        this.screenFixed = true;
         this.useSmall = true;
     }
 

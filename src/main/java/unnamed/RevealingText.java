@@ -21,7 +21,7 @@ public final class RevealingText extends StyledText {
 
 	/**
 	 * An alpha of 255 drops the overlay and paints normally. Any other value builds the overlay
-	 * sprite once, but only if an image exists. The sprite copies enabled state, visibility and anchor
+	 * sprite once, but only if an image exists. The sprite copies enabled state, screen-fixed flag and anchor
 	 * at that moment only.
 	 */
 	public final synchronized void setAlpha(int alpha) {
@@ -34,7 +34,7 @@ public final class RevealingText extends StyledText {
 				offsetX = imageOffsetX - 256;
 				offsetY = imageOffsetY;
 				overlay.setEnabled(isEnabled());
-				overlay.visible = isVisible();
+				overlay.screenFixed = isScreenFixed();
 				overlay.anchorFlags = anchorFlags;
 				overlay.drawable = new AlphaImage(overlay.getCurrentImage());
 			}

@@ -10,7 +10,7 @@ public final class SwirlBackground extends AnimatedElement implements ImageCallb
     public SwirlBackground()
     {
         // Positions are shifted left by 8, so the screen edge coordinates are given as <<8 values.
-        visible = true;
+        screenFixed = true;
         setPosition(Widget.screenLeft << 8, Widget.screenTop << 8);
         setInputEnabled(false);
         setPriority(-5000);

@@ -31,9 +31,9 @@ public abstract class Widget
      */
     private int depth;                  // Depth for z-ordering
     public Widget parent;               // Reference to parent widget
-    public boolean visible;             // Visibility state
+    public boolean screenFixed;         // Placed on the screen, not scrolled
     /**
-     * enabled starts true and visible starts false.
+     * enabled starts true and screenFixed starts false.
      */
     private boolean enabled = true;     // Enabled state
 
@@ -157,18 +157,18 @@ public abstract class Widget
     }
 
     /**
-     * Checks whether the widget or any of its parents is marked visible.
+     * Checks whether the widget or any of its parents is marked screen-fixed.
      *
-     * @return true if visible, false otherwise
+     * @return true if screen-fixed, false otherwise
      */
-    public final boolean isVisible()
+    public final boolean isScreenFixed()
     {
-        // Unlike isEnabled, one visible ancestor is enough.
+        // Unlike isEnabled, one screen-fixed ancestor is enough.
         if (parent != null)
         {
-            return visible || parent.isVisible();
+            return screenFixed || parent.isScreenFixed();
         }
-        return visible;
+        return screenFixed;
     }
 
     /**
