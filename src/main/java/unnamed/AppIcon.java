@@ -18,13 +18,13 @@ public final class AppIcon {
    * If either argument is null nothing is stored, so loadIcon later falls back to the default
    * icons.
    */
-  private AppIcon(Application application, Application.EntryPoint entryPoint1, byte byte0) {
+  private AppIcon(Application application, Application.EntryPoint entryPoint, byte byte0) {
 
-    if (application == null || entryPoint1 == null) {
+    if (application == null || entryPoint == null) {
       return;
     } else {
       app = application;
-      entryPoint = entryPoint1;
+      this.entryPoint = entryPoint;
       return;
     }
   }
@@ -94,7 +94,7 @@ public final class AppIcon {
     smallIcon = ImageCache.badgeImage;
   }
 
-  AppIcon(Application application, Application.EntryPoint entryPoint1) {
-    this(application, entryPoint1, (byte) 0);
+  AppIcon(Application application, Application.EntryPoint entryPoint) {
+    this(application, entryPoint, (byte) 0);
   }
 }
