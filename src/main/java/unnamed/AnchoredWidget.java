@@ -24,20 +24,20 @@ public abstract class AnchoredWidget extends Widget
     }
 
     /**
-     * Flag 0x1 gives half the content height and 0x8 the full height; 0x1 wins if both are set.
+     * Flag 0x1 gives half the content width and 0x8 the full width; 0x1 wins if both are set.
      * The default flags 0x3 centre on both axes.
      */
     public final int getAnchorOffsetX() {
-        return ((this.anchorFlags & 0x1) != 0x0) ? (this.getContentHeight() >> 1) : (((this.anchorFlags & 0x8) != 0x0) ? this.getContentHeight() : 0);
+        return ((this.anchorFlags & 0x1) != 0x0) ? (this.getContentWidth() >> 1) : (((this.anchorFlags & 0x8) != 0x0) ? this.getContentWidth() : 0);
     }
 
     public final int getAnchorOffsetY() {
-        return ((this.anchorFlags & 0x2) != 0x0) ? (this.getContentWidth() >> 1) : (((this.anchorFlags & 0x20) != 0x0) ? this.getContentWidth() : 0);
+        return ((this.anchorFlags & 0x2) != 0x0) ? (this.getContentHeight() >> 1) : (((this.anchorFlags & 0x20) != 0x0) ? this.getContentHeight() : 0);
     }
 
     public final boolean isOnScreen() {
         // True when any part of the content rectangle overlaps the screen.
-        return this.screenX < Widget.screenWidth && this.screenY < Widget.screenHeight && this.screenX + this.getContentHeight() >= 0 && this.screenY + this.getContentWidth() >= 0;
+        return this.screenX < Widget.screenWidth && this.screenY < Widget.screenHeight && this.screenX + this.getContentWidth() >= 0 && this.screenY + this.getContentHeight() >= 0;
     }
 
     public final int getCurrentFrame() {

@@ -145,7 +145,7 @@ public final class Carousel implements OffsetProvider {
 				CarouselItem item = (CarouselItem)items.elementAt(i);
 				// The centre-to-centre gap is half of both widths plus spacing, all in 24.8.
 				// Widths 40 and 60 with spacing 4 give 54 << 8 = 13824.
-				x = last.getX() + (((last.getContentHeight() << 8) + (item.getContentHeight() << 8)) / 2) + (spacing << 8);
+				x = last.getX() + (((last.getContentWidth() << 8) + (item.getContentWidth() << 8)) / 2) + (spacing << 8);
 				item.setPosition(x, 0);
 				last = item;
 			}
@@ -223,8 +223,8 @@ public final class Carousel implements OffsetProvider {
 			animation.removed = true;
 		}
 		if (circular) {
-			int width = (anchorItem.getContentHeight() << 8);
-			width += (item.getContentHeight() << 8);
+			int width = (anchorItem.getContentWidth() << 8);
+			width += (item.getContentWidth() << 8);
 			width /= 2;
 			width += spacing << 8;
 			width *= i;
@@ -309,8 +309,8 @@ public final class Carousel implements OffsetProvider {
 			if (circular) {
 				CarouselItem item = (CarouselItem)items.elementAt(leftIndex);
 				CarouselItem newItem = (CarouselItem)items.elementAt(rightIndex);
-				int x = newItem.getContentHeight() << 8;
-				x += (item.getContentHeight() << 8);
+				int x = newItem.getContentWidth() << 8;
+				x += (item.getContentWidth() << 8);
 				x /= 2;
 				x += spacing << 8;
 				x = item.getX() + x;
@@ -331,8 +331,8 @@ public final class Carousel implements OffsetProvider {
 			if (circular) {
 				CarouselItem item = (CarouselItem)items.elementAt(leftIndex);
 				CarouselItem newItem = (CarouselItem)items.elementAt(rightIndex);
-				int x = newItem.getContentHeight() << 8;
-				x += (item.getContentHeight() << 8);
+				int x = newItem.getContentWidth() << 8;
+				x += (item.getContentWidth() << 8);
 				x /= 2;
 				x += spacing << 8;
 				x = newItem.getX() - x;

@@ -6,7 +6,7 @@ package unnamed;
  */
 public interface CarouselItem
 {
-    int getContentHeight();
+    int getContentWidth();
 
     void setPosition(int x, int y);
 

@@ -79,9 +79,8 @@ public final class DisclaimerScreen extends Actor implements CommandListener
         // Coordinates are converted to 8-bit fixed point.
         this.mainBox.setPosition(Widget.screenLeft + 45 << 8, Widget.screenTop + (fewLines ? 99 : 72) << 8);
         this.optOutCheckbox = new RememberCheckBox(Localization.getString(22));
-        // The checkbox sits below the text, offset by both getContentWidth values in fixed point:
-        // in these classes getContentWidth is the vertical extent (see AnchoredWidget.getAnchorOffsetY).
-        this.optOutCheckbox.setPosition(0, this.mainBox.y + (this.mainBox.getContentWidth() + this.optOutCheckbox.getContentWidth() << 8));
+        // The checkbox sits below the text, offset by both getContentHeight values in fixed point.
+        this.optOutCheckbox.setPosition(0, this.mainBox.y + (this.mainBox.getContentHeight() + this.optOutCheckbox.getContentHeight() << 8));
         this.addChild(this.optOutCheckbox);
     }
 

@@ -121,7 +121,7 @@ public final class ImageItem extends WidgetGroup
         // 38.
         if( (imgSize & 1) != 0 )
             imgSize--;
-        if( imgSize != iconPanel.getContentHeight() )
+        if( imgSize != iconPanel.getContentWidth() )
             updateImage(imgSize, false);
     }
 
@@ -177,7 +177,7 @@ public final class ImageItem extends WidgetGroup
     /**
      * Reports a fixed 38 whatever size is currently shown.
      */
-    public final int getContentHeight() {
+    public final int getContentWidth() {
         return 38;
     }
 
@@ -194,7 +194,7 @@ public final class ImageItem extends WidgetGroup
      */
     private void updateImage(int size, boolean force) {
         synchronized (this) {
-            if( size == iconPanel.getContentHeight() && !force )
+            if( size == iconPanel.getContentWidth() && !force )
                 return;
             try {
                 // With no downloaded image yet, the catch block installs the placeholder thumbnail
@@ -304,7 +304,7 @@ public final class ImageItem extends WidgetGroup
         image = loadingPanel.getCurrentImage();
         loadingPanel.setImage((Image)null);
         loadingPanel = null;
-        updateImage(iconPanel.getContentHeight(), true);
+        updateImage(iconPanel.getContentWidth(), true);
     }
 
     @Override

@@ -18,14 +18,14 @@ public final class RememberCheckBox extends WidgetGroup {
     this.label = new StyledText(text, GameConfig.plainFont, GameConfig.defaultPlainFont, 0);
     this.checkBox = new Sprite(rememberIcon);
     this.checkMark = new Sprite(rememberLineIcon);
-    // total is the box height plus a 6-pixel gap plus the label height. Example: box 20 and label
+    // total is the box width plus a 6-pixel gap plus the label width. Example: box 20 and label
     // 14 give 40. The box sits at -20, the mark at -10 (centred on the box) and the label at +20,
     // all shifted into 8-bit fixed point.
-    int total = this.checkBox.getContentHeight() + 6 + this.label.getContentHeight();
+    int total = this.checkBox.getContentWidth() + 6 + this.label.getContentWidth();
     this.checkBox.anchorFlags = 6;
     this.checkBox.setSize(-(total / 2 << 8), 0);
     this.checkMark.anchorFlags = 3;
-    this.checkMark.setSize(-total / 2 + this.checkBox.getContentHeight() / 2 << 8, 0);
+    this.checkMark.setSize(-total / 2 + this.checkBox.getContentWidth() / 2 << 8, 0);
     this.label.anchorFlags = 10;
     this.label.setSize(total / 2 << 8, 0);
     this.checked = false;

@@ -64,8 +64,8 @@ public final class ScrollPanel implements CarouselItem {
         this.contentSprite.setSize(measure << 4, this.contentSprite.height);
     }
 
-    public final int getContentHeight() {
-        return this.contentSprite.getContentHeight();
+    public final int getContentWidth() {
+        return this.contentSprite.getContentWidth();
     }
 
     /**

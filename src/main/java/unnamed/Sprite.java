@@ -83,9 +83,9 @@ public final class Sprite extends AnchoredWidget {
 
     /**
      * Returns the horizontal extent: the drawable's width, or the frame's width, or the frame's
-     * height when the transform is rotated. getContentWidth returns the vertical counterpart.
+     * height when the transform is rotated. getContentHeight returns the vertical counterpart.
      */
-    public final int getContentHeight() {
+    public final int getContentWidth() {
         if (this.useDrawable && this.drawable != null) {
             return this.drawable.getWidth();
         } else if (this.rotated) {
@@ -95,7 +95,7 @@ public final class Sprite extends AnchoredWidget {
         }
     }
 
-    public final int getContentWidth() {
+    public final int getContentHeight() {
         if (this.useDrawable && this.drawable != null) {
             return this.drawable.getHeight();
         } else if (this.rotated) {

@@ -154,7 +154,7 @@ public class StyledText extends AnchoredWidget {
    *
    * @return int content width
    */
-  public final synchronized int getContentHeight() {
+  public final synchronized int getContentWidth() {
     relayout();
     return contentWidth;
   }
@@ -164,7 +164,7 @@ public class StyledText extends AnchoredWidget {
    *
    * @return int content height
    */
-  public final synchronized int getContentWidth() {
+  public final synchronized int getContentHeight() {
     relayout();
     return contentHeight;
   }
@@ -289,9 +289,8 @@ public class StyledText extends AnchoredWidget {
       }
     }
 
-    // getContentWidth() returns contentHeight, so this compares the laid-out height with
-    // maxHeight.
-    if (maxHeight != -1 && getContentWidth() > maxHeight) {
+    // This compares the laid-out height with maxHeight.
+    if (maxHeight != -1 && getContentHeight() > maxHeight) {
       int count = getFont().getLineHeight();
       int k = 0;
 
@@ -301,7 +300,7 @@ public class StyledText extends AnchoredWidget {
 
       visibleHeight = k;
     } else {
-      visibleHeight = getContentWidth();
+      visibleHeight = getContentHeight();
     }
   }
 
@@ -639,7 +638,7 @@ public class StyledText extends AnchoredWidget {
     relayout();
 
     return (visibleHeight != -1) ? visibleHeight
-            : getContentWidth();
+            : getContentHeight();
   }
 
   /**

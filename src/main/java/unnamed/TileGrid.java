@@ -29,12 +29,12 @@ public final class TileGrid extends AnchoredWidget
   }
 
 
-  public final int getContentHeight()
+  public final int getContentWidth()
   {
     return this.gridWidth;
   }
 
-  public final int getContentWidth()
+  public final int getContentHeight()
   {
     return this.gridHeight;
   }

@@ -20,11 +20,11 @@ public final class TintedPanel extends AnchoredWidget {
     panelHeight = 320;
   }
 
-  public final int getContentHeight() {
+  public final int getContentWidth() {
     return panelWidth;
   }
 
-  public final int getContentWidth() {
+  public final int getContentHeight() {
     return panelHeight;
   }
 

@@ -179,18 +179,18 @@ public abstract class Widget
     public abstract void layout(ScrollState state);
 
     /**
-     * Returns the content height of the widget.
-     *
-     * @return the height of the content
-     */
-    public abstract int getContentHeight();
-
-    /**
      * Returns the content width of the widget.
      *
      * @return the width of the content
      */
     public abstract int getContentWidth();
+
+    /**
+     * Returns the content height of the widget.
+     *
+     * @return the height of the content
+     */
+    public abstract int getContentHeight();
 
     /**
      * Paints the widget to the given graphics context.

@@ -109,44 +109,11 @@ public class WidgetGroup extends Widget {
 	}
 
 	/**
-	 * Computes the full bounding height of this group from top to bottom
-	 *
-	 * @return int content height
-	 */
-	public int getContentHeight() {
-
-		int top = Integer.MAX_VALUE;
-		int bottom = Integer.MIN_VALUE;
-		Vector descendants;
-
-		for (int i = 0, len = (descendants = listDescendants()).size(); i < len; i++) {
-			Widget widget;
-
-			if ((widget = (Widget) descendants.elementAt(i)) instanceof AnchoredWidget) {
-				AnchoredWidget sprite;
-				// The position is shifted right by 8 before use, e.g. 2560 >> 8 = 10.
-				int y = ((sprite = (AnchoredWidget) widget).getAbsoluteX() >> 8) - sprite.getAnchorOffsetX();
-				int height = sprite.getContentHeight();
-				if (y < top) {//keep top-most bounds
-					top = y;
-				}
-
-				if (y + height > bottom) {//keep bottom-most bounds
-					bottom = y + height;
-				}
-			}
-		}
-		// With no AnchoredWidget descendants, top and bottom keep their MAX/MIN starting values and the
-		// height is 0.
-		return (bottom > top) ? bottom - top : 0;
-	}
-
-	/**
 	 * Computes the full bounding width of this group from left to right
 	 *
 	 * @return int content width
 	 */
-	public final int getContentWidth() {
+	public int getContentWidth() {
 
 		int left = Integer.MAX_VALUE;
 		int right = Integer.MIN_VALUE;
@@ -157,7 +124,8 @@ public class WidgetGroup extends Widget {
 
 			if ((widget = (Widget) descendants.elementAt(i)) instanceof AnchoredWidget) {
 				AnchoredWidget sprite;
-				int x = ((sprite = (AnchoredWidget) widget).getAbsoluteY() >> 8) - sprite.getAnchorOffsetY();
+				// The position is shifted right by 8 before use, e.g. 2560 >> 8 = 10.
+				int x = ((sprite = (AnchoredWidget) widget).getAbsoluteX() >> 8) - sprite.getAnchorOffsetX();
 				int width = sprite.getContentWidth();
 				if (x < left) {//keep left-most bounds
 					left = x;
@@ -168,7 +136,39 @@ public class WidgetGroup extends Widget {
 				}
 			}
 		}
+		// With no AnchoredWidget descendants, left and right keep their MAX/MIN starting values and the
+		// width is 0.
 		return (right > left) ? right - left : 0;
+	}
+
+	/**
+	 * Computes the full bounding height of this group from top to bottom
+	 *
+	 * @return int content height
+	 */
+	public final int getContentHeight() {
+
+		int top = Integer.MAX_VALUE;
+		int bottom = Integer.MIN_VALUE;
+		Vector descendants;
+
+		for (int i = 0, len = (descendants = listDescendants()).size(); i < len; i++) {
+			Widget widget;
+
+			if ((widget = (Widget) descendants.elementAt(i)) instanceof AnchoredWidget) {
+				AnchoredWidget sprite;
+				int y = ((sprite = (AnchoredWidget) widget).getAbsoluteY() >> 8) - sprite.getAnchorOffsetY();
+				int height = sprite.getContentHeight();
+				if (y < top) {//keep top-most bounds
+					top = y;
+				}
+
+				if (y + height > bottom) {//keep bottom-most bounds
+					bottom = y + height;
+				}
+			}
+		}
+		return (bottom > top) ? bottom - top : 0;
 	}
 
 	/**

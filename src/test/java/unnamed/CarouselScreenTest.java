@@ -72,7 +72,7 @@ public class CarouselScreenTest {
             this.width = width;
         }
 
-        public int getContentHeight() {
+        public int getContentWidth() {
             return width;
         }
 
