@@ -4,14 +4,14 @@ import java.util.Enumeration;
 import java.util.Vector;
 
 /**
- * Horizontal strip scrolled by moving scrollState; item x values are 24.8 fixed point (value <<
+ * Horizontal strip scrolled by moving the strip group; item x values are 24.8 fixed point (value <<
  * 8). With at least minVisible items it becomes a ring that moves items from one end to the other
  * as the selection moves.
  */
 public final class Carousel implements OffsetProvider {
-	private AnimatedElement engine;
+	private AnimatedElement screen;
 	private Vector items;
-	private WidgetGroup scrollState;
+	private WidgetGroup strip;
 	private int focusIndex;
 	private int spacing, minVisible, maxVisible;
 	private TimedEvent animation;
@@ -28,11 +28,11 @@ public final class Carousel implements OffsetProvider {
 	 */
 	private int alpha = -1;
 
-	public Carousel(AnimatedElement engine, int spacing,
+	public Carousel(AnimatedElement screen, int spacing,
 					int minVisible, int maxVisible, int animDuration) {
-		this.engine = engine;
+		this.screen = screen;
 		this.items = new Vector();
-		this.scrollState = new WidgetGroup();
+		this.strip = new WidgetGroup();
 		this.focusIndex = 0;
 		this.circular = false;
 		this.spacing = spacing;
@@ -47,8 +47,8 @@ public final class Carousel implements OffsetProvider {
 		stepDelay = l;
 	}
 
-	public final Widget getScrollState() {
-		return scrollState;
+	public final Widget getStrip() {
+		return strip;
 	}
 
 	public final void addItem(CarouselItem item) {
@@ -213,11 +213,11 @@ public final class Carousel implements OffsetProvider {
 	}
 
 	/**
-	 * flag true moves toward the next item, so offset decreases. i is a step count used only in
+	 * forward true moves toward the next item, so offset decreases. steps is a count used only in
 	 * ring mode, where offset accumulates relative to the current anchor. Without a ring the
 	 * target is absolute, so the item lands at scroll origin.
 	 */
-	private void animateTo(CarouselItem item, boolean flag, int i) {
+	private void animateTo(CarouselItem item, boolean forward, int steps) {
 		int x;
 		if (animation != null) {
 			animation.removed = true;
@@ -227,14 +227,14 @@ public final class Carousel implements OffsetProvider {
 			width += (item.getContentWidth() << 8);
 			width /= 2;
 			width += spacing << 8;
-			width *= i;
-			offset += flag ? -width : width;
+			width *= steps;
+			offset += forward ? -width : width;
 			x = offset;
 		} else {
 			x = -item.getX();
 		}
 		anchorItem = item;
-		animation = engine.getTimeline().addTask(new ToggleAction(this, scrollState.x, x, animDuration, item));
+		animation = screen.getTimeline().addTask(new ToggleAction(this, strip.x, x, animDuration, item));
 	}
 
 	private void finishLayout() {
@@ -266,9 +266,9 @@ public final class Carousel implements OffsetProvider {
 				CarouselItem item = (CarouselItem)items.elementAt(selectedIndex);
 				CarouselItem nextItem = (CarouselItem)items.elementAt(targetIndex);
 				CarouselItem previousItem = (CarouselItem)items.elementAt(prevItem);
-				int distance = Math.abs(item.getX() + scrollState.x);
-				int nextDistance = Math.abs(nextItem.getX() + scrollState.x);
-				int previousDistance = Math.abs(previousItem.getX() + scrollState.x);
+				int distance = Math.abs(item.getX() + strip.x);
+				int nextDistance = Math.abs(nextItem.getX() + strip.x);
+				int previousDistance = Math.abs(previousItem.getX() + strip.x);
 				if (nextDistance < distance) {
 					shift(true);
 					continue;
@@ -280,17 +280,17 @@ public final class Carousel implements OffsetProvider {
 				break;
 			}
 
-			int i = Math.abs(((CarouselItem)items.elementAt(selectedIndex)).getX() + scrollState.x);
+			int i = Math.abs(((CarouselItem)items.elementAt(selectedIndex)).getX() + strip.x);
 			if (selectedIndex > 0) {
 				targetIndex = selectedIndex - 1;
-				if (Math.abs(((CarouselItem)items.elementAt(targetIndex)).getX() + scrollState.x) < i) {
+				if (Math.abs(((CarouselItem)items.elementAt(targetIndex)).getX() + strip.x) < i) {
 					shift(false);
 					continue;
 				}
 			}
 			if (selectedIndex < items.size() - 1) {
 				targetIndex = selectedIndex + 1;
-				if (Math.abs(((CarouselItem)items.elementAt(targetIndex)).getX() + scrollState.x) < i) {
+				if (Math.abs(((CarouselItem)items.elementAt(targetIndex)).getX() + strip.x) < i) {
 					shift(true);
 					continue;
 				}
@@ -353,7 +353,7 @@ public final class Carousel implements OffsetProvider {
 	}
 
 	public final void apply(Widget widget) {
-		scrollState.addChild(widget);
+		strip.addChild(widget);
 	}
 
 	/**
@@ -361,12 +361,12 @@ public final class Carousel implements OffsetProvider {
 	 */
 	public final int measure(CarouselItem item) {
 		if (item != null) {
-			return scrollState.x + item.getX();
+			return strip.x + item.getX();
 		}
 		return 0;
 	}
 
-	public final void selectItem(CarouselItem item, boolean flag) {
+	public final void selectItem(CarouselItem item, boolean immediate) {
 		// Matching is by identity; an item not held here is ignored.
 		int index = -1;
 		for (int i = 0; i < items.size(); i++) {
@@ -381,11 +381,11 @@ public final class Carousel implements OffsetProvider {
 		if (animation != null) {
 			animation.removed = true;
 		}
-		// true jumps without animation. It puts the item at origin, lets settle fix selectedIndex,
-		// and syncs offset so later animated steps start from here.
-		if (flag) {
+		// immediate jumps without animation. It puts the item at origin, lets settle fix
+		// selectedIndex, and syncs offset so later animated steps start from here.
+		if (immediate) {
 			unfocusAll();
-			scrollState.setPosition(-item.getX(), scrollState.y);
+			strip.setPosition(-item.getX(), strip.y);
 			settle();
 			item.setActive(true);
 			finishLayout();
@@ -435,8 +435,8 @@ public final class Carousel implements OffsetProvider {
 	/**
 	 * Package-level access to private members for other classes.
 	 */
-	static WidgetGroup scrollStateOf(Carousel carousel) {
-		return carousel.scrollState;
+	static WidgetGroup stripOf(Carousel carousel) {
+		return carousel.strip;
 	}
 
 	static void settleFocus(Carousel carousel) {

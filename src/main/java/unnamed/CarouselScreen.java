@@ -462,7 +462,7 @@ public final class CarouselScreen extends Actor
             // ever attached.
             if (this.list != null) {
                 cancelScroll();
-                removeChild(this.list.getScrollState());
+                removeChild(this.list.getStrip());
                 this.list.clearItems();
                 this.list = null;
             }
@@ -477,7 +477,7 @@ public final class CarouselScreen extends Actor
             }
 
             list = pendingList;
-            addChild(this.list.getScrollState());
+            addChild(this.list.getStrip());
 
             list.layout();
             int count = list.getItemCount();
@@ -660,7 +660,7 @@ public final class CarouselScreen extends Actor
     static Carousel buildCarousel(CarouselScreen screen) {
         Vector vector = screen.loadApplications();
         Carousel carousel;
-        (carousel = new Carousel(screen, 10, 9, 9, 350)).getScrollState().setPosition(0, 55 * 256);
+        (carousel = new Carousel(screen, 10, 9, 9, 350)).getStrip().setPosition(0, 55 * 256);
         if (vector != null && !vector.isEmpty()) {
             Vector vector2 = new Vector();
             for (int i = 0; i < vector.size(); i++) {

@@ -79,7 +79,7 @@ public final class GameCanvas extends Actor implements ResultCallback2, Refresha
 	public final void onHide() {
 		super.onHide();
 		if (carousel != null) {
-			carousel.getScrollState().setSize(0, this.tiltMode ? 0 : 19200);
+			carousel.getStrip().setSize(0, this.tiltMode ? 0 : 19200);
 			this.applyAlpha(255, true);
 		}
 
@@ -456,15 +456,15 @@ public final class GameCanvas extends Actor implements ResultCallback2, Refresha
 		this.currentItem = null;
 		this.onReset();
 		if (carousel != null) {
-			((WidgetGroup) this).removeChild(carousel.getScrollState());
+			((WidgetGroup) this).removeChild(carousel.getStrip());
 			carousel.clearItems();
 			carousel = null;
 		}
 
 		carousel = new Carousel(this, 200, 2, 1, 400);
 		carousel.setStepDelay(350L);
-		carousel.getScrollState().setPosition(0, 14080);
-		carousel.getScrollState().setSize(0, tiltMode ? 0 : -19200);
+		carousel.getStrip().setPosition(0, 14080);
+		carousel.getStrip().setSize(0, tiltMode ? 0 : -19200);
 
 		for (int index = 0; index < levelData.items.size() && index < 5; ++index) {
 			TextItem item;
@@ -475,7 +475,7 @@ public final class GameCanvas extends Actor implements ResultCallback2, Refresha
 		this.levelData = null;
 		this.applyAlpha(tiltMode ? 255 : 128, false);
 		carousel.layout();
-		((WidgetGroup) this).addChild(carousel.getScrollState());
+		((WidgetGroup) this).addChild(carousel.getStrip());
 		AlphaImage alpha;
 		if (leftArrow == null) {
 			leftArrow = new Sprite(TextUtil.loadImage("/arrow.png"));

@@ -204,14 +204,14 @@ public final class GameListScreen extends Actor implements ResultCallback2, Imag
         // The old carousel's view is detached before the new one is made, so only one is ever a
         // child.
         if (this.carousel != null) {
-            this.removeChild(this.carousel.getScrollState());
+            this.removeChild(this.carousel.getStrip());
             this.carousel.clearItems();
             this.carousel = null;
         }
 
         // 14080 below is 55 px.
         this.carousel = new Carousel(this, 10, 7, 5, 300);
-        this.carousel.getScrollState().setPosition(0, 14080);
+        this.carousel.getStrip().setPosition(0, 14080);
 
         // One card per list entry, each reporting back to this screen through callback.
         for(int i = 0; i < this.itemList.items.size(); ++i) {
@@ -222,7 +222,7 @@ public final class GameListScreen extends Actor implements ResultCallback2, Imag
         }
 
         this.carousel.layout();
-        this.addChild(this.carousel.getScrollState());
+        this.addChild(this.carousel.getStrip());
         // onReset then onUpdate re-creates the softkeys. If the screen is hidden or the arena is
         // showing, none are added.
         this.onReset();
