@@ -11,14 +11,14 @@ final class SlideInTask extends AnimatedTask {
 
     public final void fire() {
         int orot = 4 * SineTable.cos(frameDelays[0]) >> 8;
-        ToolbarCarousel.setTargetRotation(owner, orot);
-        ToolbarCarousel.getRightArrow(owner).setSizeAndDepth(2048, ToolbarCarousel.getTargetRotation(owner) + 768, 2);
+        ToolbarCarousel.setRightArrowShift(owner, orot);
+        ToolbarCarousel.getRightArrow(owner).setSizeAndDepth(2048, ToolbarCarousel.getRightArrowShift(owner) + 768, 2);
     }
 
     public final void onStart() {
-        ToolbarCarousel.setTargetRotation(owner, 0);
+        ToolbarCarousel.setRightArrowShift(owner, 0);
         ToolbarCarousel.getRightArrow(owner).setSizeAndDepth(2048, 768, 2);
-        ToolbarCarousel.clearSpinTask(owner);
+        ToolbarCarousel.clearRightArrowTask(owner);
     }
 
 }

@@ -11,14 +11,14 @@ final class SlideOutTask extends AnimatedTask {
 
 	public final void fire() {
 		final int orot = 4 * SineTable.cos(frameDelays[0]) >> 8;
-		ToolbarCarousel.setRotation(owner, orot);
-		ToolbarCarousel.getLeftArrow(owner).setSizeAndDepth(2048, -1024 - ToolbarCarousel.getRotation(owner), 2);
+		ToolbarCarousel.setLeftArrowShift(owner, orot);
+		ToolbarCarousel.getLeftArrow(owner).setSizeAndDepth(2048, -1024 - ToolbarCarousel.getLeftArrowShift(owner), 2);
 	}
 
 	public final void onStart() {
-		ToolbarCarousel.setRotation(owner, 0);
+		ToolbarCarousel.setLeftArrowShift(owner, 0);
 		ToolbarCarousel.getLeftArrow(owner).setSizeAndDepth(2048, -1024, 2);
-		ToolbarCarousel.clearRotateTask(owner);
+		ToolbarCarousel.clearLeftArrowTask(owner);
 	}
 
 }

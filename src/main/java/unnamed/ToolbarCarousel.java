@@ -35,15 +35,15 @@ public final class ToolbarCarousel extends WidgetGroup {
 	/** The item with the focus. One of the {@link BadgeView}s */
 	private BadgeView focused = null;
 
-	/** Task for slideOut **/
-	private TimedEvent rotateTask;
+	/** The SlideOutTask that nudges the left arrow **/
+	private TimedEvent leftArrowTask;
 
-	/** Task for slideIn **/
-	private TimedEvent spinTask;
+	/** The SlideInTask that nudges the right arrow **/
+	private TimedEvent rightArrowTask;
 
-	private int rotation;
+	private int leftArrowShift;
 
-	private int targetRotation;
+	private int rightArrowShift;
 
 	/** Set when items were added and the layout must be redone */
 	private boolean dirty = false;
@@ -154,18 +154,18 @@ public final class ToolbarCarousel extends WidgetGroup {
 
 		// Replace the running slide task of this direction
 		if (right) {
-			if (rotateTask != null) {
-				rotateTask.finished = true;
-				TaskScheduler.getInstance().removeTask(rotateTask);				
+			if (leftArrowTask != null) {
+				leftArrowTask.finished = true;
+				TaskScheduler.getInstance().removeTask(leftArrowTask);				
 			}
-			rotateTask = TaskScheduler.getInstance().addTask(
+			leftArrowTask = TaskScheduler.getInstance().addTask(
 					new SlideOutTask(this));
 		} else {
-			if (spinTask != null) {
-				spinTask.finished = true;
-				TaskScheduler.getInstance().removeTask(spinTask);				
+			if (rightArrowTask != null) {
+				rightArrowTask.finished = true;
+				TaskScheduler.getInstance().removeTask(rightArrowTask);				
 			}
-			spinTask = TaskScheduler.getInstance().addTask(
+			rightArrowTask = TaskScheduler.getInstance().addTask(
 					new SlideInTask(this));
 		}
 
@@ -405,20 +405,20 @@ public final class ToolbarCarousel extends WidgetGroup {
 	/**
 	 * Package-level access to private members for the slide tasks.
 	 */
-	static void setRotation(ToolbarCarousel carousel, int rotation) {
-		carousel.rotation = rotation;
+	static void setLeftArrowShift(ToolbarCarousel carousel, int shift) {
+		carousel.leftArrowShift = shift;
 	}
 
-	static int getRotation(ToolbarCarousel carousel) {
-		return carousel.rotation;
+	static int getLeftArrowShift(ToolbarCarousel carousel) {
+		return carousel.leftArrowShift;
 	}
 
-	static void setTargetRotation(ToolbarCarousel carousel, int rotation) {
-		carousel.targetRotation = rotation;
+	static void setRightArrowShift(ToolbarCarousel carousel, int shift) {
+		carousel.rightArrowShift = shift;
 	}
 
-	static int getTargetRotation(ToolbarCarousel carousel) {
-		return carousel.targetRotation;
+	static int getRightArrowShift(ToolbarCarousel carousel) {
+		return carousel.rightArrowShift;
 	}
 
 	static Sprite getLeftArrow(ToolbarCarousel carousel) {
@@ -429,11 +429,11 @@ public final class ToolbarCarousel extends WidgetGroup {
 		return carousel.rightArrow;
 	}
 
-	static void clearRotateTask(ToolbarCarousel carousel) {
-		carousel.rotateTask = null;
+	static void clearLeftArrowTask(ToolbarCarousel carousel) {
+		carousel.leftArrowTask = null;
 	}
 
-	static void clearSpinTask(ToolbarCarousel carousel) {
-		carousel.spinTask = null;
+	static void clearRightArrowTask(ToolbarCarousel carousel) {
+		carousel.rightArrowTask = null;
 	}
 }
