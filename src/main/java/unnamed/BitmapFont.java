@@ -107,7 +107,7 @@ public final class BitmapFont implements TextMetrics {
 						ptr += 2;
 						final int glidx = (unsignedByte(cidx[ptr]) | (unsignedByte(cidx[ptr + 1]) << 16) | (unsignedByte(cidx[ptr + 2]) << 8));
 						ptr += 3;
-						final ScreenRegion glyph = new ScreenRegion(this, height, glidx, posn);
+						final Glyph glyph = new Glyph(this, height, glidx, posn);
 						glyphs.put(new Character((char) code), glyph);
 						posn += glyph.area();
 					}
@@ -144,19 +144,19 @@ public final class BitmapFont implements TextMetrics {
 		return baseline;
 	}
 
-	private ScreenRegion getGlyph(final char ch) {
+	private Glyph getGlyph(final char ch) {
 		if (glyphs == null) {
 			return null;
 		}
-		ScreenRegion glyph = (ScreenRegion) glyphs.get(new Character(ch));
+		Glyph glyph = (Glyph) glyphs.get(new Character(ch));
 		if (glyph == null) {
-			glyph = (ScreenRegion) glyphs.get(defaultChar);
+			glyph = (Glyph) glyphs.get(defaultChar);
 		}
 		return glyph;
 	}
 
 	private int getAdvance(final char ch) {
-		final ScreenRegion glyph = getGlyph(ch);
+		final Glyph glyph = getGlyph(ch);
 		if (glyph == null) {
 			return 0;
 		} else {
@@ -203,7 +203,7 @@ public final class BitmapFont implements TextMetrics {
 		return true;
 	}
 
-	private void drawGlyph(final ScreenRegion gdata, final int col, final int[] buf, int ofs, final int x_org, final int y_org) {
+	private void drawGlyph(final Glyph gdata, final int col, final int[] buf, int ofs, final int x_org, final int y_org) {
 		int byte_pos = gdata.index / 8;
 		int mask = 1 << (7 - (gdata.index % 8));
 		final int skip = y_org - gdata.width;
@@ -237,7 +237,7 @@ public final class BitmapFont implements TextMetrics {
 		final int ac = g.getClipX();
 		final int cargb = g.getColor() | 0xff000000;
 		for (int i = 0; (i < len) && (x <= cd); i++) {
-			final ScreenRegion gdata = getGlyph(text.charAt(i));
+			final Glyph gdata = getGlyph(text.charAt(i));
 			if (gdata == null) {
 				continue;
 			}
@@ -265,7 +265,7 @@ public final class BitmapFont implements TextMetrics {
 		int x = x0;
 		final int y = y0;
 		for (int i = 0; i < len; i++) {
-			final ScreenRegion gdata = getGlyph(text.charAt(i));
+			final Glyph gdata = getGlyph(text.charAt(i));
 			if (gdata == null) {
 				continue;
 			}

@@ -1,6 +1,6 @@
 package unnamed;
 
-final class ScreenRegion {
+final class Glyph {
 
     /** The full width, taken from the packed value */
     public byte sourceWidth;
@@ -21,14 +21,14 @@ final class ScreenRegion {
     int index;
 
     /**
-     * Creates a new image frame.
+     * Creates a new glyph frame.
      * 
      * @param font the owning font
      * @param imageHeight the source image height
      * @param packed the packed width and edge offsets
      * @param index the frame index, zero-based
      */
-    public ScreenRegion(BitmapFont font, int imageHeight, int packed,
+    public Glyph(BitmapFont font, int imageHeight, int packed,
             int index) {
         // Packed layout: bits 0-7 give the width, 8-12 the bottom pad, 13-15 the right pad, 16-20
         // the top, and 21-23 the left. For example 0x22230C with an image height of 16 gives left
