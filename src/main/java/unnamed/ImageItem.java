@@ -267,10 +267,10 @@ public final class ImageItem extends WidgetGroup
 
     @Override
     public void show() {
-    	Image rgb;
-        if( (rgb = loadingPanel.getCurrentImage()) != null ) {
-        	int imgW = rgb.getWidth();
-            int imgH = rgb.getHeight();
+    	Image loaded;
+        if( (loaded = loadingPanel.getCurrentImage()) != null ) {
+        	int imgW = loaded.getWidth();
+            int imgH = loaded.getHeight();
             // Pre-scales the downloaded image to every even size, with a 50 ms pause between
             // sizes, so layout() later hits the cache.
             for( int size = 54; size >= 38; size -= 2 ) {
@@ -283,7 +283,7 @@ public final class ImageItem extends WidgetGroup
                     }
                     Integer key = new Integer(size);
                     ScalableImage snw;
-                    (snw = new ScalableImage(rgb)).setSize(scaledW, scaledH);
+                    (snw = new ScalableImage(loaded)).setSize(scaledW, scaledH);
                     snw.setScaleMode(1);
                     snw.rescale();
                     synchronized (this) {

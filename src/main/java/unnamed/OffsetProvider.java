@@ -6,7 +6,7 @@ public interface OffsetProvider
     /**
      * Returns an offset in 8-bit fixed point; ScrollPanel shifts it right by 8.
      */
-    int measure(final CarouselItem controllable);
+    int measure(final CarouselItem item);
 
     /**
      * Called on the content group whenever a non-null provider is set.

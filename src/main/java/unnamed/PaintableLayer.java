@@ -27,8 +27,8 @@ public class PaintableLayer extends WidgetGroup
       // Re-sorted on every paint. Each enabled child is laid out against scrollState just before
       // it paints.
       sortByZOrder(this.sortedChildren);
-      int mLength = this.sortedChildren.length;
-      for (int i = 0; i < mLength; i++)
+      int count = this.sortedChildren.length;
+      for (int i = 0; i < count; i++)
       {
         Widget widget = this.sortedChildren[i];
         if (widget.isEnabled())

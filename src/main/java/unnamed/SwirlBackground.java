@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Image;
 
 public final class SwirlBackground extends AnimatedElement implements ImageCallback
 {
-    public TintedPanel swirlEffect;
+    public TintedPanel tint;
     public Sprite background;
 
     public SwirlBackground()
@@ -22,10 +22,10 @@ public final class SwirlBackground extends AnimatedElement implements ImageCallb
         // theme background is visible. Otherwise only the swirl is added.
         if(HomescreenController.getInstance().supportsTransparency && ThemeViewable.getInstance().isVisible())
         {
-            swirlEffect = new TintedPanel(0);
-            swirlEffect.setEnabled(false);
-            swirlEffect.anchorFlags = 20;
-            addChild(swirlEffect);
+            tint = new TintedPanel(0);
+            tint.setEnabled(false);
+            tint.anchorFlags = 20;
+            addChild(tint);
             background = new Sprite(null);
             applyImage(ThemeViewable.getInstance().getImage());
             background.setEnabled(false);
@@ -43,7 +43,7 @@ public final class SwirlBackground extends AnimatedElement implements ImageCallb
     {
         removeAllChildren(true);
         // Clears the registration that onActivate made.
-        if(swirlEffect != null)
+        if(tint != null)
         {
             ThemeViewable.getInstance().setOwner(null);
         }
@@ -59,9 +59,9 @@ public final class SwirlBackground extends AnimatedElement implements ImageCallb
      */
     public final void setEnabled(boolean active, boolean transparency)
     {
-        if(swirlEffect != null)
+        if(tint != null)
         {
-            swirlEffect.setEnabled(active && transparency);
+            tint.setEnabled(active && transparency);
         }
         if(background != null)
         {
@@ -97,9 +97,9 @@ public final class SwirlBackground extends AnimatedElement implements ImageCallb
                 background.setPosition(xOffset, yOffset);
             }
         }
-        if(swirlEffect != null)
+        if(tint != null)
         {
-            swirlEffect.color = ThemeViewable.getInstance().getMenuHeight(BaseMidlet.instance.display);
+            tint.color = ThemeViewable.getInstance().getMenuHeight(BaseMidlet.instance.display);
         }
     }
 }
