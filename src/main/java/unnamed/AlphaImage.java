@@ -123,8 +123,8 @@ public final class AlphaImage implements Drawable {
 			prepareImage();
 		}
 		if (cachedImage != null) {
-			// 0x0014 is Graphics.TOP | Graphics.LEFT, so (x, y) is the top-left corner.
-			graphics.drawImage(cachedImage, x, y, 0x0014);
+			// (x, y) is the top-left corner.
+			graphics.drawImage(cachedImage, x, y, Graphics.TOP | Graphics.LEFT);
 		} else {
 			graphics.drawRGB(pixels, 0, width, x, y, width, height, true);
 		}

@@ -120,7 +120,7 @@ public final class Sprite extends AnchoredWidget {
     }
 
     /**
-     * A drawable, when useDrawable is set, takes the place of the frames. Anchor 20 is TOP | LEFT.
+     * A drawable, when useDrawable is set, takes the place of the frames.
      * The untransformed case uses plain drawImage.
      */
     public final void paint(Graphics graphics) {
@@ -139,9 +139,9 @@ public final class Sprite extends AnchoredWidget {
 
                     Image image = this.frames[frameIndex];
                     if (this.transform == 0) {
-                        graphics.drawImage(image, x, y, 20);
+                        graphics.drawImage(image, x, y, Graphics.TOP | Graphics.LEFT);
                     } else {
-                        graphics.drawRegion(image, 0, 0, image.getWidth(), image.getHeight(), this.transform, x, y, 20);
+                        graphics.drawRegion(image, 0, 0, image.getWidth(), image.getHeight(), this.transform, x, y, Graphics.TOP | Graphics.LEFT);
                     }
                 }
 

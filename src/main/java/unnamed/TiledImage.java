@@ -20,7 +20,7 @@ final class TiledImage implements Painter {
      */
     public final void paint(Graphics gg, int x, int y, int width, int height) {
         if (width == this.tileWidth && height == this.tileHeight) {
-            gg.drawImage(this.image, x, y, 20);
+            gg.drawImage(this.image, x, y, Graphics.TOP | Graphics.LEFT);
         } else if (width > 0 && height > 0) {
             // The clip changes only when the area is not a whole number of tiles. The previous
             // clip is saved here and restored after drawing.
@@ -48,7 +48,7 @@ final class TiledImage implements Painter {
                 int tileX = x;
 
                 do {
-                    gg.drawImage(this.image, tileX, y, 20);
+                    gg.drawImage(this.image, tileX, y, Graphics.TOP | Graphics.LEFT);
                 } while ((tileX += this.tileWidth) < right);
             } while ((y += this.tileHeight) < bottom);
 
