@@ -73,7 +73,7 @@ public abstract class AnimatedElement extends PaintableLayer {
     }
 
     public final AnimatedElement start() {
-        return activate((String) null);
+        return activate(null);
     }
 
     /**

@@ -302,7 +302,7 @@ public final class ImageItem extends WidgetGroup
         // Adopts the downloaded image, drops the loading sprite and rebuilds at the current size.
         loadState = 2;
         image = loadingPanel.getCurrentImage();
-        loadingPanel.setImage((Image)null);
+        loadingPanel.setImage(null);
         loadingPanel = null;
         updateImage(iconPanel.getContentWidth(), true);
     }

@@ -51,9 +51,7 @@ public final class RevealingText extends StyledText {
 			super.paint(graphics);
 		} else {
 			overlay.setPosition(this.width + offsetX, this.height + offsetY);
-			// screen must be a PaintableLayer here; any other type throws ClassCastException.
-			PaintableLayer layer = (PaintableLayer) screen;
-			overlay.layout(layer.scrollState);
+			overlay.layout(screen.scrollState);
 			overlay.paint(graphics);
 		}
 	}
