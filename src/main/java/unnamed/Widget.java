@@ -77,7 +77,7 @@ public abstract class Widget
         if (parent == null)
         {
             // The root also adds its own depth.
-            return 0 + depth;
+            return depth;
         }
         return parent.getDepth() + depth;
     }
