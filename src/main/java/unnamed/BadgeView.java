@@ -21,7 +21,7 @@ public final class BadgeView extends WidgetGroup {
     image = new Sprite(TextUtil.loadImage(id));
     if (image != null) {
       // Offsets are shifted left by 8, so 2 becomes 512 and 1 becomes 256.
-      image.setSize(normalOffsetX << 8, normalOffsetY << 8);
+      image.setOffset(normalOffsetX << 8, normalOffsetY << 8);
       addChild(image);
     }
   }

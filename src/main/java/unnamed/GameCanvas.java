@@ -79,7 +79,7 @@ public final class GameCanvas extends Actor implements ResultCallback2, Refresha
 	public final void onHide() {
 		super.onHide();
 		if (carousel != null) {
-			carousel.getStrip().setSize(0, this.tiltMode ? 0 : 19200);
+			carousel.getStrip().setOffset(0, this.tiltMode ? 0 : 19200);
 			this.applyAlpha(255, true);
 		}
 
@@ -464,7 +464,7 @@ public final class GameCanvas extends Actor implements ResultCallback2, Refresha
 		carousel = new Carousel(this, 200, 2, 1, 400);
 		carousel.setStepDelay(350L);
 		carousel.getStrip().setPosition(0, 14080);
-		carousel.getStrip().setSize(0, tiltMode ? 0 : -19200);
+		carousel.getStrip().setOffset(0, tiltMode ? 0 : -19200);
 
 		for (int index = 0; index < levelData.items.size() && index < 5; ++index) {
 			TextItem item;

@@ -69,14 +69,14 @@ public final class GameListScreen extends Actor implements ResultCallback2, Imag
         // positions are in 8.8 fixed point
         this.topIcon = new Sprite(ImageCache.top25Background);
         // -3328 is -13 px. Below, 19200 and -15360 are 75 and -60 px.
-        this.topIcon.setSize(0, -3328);
+        this.topIcon.setOffset(0, -3328);
         // Both background sprites start at the alpha held in requestId; applyValue can change it.
         AlphaImage topAlpha;
         (topAlpha = new AlphaImage(this.topIcon.getCurrentImage())).setAlpha(this.requestId);
         this.topIcon.drawable = topAlpha;
         this.layer.addChild(this.topIcon);
         this.bottomIcon = new Sprite(ImageCache.top25Star);
-        this.bottomIcon.setSize(19200, -15360);
+        this.bottomIcon.setOffset(19200, -15360);
         AlphaImage bottomAlpha;
         (bottomAlpha = new AlphaImage(this.bottomIcon.getCurrentImage())).setAlpha(this.requestId);
         this.bottomIcon.drawable = bottomAlpha;
@@ -363,7 +363,7 @@ public final class GameListScreen extends Actor implements ResultCallback2, Imag
 
             this.indexIcon = new Sprite(ImageCache.getNumberImage(index));
             this.indexIcon.anchorFlags = 3;
-            this.indexIcon.setSize(19200, -15360);
+            this.indexIcon.setOffset(19200, -15360);
             AlphaImage alpha;
             (alpha = new AlphaImage(this.indexIcon.getCurrentImage())).setAlpha(255);
             this.indexIcon.drawable = alpha;
@@ -395,7 +395,7 @@ public final class GameListScreen extends Actor implements ResultCallback2, Imag
             this.titleText = new Sprite(text.getImage());
             this.titleText.anchorFlags = 6;
             // -20480 is -80 px. y is -50 px for two lines and -57 px for one.
-            this.titleText.setSize(-20480, this.titleIsLong ? -12800 : -14592);
+            this.titleText.setOffset(-20480, this.titleIsLong ? -12800 : -14592);
             AlphaImage alpha;
             (alpha = new AlphaImage(this.titleText.getCurrentImage())).setAlpha(255);
             this.titleText.drawable = alpha;
@@ -449,22 +449,22 @@ public final class GameListScreen extends Actor implements ResultCallback2, Imag
                 (alpha = new AlphaImage(sprite.getCurrentImage())).setAlpha(255);
                 sprite.drawable = alpha;
                 this.layer.addChild(cell.target);
-                // A lone label sits at a fixed -25 px. Otherwise labels go at the slot's width and
+                // A lone label sits at a fixed -25 px. Otherwise labels go at the slot's x and
                 // the running y.
                 if (this.itemLabels.size() == 1) {
                     cell.target.anchorFlags = 17;
-                    cell.target.setSize(0, -6400);
+                    cell.target.setOffset(0, -6400);
                 } else {
                     cell.target.anchorFlags = 20;
                     // y is in pixels, and << 8 turns it into 8.8; 12 px becomes 3072.
-                    cell.target.setSize(cell.x, y << 8);
+                    cell.target.setOffset(cell.x, y << 8);
                 }
             } else if (label.equals(Localization.getString(1))) {
                 RevealingText layerItem;
                 (layerItem = new RevealingText(this, label, GameConfig.plainFont, GameConfig.defaultPlainFont, 16777215)).anchorFlags = 20;
                 // Centred on its width: a 60 px label gives x = -30 px, i.e. -7680. The
                 // subtraction binds before the shift.
-                layerItem.setSize(0 - GameConfig.plainFont.stringWidth(label) / 2 << 8, -6400);
+                layerItem.setOffset(0 - GameConfig.plainFont.stringWidth(label) / 2 << 8, -6400);
                 RevealingText animated = layerItem;
                 if (layerItem.revealTask != null) {
                     ((TimedEvent)animated.revealTask).removed = true;
@@ -498,7 +498,7 @@ public final class GameListScreen extends Actor implements ResultCallback2, Imag
             StyledText counter = new StyledText(counterText, GameConfig.plainFont, 16777215);
             this.pageCounter = new Sprite(counter.getImage());
             this.pageCounter.anchorFlags = 3;
-            this.pageCounter.setSize(16640, 5120);
+            this.pageCounter.setOffset(16640, 5120);
             AlphaImage alpha;
             (alpha = new AlphaImage(this.pageCounter.getCurrentImage())).setAlpha(255);
             this.pageCounter.drawable = alpha;
@@ -628,7 +628,7 @@ public final class GameListScreen extends Actor implements ResultCallback2, Imag
 
     public final void setPosition(int x, int y) {
         super.setPosition(x, y);
-        this.layer.setSize(0, -y);
+        this.layer.setOffset(0, -y);
     }
 
     /**

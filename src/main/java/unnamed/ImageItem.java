@@ -246,7 +246,7 @@ public final class ImageItem extends WidgetGroup
             // Fixed point with 8 fractional bits. A 54 px image gives (-27 << 8) + 0x1200 = -2304,
             // which is 9 px up.
             int top = (-(scaledImage.getHeight() / 2) << 8) + 0x1200;
-            framePanel.setSizeAndDepth(framePanel.width, top, 2);
+            framePanel.setOffsetAndDepth(framePanel.offsetX, top, 2);
             return;
         }
     }

@@ -31,6 +31,6 @@ public final class InfoDialog extends WidgetGroup
         this.addChild(sprite);
         sprite.anchorFlags = 20;
         // Values are 8-bit fixed point; -30464 is -119 << 8.
-        sprite.setSize(-30464, iconY << 8);
+        sprite.setOffset(-30464, iconY << 8);
     }
 }

@@ -23,11 +23,11 @@ public final class RememberCheckBox extends WidgetGroup {
     // all shifted into 8-bit fixed point.
     int total = this.checkBox.getContentWidth() + 6 + this.label.getContentWidth();
     this.checkBox.anchorFlags = 6;
-    this.checkBox.setSize(-(total / 2 << 8), 0);
+    this.checkBox.setOffset(-(total / 2 << 8), 0);
     this.checkMark.anchorFlags = 3;
-    this.checkMark.setSize(-total / 2 + this.checkBox.getContentWidth() / 2 << 8, 0);
+    this.checkMark.setOffset(-total / 2 + this.checkBox.getContentWidth() / 2 << 8, 0);
     this.label.anchorFlags = 10;
-    this.label.setSize(total / 2 << 8, 0);
+    this.label.setOffset(total / 2 << 8, 0);
     this.checked = false;
     this.checkMark.setEnabled(false);
     this.addChild(this.label);

@@ -10,8 +10,8 @@ public final class RevealingText extends StyledText {
 	public long holdTime;
 	private Sprite overlay;
 	public int holding;
-	private int offsetX;
-	private int offsetY;
+	private int overlayOffsetX;
+	private int overlayOffsetY;
 
 	public RevealingText(AnimatedElement screen, String text, TextMetrics plainFont, TextMetrics boldFont, int offset) {
 		super("", plainFont, boldFont, offset);
@@ -31,8 +31,8 @@ public final class RevealingText extends StyledText {
 			if (overlay == null && getImage() != null) {
 				overlay = new Sprite(getImage());
 				// The overlay is drawn 256 units left of the image offset.
-				offsetX = imageOffsetX - 256;
-				offsetY = imageOffsetY;
+				overlayOffsetX = imageOffsetX - 256;
+				overlayOffsetY = imageOffsetY;
 				overlay.setEnabled(isEnabled());
 				overlay.screenFixed = isScreenFixed();
 				overlay.anchorFlags = anchorFlags;
@@ -50,7 +50,7 @@ public final class RevealingText extends StyledText {
 		if (overlay == null) {
 			super.paint(graphics);
 		} else {
-			overlay.setPosition(this.width + offsetX, this.height + offsetY);
+			overlay.setPosition(this.offsetX + overlayOffsetX, this.offsetY + overlayOffsetY);
 			overlay.layout(screen.scrollState);
 			overlay.paint(graphics);
 		}

@@ -54,14 +54,14 @@ public final class ScrollPanel implements CarouselItem {
         // Pixel offsets below -10 clamp to -1280 and above 19 to 1280. Values in between scale by
         // 16, for example 10 gives 160.
         if (measure < -10) {
-            this.contentSprite.setSize(-1280, this.contentSprite.height);
+            this.contentSprite.setOffset(-1280, this.contentSprite.offsetY);
             return;
         }
         if (measure > 19) {
-            this.contentSprite.setSize(1280, this.contentSprite.height);
+            this.contentSprite.setOffset(1280, this.contentSprite.offsetY);
             return;
         }
-        this.contentSprite.setSize(measure << 4, this.contentSprite.height);
+        this.contentSprite.setOffset(measure << 4, this.contentSprite.offsetY);
     }
 
     public final int getContentWidth() {

@@ -13,15 +13,15 @@ class ScrollSpeedTask extends AnimatedTask {
     public final void fire() {
         // The two frames always get equal and opposite offsets. The multiply happens before the >>
         // 8 shift.
-        this.panel.topFrame.setSize(0, -this.speed * SineTable.cos(this.frameDelays[0]) >> 8);
-        this.panel.bottomFrame.setSize(0, this.speed * SineTable.cos(this.frameDelays[0]) >> 8);
+        this.panel.topFrame.setOffset(0, -this.speed * SineTable.cos(this.frameDelays[0]) >> 8);
+        this.panel.bottomFrame.setOffset(0, this.speed * SineTable.cos(this.frameDelays[0]) >> 8);
     }
 
     /**
      * Zeroes both offsets, so the panel always comes to rest unshifted.
      */
     public void onStart() {
-        this.panel.topFrame.setSize(0, 0);
-        this.panel.bottomFrame.setSize(0, 0);
+        this.panel.topFrame.setOffset(0, 0);
+        this.panel.bottomFrame.setOffset(0, 0);
     }
 }

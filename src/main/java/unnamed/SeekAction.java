@@ -8,11 +8,11 @@ final class SeekAction extends AnimatedTask {
     private final Carousel carousel;
 
     SeekAction(Carousel carousel) {
-        super(carousel.getStrip().height, -19200, 300, 1);
+        super(carousel.getStrip().offsetY, -19200, 300, 1);
         this.carousel = carousel;
     }
 
     public final void fire() {
-        this.carousel.getStrip().setSize(0, this.frameDelays[0]);
+        this.carousel.getStrip().setOffset(0, this.frameDelays[0]);
     }
 }

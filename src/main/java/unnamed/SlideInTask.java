@@ -12,12 +12,12 @@ final class SlideInTask extends AnimatedTask {
     public final void fire() {
         int orot = 4 * SineTable.cos(frameDelays[0]) >> 8;
         ToolbarCarousel.setRightArrowShift(owner, orot);
-        ToolbarCarousel.getRightArrow(owner).setSizeAndDepth(2048, ToolbarCarousel.getRightArrowShift(owner) + 768, 2);
+        ToolbarCarousel.getRightArrow(owner).setOffsetAndDepth(2048, ToolbarCarousel.getRightArrowShift(owner) + 768, 2);
     }
 
     public final void onStart() {
         ToolbarCarousel.setRightArrowShift(owner, 0);
-        ToolbarCarousel.getRightArrow(owner).setSizeAndDepth(2048, 768, 2);
+        ToolbarCarousel.getRightArrow(owner).setOffsetAndDepth(2048, 768, 2);
         ToolbarCarousel.clearRightArrowTask(owner);
     }
 

@@ -12,12 +12,12 @@ final class SlideOutTask extends AnimatedTask {
 	public final void fire() {
 		final int orot = 4 * SineTable.cos(frameDelays[0]) >> 8;
 		ToolbarCarousel.setLeftArrowShift(owner, orot);
-		ToolbarCarousel.getLeftArrow(owner).setSizeAndDepth(2048, -1024 - ToolbarCarousel.getLeftArrowShift(owner), 2);
+		ToolbarCarousel.getLeftArrow(owner).setOffsetAndDepth(2048, -1024 - ToolbarCarousel.getLeftArrowShift(owner), 2);
 	}
 
 	public final void onStart() {
 		ToolbarCarousel.setLeftArrowShift(owner, 0);
-		ToolbarCarousel.getLeftArrow(owner).setSizeAndDepth(2048, -1024, 2);
+		ToolbarCarousel.getLeftArrow(owner).setOffsetAndDepth(2048, -1024, 2);
 		ToolbarCarousel.clearLeftArrowTask(owner);
 	}
 

@@ -35,7 +35,7 @@ public final class SwirlBackground extends AnimatedElement implements ImageCallb
         }
         Sprite swirl = new Sprite(TextUtil.loadImage("/bg_swirl.png"));
         swirl.anchorFlags = 6;
-        swirl.setSizeAndDepth(0, 48128, 0);
+        swirl.setOffsetAndDepth(0, 48128, 0);
         addChild(swirl);
     }
 

@@ -63,12 +63,12 @@ public final class ToolbarCarousel extends WidgetGroup {
 		rightArrow = new Sprite(TextUtil.loadImage("/arrow.png"));
 
 		leftArrow.setTransform(5);
-		leftArrow.setSizeAndDepth(2048, -1024, 2);
+		leftArrow.setOffsetAndDepth(2048, -1024, 2);
 		rightArrow.setTransform(6);
-		rightArrow.setSizeAndDepth(2048, 768, 2);
+		rightArrow.setOffsetAndDepth(2048, 768, 2);
 
 		// Background is static
-		background.setSizeAndDepth(0, 0, 1);
+		background.setOffsetAndDepth(0, 0, 1);
 
 		addChild(background);
 		addChild(leftArrow);
@@ -91,7 +91,7 @@ public final class ToolbarCarousel extends WidgetGroup {
 		// enables it.
 		if (item != null && !children.contains(item)) {
 			item.setEnabled(false);
-			item.setSizeAndDepth(0, 0, 2);
+			item.setOffsetAndDepth(0, 0, 2);
 
 			addChild(item);
 			// The holder keeps the item's current angle and slot blend.
@@ -122,7 +122,7 @@ public final class ToolbarCarousel extends WidgetGroup {
 		int y = (int) (35.0 * Math.sin(rad) + -2.0) << 8;
 
 		item.index = angle;
-		item.view.setSize(x, y);
+		item.view.setOffset(x, y);
 	}
 
 	/**
@@ -190,11 +190,11 @@ public final class ToolbarCarousel extends WidgetGroup {
 				// The focused image is offset by focusedOffsetX/Y and the others by normalOffsetX/Y,
 				// both shifted into 24.8.
 				if (comp.image != null) {
-					comp.image.setSize(comp.focusedOffsetX << 8, comp.focusedOffsetY << 8);
+					comp.image.setOffset(comp.focusedOffsetX << 8, comp.focusedOffsetY << 8);
 				}
 			} else {
 				if (comp.image != null) {
-					comp.image.setSize(comp.normalOffsetX << 8, comp.normalOffsetY << 8);
+					comp.image.setOffset(comp.normalOffsetX << 8, comp.normalOffsetY << 8);
 				}
 			}
 

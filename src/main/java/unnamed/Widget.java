@@ -23,8 +23,8 @@ public abstract class Widget
      */
     public int x;                       // Local X position
     public int y;                       // Local Y position
-    public int width;                   // Width of the widget
-    public int height;                  // Height of the widget
+    public int offsetX;                 // X offset added to the position
+    public int offsetY;                 // Y offset added to the position
 
     /**
      * Widget hierarchy and state.
@@ -38,23 +38,23 @@ public abstract class Widget
     private boolean enabled = true;     // Enabled state
 
     /**
-     * Returns x + width summed over this widget and all its parents.
+     * Returns x + offsetX summed over this widget and all its parents.
      *
      * @return the position relative to the root
      */
     public final int getAbsoluteX()
     {
-        // Sums x + width at every level, so the parent widths are included. A child at x=5, w=10
-        // in a parent at x=20, w=100 gives 135.
+        // Sums x + offsetX at every level, so the parent offsets are included. A child at x=5,
+        // offsetX=10 in a parent at x=20, offsetX=100 gives 135.
         if (parent == null)
         {
-            return x + width;
+            return x + offsetX;
         }
-        return parent.getAbsoluteX() + x + width;
+        return parent.getAbsoluteX() + x + offsetX;
     }
 
     /**
-     * Returns y + height summed over this widget and all its parents.
+     * Returns y + offsetY summed over this widget and all its parents.
      *
      * @return the position relative to the root
      */
@@ -62,9 +62,9 @@ public abstract class Widget
     {
         if (parent == null)
         {
-            return y + height;
+            return y + offsetY;
         }
-        return parent.getAbsoluteY() + y + height;
+        return parent.getAbsoluteY() + y + offsetY;
     }
 
     /**
@@ -95,29 +95,29 @@ public abstract class Widget
     }
 
     /**
-     * Sets the dimensions of the widget.
+     * Sets the offset that is added to the position.
      *
-     * @param w the new width
-     * @param h the new height
+     * @param x the new x offset
+     * @param y the new y offset
      */
-    public final void setSize(final int w, final int h)
+    public final void setOffset(final int x, final int y)
     {
-        width = w;
-        height = h;
+        offsetX = x;
+        offsetY = y;
     }
 
     /**
-     * Sets both size and depth properties at once.
+     * Sets both offset and depth properties at once.
      *
-     * @param w the new width
-     * @param h the new height
+     * @param x the new x offset
+     * @param y the new y offset
      * @param z the new depth value
      */
-    public final void setSizeAndDepth(final int w, final int h, final int z)
+    public final void setOffsetAndDepth(final int x, final int y, final int z)
     {
         // The only setter of depth in this class.
-        width = w;
-        height = h;
+        offsetX = x;
+        offsetY = y;
         depth = z;
     }
 
