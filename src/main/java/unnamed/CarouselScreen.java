@@ -417,7 +417,7 @@ public final class CarouselScreen extends Actor
 
     private void showTitle(String text) {
         clearTitle();
-        StyledText widget = new StyledText(text, GameConfig.fallbackFont,
+        StyledText widget = new StyledText(text, GameConfig.largeFont,
                 0xFFFFFF);
         ImageCache.addBorder(widget, 0);
         widget.setAlignCenter();
@@ -521,8 +521,8 @@ public final class CarouselScreen extends Actor
                 && GameEngine.getInstance().hasPendingFrame()
                 && GameEngine.getInstance().getFrameTime() > 15000) {
             HomescreenController.getInstance().pause();
-        } else if (GameConfig.timeoutMillis > 0
-                && GameEngine.getInstance().getLastTime() - lastRefreshTime > GameConfig.timeoutMillis
+        } else if (GameConfig.refreshIntervalMillis > 0
+                && GameEngine.getInstance().getLastTime() - lastRefreshTime > GameConfig.refreshIntervalMillis
                 && super.active2 && HomescreenController.getInstance().active) {
             onEnter();
         } else {

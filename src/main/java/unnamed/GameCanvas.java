@@ -42,7 +42,7 @@ public final class GameCanvas extends Actor implements ResultCallback2, Refresha
 
 	public final void onActivate() {
 		// Tilt mode applies when the home screen controller is active or touch is not supported.
-		tiltMode = HomescreenController.getInstance().active || !GameConfig.touchSupported;
+		tiltMode = HomescreenController.getInstance().active || !GameConfig.showRecommendedGames;
 		hudOverlay = new ListPanel(((AnimatedElement) this).getTimeline());
 		hudOverlay.setPosition(-24320, 28160);
 		hudOverlay.setEnabled(false);
@@ -229,7 +229,7 @@ public final class GameCanvas extends Actor implements ResultCallback2, Refresha
 
 			// Starts a new request once timeoutMillis has passed since the last one began, but
 			// only while this screen and the controller are active.
-			if (GameConfig.timeoutMillis > 0 && GameEngine.getInstance().getLastTime() - pauseStartTime > GameConfig.timeoutMillis && super.active2 && HomescreenController.getInstance().active) {
+			if (GameConfig.refreshIntervalMillis > 0 && GameEngine.getInstance().getLastTime() - pauseStartTime > GameConfig.refreshIntervalMillis && super.active2 && HomescreenController.getInstance().active) {
 				this.onEnter();
 			}
 		}
@@ -328,7 +328,7 @@ public final class GameCanvas extends Actor implements ResultCallback2, Refresha
 				}
 				// With sensorsEnabled off and the store installed, the item action is launched
 				// there. Otherwise its detail URL is opened, and failures are ignored.
-				if (!GameConfig.sensorsEnabled && AppLauncher.getInstance().isStoreInstalled()) {
+				if (!GameConfig.useBrowserIntegration && AppLauncher.getInstance().isStoreInstalled()) {
 					AppLauncher.getInstance().openUrl(item.model.title);
 				} else {
 					String url = SessionHandler.buildDetailUrl(item.model.title, true);

@@ -3,26 +3,26 @@ package unnamed;
 public final class GameConfig {
 	public static final TextMetrics defaultPlainFont = SimpleFont.create(0, 8);
 	public static final TextMetrics defaultBoldFont = SimpleFont.create(1, 8);
-	public static final TextMetrics defaultFallbackFont = SimpleFont.create(1, 0);
+	public static final TextMetrics defaultLargeFont = SimpleFont.create(1, 0);
 	public static TextMetrics plainFont = null;
 	public static TextMetrics boldFont = null;
-	public static TextMetrics fallbackFont = null;
+	public static TextMetrics largeFont = null;
 	/**
 	 * Minutes converted to milliseconds, so a refresh time of 5 gives 300000; 0 disables the
 	 * automatic refresh check in GameCanvas.tick.
 	 */
-	public static final long timeoutMillis = (GameSettings.clearRecords().getAutomaticRefreshTime() * 60) * 1000;
-	public static final String platformName = GameSettings.clearRecords().getOperatorLogoUri();
-	public static final String platformLabel = GameSettings.clearRecords().getOperatorLink();
+	public static final long refreshIntervalMillis = (GameSettings.getInstance().getAutomaticRefreshTime() * 60) * 1000;
+	public static final String operatorLogoUri = GameSettings.getInstance().getOperatorLogoUri();
+	public static final String operatorLink = GameSettings.getInstance().getOperatorLink();
 	/**
-	 * platformLabel must not be null here, or class initialisation fails with
+	 * operatorLink must not be null here, or class initialisation fails with
 	 * NullPointerException.
 	 */
-	public static final boolean hasPlatformLabel = platformLabel.length() > 0;
-	public static final boolean touchSupported = GameSettings.clearRecords().showRecommendedGamesInStandby();
-	public static final String storeName = GameSettings.clearRecords().getConnectToService();
-	public static final String storeUrl = GameSettings.clearRecords().getLanguage();
-	public static final boolean sensorsEnabled = GameSettings.clearRecords().useBrowserIntegration();
+	public static final boolean hasOperatorLink = operatorLink.length() > 0;
+	public static final boolean showRecommendedGames = GameSettings.getInstance().showRecommendedGamesInStandby();
+	public static final String connectToService = GameSettings.getInstance().getConnectToService();
+	public static final String language = GameSettings.getInstance().getLanguage();
+	public static final boolean useBrowserIntegration = GameSettings.getInstance().useBrowserIntegration();
 	public static final String vendorName;
 	private static final int sensorMode;
 
@@ -41,14 +41,14 @@ public final class GameConfig {
 	 * useDefault forces the built-in fonts even when bitmap fonts are enabled in settings.
 	 */
 	public static void applyFontSettings(boolean useDefault) {
-		if (useDefault || !GameSettings.clearRecords().useBitmapFont()) {
+		if (useDefault || !GameSettings.getInstance().useBitmapFont()) {
 			plainFont = defaultPlainFont;
 			boldFont = defaultBoldFont;
-			fallbackFont = defaultFallbackFont;
+			largeFont = defaultLargeFont;
 		} else {
 			plainFont = BitmapFont.getFont("/sans_serif_europe_15_plain.dat");
 			boldFont = BitmapFont.getFont("/sans_serif_europe_15_bold.dat");
-			fallbackFont = GameSettings.clearRecords().useBitmapFont() ? BitmapFont.getFont(GameSettings.clearRecords().useSansSerifBitmapFont() ? "/sans_serif_europe_18_bold.dat" : "/loxica_robusta_18.dat") : defaultFallbackFont;
+			largeFont = GameSettings.getInstance().useBitmapFont() ? BitmapFont.getFont(GameSettings.getInstance().useSansSerifBitmapFont() ? "/sans_serif_europe_18_bold.dat" : "/loxica_robusta_18.dat") : defaultLargeFont;
 		}
 	}
 
@@ -66,7 +66,7 @@ public final class GameConfig {
 		int mode;
 		// Matching ignores case; any other value, including an empty one, leaves both sensor bits
 		// clear.
-		if ((modeName = GameSettings.clearRecords().getTickerAccelerometer()).equalsIgnoreCase("shake")) {
+		if ((modeName = GameSettings.getInstance().getTickerAccelerometer()).equalsIgnoreCase("shake")) {
 			mode = 1;
 		} else if (modeName.equalsIgnoreCase("tilt")) {
 			mode = 2;

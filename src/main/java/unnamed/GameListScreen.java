@@ -130,7 +130,7 @@ public final class GameListScreen extends Actor implements ResultCallback2, Imag
                 this.loadingBar.setEnabled(false);
                 this.itemsChanged = false;
                 this.roamingRequested = false;
-            } else if (GameConfig.timeoutMillis > 0L && GameEngine.getInstance().getLastTime() - this.lastRequestTime > GameConfig.timeoutMillis && super.active2 && HomescreenController.getInstance().active) {
+            } else if (GameConfig.refreshIntervalMillis > 0L && GameEngine.getInstance().getLastTime() - this.lastRequestTime > GameConfig.refreshIntervalMillis && super.active2 && HomescreenController.getInstance().active) {
                 this.onEnter();
             }
 
@@ -385,7 +385,7 @@ public final class GameListScreen extends Actor implements ResultCallback2, Imag
 
             StyledText text;
             // White text, wrapped at 135 px to at most 2 lines.
-            ImageCache.addBorder(text = new StyledText(title, GameConfig.fallbackFont, 16777215), 0);
+            ImageCache.addBorder(text = new StyledText(title, GameConfig.largeFont, 16777215), 0);
             text.setWrapWidth(135);
             text.setWrapLimit(2);
             text.startScroll();
@@ -570,7 +570,7 @@ public final class GameListScreen extends Actor implements ResultCallback2, Imag
                 // With no card selected, the store softkey does nothing.
                 if (this.selectedCard != null) {
                     ImageItem card = this.selectedCard;
-                    if (!GameConfig.sensorsEnabled && AppLauncher.getInstance().isStoreInstalled()) {
+                    if (!GameConfig.useBrowserIntegration && AppLauncher.getInstance().isStoreInstalled()) {
                         AppLauncher.getInstance().openUrl(card.model.title);
                     } else {
                         String url = SessionHandler.buildDetailUrl(card.model.title, true);

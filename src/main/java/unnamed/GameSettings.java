@@ -10,9 +10,9 @@ public final class GameSettings extends BaseComponent {
    private static GameSettings instance = null;
 
    /**
-    * Returns the one instance, creating it on the first call. Nothing is cleared.
+    * Returns the one instance, creating it on the first call.
     */
-   public static GameSettings clearRecords() {
+   public static GameSettings getInstance() {
       if (instance == null) {
          instance = new GameSettings();
       }
@@ -21,48 +21,47 @@ public final class GameSettings extends BaseComponent {
    }
 
    private GameSettings() {
-      GameSettings settings = this;
       // Ids 1 to 17 are the ones the getters below pass to getString, getBoolean and getInt. Each
       // id's entry type must match its getter's type.
       Vector entries = new Vector();
-      entries.addElement(new PropertySetting(settings, 1, "Gsb-Ticker-Softkey", ""));
-      entries.addElement(new AppPropertyFlag(settings, 2, "Gsb-Allow-National-Roaming", false));
-      entries.addElement(new AppPropertyFlag(settings, 3, "Gsb-Display-Roaming-Warnings", true));
-      entries.addElement(new PropertySetting(settings, 4, "Gsb-Ticker-Accelerometer", "off"));
-      entries.addElement(new AppPropertyFlag(settings, 5, "Gsb-Use-Bitmap-Font", true));
-      entries.addElement(new AppPropertyFlag(settings, 6, "Gsb-Use-Sans-Serif-Bitmap-Font", true));
-      entries.addElement(new PropertySetting(settings, 7, "Gsb-StoreLocator-Uri", "http://api.vendor.example/pnaapi?"));
-      entries.addElement(new PropertySetting(settings, 8, "Gsb-Upgrade-Base-URL", "http://m.vendor.example/gamecarousel"));
-      entries.addElement(new IntSetting(settings, 9, "Gsb-Automatic-Refresh-Time", 1440));
-      entries.addElement(new PropertySetting(settings, 10, "Gsb-Operator-Link", ""));
-      entries.addElement(new PropertySetting(settings, 11, "Gsb-Operator-Logo-URI", ""));
-      entries.addElement(new AppPropertyFlag(settings, 12, "Gsb-Show-Recommended-Games-In-Standby", true));
-      entries.addElement(new PropertySetting(settings, 13, "Gsb-Connect-To-Service", ""));
-      entries.addElement(new PropertySetting(settings, 14, "Gsb-Language", ""));
-      entries.addElement(new IntSetting(settings, 15, "Gsb-Bytes-Loaded-Report-Interval", 0));
-      entries.addElement(new PropertySetting(settings, 16, "Gsb-Bytes-Loaded-Report-Url", ""));
-      entries.addElement(new AppPropertyFlag(settings, 17, "Gsb-Use-Browser-Integration", false));
+      entries.addElement(new PropertySetting(this, 1, "Gsb-Ticker-Softkey", ""));
+      entries.addElement(new AppPropertyFlag(this, 2, "Gsb-Allow-National-Roaming", false));
+      entries.addElement(new AppPropertyFlag(this, 3, "Gsb-Display-Roaming-Warnings", true));
+      entries.addElement(new PropertySetting(this, 4, "Gsb-Ticker-Accelerometer", "off"));
+      entries.addElement(new AppPropertyFlag(this, 5, "Gsb-Use-Bitmap-Font", true));
+      entries.addElement(new AppPropertyFlag(this, 6, "Gsb-Use-Sans-Serif-Bitmap-Font", true));
+      entries.addElement(new PropertySetting(this, 7, "Gsb-StoreLocator-Uri", "http://api.vendor.example/pnaapi?"));
+      entries.addElement(new PropertySetting(this, 8, "Gsb-Upgrade-Base-URL", "http://m.vendor.example/gamecarousel"));
+      entries.addElement(new IntSetting(this, 9, "Gsb-Automatic-Refresh-Time", 1440));
+      entries.addElement(new PropertySetting(this, 10, "Gsb-Operator-Link", ""));
+      entries.addElement(new PropertySetting(this, 11, "Gsb-Operator-Logo-URI", ""));
+      entries.addElement(new AppPropertyFlag(this, 12, "Gsb-Show-Recommended-Games-In-Standby", true));
+      entries.addElement(new PropertySetting(this, 13, "Gsb-Connect-To-Service", ""));
+      entries.addElement(new PropertySetting(this, 14, "Gsb-Language", ""));
+      entries.addElement(new IntSetting(this, 15, "Gsb-Bytes-Loaded-Report-Interval", 0));
+      entries.addElement(new PropertySetting(this, 16, "Gsb-Bytes-Loaded-Report-Url", ""));
+      entries.addElement(new AppPropertyFlag(this, 17, "Gsb-Use-Browser-Integration", false));
       open("GC_JAD_SETTINGS", entries);
    }
 
    /**
     * Returns setting 1, Gsb-Ticker-Softkey.
     */
-   public final String verifyRecords() {
+   public final String getTickerSoftkey() {
       return this.getString(1);
    }
 
    /**
     * Returns setting 2, Gsb-Allow-National-Roaming.
     */
-   public final boolean openStore() {
+   public final boolean allowNationalRoaming() {
       return this.getBoolean(2);
    }
 
    /**
     * Returns setting 3, Gsb-Display-Roaming-Warnings.
     */
-   public final boolean writeMissingRecords() {
+   public final boolean displayRoamingWarnings() {
       return this.getBoolean(3);
    }
 

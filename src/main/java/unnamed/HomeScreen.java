@@ -86,7 +86,7 @@ public final class HomeScreen extends Actor implements Showable, CommandListener
 
 		// A path starting with "/" loads directly. Otherwise the image is requested with this
 		// screen as the callback, and the list stays enabled until show or hide.
-		if (!loading && (fontImage = GameConfig.platformName) != null && fontImage.length() > 0) {
+		if (!loading && (fontImage = GameConfig.operatorLogoUri) != null && fontImage.length() > 0) {
 			if (fontImage.startsWith("/")) {
 				thumbnailPanel.setImage(TextUtil.loadImage(fontImage));
 			} else {
@@ -153,7 +153,7 @@ public final class HomeScreen extends Actor implements Showable, CommandListener
 		if (command.equals(primaryCommand)) {
 			HomescreenController.getInstance().pause();
 		} else if (command.equals(secondaryCommand)) {
-			String uri = GameConfig.platformLabel;
+			String uri = GameConfig.operatorLink;
 			try {
 
 				// An empty or null label sends no platform request.

@@ -91,7 +91,7 @@ public final class HomescreenController
       String softKeys;
       // A null result means no extra keys are configured. Names that match none of the checks
       // below are ignored, and case does not matter.
-      if ((softKeys = GameSettings.clearRecords().verifyRecords()) != null) {
+      if ((softKeys = GameSettings.getInstance().getTickerSoftkey()) != null) {
         String[] keys = TextUtil.splitCsv(softKeys);
         for (int i = 0; i < keys.length; i++) {
           String key;
@@ -522,12 +522,12 @@ public final class HomescreenController
         // runs once the answer is known.
         onEvent(this);
       }
-      if (GameConfig.hasPlatformLabel && networkAvailable && !PlatformInfo.supportsNetworking) {
+      if (GameConfig.hasOperatorLink && networkAvailable && !PlatformInfo.supportsNetworking) {
         shopEnabled = true;
         addShopOverlay();
       }
       // The store-locator login is skipped once the shop is enabled.
-      if (!shopEnabled && networkAvailable && !PlatformInfo.supportsNetworking && (GameConfig.sensorsEnabled || HttpRequest.isApplicationInstalled("PlayNow Arena", GameConfig.vendorName))) {
+      if (!shopEnabled && networkAvailable && !PlatformInfo.supportsNetworking && (GameConfig.useBrowserIntegration || HttpRequest.isApplicationInstalled("PlayNow Arena", GameConfig.vendorName))) {
         SessionHandler.getInstance().addListener((IdFilter)self);
         try {
           if (!GameEngine.getInstance().hasHomescreen()) {
@@ -536,7 +536,7 @@ public final class HomescreenController
             SessionHandler.getInstance().login("http://store.example/pnaapi/storelocator?", "240", "01", "240", "01", "sv", "U100i");
           }
           else {
-            SessionHandler.getInstance().login(GameSettings.clearRecords().getStoreLocatorUri(), System.getProperty("com.sonyericsson.net.mcc"), System.getProperty("com.sonyericsson.net.mnc"), System.getProperty("com.sonyericsson.net.cmcc"), System.getProperty("com.sonyericsson.net.cmnc"), System.getProperty("microedition.locale"), PlatformInfo.platform);
+            SessionHandler.getInstance().login(GameSettings.getInstance().getStoreLocatorUri(), System.getProperty("com.sonyericsson.net.mcc"), System.getProperty("com.sonyericsson.net.mnc"), System.getProperty("com.sonyericsson.net.cmcc"), System.getProperty("com.sonyericsson.net.cmnc"), System.getProperty("microedition.locale"), PlatformInfo.platform);
           }
           // If login throws, the panel is not moved. accepts later moves it back with false.
           if (self.overlayPanel != null) {
@@ -674,7 +674,7 @@ public final class HomescreenController
         // While active, the touch game canvas is taken down with phase 9 and put in tilt mode. On
         // deactivation the home screen is restored.
         if (active) {
-          if (GameConfig.touchSupported && self.gameListScreen != null) {
+          if (GameConfig.showRecommendedGames && self.gameListScreen != null) {
             ((Actor) self.gameListScreen).phase = 9;
             ((Actor) self.gameListScreen).deactivate();
           }
@@ -685,7 +685,7 @@ public final class HomescreenController
         if (self.homeScreen != null) {
           self.homeScreen.setActive(active, self.currentScreen == self.homeScreen);
         }
-        if (GameConfig.touchSupported && self.gameListScreen != null) {
+        if (GameConfig.showRecommendedGames && self.gameListScreen != null) {
           self.gameListScreen.setTiltMode(active);
         }
         self.updateLocationListener(active);
@@ -745,7 +745,7 @@ public final class HomescreenController
      */
     public final void onEvent(Disposable disposable) {
       // When the check fails, any stored answer is reset to 0 and the callback is told yes.
-      if (RoamingChecker.isRoaming(GameSettings.clearRecords().writeMissingRecords(), GameSettings.clearRecords().openStore())) {
+      if (RoamingChecker.isRoaming(GameSettings.getInstance().displayRoamingWarnings(), GameSettings.getInstance().allowNationalRoaming())) {
         if (arenaMode == 1) {
           disposable.setCarouselEnabled(true);
           return;
@@ -881,12 +881,12 @@ public final class HomescreenController
         ((AnimatedElement) self.homeScreen).start2();
       }
       // On touch devices the game canvas is shown beside home while inactive.
-      if (GameConfig.touchSupported && !self.active && self.gameListScreen == null) {
+      if (GameConfig.showRecommendedGames && !self.active && self.gameListScreen == null) {
         self.gameListScreen = new GameCanvas();
         ((AnimatedElement) self.gameListScreen).start2();
       }
       // The leaving screen is taken down unless it is home or, on touch devices, the game canvas.
-      if (self.currentScreen != null && self.currentScreen != self.homeScreen && (!GameConfig.touchSupported || self.currentScreen != self.gameListScreen)) {
+      if (self.currentScreen != null && self.currentScreen != self.homeScreen && (!GameConfig.showRecommendedGames || self.currentScreen != self.gameListScreen)) {
         self.currentScreen.phase = 7;
         self.currentScreen.deactivate();
       }
@@ -894,7 +894,7 @@ public final class HomescreenController
         ((Actor) self.homeScreen).state = 2;
         self.homeScreen.activate();
       }
-      if (GameConfig.touchSupported && !self.active && self.currentScreen != self.gameListScreen) {
+      if (GameConfig.showRecommendedGames && !self.active && self.currentScreen != self.gameListScreen) {
         ((Actor) self.gameListScreen).state = 3;
         self.gameListScreen.activate();
       }
@@ -913,9 +913,9 @@ public final class HomescreenController
       this.carouselEnabled = enabled;
       if (this.carouselEnabled) {
         UpgradeChecker.getInstance().startCheck(this);
-        String url = GameSettings.clearRecords().getBytesLoadedReportUrl();
+        String url = GameSettings.getInstance().getBytesLoadedReportUrl();
         // The interval is set in hours. For example, 24 becomes 86400 seconds.
-        int seconds = GameSettings.clearRecords().getBytesLoadedReportInterval() * 3600;
+        int seconds = GameSettings.getInstance().getBytesLoadedReportInterval() * 3600;
         // Reporting starts only with a non-empty URL and a positive interval.
         if (url != null && url.length() > 0 && seconds > 0) {
           StatsReporter.startReporting("gamecarousel", url, seconds);

@@ -97,7 +97,7 @@ public final class ImageCache {
    public static void buildNumberImages() {
       for(int number = 1; number <= 25; ++number) {
          StyledText text;
-         addBorder(text = new StyledText(String.valueOf(number), GameConfig.fallbackFont, 16777215), 1017103);
+         addBorder(text = new StyledText(String.valueOf(number), GameConfig.largeFont, 16777215), 1017103);
          numberImages.put(new Integer(number), text.getImage());
       }
 

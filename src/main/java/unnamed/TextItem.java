@@ -34,7 +34,7 @@ public final class TextItem extends WidgetGroup
 
         StyledText label;
         // The label is localized string 5 followed by "!", drawn in green with a white border.
-        ImageCache.addBorder(label = new StyledText((new StringBuffer()).append(Localization.getString(5)).append("!").toString(), GameConfig.fallbackFont, 0x0f850f), 0xffffff);
+        ImageCache.addBorder(label = new StyledText((new StringBuffer()).append(Localization.getString(5)).append("!").toString(), GameConfig.largeFont, 0x0f850f), 0xffffff);
         labelPanel = new Sprite(label.getImage());
 
         labelPanel.anchorFlags = 17;

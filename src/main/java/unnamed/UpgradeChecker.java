@@ -25,13 +25,13 @@ public final class UpgradeChecker implements Runnable {
 	private static UpgradeChecker instance = null;
 
 	private UpgradeChecker() {
-		String bUrl = GameSettings.clearRecords().getUpgradeBaseUrl();
+		String bUrl = GameSettings.getInstance().getUpgradeBaseUrl();
 		if (bUrl.endsWith("?")) {
 			bUrl = bUrl.substring(0, bUrl.length() - 1);
 		}
 		baseUrl = bUrl;
-		mainUrl = baseUrl + "?revision=" + PlatformInfo.version + "&type=main&connect_to_service=" + GameConfig.storeName;
-		hsrUrl = baseUrl + "?revision=" + PlatformInfo.version + "&type=homescreen&connect_to_service=" + GameConfig.storeName;
+		mainUrl = baseUrl + "?revision=" + PlatformInfo.version + "&type=main&connect_to_service=" + GameConfig.connectToService;
+		hsrUrl = baseUrl + "?revision=" + PlatformInfo.version + "&type=homescreen&connect_to_service=" + GameConfig.connectToService;
 	}
 
 	public static UpgradeChecker getInstance() {

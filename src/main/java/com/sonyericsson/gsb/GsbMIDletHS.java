@@ -46,17 +46,17 @@ public class GsbMIDletHS extends BaseMidlet {
 			
 			// Localization is initialised before the font settings, because applyFontSettings
 			// takes its text direction from Localization.isRightToLeft().
-			Localization.init(GameConfig.storeUrl);
+			Localization.init(GameConfig.language);
 			// Apply font settings for the text direction of the locale
 			GameConfig.applyFontSettings(Localization.isRightToLeft());
 
 			// Mark all fonts as loaded
 			GameConfig.defaultBoldFont.invalidate();
 			GameConfig.defaultPlainFont.invalidate();
-			GameConfig.defaultFallbackFont.invalidate();
+			GameConfig.defaultLargeFont.invalidate();
 			GameConfig.boldFont.invalidate();
 			GameConfig.plainFont.invalidate();
-			GameConfig.fallbackFont.invalidate();
+			GameConfig.largeFont.invalidate();
 
 	
 			ImageCache.loadResources();
