@@ -16,8 +16,8 @@ public final class ElementFactory {
     return instance;
   }
 
-  public final AbstractTable parseElement(int type, TreeNode node) {
-    AbstractTable result = null;
+  public final StoreElement parseElement(int type, TreeNode node) {
+    StoreElement result = null;
     if (node == null) {
       return null;
     } else {
@@ -28,8 +28,8 @@ public final class ElementFactory {
           if (node.getName().equalsIgnoreCase("game")) {
             title = node.getProperty("title");
             publisher = node.getProperty("publisher");
-            // A game needs both title and publisher. game.title comes from the description node,
-            // not from the title attribute.
+            // A game needs both title and publisher. game.description comes from the description
+            // node.
             if (title != null && publisher != null) {
               GameElement game = new GameElement();
               node.getProperty("publication-date");
@@ -38,7 +38,7 @@ public final class ElementFactory {
               node.getProperty("version");
               TreeNode description;
               if ((description = node.findNode("description")) != null) {
-                game.title = description.getTitle();
+                game.description = description.getTitle();
               }
 
               TreeNode icons;
@@ -46,9 +46,9 @@ public final class ElementFactory {
               if ((icons = node.findNode("icons")) != null) {
                 // Children that fail to parse are skipped without rejecting the whole game.
                 for (index = 0; index < icons.getChildCount(); ++index) {
-                  ConfigData icon;
-                  if ((icon = (ConfigData) this.parseElement(1, icons.getChild(index))) != null) {
-                    game.options.addElement(icon);
+                  Icon icon;
+                  if ((icon = (Icon) this.parseElement(1, icons.getChild(index))) != null) {
+                    game.icons.addElement(icon);
                   }
                 }
               }
@@ -56,9 +56,9 @@ public final class ElementFactory {
               TreeNode genres;
               if ((genres = node.findNode("genres")) != null) {
                 for (index = 0; index < genres.getChildCount(); ++index) {
-                  PlaceholderItem genre;
-                  if ((genre = (PlaceholderItem) this.parseElement(3, genres.getChild(index))) != null) {
-                    game.entries.addElement(genre);
+                  GenreRef genre;
+                  if ((genre = (GenreRef) this.parseElement(3, genres.getChild(index))) != null) {
+                    game.genres.addElement(genre);
                   }
                 }
               }
@@ -66,9 +66,9 @@ public final class ElementFactory {
               TreeNode screenshots;
               if ((screenshots = node.findNode("screenshots")) != null) {
                 for (index = 0; index < screenshots.getChildCount(); ++index) {
-                  DefaultMenu screenshot;
-                  if ((screenshot = (DefaultMenu) this.parseElement(4, screenshots.getChild(index))) != null) {
-                    game.tags.addElement(screenshot);
+                  Screenshot screenshot;
+                  if ((screenshot = (Screenshot) this.parseElement(4, screenshots.getChild(index))) != null) {
+                    game.screenshots.addElement(screenshot);
                   }
                 }
               }
@@ -76,9 +76,9 @@ public final class ElementFactory {
               TreeNode prices;
               if ((prices = node.findNode("prices")) != null) {
                 for (index = 0; index < prices.getChildCount(); ++index) {
-                  DefaultScene price;
-                  if ((price = (DefaultScene) this.parseElement(2, prices.getChild(index))) != null) {
-                    game.items.addElement(price);
+                  Price price;
+                  if ((price = (Price) this.parseElement(2, prices.getChild(index))) != null) {
+                    game.prices.addElement(price);
                   }
                 }
               }
@@ -92,26 +92,21 @@ public final class ElementFactory {
             publisher = node.getProperty("uri");
             title = node.getProperty("w");
             String heightStr = node.getProperty("h");
-            // An icon needs uri, w and h. h goes to index, w to count and uri to name. A
-            // non-numeric size leaves that field unset.
+            // An icon needs uri, w and h. A non-numeric size leaves that field unset.
             if (publisher != null && title != null && heightStr != null) {
-              ConfigData icon = (ConfigData) (result = new ConfigData());
-              String hStr = heightStr;
-              ConfigData iconH = icon;
+              Icon icon = new Icon();
+              result = icon;
               try {
-                iconH.index = Integer.parseInt(hStr);
+                icon.height = Integer.parseInt(heightStr);
               } catch (NumberFormatException e) {
               }
 
-              ConfigData iconW = (ConfigData) result;
-              String wStr = title;
-              ConfigData iconW2 = iconW;
               try {
-                iconW2.count = Integer.parseInt(wStr);
+                icon.width = Integer.parseInt(title);
               } catch (NumberFormatException e) {
               }
 
-              ((ConfigData) result).name = publisher;
+              icon.uri = publisher;
             }
           }
           break;
@@ -123,7 +118,7 @@ public final class ElementFactory {
             String currency = node.getProperty("currency");
             // A price is produced only when all four attributes are present.
             if (publisher != null && title != null && amount != null && currency != null) {
-              result = new DefaultScene();
+              result = new Price();
             }
           }
           break;
@@ -131,7 +126,7 @@ public final class ElementFactory {
           if (node.getName().equalsIgnoreCase("genre-ref")) {
             publisher = node.getProperty("uri");
             if (publisher != null) {
-              result = new PlaceholderItem();
+              result = new GenreRef();
             }
           }
           break;
@@ -141,16 +136,14 @@ public final class ElementFactory {
             title = node.getProperty("w");
             String heightStr = node.getProperty("h");
             if (publisher != null && title != null && heightStr != null) {
-              result = new DefaultMenu();
-              String hStr = heightStr;
+              result = new Screenshot();
               try {
-                Integer.parseInt(hStr);
+                Integer.parseInt(heightStr);
               } catch (NumberFormatException e) {
               }
 
-              String wStr = title;
               try {
-                Integer.parseInt(wStr);
+                Integer.parseInt(title);
               } catch (NumberFormatException e) {
               }
 
@@ -186,19 +179,18 @@ public final class ElementFactory {
             String uri = node.getProperty("uri");
             title = node.getProperty("title");
             publisher = node.getProperty("publisher");
-            // A game-ref needs uri, title and publisher. The title attribute goes to description
-            // and uri goes to title. Icons are collected into entries and prices into attributes.
+            // A game-ref needs uri, title and publisher. The title attribute becomes the name.
             if (uri != null && title != null && publisher != null) {
               MediaInfo info;
-              (info = new MediaInfo()).description = title;
-              info.title = uri;
+              (info = new MediaInfo()).name = title;
+              info.uri = uri;
               TreeNode icons;
               int index;
               if ((icons = node.findNode("icons")) != null) {
                 for (index = 0; index < icons.getChildCount(); ++index) {
-                  ConfigData icon;
-                  if ((icon = (ConfigData) this.parseElement(1, icons.getChild(index))) != null) {
-                    info.entries.addElement(icon);
+                  Icon icon;
+                  if ((icon = (Icon) this.parseElement(1, icons.getChild(index))) != null) {
+                    info.icons.addElement(icon);
                   }
                 }
               }
@@ -206,9 +198,9 @@ public final class ElementFactory {
               TreeNode prices;
               if ((prices = node.findNode("prices")) != null) {
                 for (index = 0; index < prices.getChildCount(); ++index) {
-                  DefaultScene price;
-                  if ((price = (DefaultScene) this.parseElement(2, prices.getChild(index))) != null) {
-                    info.attributes.addElement(price);
+                  Price price;
+                  if ((price = (Price) this.parseElement(2, prices.getChild(index))) != null) {
+                    info.prices.addElement(price);
                   }
                 }
               }

@@ -329,9 +329,9 @@ public final class GameCanvas extends Actor implements ResultCallback2, Refresha
 				// With sensorsEnabled off and the store installed, the item action is launched
 				// there. Otherwise its detail URL is opened, and failures are ignored.
 				if (!GameConfig.useBrowserIntegration && AppLauncher.getInstance().isStoreInstalled()) {
-					AppLauncher.getInstance().openUrl(item.model.title);
+					AppLauncher.getInstance().openUrl(item.model.uri);
 				} else {
-					String url = SessionHandler.buildDetailUrl(item.model.title, true);
+					String url = SessionHandler.buildDetailUrl(item.model.uri, true);
 					try {
 						((MIDlet) BaseMidlet.instance).platformRequest(url);
 					} catch (Exception e) {

@@ -3,12 +3,12 @@ package unnamed;
 import java.util.Vector;
 
 /**
- * title starts empty, and all four vectors are created at construction, so none starts null.
+ * description starts empty, and all four vectors are created at construction, so none starts null.
  */
-public final class GameElement extends AbstractTable {
-    public String title = "";
-    Vector items = new Vector();
-    Vector entries = new Vector();
-    Vector options = new Vector();
-    Vector tags = new Vector();
+public final class GameElement extends StoreElement {
+    public String description = "";
+    Vector prices = new Vector();
+    Vector genres = new Vector();
+    Vector icons = new Vector();
+    Vector screenshots = new Vector();
 }

@@ -182,7 +182,7 @@ public final class GameListScreen extends Actor implements ResultCallback2, Imag
             if (this.carousel != null && (current = this.carousel.getRelativeItem(0)) != null && current instanceof ImageItem && (card = (ImageItem)current).size != this.currentCardIndex) {
                 this.currentCardIndex = card.size;
                 this.updateIcon(card.size);
-                this.activate(card.model.description);
+                this.activate(card.model.name);
                 this.extendDelay();
             }
 
@@ -324,7 +324,7 @@ public final class GameListScreen extends Actor implements ResultCallback2, Imag
             ImageItem card = (ImageItem)result;
             this.currentCardIndex = card.size;
             this.updateIcon(card.size);
-            this.activate(card.model.description);
+            this.activate(card.model.name);
             this.fetchUrl(card.title, false);
             result.onStop();
         }
@@ -571,9 +571,9 @@ public final class GameListScreen extends Actor implements ResultCallback2, Imag
                 if (this.selectedCard != null) {
                     ImageItem card = this.selectedCard;
                     if (!GameConfig.useBrowserIntegration && AppLauncher.getInstance().isStoreInstalled()) {
-                        AppLauncher.getInstance().openUrl(card.model.title);
+                        AppLauncher.getInstance().openUrl(card.model.uri);
                     } else {
-                        String url = SessionHandler.buildDetailUrl(card.model.title, true);
+                        String url = SessionHandler.buildDetailUrl(card.model.uri, true);
 
                         // A failed platform request is ignored and leaves the screen as it was.
                         try {
@@ -668,7 +668,7 @@ public final class GameListScreen extends Actor implements ResultCallback2, Imag
         if ((current = this.carousel.getRelativeItem(0)) != null && current instanceof ImageItem && current == card) {
             ImageItem selected;
             this.updateIcon((selected = (ImageItem)current).size);
-            this.activate(selected.model.description);
+            this.activate(selected.model.name);
             this.fetchUrl(selected.title, true);
             this.extendDelay();
         }

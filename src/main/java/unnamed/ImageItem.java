@@ -41,8 +41,8 @@ public final class ImageItem extends WidgetGroup
         scaledCache = new Hashtable();
         loadRetried = false;
         selected = false;
-        model.title = id;
-        model.title = "";
+        model.uri = id;
+        model.uri = "";
         if( title == null )
             title = "";
         this.title = title;
@@ -70,7 +70,7 @@ public final class ImageItem extends WidgetGroup
     public final void onStop() {
         // Submits the title request at most once per setModel call.
         if( pendingLoad ) {
-            UrlRequestTask request = new UrlRequestTask(model.title, this);
+            UrlRequestTask request = new UrlRequestTask(model.uri, this);
             SessionHandler.getInstance().submit(request);
             pendingLoad = false;
         }
@@ -155,7 +155,7 @@ public final class ImageItem extends WidgetGroup
     public final Controllable2 copy() {
         ImageItem recyclePool;
         if( shadowPanel != null ) {
-            (recyclePool = new ImageItem(size, model.title, title)).setModel(model);
+            (recyclePool = new ImageItem(size, model.uri, title)).setModel(model);
             recyclePool.setPosition(x, y);
             recyclePool.setOffsetProvider(observer);
             recyclePool.callback = callback;
@@ -259,7 +259,7 @@ public final class ImageItem extends WidgetGroup
     public final void setModel(MediaInfo media) {
         model = media;
         pendingLoad = true;
-        imageUrl = model.findDisplayName(70, 70);
+        imageUrl = model.findIconUri(70, 70);
         loadRetried = false;
         onStop();
         startLoad();
@@ -325,7 +325,7 @@ public final class ImageItem extends WidgetGroup
         UrlRequestTask request = (UrlRequestTask) apiclient;
         if( request.errorCode == 0 ) {
             if( (result = request.result) != null ) {
-                this.title = result.title;
+                this.title = result.description;
                 if( this.callback instanceof GameListScreen ) {
                     ((GameListScreen) this.callback).onCardSelected(this);
                 }
@@ -337,7 +337,7 @@ public final class ImageItem extends WidgetGroup
         if( loadRetried ) {
             return;
         }
-        request = new UrlRequestTask(model.title, this);
+        request = new UrlRequestTask(model.uri, this);
         SessionHandler.getInstance().submit(request);
         loadRetried = true;
     }

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
-public final class ItemList extends AbstractTable
+public final class ItemList extends StoreElement
 {
 
   public Vector items = new Vector();

@@ -2,18 +2,18 @@ package unnamed;
 
 import java.util.Vector;
 
-public final class MediaInfo extends AbstractTable {
+public final class MediaInfo extends StoreElement {
 	
-	public String title = "";
-	public String description = "";
-	Vector entries = new Vector();
-	Vector attributes = new Vector();
+	public String uri = "";
+	public String name = "";
+	Vector icons = new Vector();
+	Vector prices = new Vector();
 	
-	public final String findDisplayName(int x, int y) {
-		for (int i = 0; i < entries.size(); i++) {
-			final ConfigData te = (ConfigData) entries.elementAt(i);
-			if (te.count == x && te.index == y) {
-				return te.name;
+	public final String findIconUri(int width, int height) {
+		for (int i = 0; i < icons.size(); i++) {
+			final Icon icon = (Icon) icons.elementAt(i);
+			if (icon.width == width && icon.height == height) {
+				return icon.uri;
 			}
 		}
 		return null;

@@ -53,7 +53,7 @@ public final class TextItem extends WidgetGroup
         if( loaded == false ) {
             loaded = true;
             String filename;
-            if( (filename = model.findDisplayName(70, 70)) != null ) {
+            if( (filename = model.findIconUri(70, 70)) != null ) {
                 ImageCache2.getInstance().requestImage(headerPanel, filename, this);
             }
         }

@@ -34,7 +34,7 @@ public class GameListScreenTest {
         // The cards hold the stand-in's games in rank order, each with its rank and downloaded icon.
         Phone.waitFor("the icons", 10000, () -> field(card(list, 0), "image") != null && field(card(list, 4), "image") != null);
         for (int i = 0; i < NAMES.length; i++) {
-            assertEquals(NAMES[i], card(list, i).model.description);
+            assertEquals(NAMES[i], card(list, i).model.name);
             assertEquals(i + 1, card(list, i).size);
         }
         assertEquals(null, card(list, 5));
@@ -83,14 +83,14 @@ public class GameListScreenTest {
     public void findsTheIconOfTheAskedSize() {
         MediaInfo game = new MediaInfo();
         for (int size = 40; size <= 70; size += 30) {
-            ConfigData icon = new ConfigData();
-            icon.name = "/icon" + size + ".png";
-            icon.count = icon.index = size;
-            game.entries.addElement(icon);
+            Icon icon = new Icon();
+            icon.uri = "/icon" + size + ".png";
+            icon.width = icon.height = size;
+            game.icons.addElement(icon);
         }
-        assertEquals("/icon40.png", game.findDisplayName(40, 40));
-        assertEquals("/icon70.png", game.findDisplayName(70, 70));
-        assertEquals(null, game.findDisplayName(50, 50));
+        assertEquals("/icon40.png", game.findIconUri(40, 40));
+        assertEquals("/icon70.png", game.findIconUri(70, 70));
+        assertEquals(null, game.findIconUri(50, 50));
     }
 
     /** A label laid out without a wrap width, as the list's counter and labels are, is one line. */

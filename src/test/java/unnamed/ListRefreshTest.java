@@ -22,7 +22,7 @@ public class ListRefreshTest {
         Phone.press(Phone.UP);
         Phone.waitFor("the list", 10000, () -> GameListScreenTest.list() != null && GameListScreenTest.card(GameListScreenTest.list(), 0) != null);
         final GameListScreen list = GameListScreenTest.list();
-        assertEquals("Harbour Racer", GameListScreenTest.card(list, 0).model.description);
+        assertEquals("Harbour Racer", GameListScreenTest.card(list, 0).model.name);
 
         // The store's list changes: Night Patrol comes in first, Harbour Racer drops to sixth.
         File catalogue = new File(Phone.store, "catalogue.txt");
@@ -43,8 +43,8 @@ public class ListRefreshTest {
             Phone.press(i % 2 == 0 ? Phone.RIGHT : Phone.LEFT);
         }
         Phone.waitFor("the new list", 10000, () -> count("GET /lists/top25 200") == 2 && GameListScreenTest.card(list, 0) != null
-                && "Night Patrol".equals(GameListScreenTest.card(list, 0).model.description)
-                && GameListScreenTest.card(list, 5) != null && "Harbour Racer".equals(GameListScreenTest.card(list, 5).model.description));
+                && "Night Patrol".equals(GameListScreenTest.card(list, 0).model.name)
+                && GameListScreenTest.card(list, 5) != null && "Harbour Racer".equals(GameListScreenTest.card(list, 5).model.name));
     }
 
     /** Moves GameEngine's clock on by ms, as if the time passed before its next frame (it takes up to 20 s so). */

@@ -62,7 +62,7 @@ public class RecommendationsTest {
         Phone.press(Phone.RIGHT);
         Phone.waitFor("the next card selected with its badge", 5000, () -> field(canvas, "currentItem") != null
                 && field(canvas, "currentItem") != before && ((TextItem) field(canvas, "currentItem")).labelPanel.isEnabled());
-        String uri = ((TextItem) field(canvas, "currentItem")).model.title;
+        String uri = ((TextItem) field(canvas, "currentItem")).model.uri;
         String id = uri.substring(uri.lastIndexOf('/', uri.lastIndexOf('/') - 1) + 1, uri.lastIndexOf('/'));
         assertTrue(id, id.equals("1001") || id.equals("1003") || id.equals("1004"));
         Phone.command(Localization.getString(16));
