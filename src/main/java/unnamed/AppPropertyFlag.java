@@ -14,14 +14,14 @@ public final class AppPropertyFlag extends PersistentFlag {
 	/** Used when the property is missing or not "1" or "0" */
 	private boolean defaultValue = false;
 
-	public AppPropertyFlag(BaseComponent base, int baseline, String propertyKey, boolean dflt) {
-		super(base, baseline);
+	public AppPropertyFlag(SettingsTable table, int slot, String propertyKey, boolean dflt) {
+		super(table, slot);
 		propertyName = propertyKey;
 		defaultValue = dflt;
 
-		// open() runs after both fields are assigned, so if it reaches computeDefault the property
-		// name and default are already set.
-		open();
+		// resetToDefault() runs after both fields are assigned, so if it reaches computeDefault the
+		// property name and default are already set.
+		resetToDefault();
 	}
 
 	/**

@@ -6,7 +6,7 @@ import java.util.Vector;
  * Application property settings registered under "GC_JAD_SETTINGS". Each entry has a numeric id, a
  * property name and a default.
  */
-public final class GameSettings extends BaseComponent {
+public final class GameSettings extends SettingsTable {
    private static GameSettings instance = null;
 
    /**

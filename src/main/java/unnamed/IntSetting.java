@@ -1,17 +1,17 @@
 package unnamed;
 
-public final class IntSetting extends PersistentRecord {
+public final class IntSetting extends PersistentInt {
     private String key = null;
     private int defaultValue = 0;
 
     /**
-     * open() runs last, after key and defaultValue are assigned.
+     * resetToDefault() runs last, after key and defaultValue are assigned.
      */
-    public IntSetting(BaseComponent owner, int id, String key, int defaultValue) {
+    public IntSetting(SettingsTable owner, int id, String key, int defaultValue) {
         super(owner, id);
         this.key = key;
         this.defaultValue = defaultValue;
-        this.open();
+        this.resetToDefault();
     }
 
     /**

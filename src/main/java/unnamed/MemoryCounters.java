@@ -21,8 +21,8 @@ public final class MemoryCounters extends RecordStoreTable
   private MemoryCounters()
   {
     Vector localVector = new Vector();
-    localVector.addElement(new RangeSelector(this, 1));
-    localVector.addElement(new RangeSelector(this, 2));
+    localVector.addElement(new Counter(this, 1));
+    localVector.addElement(new Counter(this, 2));
     open("GC_DATA_COUNTERS", localVector);
   }
 

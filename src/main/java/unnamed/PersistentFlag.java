@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.rms.RecordStore;
 
-public abstract class PersistentFlag extends RecordStoreTask {
+public abstract class PersistentFlag extends PersistentValue {
    private boolean value;
    private final RecordStoreTable storage;
 
@@ -14,8 +14,8 @@ public abstract class PersistentFlag extends RecordStoreTask {
    /**
     * Stored as the text "1" or "0" in this object's slot.
     */
-   public final boolean write(RecordStore store, boolean flag) {
-      return RecordStoreTable.writeRecordVia(this.storage, store, this.slot, String.valueOf(this.value ? 1 : 0).getBytes(), flag);
+   public final boolean write(RecordStore store, boolean append) {
+      return RecordStoreTable.writeRecordVia(this.storage, store, this.slot, String.valueOf(this.value ? 1 : 0).getBytes(), append);
    }
 
    /**
@@ -55,7 +55,7 @@ public abstract class PersistentFlag extends RecordStoreTask {
    /**
     * Resets the value to the subclass default instead of reading storage.
     */
-   public final void open() {
+   public final void resetToDefault() {
       this.setValue(this.computeDefault());
    }
 
@@ -64,7 +64,7 @@ public abstract class PersistentFlag extends RecordStoreTask {
    /**
     * Always ready.
     */
-   public final boolean isReady() {
+   public final boolean isValid() {
       return true;
    }
 }

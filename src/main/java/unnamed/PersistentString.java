@@ -3,12 +3,12 @@ package unnamed;
 import javax.microedition.rms.RecordStore;
 
 /**
- * A task that persists a String value into the RecordStore and reads it back.
+ * Persists a String value into the RecordStore and reads it back.
  * <p>
- * Subclasses must implement {@link #serialize()} to provide the string that should be written.
+ * Subclasses must implement {@link #getDefaultValue()} to provide the default string.
  * </p>
  */
-public abstract class PersistentString extends RecordStoreTask
+public abstract class PersistentString extends PersistentValue
 {
 
     /**
@@ -37,14 +37,14 @@ public abstract class PersistentString extends RecordStoreTask
      * Writes the current {@link #value} to the specified RecordStore record.
      *
      * @param recordStore the open {@code RecordStore} to write into
-     * @param recreate    flag passed on to the table's write
+     * @param append      true to add a new record instead of overwriting the slot
      * @return the result of the table's write
      */
-    public final boolean write(final RecordStore recordStore, final boolean recreate)
+    public final boolean write(final RecordStore recordStore, final boolean append)
     {
         // value is null until open or a successful read, so one of them has to run before write.
         // Bytes use the platform default encoding, as read does.
-        return RecordStoreTable.writeRecordVia(store, recordStore, slot, value.getBytes(), recreate);
+        return RecordStoreTable.writeRecordVia(store, recordStore, slot, value.getBytes(), append);
     }
 
     /**
@@ -99,25 +99,25 @@ public abstract class PersistentString extends RecordStoreTask
     }
 
     /**
-     * Initializes or refreshes the internal {@link #value} using {@link #serialize()}.
+     * Initializes or refreshes the internal {@link #value} using {@link #getDefaultValue()}.
      */
-    public final void open()
+    public final void resetToDefault()
     {
         // Replaces any value read earlier with the output of serialize.
-        setValue(serialize());
+        setValue(getDefaultValue());
     }
 
     /**
-     * Produces the string to be persisted.
+     * Produces the default string.
      *
-     * @return the string to persist
+     * @return the default string
      */
-    public abstract String serialize();
+    public abstract String getDefaultValue();
 
     /**
      * Always returns {@code true}.
      */
-    public final boolean isReady()
+    public final boolean isValid()
     {
         return true;
     }

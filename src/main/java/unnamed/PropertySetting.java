@@ -9,21 +9,21 @@ public final class PropertySetting extends PersistentString {
 	private String defaultValue = "";
 
 	/** Builds a JAD/property-override setting under id {@code newId} from {@code pool}, looking under JAD key {@code newKey} and using {@code newDefault} as the fallback when the override is missing. */
-	public PropertySetting(BaseComponent pool, int newId, String newKey,
+	public PropertySetting(SettingsTable pool, int newId, String newKey,
 			String newDefault) {
 		super(pool, newId);
 
 		key = newKey;
 
-		// Both fields are set before open(), so anything open() reaches sees them and not the
-		// initial null and "".
+		// Both fields are set before resetToDefault(), so anything resetToDefault() reaches sees
+		// them and not the initial null and "".
 		defaultValue = newDefault;
 
-		open();
+		resetToDefault();
 	}
 
 	/** Returns the JAD value for {@link #key} if present, falling back to {@link #defaultValue}. */
-	public final String serialize() {
+	public final String getDefaultValue() {
 		if (key != null) {
 			String v = BaseMidlet.instance.getAppProperty(key);
 

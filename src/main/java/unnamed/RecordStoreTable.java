@@ -7,7 +7,7 @@ import java.util.Vector;
 import javax.microedition.rms.RecordStore;
 
 /**
- * Maps slots to tasks held in one record store. Slot numbers are used directly as record ids.
+ * Maps slots to the persistent values held in one record store. Slot numbers are used directly as record ids.
  */
 public abstract class RecordStoreTable {
 	private String storeName;
@@ -15,8 +15,8 @@ public abstract class RecordStoreTable {
   private int maxRecordId;
 
 	/**
-	 * Elements that are not RecordStoreTask are ignored, and maxRecordId ends as the highest slot.
-	 * If writing or verifying fails, every task is reset and the store is deleted and rebuilt.
+	 * Elements that are not PersistentValue are ignored, and maxRecordId ends as the highest slot.
+	 * If writing or verifying fails, every value is reset and the store is deleted and rebuilt.
 	 */
 	public final void open(String storeName, Vector records) {
     this.storeName = storeName;
@@ -24,23 +24,21 @@ public abstract class RecordStoreTable {
     this.records = new Hashtable(records.size());
 
     for(int i = 0; i < records.size(); ++i) {
-      if (records.elementAt(i) instanceof RecordStoreTask) {
-        RecordStoreTask task = (RecordStoreTask)records.elementAt(i);
-        RecordStoreTable table = this;
-        int slot = task.slot;
-        table.records.put(new Integer(slot), task);
+      if (records.elementAt(i) instanceof PersistentValue) {
+        PersistentValue entry = (PersistentValue)records.elementAt(i);
+        int slot = entry.slot;
+        this.records.put(new Integer(slot), entry);
 
-        if (slot > table.maxRecordId) {
-          table.maxRecordId = slot;
+        if (slot > this.maxRecordId) {
+          this.maxRecordId = slot;
         }
       }
     }
 
     if (!this.writeMissingRecords() || !this.verifyRecords()) {
       this.clearRecords();
-        RecordStoreTable table = this;
         try {
-          RecordStore.deleteRecordStore(table.storeName);
+          RecordStore.deleteRecordStore(this.storeName);
         } catch (Throwable e) {
         }
 
@@ -52,7 +50,7 @@ public abstract class RecordStoreTable {
 	private void clearRecords() {
     Enumeration enumeration = this.records.elements();
     while (enumeration.hasMoreElements()) {
-    	((RecordStoreTask)enumeration.nextElement()).open();
+    	((PersistentValue)enumeration.nextElement()).resetToDefault();
     }
   }
 	
@@ -65,8 +63,8 @@ public abstract class RecordStoreTable {
       Enumeration enumeration = this.records.elements();
 
       while(enumeration.hasMoreElements() && ok) {
-        RecordStoreTask task;
-        if (!(task = (RecordStoreTask)enumeration.nextElement()).read(store) || !task.isReady()) {
+        PersistentValue entry;
+        if (!(entry = (PersistentValue)enumeration.nextElement()).read(store) || !entry.isValid()) {
           ok = false;
         }
       }
@@ -89,12 +87,12 @@ public abstract class RecordStoreTable {
         // Example: 2 records and a highest slot of 5 append ids 3, 4 and 5. This assumes the
         // existing ids have no gaps.
         for (int i = store.getNumRecords() + 1; i <= this.maxRecordId; ++i) {
-          RecordStoreTask task;
-          if ((task = (RecordStoreTask)this.records.get(new Integer(i))) == null) {
+          PersistentValue entry;
+          if ((entry = (PersistentValue)this.records.get(new Integer(i))) == null) {
             byte[] bytes = (new String("")).getBytes();
             store.addRecord(bytes, 0, bytes.length);
           } else {
-            task.write(store, true);
+            entry.write(store, true);
           }
         }
       } catch (Throwable e) {
@@ -178,18 +176,18 @@ public abstract class RecordStoreTable {
 	 * A missing slot or one of another type yields "", false or 0.
 	 */
 	public final synchronized String getString(int slot) {
-      RecordStoreTask task;
-      return (task = ((RecordStoreTask)this.records.get(new Integer(slot)))) instanceof PersistentString ? ((PersistentString)task).getValue() : "";
+      PersistentValue entry;
+      return (entry = ((PersistentValue)this.records.get(new Integer(slot)))) instanceof PersistentString ? ((PersistentString)entry).getValue() : "";
   }
 
 	public final synchronized boolean getBoolean(int slot) {
-      RecordStoreTask task;
-      return (task = ((RecordStoreTask)this.records.get(new Integer(slot)))) instanceof PersistentFlag ? ((PersistentFlag)task).getValue() : false;
+      PersistentValue entry;
+      return (entry = ((PersistentValue)this.records.get(new Integer(slot)))) instanceof PersistentFlag ? ((PersistentFlag)entry).getValue() : false;
   }
 
 	public final synchronized int getInt(int slot) {
-      RecordStoreTask task;
-      return (task = ((RecordStoreTask)this.records.get(new Integer(slot)))) instanceof PersistentRecord ? ((PersistentRecord)task).getValue() : 0;
+      PersistentValue entry;
+      return (entry = ((PersistentValue)this.records.get(new Integer(slot)))) instanceof PersistentInt ? ((PersistentInt)entry).getValue() : 0;
   }
 	
 	/**
@@ -197,9 +195,9 @@ public abstract class RecordStoreTable {
 	 * write.
 	 */
 	protected final synchronized void setInt(int slot, int value) {
-      RecordStoreTask task;
-      if ((task = ((RecordStoreTask)this.records.get(new Integer(slot)))) instanceof PersistentRecord) {
-        PersistentRecord record = (PersistentRecord)task;
+      PersistentValue entry;
+      if ((entry = ((PersistentValue)this.records.get(new Integer(slot)))) instanceof PersistentInt) {
+        PersistentInt record = (PersistentInt)entry;
         if (value != record.getValue() && record.validateValue(value)) {
           record.setValue(value);
           record.write((RecordStore)null, false);

@@ -3,9 +3,9 @@ package unnamed;
 /**
  * One int counter slot of a record store table. It starts at 0 and takes any value.
  */
-final class RangeSelector extends PersistentRecord {
+final class Counter extends PersistentInt {
 
-    RangeSelector(RecordStoreTable table, int slot) {
+    Counter(RecordStoreTable table, int slot) {
         super(table, slot);
     }
 

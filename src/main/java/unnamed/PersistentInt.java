@@ -5,17 +5,17 @@ import javax.microedition.rms.RecordStore;
 /**
  * Holds one int, stored in its record slot as decimal text.
  */
-public abstract class PersistentRecord extends RecordStoreTask {
+public abstract class PersistentInt extends PersistentValue {
 	private int value;
 	private final RecordStoreTable table;
 
-	protected PersistentRecord(RecordStoreTable table2, int recordId) {
+	protected PersistentInt(RecordStoreTable table, int recordId) {
 		super(recordId);
-		this.table = table2;
+		this.table = table;
 	}
 
-	public final boolean write(RecordStore store, boolean _write) {
-		return RecordStoreTable.writeRecordVia(this.table, store, super.slot, String.valueOf(this.value).getBytes(), _write);
+	public final boolean write(RecordStore store, boolean append) {
+		return RecordStoreTable.writeRecordVia(this.table, store, super.slot, String.valueOf(this.value).getBytes(), append);
 	}
 
 	public final boolean read(RecordStore store) {
@@ -44,13 +44,13 @@ public abstract class PersistentRecord extends RecordStoreTask {
 	/**
 	 * Opening resets the value to the subclass default.
 	 */
-	public final void open() {
+	public final void resetToDefault() {
 		this.setValue(this.getDefaultValue());
 	}
 
 	public abstract int getDefaultValue();
 
-	public final boolean isReady() {
+	public final boolean isValid() {
 		// Reads the field without the lock that getValue and setValue take.
 		return this.validateValue(this.value);
 	}

@@ -1,8 +1,0 @@
-package unnamed;
-
-/**
- * Adds nothing to RecordStoreTable; an abstract common supertype only.
- */
-public abstract class BaseComponent extends RecordStoreTable {
-
-}
