@@ -140,7 +140,7 @@ public final class BitmapFont implements TextMetrics {
 		return height;
 	}
 
-	public final int getDescent() {
+	public final int getBaseline() {
 		return baseline;
 	}
 
@@ -192,7 +192,7 @@ public final class BitmapFont implements TextMetrics {
 		return length;
 	}
 
-	public final boolean isWordBreak(final String text) {
+	public final boolean canDisplay(final String text) {
 		final int len = text.length();
 		for (int i = 0; i < len; i++) {
 			final char ch = text.charAt(i);
@@ -253,7 +253,7 @@ public final class BitmapFont implements TextMetrics {
 		}
 	}
 
-	public final void invalidate() {
+	public final void markReady() {
 	}
 
 	public final boolean isReady() {

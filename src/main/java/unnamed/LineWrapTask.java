@@ -101,7 +101,7 @@ final class LineWrapTask extends PeriodicEvent
                 owner.pageCount = owner.itemLabels.size() % owner.pageSize != 0 ? owner.pageCount : owner.pageCount - 1;
                 break;
             }
-            String trimmed = ((Config)lines.elementAt(0)).label;
+            String trimmed = ((TextRun)lines.elementAt(0)).label;
             // Drops an ellipsis added by the wrapper and keeps one that is really in the text.
             if(trimmed.endsWith("...") && !remainingText.startsWith(trimmed))
             {

@@ -24,7 +24,7 @@ public final class SimpleFont implements TextMetrics {
         return font.getHeight();
     }
     
-    public final int getDescent() {
+    public final int getBaseline() {
         // Returns the font's baseline position, measured from the top of a line.
         return font.getBaselinePosition();
     }
@@ -53,7 +53,7 @@ public final class SimpleFont implements TextMetrics {
         return length;
     }
 
-    public final boolean isWordBreak(String text) {
+    public final boolean canDisplay(String text) {
         return true;
     }
 
@@ -72,7 +72,7 @@ public final class SimpleFont implements TextMetrics {
     /**
      * Marks the font ready. renderToBuffer draws nothing until this has been called.
      */
-    public final void invalidate() {
+    public final void markReady() {
         isInitialised = true;
     }
 

@@ -239,8 +239,8 @@ public class StyledText extends Sprite2 {
       if (wrapWidth == -1) {
         runs = null;
 
-        // The fallback font is chosen only when font.isWordBreak rejects the whole string.
-        if (fallbackFont == null || font.isWordBreak(text)) {
+        // The fallback font is chosen only when font.canDisplay rejects the whole string.
+        if (fallbackFont == null || font.canDisplay(text)) {
           activeFont = font;
         } else {
           activeFont = fallbackFont;
@@ -254,7 +254,7 @@ public class StyledText extends Sprite2 {
 
             // If any wrapped line is rejected, the whole text is wrapped again with the fallback,
             // because line breaks depend on the font's widths.
-            if (!font.isWordBreak(((Config) runs.elementAt(i)).label)) {
+            if (!font.canDisplay(((TextRun) runs.elementAt(i)).label)) {
               activeFont = fallbackFont;
               runs = wrapWidth == -1 ? null : TextUtil.wrapText(text, wrapWidth, activeFont, defaultColor, scrollMode, false, false, wrapLimit);
               break;
@@ -271,15 +271,15 @@ public class StyledText extends Sprite2 {
         contentHeight = 0;
 
         for (int i = 0; i < runs.size(); i++) {
-          Config frag;
+          TextRun frag;
           int width;
-          // frag.x + frag.height is used as the run's right edge here, in alignment and in the
+          // frag.x + frag.textWidth is the run's right edge here, in alignment and in the
           // highlight rectangles.
-          if ((width = (frag = (Config) runs.elementAt(i)).x + frag.height) > contentWidth) {
+          if ((width = (frag = (TextRun) runs.elementAt(i)).x + frag.textWidth) > contentWidth) {
             contentWidth = width;
           }
           int maxHeight;
-          if ((maxHeight = frag.y + frag.link.node.getLineHeight()) > contentHeight) {
+          if ((maxHeight = frag.y + frag.style.font.getLineHeight()) > contentHeight) {
             contentHeight = maxHeight;
           }
         }
@@ -373,11 +373,11 @@ public class StyledText extends Sprite2 {
     int offsetX = 0;
 
     for (int i = runs.size() - 1; i >= 0; i--) {
-      Config mark;
+      TextRun mark;
 
-      if ((mark = (Config) runs.elementAt(i)).y != lastY) {
+      if ((mark = (TextRun) runs.elementAt(i)).y != lastY) {
         lastY = mark.y;
-        int endX = mark.x + mark.height;
+        int endX = mark.x + mark.textWidth;
         switch (alignment) {
           case 1://align center
 
@@ -449,25 +449,25 @@ public class StyledText extends Sprite2 {
           } else {
 
             for (int j = 0; j < runs.size(); j++) {
-              Config link;
+              TextRun run;
               int isActive;
               int bgColor;
-              // A run is active when its flags are non-negative and equal activeSpanId. A negative
+              // A run is active when its linkId is non-negative and equal activeSpanId. A negative
               // background color skips the fill.
-              if ((isActive = (link = (Config) runs.elementAt(j)).flags >= 0
-              && link.flags == activeSpanId ? 1 : 0) != 0
+              if ((isActive = (run = (TextRun) runs.elementAt(j)).linkId >= 0
+              && run.linkId == activeSpanId ? 1 : 0) != 0
               && (bgColor = i >= 0 ? spanColor : primaryColorOverride) >= 0) {
                 gfx.setColor(bgColor);
-                gfx.fillRect(absX + link.x - 2, absY + link.y - 1, link.height + 2, link.link.node.getLineHeight());
+                gfx.fillRect(absX + run.x - 2, absY + run.y - 1, run.textWidth + 2, run.style.font.getLineHeight());
               }
-              TextMetrics font = link.link.node;
+              TextMetrics font = run.style.font;
 
               if (isActive != 0) {
                 gfx.setColor(i >= 0 ? spanColor : highlightColor);
               } else {
-                gfx.setColor(i >= 0 ? spanColor : link.link.index);
+                gfx.setColor(i >= 0 ? spanColor : run.style.color);
               }
-              font.drawText(gfx, link.label, absX + link.x, absY + link.y, 20);
+              font.drawText(gfx, run.label, absX + run.x, absY + run.y, 20);
 
               if (i < 0) {
 
@@ -476,14 +476,14 @@ public class StyledText extends Sprite2 {
 
                   if ((strokeColor = borderColor) >= 0) {
                     gfx.setColor(strokeColor);
-                    gfx.drawRect(absX + link.x - 2, absY + link.y - 1, link.height + 2, link.link.node.getLineHeight());
+                    gfx.drawRect(absX + run.x - 2, absY + run.y - 1, run.textWidth + 2, run.style.font.getLineHeight());
                   }
-                } else if (link.flags >= 0) {
+                } else if (run.linkId >= 0) {
                   // Linked runs that are not active get an underline 2 pixels below the font
-                  // descent.
-                  int lineY = absY + link.y + activeFont.getDescent() + 2;
+                  // baseline.
+                  int lineY = absY + run.y + activeFont.getBaseline() + 2;
                   gfx.setStrokeStyle(0);//solid
-                  gfx.drawLine(absX + link.x, lineY, absX + link.x + link.height - 1, lineY);
+                  gfx.drawLine(absX + run.x, lineY, absX + run.x + run.textWidth - 1, lineY);
                 }
               }
             }
@@ -576,36 +576,36 @@ public class StyledText extends Sprite2 {
         } else {
 
           for (int j = 0; j < runs.size(); j++) {
-            Config link;
+            TextRun run;
             int isActive;
             int bgColor;
 
-            if ((isActive = (link = (Config) runs.elementAt(j)).flags >= 0
-            && link.flags == activeSpanId ? 1 : 0) != 0
+            if ((isActive = (run = (TextRun) runs.elementAt(j)).linkId >= 0
+            && run.linkId == activeSpanId ? 1 : 0) != 0
             && (bgColor = i >= 0 ? spanColor : primaryColorOverride) >= 0) {
-              TextUtil.fillRect(-16777216 | bgColor, rgbData, width, height, drawX + link.x - 2, drawY + link.y - 1, link.height + 2, link.link.node.getLineHeight());
+              TextUtil.fillRect(-16777216 | bgColor, rgbData, width, height, drawX + run.x - 2, drawY + run.y - 1, run.textWidth + 2, run.style.font.getLineHeight());
             }
-            TextMetrics font = link.link.node;
+            TextMetrics font = run.style.font;
             int color;
 
             if (isActive != 0) {
               color = i >= 0 ? spanColor : highlightColor;
             } else {
-              color = i >= 0 ? spanColor : link.link.index;
+              color = i >= 0 ? spanColor : run.style.color;
             }
 
-            font.renderToBuffer(link.label, -16777216 | color, rgbData, width, height, drawX + link.x, drawY + link.y);
+            font.renderToBuffer(run.label, -16777216 | color, rgbData, width, height, drawX + run.x, drawY + run.y);
 
             if (i < 0) {
 
               if (isActive != 0) {
                 int borderColor;
                 if ((borderColor = (this).borderColor) >= 0) {
-                  TextUtil.drawRect(-16777216 | borderColor, rgbData, width, height, drawX + link.x - 2, drawY + link.y - 1, link.height + 2, link.link.node.getLineHeight());
+                  TextUtil.drawRect(-16777216 | borderColor, rgbData, width, height, drawX + run.x - 2, drawY + run.y - 1, run.textWidth + 2, run.style.font.getLineHeight());
                 }
-              } else if (link.flags >= 0) {
-                int lineY = drawY + link.y + activeFont.getDescent() + 2;
-                TextUtil.fillHLine(-16777216 | color, rgbData, width, height, drawX + link.x, lineY, link.height);
+              } else if (run.linkId >= 0) {
+                int lineY = drawY + run.y + activeFont.getBaseline() + 2;
+                TextUtil.fillHLine(-16777216 | color, rgbData, width, height, drawX + run.x, lineY, run.textWidth);
               }
             }
           }
@@ -629,7 +629,7 @@ public class StyledText extends Sprite2 {
     // height 12 gives 3. Unwrapped text (runs null) is one line, or none when empty.
     return runs == null ? (text == null || text.length() == 0 ? 0 : 1)
             : runs.size() == 0 ? 0
-            : (((Config) runs.lastElement()).y / activeFont.getLineHeight()) + 1;
+            : (((TextRun) runs.lastElement()).y / activeFont.getLineHeight()) + 1;
   }
 
   /**

@@ -12,7 +12,7 @@ public interface TextMetrics {
     /**
      * Returns the baseline position, measured from the top of a line.
      */
-    int getDescent();
+    int getBaseline();
 
     int stringWidth(String text);
 
@@ -26,14 +26,14 @@ public interface TextMetrics {
     /**
      * Returns false when the font cannot draw the whole string.
      */
-    boolean isWordBreak(String text);
+    boolean canDisplay(String text);
 
     void drawText(Graphics graphics, String text, int x, int y, int anchor);
 
     /**
      * Marks the font ready for use.
      */
-    void invalidate();
+    void markReady();
 
     boolean isReady();
 

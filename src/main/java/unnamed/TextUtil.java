@@ -89,9 +89,9 @@ public final class TextUtil {
     }
 
     /**
-     * Word-wraps text into lines no wider than maxWidth and returns one Config run per line:
-     * label is the line text, x is 0, y is the line index times the font's line height, height
-     * is the run's pixel width, link pairs the font (node) with the color (index) and flags is
+     * Word-wraps text into lines no wider than maxWidth and returns one TextRun per line:
+     * label is the line text, x is 0, y is the line index times the font's line height,
+     * textWidth is the run's pixel width, style pairs the font with the color and linkId is
      * -1 (not a link).
      * <p>
      * A line breaks at the last space that fits, or between characters when no space does, and
@@ -103,9 +103,9 @@ public final class TextUtil {
      */
     public static Vector wrapText(String text, int maxWidth, TextMetrics font, int color, int mode, boolean flag1, boolean flag2, int maxLines) {
         Vector runs = new Vector();
-        Pair link = new Pair();
-        link.node = font;
-        link.index = color;
+        TextStyle style = new TextStyle();
+        style.font = font;
+        style.color = color;
         int lineHeight = font.getLineHeight();
         int length = text.length();
         int start = 0;
@@ -138,13 +138,13 @@ public final class TextUtil {
             } else {
                 label = text.substring(start, trimEnd(text, start, lineEnd));
             }
-            Config run = new Config();
+            TextRun run = new TextRun();
             run.label = label;
             run.x = 0;
             run.y = line * lineHeight;
-            run.height = font.stringWidth(label);
-            run.link = link;
-            run.flags = -1;
+            run.textWidth = font.stringWidth(label);
+            run.style = style;
+            run.linkId = -1;
             runs.addElement(run);
             line++;
             start = next;

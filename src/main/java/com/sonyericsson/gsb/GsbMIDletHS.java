@@ -51,12 +51,12 @@ public class GsbMIDletHS extends BaseMidlet {
 			GameConfig.applyFontSettings(Localization.isRightToLeft());
 
 			// Mark all fonts as loaded
-			GameConfig.defaultBoldFont.invalidate();
-			GameConfig.defaultPlainFont.invalidate();
-			GameConfig.defaultLargeFont.invalidate();
-			GameConfig.boldFont.invalidate();
-			GameConfig.plainFont.invalidate();
-			GameConfig.largeFont.invalidate();
+			GameConfig.defaultBoldFont.markReady();
+			GameConfig.defaultPlainFont.markReady();
+			GameConfig.defaultLargeFont.markReady();
+			GameConfig.boldFont.markReady();
+			GameConfig.plainFont.markReady();
+			GameConfig.largeFont.markReady();
 
 	
 			ImageCache.loadResources();
