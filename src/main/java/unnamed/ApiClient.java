@@ -98,7 +98,7 @@ public abstract class ApiClient {
             }
             TreeNode errorNode = result.findNode("error_code");
             if (errorNode != null) {
-                errorCode = Integer.parseInt(errorNode.getTitle());
+                errorCode = Integer.parseInt(errorNode.getText());
                 return null;
             }
         } catch (Exception e) {

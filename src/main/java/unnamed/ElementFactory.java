@@ -38,7 +38,7 @@ public final class ElementFactory {
               node.getProperty("version");
               TreeNode description;
               if ((description = node.findNode("description")) != null) {
-                game.description = description.getTitle();
+                game.description = description.getText();
               }
 
               TreeNode icons;

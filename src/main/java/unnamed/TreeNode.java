@@ -18,7 +18,7 @@ public final class TreeNode {
 	private TreeNode parent = null;
 
 	private String name = null;
-	private String title = null;
+	private String text = null;
 
 	public TreeNode() {
 	}
@@ -71,17 +71,17 @@ public final class TreeNode {
 		}
 	}
 
-	public final String getTitle() {
-		if (title == null) {
+	public final String getText() {
+		if (text == null) {
 			return "";
 		}
 		else {
-			return title;
+			return text;
 		}
 	}
 
-	public final void setTitle(String titleNew) {
-		title = titleNew;
+	public final void setText(String textNew) {
+		text = textNew;
 	}
 
 	public final void setProperties(Hashtable h) {

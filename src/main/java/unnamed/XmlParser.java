@@ -95,12 +95,12 @@ public final class XmlParser {
         }
         switch (state) {
           // State 1: text content between tags.
-          case 1: // '\001'
+          case 1:
             if (chunkChar == '<') {
               stateStack.push(state);
               state = 5;
               // Whitespace-only text is dropped. Otherwise the whole buffer, leading whitespace
-              // included, becomes the current node's title and ends the chunk.
+              // included, becomes the current node's text and ends the chunk.
               if (textBuffer.length() > 0) {
                 int idx = 0;
                 for (boolean whitespace = true; whitespace && idx < textBuffer.length();) {
@@ -112,7 +112,7 @@ public final class XmlParser {
                   }
                   whitespace = false;
                   if (currentNode != null) {
-                    currentNode.setTitle(textBuffer.toString());
+                    currentNode.setText(textBuffer.toString());
                   }
                   chunkComplete = 1;
                 }
@@ -131,7 +131,7 @@ public final class XmlParser {
             break;
 
           // State 2: entity name after '&', returning to the pushed state at ';'.
-          case 2: // '\002'
+          case 2:
             if (chunkChar == ';') {
               state = stateStack.pop();
               // Interned so the == comparisons against literals below hold.
@@ -178,7 +178,7 @@ public final class XmlParser {
             break;
 
           // State 3: tag name right after '<'; '>' here opens an element with no attributes.
-          case 3: // '\003'
+          case 3:
             if (chunkChar == '>') {
               if (tagName == null) {
                 tagName = textBuffer.toString();
@@ -228,7 +228,7 @@ public final class XmlParser {
 
           // State 4: closing tag name after "</" up to '>'; the name is not compared with the open
           // element.
-          case 4: // '\004'
+          case 4:
             if (chunkChar == '>') {
               state = stateStack.pop();
               tagName = textBuffer.toString();
@@ -266,7 +266,7 @@ public final class XmlParser {
 
           // State 5: the first char after '<' picks a closing tag, a processing instruction or a
           // start tag.
-          case 5: // '\005'
+          case 5:
             state = stateStack.pop();
             if (chunkChar == '/') {
               stateStack.push(state);
@@ -287,7 +287,7 @@ public final class XmlParser {
             break;
 
           // State 6: attribute name, ended by whitespace or '='.
-          case 6: // '\006'
+          case 6:
             if (isWhitespace(chunkChar)) {
               attrName = textBuffer.toString();
               textBuffer.setLength(0);
@@ -304,14 +304,14 @@ public final class XmlParser {
             break;
 
           // State 7: whitespace after an attribute name, waiting for '='.
-          case 7: // '\007'
+          case 7:
             if (chunkChar == '=') {
               state = 8;
             }
             break;
 
           // State 8: waits for an opening quote; other chars are ignored.
-          case 8: // '\b'
+          case 8:
             if (chunkChar == '"' || chunkChar == '\'') {
               quoteChar = chunkChar;
               state = 9;
@@ -322,7 +322,7 @@ public final class XmlParser {
 
           // State 9: quoted value. Whitespace chars become a space, and entities are decoded via
           // state 2 before returning here.
-          case 9: // '\t'
+          case 9:
             if (chunkChar == quoteChar) {
               attrValue = textBuffer.toString();
               textBuffer.setLength(0);
@@ -345,7 +345,7 @@ public final class XmlParser {
 
           // State 10: inside a start tag. '>' opens the element, '/' self-closes it, and other
           // non-whitespace starts an attribute name.
-          case 10: // '\n'
+          case 10:
             if (chunkChar == '>') {
               state = stateStack.pop();
               elementStack.addElement(tagName);
@@ -370,13 +370,12 @@ public final class XmlParser {
 
           // State 11: after '/' in a start tag; the next char is consumed as the closing '>'
           // whatever it is.
-          case 11: // '\013'
+          case 11:
             if (tagName == null) {
               tagName = textBuffer.toString();
             }
             if (chunkChar != '>') {
-              String tagname = tagName;
-              tagname = (new StringBuffer()).append("Expected > for tag: <").append(tagname).append("/>").toString();
+              (new StringBuffer()).append("Expected > for tag: <").append(tagName).append("/>").toString();
             }
             // A self-closing element is created and attached to its parent at once, so depth does
             // not change.
@@ -415,7 +414,7 @@ public final class XmlParser {
             break;
 
           // State 12: comment body, ending at '>' once the buffer ends with "--".
-          case 12: // '\f'
+          case 12:
             if (chunkChar == '>' && textBuffer.toString().endsWith("--")) {
               textBuffer.setLength(0);
               state = stateStack.pop();
@@ -426,7 +425,7 @@ public final class XmlParser {
 
           // State 14: skips to '>'. A return to text state 1 becomes state 15, so text before the
           // next '<' is ignored.
-          case 14: // '\016'
+          case 14:
             if (chunkChar == '>') {
               state = stateStack.pop();
               if (state == 1) {
@@ -436,7 +435,7 @@ public final class XmlParser {
             break;
 
           // State 15: ignores everything until '<', then starts a tag as from text.
-          case 15: // '\017'
+          case 15:
             if (chunkChar == '<') {
               state = 1;
               stateStack.push(state);
@@ -445,16 +444,16 @@ public final class XmlParser {
             break;
 
           // State 13 (done) and unknown states ignore input.
-          case 13: // '\r'
+          case 13:
           default:
             break;
           case 16:
-            // State 16: CDATA up to "]]>". Content is set as the title verbatim, without entity
+            // State 16: CDATA up to "]]>". Content is set as the text verbatim, without entity
             // decoding, after dropping the trailing "]]".
             if (chunkChar == '>' && textBuffer.toString().endsWith("]]")) {
               textBuffer.setLength(textBuffer.length() - 2);
               if (currentNode != null) {
-                currentNode.setTitle(textBuffer.toString());
+                currentNode.setText(textBuffer.toString());
               }
               chunkComplete = 1;
               textBuffer.setLength(0);

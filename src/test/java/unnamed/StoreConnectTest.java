@@ -70,6 +70,6 @@ public class StoreConnectTest {
         parser.stateStack = new IntStack();
         parser.elementStack = new Vector();
         parser.parse();
-        assertEquals("Caf\u00e9 A&B", parser.currentNode.findNode("name").getTitle());
+        assertEquals("Caf\u00e9 A&B", parser.currentNode.findNode("name").getText());
     }
 }
