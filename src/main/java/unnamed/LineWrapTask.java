@@ -42,9 +42,9 @@ final class LineWrapTask extends PeriodicEvent
         }
 
         owner.itemSlots.removeAllElements();
-        // Right-to-left locales never use the bitmap layout. The bitmap layout always gets one
-        // more slot: 3 or 2 slots with a long title, 4 or 3 without.
-        final boolean bitmap = !Localization.isRightToLeft() && GameSettings.getInstance().useBitmapFont();
+        // Locales that need the phone's fonts never use the bitmap layout. The bitmap layout
+        // always gets one more slot: 3 or 2 slots with a long title, 4 or 3 without.
+        final boolean bitmap = !Localization.needsDeviceFonts() && GameSettings.getInstance().useBitmapFont();
 
         if(owner.titleIsLong)
         {

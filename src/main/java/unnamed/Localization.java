@@ -26,7 +26,7 @@ public final class Localization {
 	 */
 	private static String[] strings = null;
     private static Vector languages = null;
-    private static boolean rightToLeft = false;
+    private static boolean needsDeviceFonts = false;
 
     /**
      * Tries the given locale, then the "microedition.locale" system property, then "en". Each is
@@ -117,9 +117,9 @@ public final class Localization {
         	// case, set it; a plain "zh" or any other language clears it.
         	if (lang.equalsIgnoreCase("zh-CN") || lang.equalsIgnoreCase("zh-HK") || lang.equalsIgnoreCase("zh-TW")
         			|| lang.regionMatches(true, 0, "ar", 0, 2) || lang.regionMatches(true, 0, "he", 0, 2)) {
-        		rightToLeft = true;
+        		needsDeviceFonts = true;
         	} else {
-        		rightToLeft = false;
+        		needsDeviceFonts = false;
         	}
         }
         return true;
@@ -204,7 +204,7 @@ public final class Localization {
 		return s;
 	}
 
-    public static boolean isRightToLeft() {
-    	return rightToLeft;
+    public static boolean needsDeviceFonts() {
+    	return needsDeviceFonts;
     }
 }

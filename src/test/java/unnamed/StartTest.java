@@ -36,9 +36,9 @@ public class StartTest {
     public void flagsAnArabicTableRightToLeft() {
         Localization.init("ar");
         assertEquals("\u0627\u0644\u0639\u0627\u0628", Localization.getString(0));
-        assertTrue(Localization.isRightToLeft());
+        assertTrue(Localization.needsDeviceFonts());
         Localization.init("en");
-        assertFalse(Localization.isRightToLeft());
+        assertFalse(Localization.needsDeviceFonts());
     }
 
     /** The running element of this class, or null. */

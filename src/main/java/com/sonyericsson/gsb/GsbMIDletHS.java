@@ -45,10 +45,10 @@ public class GsbMIDletHS extends BaseMidlet {
 			GameEngine.getInstance().restoreWindow();
 			
 			// Localization is initialised before the font settings, because applyFontSettings
-			// takes its text direction from Localization.isRightToLeft().
+			// takes from Localization.needsDeviceFonts() whether the locale needs the phone's fonts.
 			Localization.init(GameConfig.language);
-			// Apply font settings for the text direction of the locale
-			GameConfig.applyFontSettings(Localization.isRightToLeft());
+			// Apply font settings for the locale
+			GameConfig.applyFontSettings(Localization.needsDeviceFonts());
 
 			// Mark all fonts as loaded
 			GameConfig.defaultBoldFont.markReady();
