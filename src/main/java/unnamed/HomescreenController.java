@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Canvas;
  * The homescreen controller class.
  */
 public final class HomescreenController
-  implements ResultCallback, SelectionListener, Disposable, KeyListener, ApListener, IdFilter, EngineListener, Listener, PositionListener, UpgradeListener {
+  implements ResultCallback, SelectionListener, Disposable, KeyListener, ApListener, SessionStateListener, EngineListener, Listener, PositionListener, UpgradeListener {
 
   private CarouselScreen homeScreen = null;
   private HomeActor overlayPanel = null;
@@ -528,7 +528,7 @@ public final class HomescreenController
       }
       // The store-locator login is skipped once the shop is enabled.
       if (!shopEnabled && networkAvailable && !PlatformInfo.supportsNetworking && (GameConfig.useBrowserIntegration || HttpRequest.isApplicationInstalled("PlayNow Arena", GameConfig.vendorName))) {
-        SessionHandler.getInstance().addListener((IdFilter)self);
+        SessionHandler.getInstance().addListener((SessionStateListener)self);
         try {
           if (!GameEngine.getInstance().hasHomescreen()) {
             // Fixed values are used when the engine has no homescreen. Otherwise they come from
@@ -538,7 +538,8 @@ public final class HomescreenController
           else {
             SessionHandler.getInstance().login(GameSettings.getInstance().getStoreLocatorUri(), System.getProperty("com.sonyericsson.net.mcc"), System.getProperty("com.sonyericsson.net.mnc"), System.getProperty("com.sonyericsson.net.cmcc"), System.getProperty("com.sonyericsson.net.cmnc"), System.getProperty("microedition.locale"), PlatformInfo.platform);
           }
-          // If login throws, the panel is not moved. accepts later moves it back with false.
+          // If login throws, the panel is not moved. onSessionStateChanged later moves it back with
+          // false.
           if (self.overlayPanel != null) {
             self.overlayPanel.setLoading(true);
           }
@@ -556,7 +557,7 @@ public final class HomescreenController
      * @param keyCode  the status code
      * @return always true
      */
-    public final boolean accepts(int keyCode) {
+    public final boolean onSessionStateChanged(int keyCode) {
       switch (keyCode) {
         case 0:
         case 6:

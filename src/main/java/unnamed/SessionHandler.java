@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Vector;
 
 /**
- * Singleton holding the API session state. Registered IdFilter listeners are
+ * Singleton holding the API session state. Registered SessionStateListeners are
  * notified whenever the state changes.
  */
 public final class SessionHandler implements ImageRequestListener
@@ -84,7 +84,7 @@ public final class SessionHandler implements ImageRequestListener
      * Removing first keeps each listener registered once; a repeat call moves it to the end of the
      * notification order.
      */
-    public final void addListener(final IdFilter l) {
+    public final void addListener(final SessionStateListener l) {
         synchronized (this.listenerLock) {
             this.listeners.removeElement(l);
             this.listeners.addElement(l);
@@ -109,7 +109,7 @@ public final class SessionHandler implements ImageRequestListener
         }
         synchronized (this.listenerLock) {
             for (int i = 0; i < this.listeners.size(); ++i) {
-                ((IdFilter)this.listeners.elementAt(i)).accepts(this.state);
+                ((SessionStateListener)this.listeners.elementAt(i)).onSessionStateChanged(this.state);
             }
         }
     }
