@@ -71,7 +71,7 @@ public final class StretchTemplateLoader {
 
 			if (!error) {
 				// Now store template data
-				ListEntry data = new ListEntry(path, hRange);
+				StretchTemplate data = new StretchTemplate(path, hRange);
 				templates.put(name, data);
 			}
 

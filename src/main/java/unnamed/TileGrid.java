@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class TileGrid extends Sprite2
 {
-  private ListEntry entry;
+  private StretchTemplate entry;
   public int cursorX;
   public int cursorY;
   public boolean dirty;
@@ -22,7 +22,7 @@ public final class TileGrid extends Sprite2
     this(null);
   }
 
-  public TileGrid(ListEntry listener)
+  public TileGrid(StretchTemplate listener)
   {
     this.entry = listener;
     this.dirty = true;
@@ -51,24 +51,24 @@ public final class TileGrid extends Sprite2
     }
     if (this.dirty)
     {
-      ListEntry entry = this.entry;
+      StretchTemplate entry = this.entry;
       int colCount = this.cursorX;
       int rowCount = this.cursorY;
       // Skips the whole paint while the targets fall outside what the owner allows. dirty stays
       // true, so the check runs again on the next paint.
-      if ((colCount < entry.owner.cursor) || (rowCount < entry.owner.count) || (!entry.owner.dirty && colCount != entry.owner.low) || (!entry.owner.full && rowCount != entry.owner.high))
+      if ((colCount < entry.scaler.cursor) || (rowCount < entry.scaler.count) || (!entry.scaler.dirty && colCount != entry.scaler.low) || (!entry.scaler.full && rowCount != entry.scaler.high))
       {
         return;
       }
-      ListEntry entry1 = this.entry;
+      StretchTemplate entry1 = this.entry;
       int i = this.cursorX;
-      this.columnSizes = ProportionalScaler.scaleCounts(entry1.owner.scaled, entry1.owner.rounded, entry1.owner.low, entry1.owner.cursor, i);
-      ListEntry entry2 = this.entry;
+      this.columnSizes = ProportionalScaler.scaleCounts(entry1.scaler.scaled, entry1.scaler.rounded, entry1.scaler.low, entry1.scaler.cursor, i);
+      StretchTemplate entry2 = this.entry;
       i = this.cursorY;
-      this.rowSizes = ProportionalScaler.scaleCounts(entry2.owner.values, entry2.owner.weights, entry2.owner.high, entry2.owner.count, i);
+      this.rowSizes = ProportionalScaler.scaleCounts(entry2.scaler.values, entry2.scaler.weights, entry2.scaler.high, entry2.scaler.count, i);
       this.dirty = false;
     }
-    ListEntry entry = this.entry;
+    StretchTemplate entry = this.entry;
     int screenX = this.screenX;
     int screenY = this.screenY;
     Vector columnSizes = this.columnSizes;
@@ -76,15 +76,15 @@ public final class TileGrid extends Sprite2
     int x = screenX;
     int y = screenY;
     Graphics graphics1 = graphics;
-    ListEntry entry3 = entry;
-    // The image is loaded and cut only once. If loading returns null, listeners stays null and
+    StretchTemplate entry3 = entry;
+    // The image is loaded and cut only once. If loading returns null, tiles stays null and
     // nothing is ever drawn.
-    if (!entry.focused)
+    if (!entry.tilesCut)
     {
-      if (!entry3.selected)
+      if (!entry3.imageLoaded)
       {
-        entry3.image = TextUtil.loadImage(entry3.name);
-        entry3.selected = true;
+        entry3.image = TextUtil.loadImage(entry3.imagePath);
+        entry3.imageLoaded = true;
       }
       // cut the image into one tile per grid cell
       Vector tiles;
@@ -96,20 +96,20 @@ public final class TileGrid extends Sprite2
       {
         // Tiles are cut at source sizes in row-major order. Example: 2 rows and 3 columns give
         // tiles 0..5, with index row*3+col.
-        int rowCount = entry3.owner.values.size();
-        int colCount = entry3.owner.scaled.size();
+        int rowCount = entry3.scaler.values.size();
+        int colCount = entry3.scaler.scaled.size();
         Vector grid = new Vector(rowCount * colCount);
         int srcY = 0;
         for (int row = 0; row < rowCount; row++)
         {
-          int rowHeight = ((Integer) entry3.owner.values.elementAt(row)).intValue();
+          int rowHeight = ((Integer) entry3.scaler.values.elementAt(row)).intValue();
           int srcX = 0;
           for (int col = 0; col < colCount; col++)
           {
-            int colWidth = ((Integer) entry3.owner.scaled.elementAt(col)).intValue();
+            int colWidth = ((Integer) entry3.scaler.scaled.elementAt(col)).intValue();
             int[] pixels = new int[colWidth * rowHeight];
             entry3.image.getRGB(pixels, 0, colWidth, srcX, srcY, colWidth, rowHeight);
-            grid.addElement(ListEntry.createIcon(pixels, colWidth, rowHeight));
+            grid.addElement(StretchTemplate.createPainter(pixels, colWidth, rowHeight));
             srcX += colWidth;
           }
           srcY += rowHeight;
@@ -118,12 +118,12 @@ public final class TileGrid extends Sprite2
         entry3.image = null;
         tiles = grid;
       }
-      entry3.listeners = tiles;
-      entry3.focused = true;
+      entry3.tiles = tiles;
+      entry3.tilesCut = true;
     }
     // Must walk the same row-major order as the cutting step. rowSizes and columnSizes need
     // exactly as many entries as the source grid, or tileIndex goes out of range.
-    if (entry3.listeners != null)
+    if (entry3.tiles != null)
     {
       int rowSizeCount = rowSizes.size();
       int colSizeCount = columnSizes.size();
@@ -135,7 +135,7 @@ public final class TileGrid extends Sprite2
         for (int col = 0; col < colSizeCount; col++)
         {
           int colWidth = ((Integer) columnSizes.elementAt(col)).intValue();
-          Painter colPainter = (Painter) entry3.listeners.elementAt(tileIndex++);
+          Painter colPainter = (Painter) entry3.tiles.elementAt(tileIndex++);
           colPainter.paint(graphics1, currentX, y, colWidth, rowHeight);
           currentX += colWidth;
         }

@@ -42,7 +42,7 @@ public class DisclaimerAcceptTest {
         assertTrue(loader.loadTemplates("/frames.txt"));
         for (String name : new String[] {"Spaced", "Last"}) {
             assertTrue(name, loader.templates.containsKey(name));
-            ProportionalScaler frame = ((ListEntry) loader.templates.get(name)).owner;
+            ProportionalScaler frame = ((StretchTemplate) loader.templates.get(name)).scaler;
             assertEquals(219, sum(ProportionalScaler.scaleCounts(frame.scaled, frame.rounded, frame.low, frame.cursor, 219)));
             assertEquals(105, sum(ProportionalScaler.scaleCounts(frame.values, frame.weights, frame.high, frame.count, 105)));
         }

@@ -4,53 +4,57 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Image;
 
-public final class ListEntry {
+/**
+ * A stretchable image template: the image file, the scaler with its column and row sizes, and the
+ * tiles cut from the image on first use.
+ */
+public final class StretchTemplate {
 
-    /** Item name */
-    String name;
+    /** Path of the image resource */
+    String imagePath;
 
-    /** Image for this item, initially null */
+    /** Image for this template, initially null */
     Image image;
 
-    ProportionalScaler owner;
+    ProportionalScaler scaler;
 
-    boolean selected;
+    boolean imageLoaded;
 
-    boolean focused;
+    boolean tilesCut;
 
-    Vector listeners;
+    Vector tiles;
 
     /**
-     * Creates a new list entry with the specified name and owner.
+     * Creates a new template with the specified image path and scaler.
      * 
-     * @param name the name string
-     * @param owner the owner
+     * @param imagePath the image path
+     * @param scaler the scaler
      * @param flags ignored
      */
-    public ListEntry(String name, ProportionalScaler owner, byte flags) {
-        this(name, owner);
+    public StretchTemplate(String imagePath, ProportionalScaler scaler, byte flags) {
+        this(imagePath, scaler);
     }
 
     /**
-     * listeners is left null.
+     * tiles is left null.
      */
-    ListEntry(String name, ProportionalScaler owner) {
-        this.name = name;
+    StretchTemplate(String imagePath, ProportionalScaler scaler) {
+        this.imagePath = imagePath;
         this.image = null;
-        this.owner = owner;
-        this.selected = false;
-        this.focused = false;
+        this.scaler = scaler;
+        this.imageLoaded = false;
+        this.tilesCut = false;
     }
 
     /**
-     * Creates a painter for the specified pixels.
+     * Creates a painter for the specified pixels of one tile.
      * 
      * @param pixels the source pixels
      * @param width the pixel data width
      * @param height the pixel data height
-     * @return the created image source
+     * @return the created painter
      */
-    static Painter createIcon(int[] pixels, int width, int height) {
+    static Painter createPainter(int[] pixels, int width, int height) {
         // Scans pixels from last to first and picks the cheapest painter. pixels must hold at
         // least width*height entries, and at least one.
         int index = width * height;
