@@ -24,12 +24,12 @@ final class CacheLoaderThread extends Thread {
 					queue.awaitTurn();
 				}
 
-				NamedFlag next;
+				DownloadRequest next;
 
-				if ((next = (NamedFlag) queue.pollFirst(queue.pending)) != null
+				if ((next = (DownloadRequest) queue.pollFirst(queue.pending)) != null
 				) {
 					RecordCache cache = RecordCache.getInstance();
-					String url = next.name;
+					String url = next.url;
 
 					// Cached and local resources are loaded here, the rest
 					// over the network
@@ -38,7 +38,7 @@ final class CacheLoaderThread extends Thread {
 
 					// Cached or non-http requests are loaded by this thread through active; the
 					// others go to ready for the network.
-					if (isCached || !next.name.startsWith("http://")) {
+					if (isCached || !next.url.startsWith("http://")) {
 						queue.insertSorted(next, queue.active);
 					} else {
 						queue.insertSorted(next, queue.ready);
@@ -47,10 +47,10 @@ final class CacheLoaderThread extends Thread {
 					queue.notifyWaiters();
 				}
 
-				NamedFlag curr;
-				if ((curr = (NamedFlag) queue.pollFirst(queue.active)) != null
+				DownloadRequest curr;
+				if ((curr = (DownloadRequest) queue.pollFirst(queue.active)) != null
 				) {
-					String url = curr.name;
+					String url = curr.url;
 
 					byte[] res = null;
 					int err = 0;

@@ -4,7 +4,7 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 /**
- * Requests move through pending, active and ready queues as NamedFlag entries keyed by URL.
+ * Requests move through pending, active and ready queues as DownloadRequest entries keyed by URL.
  * listeners maps each URL to its callbacks.
  */
 public final class DownloadManager {
@@ -96,9 +96,9 @@ public final class DownloadManager {
 
 		for (int i = 0; i < pending.size(); i++) {
 
-			if (resourceUrl.equals(((NamedFlag) pending.elementAt(i)).name)) {
+			if (resourceUrl.equals(((DownloadRequest) pending.elementAt(i)).url)) {
 				pending.removeElementAt(i);
-				insertSorted(new NamedFlag(resourceUrl, enabled), pending);
+				insertSorted(new DownloadRequest(resourceUrl, enabled), pending);
 			}
 		}
 
@@ -109,7 +109,7 @@ public final class DownloadManager {
 			if (!listeners.containsKey(resourceUrl)) {
 				Vector callbacks = new Vector(1);
 				listeners.put(resourceUrl, callbacks);
-				insertSorted(new NamedFlag(resourceUrl, enabled), pending);
+				insertSorted(new DownloadRequest(resourceUrl, enabled), pending);
 			}
 
 			String key = resourceUrl;
@@ -154,19 +154,19 @@ public final class DownloadManager {
 
 		int i;
 		for (i = this.ready.size() - 1; i >= 0; --i) {
-			if (url.equals(((NamedFlag) this.ready.elementAt(i)).name)) {
+			if (url.equals(((DownloadRequest) this.ready.elementAt(i)).url)) {
 				this.ready.removeElementAt(i);
 			}
 		}
 
 		for (i = this.active.size() - 1; i >= 0; --i) {
-			if (url.equals(((NamedFlag) this.active.elementAt(i)).name)) {
+			if (url.equals(((DownloadRequest) this.active.elementAt(i)).url)) {
 				this.active.removeElementAt(i);
 			}
 		}
 
 		for (i = this.pending.size() - 1; i >= 0; --i) {
-			if (url.equals(((NamedFlag) this.pending.elementAt(i)).name)) {
+			if (url.equals(((DownloadRequest) this.pending.elementAt(i)).url)) {
 				this.pending.removeElementAt(i);
 			}
 		}
@@ -179,7 +179,7 @@ public final class DownloadManager {
 	 @param request The request to be added
 	 @param queue   The queue receiving the request
 	 */
-	final synchronized void insertSorted(NamedFlag request, Vector queue) {
+	final synchronized void insertSorted(DownloadRequest request, Vector queue) {
 
 		int index = queue.size();
 

@@ -27,19 +27,19 @@ final class HttpFetchWorker implements Runnable {
     public final void run() {
         try {
             while (loader.started) {
-                NamedFlag flag;
+                DownloadRequest flag;
                 // Blocks while the queue is empty. A null from pollFirst sends the loop back to
                 // wait instead of failing.
                 while (loader.ready.isEmpty()) {
                     loader.awaitTurn();
                 }
-                if ((flag = (NamedFlag) loader.pollFirst(loader.ready)) == null) {
+                if ((flag = (DownloadRequest) loader.pollFirst(loader.ready)) == null) {
                     continue;
                 }
                 HttpRequest session = null;
                 byte[] body = null;
                 int error = 0;
-                String url = flag.name;
+                String url = flag.url;
                 try {
                     Logger.write("Request HTTP: " + url, Logger.NETWORK);
                     HttpRequest request = new HttpRequest(url, loader.lastError, loader.lastStatus);
@@ -95,7 +95,7 @@ final class HttpFetchWorker implements Runnable {
                     // A null body counts as 0 bytes in the running total.
                     long len = body == null ? 0L : (long) body.length;
                     dm.lastTime = dm.lastTime + len;
-                    if (flag.selected) {
+                    if (flag.cacheable) {
                         Pane entry = new Pane();
                         long date = 0L;
                         // The Date header only exists once a response has arrived.
