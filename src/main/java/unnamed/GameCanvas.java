@@ -227,7 +227,7 @@ public final class GameCanvas extends Actor implements ResultCallback2, Refresha
 				}
 			}
 
-			// Starts a new request once timeoutMillis has passed since the last one began, but
+			// Starts a new request once refreshIntervalMillis has passed since the last one began, but
 			// only while this screen and the controller are active.
 			if (GameConfig.refreshIntervalMillis > 0 && GameEngine.getInstance().getLastTime() - pauseStartTime > GameConfig.refreshIntervalMillis && super.active2 && HomescreenController.getInstance().active) {
 				this.onEnter();
@@ -326,7 +326,7 @@ public final class GameCanvas extends Actor implements ResultCallback2, Refresha
 				if (item == null) {
 					return;
 				}
-				// With sensorsEnabled off and the store installed, the item action is launched
+				// With useBrowserIntegration off and the store installed, the item action is launched
 				// there. Otherwise its detail URL is opened, and failures are ignored.
 				if (!GameConfig.useBrowserIntegration && AppLauncher.getInstance().isStoreInstalled()) {
 					AppLauncher.getInstance().openUrl(item.model.uri);
