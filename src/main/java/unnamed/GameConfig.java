@@ -1,9 +1,11 @@
 package unnamed;
 
+import javax.microedition.lcdui.Font;
+
 public final class GameConfig {
-	public static final TextMetrics defaultPlainFont = SimpleFont.create(0, 8);
-	public static final TextMetrics defaultBoldFont = SimpleFont.create(1, 8);
-	public static final TextMetrics defaultLargeFont = SimpleFont.create(1, 0);
+	public static final TextMetrics defaultPlainFont = SimpleFont.create(Font.STYLE_PLAIN, Font.SIZE_SMALL);
+	public static final TextMetrics defaultBoldFont = SimpleFont.create(Font.STYLE_BOLD, Font.SIZE_SMALL);
+	public static final TextMetrics defaultLargeFont = SimpleFont.create(Font.STYLE_BOLD, Font.SIZE_MEDIUM);
 	public static TextMetrics plainFont = null;
 	public static TextMetrics boldFont = null;
 	public static TextMetrics largeFont = null;

@@ -17,7 +17,7 @@ public final class SimpleFont implements TextMetrics {
 	}
 
     public static SimpleFont create(int style, int size) {
-        return new SimpleFont(Font.getFont(0, style, size));
+        return new SimpleFont(Font.getFont(Font.FACE_SYSTEM, style, size));
     }
 
     public final int getLineHeight() {

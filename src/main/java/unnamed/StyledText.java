@@ -482,7 +482,7 @@ public class StyledText extends Sprite2 {
                   // Linked runs that are not active get an underline 2 pixels below the font
                   // baseline.
                   int lineY = absY + run.y + activeFont.getBaseline() + 2;
-                  gfx.setStrokeStyle(0);//solid
+                  gfx.setStrokeStyle(Graphics.SOLID);
                   gfx.drawLine(absX + run.x, lineY, absX + run.x + run.textWidth - 1, lineY);
                 }
               }
