@@ -46,7 +46,7 @@ public class StyledText extends Sprite2 {
   private int borderColor = -1;
   private int highlightColor = 16777215;
   private int activeSpanId = -1;
-  private Vector spans = new Vector<>();
+  private Vector spans = new Vector();
   private boolean cacheEnabled = true;
   private Image cachedImage = null;
 
@@ -600,7 +600,7 @@ public class StyledText extends Sprite2 {
 
               if (isActive != 0) {
                 int borderColor;
-                if ((borderColor = (this).borderColor) >= 0) {
+                if ((borderColor = this.borderColor) >= 0) {
                   TextUtil.drawRect(-16777216 | borderColor, rgbData, width, height, drawX + run.x - 2, drawY + run.y - 1, run.textWidth + 2, run.style.font.getLineHeight());
                 }
               } else if (run.linkId >= 0) {
