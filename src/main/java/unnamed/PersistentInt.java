@@ -42,7 +42,7 @@ public abstract class PersistentInt extends PersistentValue {
 	}
 
 	/**
-	 * Opening resets the value to the subclass default.
+	 * Resets the value to the subclass default.
 	 */
 	public final void resetToDefault() {
 		this.setValue(this.getDefaultValue());
