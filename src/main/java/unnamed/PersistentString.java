@@ -42,8 +42,8 @@ public abstract class PersistentString extends PersistentValue
      */
     public final boolean write(final RecordStore recordStore, final boolean append)
     {
-        // value is null until resetToDefault or a successful read, so one of them has to run before write.
-        // Bytes use the platform default encoding, as read does.
+        // value is null until resetToDefault or a successful read, so one of them has to run
+        // before write. Bytes use the platform default encoding, as read does.
         return RecordStoreTable.writeRecordVia(store, recordStore, slot, value.getBytes(), append);
     }
 
