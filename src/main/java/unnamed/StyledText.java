@@ -42,10 +42,10 @@ public class StyledText extends Sprite2 {
   private int contentHeight;
   private int scrollMode = 0;
   private int alignment = 0;
-  private int primaryColorOverride = -1;
+  private int highlightBackground = -1;
   private int borderColor = -1;
   private int highlightColor = 16777215;
-  private int activeSpanId = -1;
+  private int activeLinkId = -1;
   private Vector spans = new Vector();
   private boolean cacheEnabled = true;
   private Image cachedImage = null;
@@ -452,11 +452,11 @@ public class StyledText extends Sprite2 {
               TextRun run;
               int isActive;
               int bgColor;
-              // A run is active when its linkId is non-negative and equal activeSpanId. A negative
+              // A run is active when its linkId is non-negative and equal activeLinkId. A negative
               // background color skips the fill.
               if ((isActive = (run = (TextRun) runs.elementAt(j)).linkId >= 0
-              && run.linkId == activeSpanId ? 1 : 0) != 0
-              && (bgColor = i >= 0 ? spanColor : primaryColorOverride) >= 0) {
+              && run.linkId == activeLinkId ? 1 : 0) != 0
+              && (bgColor = i >= 0 ? spanColor : highlightBackground) >= 0) {
                 gfx.setColor(bgColor);
                 gfx.fillRect(absX + run.x - 2, absY + run.y - 1, run.textWidth + 2, run.style.font.getLineHeight());
               }
@@ -581,8 +581,8 @@ public class StyledText extends Sprite2 {
             int bgColor;
 
             if ((isActive = (run = (TextRun) runs.elementAt(j)).linkId >= 0
-            && run.linkId == activeSpanId ? 1 : 0) != 0
-            && (bgColor = i >= 0 ? spanColor : primaryColorOverride) >= 0) {
+            && run.linkId == activeLinkId ? 1 : 0) != 0
+            && (bgColor = i >= 0 ? spanColor : highlightBackground) >= 0) {
               TextUtil.fillRect(-16777216 | bgColor, rgbData, width, height, drawX + run.x - 2, drawY + run.y - 1, run.textWidth + 2, run.style.font.getLineHeight());
             }
             TextMetrics font = run.style.font;
