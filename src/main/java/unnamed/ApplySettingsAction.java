@@ -34,7 +34,7 @@ final class ApplySettingsAction extends AnimatedTask
   /**
    * Clearing ignoreResults lets the screen accept results again once the task has ended.
    */
-  public final void onStart()
+  public final void onEnd()
   {
     this.screen.pendingTask = null;
     this.screen.ignoreResults = false;

@@ -13,9 +13,9 @@ final class ChainedStepAction extends ScrollSpeedTask
   /**
    * Last stage of the chain: queues a plain ScrollSpeedTask with 1 and 40 on the same timeline.
    */
-  public final void onStart()
+  public final void onEnd()
   {
-    super.onStart();
+    super.onEnd();
     TaskScheduler eventScheduler = this.parent.element.getTimeline();
     ScrollSpeedTask action = new ScrollSpeedTask(this.parent.panel, 1, 40);
     eventScheduler.addTask(action);

@@ -28,7 +28,7 @@ final class ColorSweepAction extends AnimatedTask
   /**
    * Clears pendingTask before extendDelay runs.
    */
-  public final void onStart()
+  public final void onEnd()
   {
     this.task.owner.pendingTask = null;
     this.task.owner.extendDelay();

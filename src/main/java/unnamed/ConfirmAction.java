@@ -25,7 +25,7 @@ final class ConfirmAction extends AnimatedTask
    * Lays out the current page, then schedules a RefreshTask with the last requestId and keeps it
    * as pendingTask.
    */
-  public final void onStart()
+  public final void onEnd()
   {
     this.screen.layoutItems(this.screen.pageIndex);
     TaskScheduler eventScheduler = ((AnimatedElement) this.screen).getTimeline();

@@ -16,9 +16,9 @@ public final class DelayedChainAction extends ScrollSpeedTask
    * On finish, queues a ChainedStepAction on the element's timeline, so the scroll continues in a
    * further stage.
    */
-  public final void onStart()
+  public final void onEnd()
   {
-    super.onStart();
+    super.onEnd();
     TaskScheduler eventScheduler = this.element.getTimeline();
     eventScheduler.addTask(new ChainedStepAction(this));
   }

@@ -18,7 +18,7 @@ final class DelayedSend extends AnimatedTask {
    /**
     * Once faded out, the panel is hidden and its alpha set back to the owner's opacity.
     */
-   public final void onStart() {
+   public final void onEnd() {
       this.owner.labelPanel.setEnabled(false);
       ((AlphaImage)this.owner.labelPanel.drawable).setAlpha(this.owner.opacity);
    }

@@ -26,7 +26,7 @@ final class DismissAction extends AnimatedTask {
      * Once faded out, the canvas is disabled and onHide puts items and arrows back for the next
      * show.
      */
-    public final void onStart() {
+    public final void onEnd() {
         this.canvas.setEnabled(false);
         this.canvas.onHide();
         this.canvas.idleTask = null;

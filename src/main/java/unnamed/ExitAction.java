@@ -20,7 +20,7 @@ final class ExitAction extends AnimatedTask
   /**
    * Once the delay ends, moves the screen and clears loadTask.
    */
-  public final void onStart()
+  public final void onEnd()
   {
     this.screen.moveHorizontal(true);
     this.screen.loadTask = null;

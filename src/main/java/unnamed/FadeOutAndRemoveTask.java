@@ -6,7 +6,7 @@ final class FadeOutAndRemoveTask extends AnimatedTask {
     private final Widget widget;
 
     /**
-     * Fades alpha from 255 to 0 over 100 with no delay and linear easing, then onStart removes the
+     * Fades alpha from 255 to 0 over 100 with no delay and linear easing, then onEnd removes the
      * widget from its parent.
      */
     FadeOutAndRemoveTask(AlphaImage alphaImage, WidgetGroup parent, Widget widget) {
@@ -20,7 +20,7 @@ final class FadeOutAndRemoveTask extends AnimatedTask {
         this.alphaImage.setAlpha(this.frameDelays[0]);
     }
 
-    public final void onStart() {
+    public final void onEnd() {
         this.parent.removeChild(this.widget);
     }
 }

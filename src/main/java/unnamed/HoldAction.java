@@ -15,7 +15,7 @@ final class HoldAction extends AnimatedTask {
    /**
     * Disables the actor and puts it back at its rest x once the slide has ended, then stops it if paused.
     */
-   public final void onStart() {
+   public final void onEnd() {
       this.owner.setEnabled(false);
       this.owner.setPosition(this.owner.targetX, this.owner.y);
       if (this.owner.paused) {

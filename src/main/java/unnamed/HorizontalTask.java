@@ -19,7 +19,7 @@ final class HorizontalTask extends AnimatedTask {
     /**
      * Snaps to x2 and hides the scroller, then stops it as well if it is paused.
      */
-    public final void onStart() {
+    public final void onEnd() {
         scroller.setEnabled(false);
         scroller.setPosition(scroller.x2, scroller.y);
         scroller.onHide();

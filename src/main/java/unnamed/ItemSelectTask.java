@@ -20,7 +20,7 @@ final class ItemSelectTask extends AnimatedTask {
      * Runs once, before the first step. The selected item and its two neighbours, the cards that
      * can come into view, request their icons (each item does so at most once).
      */
-    public final void onStop() {
+    public final void onBegin() {
         if (this.previous != null) {
             this.previous.onStop();
         }

@@ -15,7 +15,7 @@ final class LevelAction extends AnimatedTask {
     /**
      * Runs once, before the first step.
      */
-    public final void onStop() {
+    public final void onBegin() {
         if (this.canvas.leftArrow != null) {
             ((AlphaImage) this.canvas.leftArrow.drawable).setAlpha(0);
             this.canvas.leftArrow.setEnabled(true);

@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Vector;
 
 /**
- * Rewraps text into the owner's item slots and splits it into pages. All work happens in onStart,
+ * Rewraps text into the owner's item slots and splits it into pages. All work happens in onEnd,
  * and fire does nothing.
  */
 final class LineWrapTask extends PeriodicEvent
@@ -25,7 +25,7 @@ final class LineWrapTask extends PeriodicEvent
     {
     }
 
-    public final void onStart()
+    public final void onEnd()
     {
 
         String remainingText = text;

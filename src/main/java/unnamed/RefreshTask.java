@@ -27,7 +27,7 @@ final class RefreshTask extends AnimatedTask {
     /**
      * Clears pendingTask and extends the delay.
      */
-    public final void onStart() {
+    public final void onEnd() {
         presenter.screen.pendingTask = null;
         presenter.screen.extendDelay();
 

@@ -17,7 +17,7 @@ final class ResetTask extends AnimatedTask {
         scroller.setPosition(frameDelays[0], scroller.y);
     }
 
-    public final void onStart() {
+    public final void onEnd() {
         scroller.setVisible(true);
         scroller.onShow();
         scroller.verticalTween = null;

@@ -21,7 +21,7 @@ final class SaveAction extends AnimatedTask
   /**
    * Ends at (x, y2) whatever the last step value was. horizontalTween is cleared last.
    */
-  public final void onStart()
+  public final void onEnd()
   {
     actor.setEnabled(false);
     actor.setPosition(actor.x, actor.y2);

@@ -20,7 +20,7 @@ class ScrollSpeedTask extends AnimatedTask {
     /**
      * Zeroes both offsets, so the panel always comes to rest unshifted.
      */
-    public void onStart() {
+    public void onEnd() {
         this.panel.topFrame.setSize(0, 0);
         this.panel.bottomFrame.setSize(0, 0);
     }

@@ -15,7 +15,7 @@ final class SlideInTask extends AnimatedTask {
         ToolbarCarousel.getRightArrow(owner).setSizeAndDepth(2048, ToolbarCarousel.getTargetRotation(owner) + 768, 2);
     }
 
-    public final void onStart() {
+    public final void onEnd() {
         ToolbarCarousel.setTargetRotation(owner, 0);
         ToolbarCarousel.getRightArrow(owner).setSizeAndDepth(2048, 768, 2);
         ToolbarCarousel.clearSpinTask(owner);

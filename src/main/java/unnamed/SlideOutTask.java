@@ -15,7 +15,7 @@ final class SlideOutTask extends AnimatedTask {
 		ToolbarCarousel.getLeftArrow(owner).setSizeAndDepth(2048, -1024 - ToolbarCarousel.getRotation(owner), 2);
 	}
 
-	public final void onStart() {
+	public final void onEnd() {
 		ToolbarCarousel.setRotation(owner, 0);
 		ToolbarCarousel.getLeftArrow(owner).setSizeAndDepth(2048, -1024, 2);
 		ToolbarCarousel.clearRotateTask(owner);

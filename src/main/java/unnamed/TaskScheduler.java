@@ -37,7 +37,7 @@ public final class TaskScheduler {
 
   /**
    * repeating is set at the end of every run, so onTime fires only on a first run. Once finished,
-   * the event is paused. On its next run onStart fires once and the event is removed. onStop fires
+   * the event is paused. On its next run onEnd fires once and the event is removed. onBegin fires
    * at most once, guarded by cancelled.
    */
   private void runTask(TimedEvent event) {
@@ -49,7 +49,7 @@ public final class TaskScheduler {
           if (!event.started) {
             event.removed = true;
             event.started = true;
-            event.onStart();
+            event.onEnd();
           }
 
           if (this.removeFinished) {
@@ -65,7 +65,7 @@ public final class TaskScheduler {
           event.checkDue(event.period);
           if (!event.cancelled) {
             event.cancelled = true;
-            event.onStop();
+            event.onBegin();
           }
 
           event.dispatch();

@@ -28,10 +28,10 @@ public abstract class TimedEvent {
 	/** Fires this event */
 	public abstract void fire();
 	
-	public void onStop() {
+	public void onBegin() {
 	}
 	
-	public void onStart() {
+	public void onEnd() {
 	}
 	
 	public void onTime(long now) {

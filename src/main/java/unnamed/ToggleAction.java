@@ -15,7 +15,7 @@ final class ToggleAction extends AnimatedTask
   /**
    * Deliberately empty: the begin hook leaves the controllable's state as it is.
    */
-  public final void onStop()
+  public final void onBegin()
   {
 
   }
@@ -33,7 +33,7 @@ final class ToggleAction extends AnimatedTask
   /**
    * The final position is applied and the controllable re-enabled before the layout is finished.
    */
-  public final void onStart()
+  public final void onEnd()
   {
     Carousel.scrollStateOf(this.carousel).setPosition(this.frameDelays[0], Carousel.scrollStateOf(this.carousel).y);
     Carousel.settleFocus(this.carousel);

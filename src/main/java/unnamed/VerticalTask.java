@@ -20,7 +20,7 @@ final class VerticalTask extends AnimatedTask {
     /**
      * Switches vertical mode on and shows the scroller.
      */
-    public final void onStart() {
+    public final void onEnd() {
         scroller.setVisible(true);
         scroller.onShow();
         scroller.horizontalTween = null;
