@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * Moves a value from start to end over duration after delay. The current value is in
- * frameDelays[0] and the previous one in ticks[0].
+ * values[0] and the previous one in previousValues[0].
  */
 public abstract class AnimatedTask extends TimedEvent {
     private int easing;
@@ -22,10 +22,10 @@ public abstract class AnimatedTask extends TimedEvent {
         this.to = new int[]{to};
         this.duration = duration;
         this.delay = delay;
-        this.frameDelays = new int[this.from.length];
-        this.ticks = new int[this.from.length];
-        System.arraycopy(this.from, 0, this.frameDelays, 0, this.from.length);
-        System.arraycopy(this.from, 0, this.ticks, 0, this.from.length);
+        this.values = new int[this.from.length];
+        this.previousValues = new int[this.from.length];
+        System.arraycopy(this.from, 0, this.values, 0, this.from.length);
+        System.arraycopy(this.from, 0, this.previousValues, 0, this.from.length);
         // Times start from the engine's last frame time. onTime moves the same window to begin at
         // the given time.
         this.dueTime = GameEngine.getInstance().getLastTime() + (long)delay;
@@ -41,18 +41,18 @@ public abstract class AnimatedTask extends TimedEvent {
         // At or past the end, the value is set exactly to the end value and the task is marked
         // finished.
         if (now >= this.endTime) {
-            for(int i = 0; i < this.frameDelays.length; ++i) {
-                this.ticks[i] = this.frameDelays[i];
-                this.frameDelays[i] = this.to[i];
+            for(int i = 0; i < this.values.length; ++i) {
+                this.previousValues[i] = this.values[i];
+                this.values[i] = this.to[i];
             }
             finished = true;
 
         } else {
-            for(int i = 0; i < this.frameDelays.length; ++i) {
-                this.ticks[i] = this.frameDelays[i];
+            for(int i = 0; i < this.values.length; ++i) {
+                this.previousValues[i] = this.values[i];
                 // Progress is in 1/4096 steps, so halfway gives 2048.
                 int t = (int)((now - this.dueTime << 12) / (this.endTime - this.dueTime));
-                int[] f = this.frameDelays;
+                int[] f = this.values;
                 int index = i;
                 int easing = this.easing;
                 int start = this.from[i];

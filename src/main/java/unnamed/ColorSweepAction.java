@@ -16,7 +16,7 @@ final class ColorSweepAction extends AnimatedTask
    */
   public final void fire()
   {
-    task.owner.requestId = frameDelays[0];
+    task.owner.requestId = values[0];
     GameListScreen.applyValue(this.task.owner, this.task.owner.pageCounter, this.task.owner.requestId);
     for (int i = 0; i < this.task.owner.itemSlots.size(); i++)
     {

@@ -12,7 +12,7 @@ final class ConfirmAction extends AnimatedTask
 
   public final void fire()
   {
-    screen.requestId = this.frameDelays[0];
+    screen.requestId = this.values[0];
     GameListScreen.applyValue(this.screen, this.screen.pageCounter, this.screen.requestId);
     for (int i = 0; i < this.screen.itemSlots.size(); i++)
     {

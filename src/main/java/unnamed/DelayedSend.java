@@ -12,7 +12,7 @@ final class DelayedSend extends AnimatedTask {
    }
 
    public final void fire() {
-      ((AlphaImage)this.owner.labelPanel.drawable).setAlpha(this.frameDelays[0]);
+      ((AlphaImage)this.owner.labelPanel.drawable).setAlpha(this.values[0]);
    }
 
    /**

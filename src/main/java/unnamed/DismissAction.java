@@ -12,13 +12,13 @@ final class DismissAction extends AnimatedTask {
     }
 
     public final void fire() {
-        this.canvas.applyAlpha(this.frameDelays[0], false);
+        this.canvas.applyAlpha(this.values[0], false);
         if (this.canvas.leftArrow != null) {
-            ((AlphaImage) this.canvas.leftArrow.drawable).setAlpha(this.frameDelays[0]);
+            ((AlphaImage) this.canvas.leftArrow.drawable).setAlpha(this.values[0]);
         }
 
         if (this.canvas.rightArrow != null) {
-            ((AlphaImage) this.canvas.rightArrow.drawable).setAlpha(this.frameDelays[0]);
+            ((AlphaImage) this.canvas.rightArrow.drawable).setAlpha(this.values[0]);
         }
     }
 

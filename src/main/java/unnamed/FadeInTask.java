@@ -12,6 +12,6 @@ final class FadeInTask extends AnimatedTask {
     }
 
     public final void fire() {
-        this.alphaImage.setAlpha(this.frameDelays[0]);
+        this.alphaImage.setAlpha(this.values[0]);
     }
 }

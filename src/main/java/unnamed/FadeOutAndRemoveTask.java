@@ -17,7 +17,7 @@ final class FadeOutAndRemoveTask extends AnimatedTask {
     }
 
     public final void fire() {
-        this.alphaImage.setAlpha(this.frameDelays[0]);
+        this.alphaImage.setAlpha(this.values[0]);
     }
 
     public final void onEnd() {

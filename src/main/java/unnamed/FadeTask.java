@@ -10,7 +10,7 @@ final class FadeTask extends AnimatedTask {
 	}
 
 	public final void fire() {
-		ToolbarCarousel.placeItemAt(state, frameDelays[0]);
+		ToolbarCarousel.placeItemAt(state, values[0]);
 	}
 
 }

@@ -9,7 +9,7 @@ final class HoldAction extends AnimatedTask {
    }
 
    public final void fire() {
-      this.owner.setPosition(this.frameDelays[0], this.owner.y);
+      this.owner.setPosition(this.values[0], this.owner.y);
    }
 
    /**

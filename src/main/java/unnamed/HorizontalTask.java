@@ -13,7 +13,7 @@ final class HorizontalTask extends AnimatedTask {
      * Each frame moves the scroller to the current tween value on x and keeps y.
      */
     public final void fire() {
-        scroller.setPosition(frameDelays[0], scroller.y);
+        scroller.setPosition(values[0], scroller.y);
     }
 
     /**

@@ -49,7 +49,7 @@ final class ItemSelectTask extends AnimatedTask {
 
     public final void fire() {
         if (this.item instanceof TextItem) {
-            ((AlphaImage) ((TextItem) this.item).labelPanel.drawable).setAlpha(this.frameDelays[0]);
+            ((AlphaImage) ((TextItem) this.item).labelPanel.drawable).setAlpha(this.values[0]);
         }
     }
 }

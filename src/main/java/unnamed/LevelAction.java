@@ -29,11 +29,11 @@ final class LevelAction extends AnimatedTask {
 
     public final void fire() {
         if (this.canvas.leftArrow != null) {
-            ((AlphaImage) this.canvas.leftArrow.drawable).setAlpha(this.frameDelays[0]);
+            ((AlphaImage) this.canvas.leftArrow.drawable).setAlpha(this.values[0]);
         }
 
         if (this.canvas.rightArrow != null) {
-            ((AlphaImage) this.canvas.rightArrow.drawable).setAlpha(this.frameDelays[0]);
+            ((AlphaImage) this.canvas.rightArrow.drawable).setAlpha(this.values[0]);
         }
     }
 }

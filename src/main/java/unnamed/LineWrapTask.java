@@ -132,7 +132,7 @@ final class LineWrapTask extends PeriodicEvent
             {
                 // Cancels and unschedules the previous sweep so that only one ColorSweepAction is
                 // in pendingTask.
-                owner.pendingTask.cancelled = true;
+                owner.pendingTask.begun = true;
                 ((AnimatedElement) (owner)).getTimeline().removeTask(owner.pendingTask);
                 owner.pendingTask = null;
             }

@@ -14,7 +14,7 @@ final class RefreshTask extends AnimatedTask {
      */
     public final void fire() {
         // set request id
-        presenter.screen.requestId = frameDelays[0];
+        presenter.screen.requestId = values[0];
         GameListScreen.applyValue(presenter.screen, presenter.screen.pageCounter, presenter.screen.requestId);
 
         // update all item requestIds

@@ -12,6 +12,6 @@ final class RepeatAction extends AnimatedTask {
     * Each step moves the scroller to the current animated offset, keeping its y.
     */
    public final void fire() {
-      this.owner.setPosition(this.frameDelays[0], this.owner.y);
+      this.owner.setPosition(this.values[0], this.owner.y);
    }
 }

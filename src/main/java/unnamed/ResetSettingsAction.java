@@ -18,7 +18,7 @@ final class ResetSettingsAction extends AnimatedTask
    */
   public final void fire()
   {
-    screen.requestId = this.frameDelays[0];
+    screen.requestId = this.values[0];
     GameListScreen.applyValue(this.screen, this.screen.titleText, this.screen.requestId);
     GameListScreen.applyValue(this.screen, this.screen.indexIcon, this.screen.requestId);
     GameListScreen.applyValue(this.screen, this.screen.bottomIcon, this.screen.requestId);

@@ -14,7 +14,7 @@ final class ResetTask extends AnimatedTask {
      * Each frame moves to the current tween value on x. On start, vertical mode is switched on.
      */
     public final void fire() {
-        scroller.setPosition(frameDelays[0], scroller.y);
+        scroller.setPosition(values[0], scroller.y);
     }
 
     public final void onEnd() {

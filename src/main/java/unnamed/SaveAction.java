@@ -15,7 +15,7 @@ final class SaveAction extends AnimatedTask
 
   public final void fire()
   {
-    actor.setPosition(actor.x, this.frameDelays[0]);
+    actor.setPosition(actor.x, this.values[0]);
   }
 
   /**

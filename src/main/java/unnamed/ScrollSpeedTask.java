@@ -13,8 +13,8 @@ class ScrollSpeedTask extends AnimatedTask {
     public final void fire() {
         // The two frames always get equal and opposite offsets. The multiply happens before the >>
         // 8 shift.
-        this.panel.topFrame.setSize(0, -this.speed * SineTable.cos(this.frameDelays[0]) >> 8);
-        this.panel.bottomFrame.setSize(0, this.speed * SineTable.cos(this.frameDelays[0]) >> 8);
+        this.panel.topFrame.setSize(0, -this.speed * SineTable.cos(this.values[0]) >> 8);
+        this.panel.bottomFrame.setSize(0, this.speed * SineTable.cos(this.values[0]) >> 8);
     }
 
     /**

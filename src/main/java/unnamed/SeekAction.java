@@ -13,6 +13,6 @@ final class SeekAction extends AnimatedTask {
     }
 
     public final void fire() {
-        this.carousel.getScrollState().setSize(0, this.frameDelays[0]);
+        this.carousel.getScrollState().setSize(0, this.values[0]);
     }
 }

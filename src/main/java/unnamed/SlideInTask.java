@@ -10,7 +10,7 @@ final class SlideInTask extends AnimatedTask {
     }
 
     public final void fire() {
-        int orot = 4 * SineTable.cos(frameDelays[0]) >> 8;
+        int orot = 4 * SineTable.cos(values[0]) >> 8;
         ToolbarCarousel.setTargetRotation(owner, orot);
         ToolbarCarousel.getRightArrow(owner).setSizeAndDepth(2048, ToolbarCarousel.getTargetRotation(owner) + 768, 2);
     }

@@ -10,7 +10,7 @@ final class SlideOutTask extends AnimatedTask {
 	}
 
 	public final void fire() {
-		final int orot = 4 * SineTable.cos(frameDelays[0]) >> 8;
+		final int orot = 4 * SineTable.cos(values[0]) >> 8;
 		ToolbarCarousel.setRotation(owner, orot);
 		ToolbarCarousel.getLeftArrow(owner).setSizeAndDepth(2048, -1024 - ToolbarCarousel.getRotation(owner), 2);
 	}

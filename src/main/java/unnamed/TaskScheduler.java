@@ -24,7 +24,7 @@ public final class TaskScheduler {
       TaskScheduler scheduler = this;
       TimedEvent target = added;
       TaskScheduler owner = this;
-      target.period = GameEngine.getInstance().getLastTime();
+      target.currentTime = GameEngine.getInstance().getLastTime();
       owner.runTask(target);
       scheduler.tasks.addElement(added);
       return added;
@@ -36,19 +36,19 @@ public final class TaskScheduler {
   }
 
   /**
-   * repeating is set at the end of every run, so onTime fires only on a first run. Once finished,
-   * the event is paused. On its next run onEnd fires once and the event is removed. onBegin fires
-   * at most once, guarded by cancelled.
+   * hasRun is set at the end of every run, so onTime fires only on a first run. Once finished,
+   * the event is ending. On its next run onEnd fires once and the event is removed. onBegin fires
+   * at most once, guarded by begun.
    */
   private void runTask(TimedEvent event) {
     if (event.removed) {
       this.removeTask(event);
     } else {
-      if (event.repeating) {
-        if (event.paused) {
-          if (!event.started) {
+      if (event.hasRun) {
+        if (event.ending) {
+          if (!event.ended) {
             event.removed = true;
-            event.started = true;
+            event.ended = true;
             event.onEnd();
           }
 
@@ -57,14 +57,14 @@ public final class TaskScheduler {
           }
         }
       } else {
-        event.onTime(event.period);
+        event.onTime(event.currentTime);
       }
 
-      if (!event.started) {
-        if (event.period >= event.dueTime) {
-          event.checkDue(event.period);
-          if (!event.cancelled) {
-            event.cancelled = true;
+      if (!event.ended) {
+        if (event.currentTime >= event.dueTime) {
+          event.checkDue(event.currentTime);
+          if (!event.begun) {
+            event.begun = true;
             event.onBegin();
           }
 
@@ -72,12 +72,12 @@ public final class TaskScheduler {
         }
 
         if (event.finished) {
-          event.paused = true;
+          event.ending = true;
         }
       }
     }
 
-    event.repeating = true;
+    event.hasRun = true;
   }
 
   public final void update(long time) {
@@ -87,7 +87,7 @@ public final class TaskScheduler {
       if (i < this.tasks.size()) {
         try {
           TimedEvent event;
-          (event = (TimedEvent) this.tasks.elementAt(i)).period = time;
+          (event = (TimedEvent) this.tasks.elementAt(i)).currentTime = time;
           this.runTask(event);
         } catch (Exception e) {
         }

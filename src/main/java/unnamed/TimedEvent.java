@@ -9,21 +9,21 @@ public abstract class TimedEvent {
 
 	public boolean removed;
 
-	public int[] frameDelays;
+	public int[] values;
 	
-	int[] ticks;
-	boolean cancelled;
+	int[] previousValues;
+	boolean begun;
 
-	boolean paused;
+	boolean ending;
 
-	boolean started;
+	boolean ended;
 	
-	boolean repeating;
+	boolean hasRun;
 
 	/** Time at which the event is due */
 	long dueTime;
 	
-	long period;
+	long currentTime;
 
 	/** Fires this event */
 	public abstract void fire();

@@ -25,7 +25,7 @@ final class ToggleAction extends AnimatedTask
    */
   public final void fire()
   {
-    Carousel.scrollStateOf(this.carousel).setPosition(this.frameDelays[0], Carousel.scrollStateOf(this.carousel).y);
+    Carousel.scrollStateOf(this.carousel).setPosition(this.values[0], Carousel.scrollStateOf(this.carousel).y);
     Carousel.settleFocus(this.carousel);
     Carousel.finishLayoutOf(this.carousel);
   }
@@ -35,7 +35,7 @@ final class ToggleAction extends AnimatedTask
    */
   public final void onEnd()
   {
-    Carousel.scrollStateOf(this.carousel).setPosition(this.frameDelays[0], Carousel.scrollStateOf(this.carousel).y);
+    Carousel.scrollStateOf(this.carousel).setPosition(this.values[0], Carousel.scrollStateOf(this.carousel).y);
     Carousel.settleFocus(this.carousel);
     this.controllable.setActive(true);
     Carousel.finishLayoutOf(this.carousel);

@@ -14,7 +14,7 @@ final class VerticalTask extends AnimatedTask {
      * Each frame moves the scroller to the current tween value on y and keeps x.
      */
     public final void fire() {
-        scroller.setPosition(scroller.x, frameDelays[0]);
+        scroller.setPosition(scroller.x, values[0]);
     }
 
     /**
