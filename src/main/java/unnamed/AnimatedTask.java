@@ -52,40 +52,30 @@ public abstract class AnimatedTask extends TimedEvent {
                 this.previousValues[i] = this.values[i];
                 // Progress is in 1/4096 steps, so halfway gives 2048.
                 int t = (int)((now - this.dueTime << 12) / (this.endTime - this.dueTime));
-                int[] f = this.values;
-                int index = i;
-                int easing = this.easing;
                 int start = this.from[i];
                 int end = this.to[i];
-                int time = t;
-                int end2 = end;
-                int start2 = start;
-                int easing2 = easing;
-                long amount;
                 // The high nibble picks the curve. 16 squares the progress (2048 becomes 1024), 48
                 // raises it to the fourth power (2048 becomes 256), and 32 eases out (2048 becomes
                 // 3072).
-                if ((easing2 & 240) == 16) {
-                    time = time * time >> 12;
-                } else if ((easing2 & 240) == 48) {
-                    t = time * time >> 12;
+                if ((this.easing & 240) == 16) {
+                    t = t * t >> 12;
+                } else if ((this.easing & 240) == 48) {
+                    t = t * t >> 12;
                     t *= t;
-                    time = t >> 12;
-                } else if ((easing2 & 240) == 32) {
-                    time = 4096 - time;
-                    time = 16777216 - time * time >> 12;
+                    t = t >> 12;
+                } else if ((this.easing & 240) == 32) {
+                    t = 4096 - t;
+                    t = 16777216 - t * t >> 12;
                 }
 
-                if ((easing2 & 15) == 1) {
-                    amount = (long)(65536 - SineTable.sin(time << 9 >> 12)) >> 1;
-                    end2 = (int)(((long)start2 * (65536L - amount) + (long)end2 * amount << 1) + 65536L >> 17);
+                if ((this.easing & 15) == 1) {
+                    long amount = (long)(65536 - SineTable.sin(t << 9 >> 12)) >> 1;
+                    this.values[i] = (int)(((long)start * (65536L - amount) + (long)end * amount << 1) + 65536L >> 17);
                 } else {
                     // Linear case with rounding, e.g. 0 to 255 at t = 2048 gives 128. The product
                     // is int, so the distance must stay under 524288 (2^31 / 4096).
-                    end2 = start2 + ((start2 = time * (end2 - start2) >> 11) + 1 >> 1);
+                    this.values[i] = start + ((t * (end - start) >> 11) + 1 >> 1);
                 }
-
-                f[index] = end2;
             }
 
         }

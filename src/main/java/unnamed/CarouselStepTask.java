@@ -26,11 +26,8 @@ final class CarouselStepTask extends PeriodicEvent {
             }
 
             Controllable2 item;
-            ScrollPanel panel;
             if ((item = this.carousel.getRelativeItem(this.step)) instanceof ScrollPanel) {
-                panel = (ScrollPanel) item;
-                AnimatedElement element = this.screen;
-                element.getTimeline().addTask(new DelayedChainAction(panel, element));
+                this.screen.getTimeline().addTask(new DelayedChainAction((ScrollPanel) item, this.screen));
             }
         }
 

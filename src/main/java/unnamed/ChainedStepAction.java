@@ -16,8 +16,6 @@ final class ChainedStepAction extends ScrollSpeedTask
   public final void onEnd()
   {
     super.onEnd();
-    TaskScheduler eventScheduler = this.parent.element.getTimeline();
-    ScrollSpeedTask action = new ScrollSpeedTask(this.parent.panel, 1, 40);
-    eventScheduler.addTask(action);
+    this.parent.element.getTimeline().addTask(new ScrollSpeedTask(this.parent.panel, 1, 40));
   }
 }

@@ -28,8 +28,6 @@ final class ConfirmAction extends AnimatedTask
   public final void onEnd()
   {
     this.screen.layoutItems(this.screen.pageIndex);
-    TaskScheduler eventScheduler = ((AnimatedElement) this.screen).getTimeline();
-    RefreshTask task = new RefreshTask(this, this.screen.requestId);
-    this.screen.pendingTask = eventScheduler.addTask(task);
+    this.screen.pendingTask = this.screen.getTimeline().addTask(new RefreshTask(this, this.screen.requestId));
   }
 }

@@ -19,7 +19,6 @@ public final class DelayedChainAction extends ScrollSpeedTask
   public final void onEnd()
   {
     super.onEnd();
-    TaskScheduler eventScheduler = this.element.getTimeline();
-    eventScheduler.addTask(new ChainedStepAction(this));
+    this.element.getTimeline().addTask(new ChainedStepAction(this));
   }
 }

@@ -13,7 +13,7 @@ final class FrameAdvanceTask extends PeriodicEvent {
      * 12 to match ListPanel's strip.
      */
     public final void fire() {
-        ((Sprite2) this.owner.loadingTask).frameIndex = this.owner.frame;
+        this.owner.loadingTask.frameIndex = this.owner.frame;
         this.owner.frame = (this.owner.frame + 1) % 12;
     }
 }

@@ -133,7 +133,7 @@ final class LineWrapTask extends PeriodicEvent
                 // Cancels and unschedules the previous sweep so that only one ColorSweepAction is
                 // in pendingTask.
                 owner.pendingTask.begun = true;
-                ((AnimatedElement) (owner)).getTimeline().removeTask(owner.pendingTask);
+                owner.getTimeline().removeTask(owner.pendingTask);
                 owner.pendingTask = null;
             }
             Cell cell;
@@ -149,7 +149,7 @@ final class LineWrapTask extends PeriodicEvent
                 }
             }
 
-            owner.pendingTask = ((AnimatedElement) (owner)).getTimeline().addTask(new ColorSweepAction(this));
+            owner.pendingTask = owner.getTimeline().addTask(new ColorSweepAction(this));
         } else
         {
             Cell cell;

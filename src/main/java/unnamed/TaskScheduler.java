@@ -19,16 +19,10 @@ public final class TaskScheduler {
    * Stamps the event with the engine's current time and runs it once before it joins the list.
    */
   public final TimedEvent addTask(TimedEvent event) {
-    TimedEvent added = event;
-    {
-      TaskScheduler scheduler = this;
-      TimedEvent target = added;
-      TaskScheduler owner = this;
-      target.currentTime = GameEngine.getInstance().getLastTime();
-      owner.runTask(target);
-      scheduler.tasks.addElement(added);
-      return added;
-    }
+    event.currentTime = GameEngine.getInstance().getLastTime();
+    this.runTask(event);
+    this.tasks.addElement(event);
+    return event;
   }
 
   public final void removeTask(TimedEvent event) {
