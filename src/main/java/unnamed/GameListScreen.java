@@ -148,7 +148,7 @@ public final class GameListScreen extends Actor implements ResultCallback2, Imag
                         screen.firstPage = true;
                     }
 
-                    screen.pendingTask = screen.getTimeline().addTask(new ConfirmAction(screen, screen.requestId));
+                    screen.pendingTask = screen.getTimeline().addTask(new PageFadeOutTask(screen, screen.requestId));
                 }
 
                 this.extendDelay();

@@ -1,12 +1,12 @@
 package unnamed;
 
-final class ConfirmAction extends AnimatedTask
+final class PageFadeOutTask extends AnimatedTask
 {
   final GameListScreen screen;
 
-  ConfirmAction(GameListScreen screen, int duration)
+  PageFadeOutTask(GameListScreen screen, int alpha)
   {
-    super(duration, 0, 100, 0);
+    super(alpha, 0, 100, 0);
     this.screen = screen;
   }
 
@@ -22,12 +22,12 @@ final class ConfirmAction extends AnimatedTask
   }
 
   /**
-   * Lays out the current page, then schedules a RefreshTask with the last requestId and keeps it
+   * Lays out the current page, then schedules a PageFadeInTask with the last requestId and keeps it
    * as pendingTask.
    */
   public final void onEnd()
   {
     this.screen.layoutItems(this.screen.pageIndex);
-    this.screen.pendingTask = this.screen.getTimeline().addTask(new RefreshTask(this, this.screen.requestId));
+    this.screen.pendingTask = this.screen.getTimeline().addTask(new PageFadeInTask(this, this.screen.requestId));
   }
 }
