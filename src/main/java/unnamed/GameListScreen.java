@@ -632,7 +632,7 @@ public final class GameListScreen extends Actor implements ResultCallback2, Imag
     }
 
     /**
-     * ignoreResults keeps slideHorizontal from running. The settings task takes the pendingTask
+     * ignoreResults keeps slideHorizontal from running. The fade task takes the pendingTask
      * slot, and tick schedules no page turn while that slot is set.
      */
     protected final void moveVertical(boolean animated) {
@@ -643,11 +643,11 @@ public final class GameListScreen extends Actor implements ResultCallback2, Imag
         }
 
         this.ignoreResults = true;
-        this.pendingTask = this.getTimeline().addTask(new ApplySettingsAction(this, this.requestId));
+        this.pendingTask = this.getTimeline().addTask(new ScreenFadeInTask(this, this.requestId));
     }
 
     /**
-     * Same as moveVertical, with ResetSettingsAction.
+     * Same as moveVertical, with ScreenFadeOutTask.
      */
     protected final void slideVertical(boolean animated) {
         super.slideVertical(animated);
@@ -657,7 +657,7 @@ public final class GameListScreen extends Actor implements ResultCallback2, Imag
         }
 
         this.ignoreResults = true;
-        this.pendingTask = this.getTimeline().addTask(new ResetSettingsAction(this, this.requestId));
+        this.pendingTask = this.getTimeline().addTask(new ScreenFadeOutTask(this, this.requestId));
     }
 
     /**

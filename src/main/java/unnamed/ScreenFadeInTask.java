@@ -1,15 +1,15 @@
 package unnamed;
 
-final class ApplySettingsAction extends AnimatedTask
+final class ScreenFadeInTask extends AnimatedTask
 {
   private final GameListScreen screen;
 
   /**
-   * Runs from startTime up to 255.
+   * Runs from alpha up to 255.
    */
-  ApplySettingsAction(GameListScreen screen, int startTime)
+  ScreenFadeInTask(GameListScreen screen, int alpha)
   {
-    super(startTime, 255, 100, 400, 0);
+    super(alpha, 255, 100, 400, 0);
     this.screen = screen;
   }
 

@@ -1,15 +1,15 @@
 package unnamed;
 
-final class ResetSettingsAction extends AnimatedTask
+final class ScreenFadeOutTask extends AnimatedTask
 {
   private final GameListScreen screen;
 
   /**
    * Runs from the given start value down to 0.
    */
-  ResetSettingsAction(GameListScreen screen, int duration)
+  ScreenFadeOutTask(GameListScreen screen, int alpha)
   {
-    super(duration, 0, 100, 0);
+    super(alpha, 0, 100, 0);
     this.screen = screen;
   }
 
