@@ -329,10 +329,10 @@ public final class GameListScreen extends Actor implements ResultCallback2, Imag
             result.onStop();
         }
 
-        // Any earlier ExitAction is cancelled first, so at most one is scheduled.
+        // Any earlier DelayedLoadTask is cancelled first, so at most one is scheduled.
         GameListScreen screen = this;
         this.cancelPending();
-        screen.loadTask = screen.getTimeline().addTask(new ExitAction(screen));
+        screen.loadTask = screen.getTimeline().addTask(new DelayedLoadTask(screen));
     }
 
     /**
@@ -686,7 +686,7 @@ public final class GameListScreen extends Actor implements ResultCallback2, Imag
     }
 
     /**
-     * Cancels the scheduled ExitAction, if any.
+     * Cancels the scheduled DelayedLoadTask, if any.
      */
     private void cancelPending() {
         if (this.loadTask != null) {

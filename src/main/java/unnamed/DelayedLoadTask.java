@@ -1,10 +1,10 @@
 package unnamed;
 
-final class ExitAction extends AnimatedTask
+final class DelayedLoadTask extends AnimatedTask
 {
   private final GameListScreen screen;
 
-  ExitAction(GameListScreen listScreen)
+  DelayedLoadTask(GameListScreen listScreen)
   {
     super(0, 10, 500, 0);
     this.screen = listScreen;
