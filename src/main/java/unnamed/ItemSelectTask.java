@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * Fades in the label of the newly selected item up to the item's opacity, and hides the labels of
- * its two neighbours. A deselected item fades its own label out (DelayedSend).
+ * its two neighbours. A deselected item fades its own label out (LabelFadeOutTask).
  */
 final class ItemSelectTask extends AnimatedTask {
     private final Controllable2 previous;

@@ -89,9 +89,9 @@ public final class TextItem extends WidgetGroup
             } else {
                 callback.onDone();
             }
-        // Only losing the highlight schedules a DelayedSend, carrying the current opacity.
+        // Only losing the highlight schedules a LabelFadeOutTask, carrying the current opacity.
         if( !highlighted )
-            TaskScheduler.getInstance().addTask(new DelayedSend(this, opacity));
+            TaskScheduler.getInstance().addTask(new LabelFadeOutTask(this, opacity));
     }
 
     public final void setOffsetProvider(OffsetProvider recyclePool) {

@@ -3,10 +3,10 @@ package unnamed;
 /**
  * Fades the label panel's alpha from the given value down to 0.
  */
-final class DelayedSend extends AnimatedTask {
+final class LabelFadeOutTask extends AnimatedTask {
    private final TextItem owner;
 
-   DelayedSend(TextItem owner, int from) {
+   LabelFadeOutTask(TextItem owner, int from) {
       super(from, 0, 130, 0);
       this.owner = owner;
    }
