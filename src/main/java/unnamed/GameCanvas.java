@@ -384,7 +384,7 @@ public final class GameCanvas extends Actor implements ResultCallback2, Refresha
 		if (tiltMode) {
 			GameCanvas self = this;
 			if (self.leftArrow != null || self.rightArrow != null) {
-				self.pendingTask = ((AnimatedElement) self).getTimeline().addTask(new LevelAction(self));
+				self.pendingTask = ((AnimatedElement) self).getTimeline().addTask(new ArrowFadeInTask(self));
 			}
 		}
 

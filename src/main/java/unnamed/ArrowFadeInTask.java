@@ -4,10 +4,10 @@ package unnamed;
  * Shows the arrows again once a new item is selected in tilt mode, fading them in from 0 to 255.
  * onDone disables them when the selection is lost.
  */
-final class LevelAction extends AnimatedTask {
+final class ArrowFadeInTask extends AnimatedTask {
     private final GameCanvas canvas;
 
-    LevelAction(GameCanvas canvas) {
+    ArrowFadeInTask(GameCanvas canvas) {
         super(0, 255, 300, 0);
         this.canvas = canvas;
     }
