@@ -365,7 +365,7 @@ public final class GameCanvas extends Actor implements ResultCallback2, Refresha
 
 	private void scheduleSleepTask() {
 		this.cancelSleepTask();
-		sleepTask = ((AnimatedElement) this).getTimeline().addTask(new RefreshTask3(this));
+		sleepTask = ((AnimatedElement) this).getTimeline().addTask(new CarouselAutoStepTask(this));
 	}
 
 	public final void onResult(Controllable2 item) {

@@ -4,10 +4,10 @@ package unnamed;
  * Outside tilt mode no keys reach the canvas, so this steps its carousel to the next item every
  * 3 s until it is flagged removed.
  */
-final class RefreshTask3 extends PeriodicEvent {
+final class CarouselAutoStepTask extends PeriodicEvent {
     private final GameCanvas canvas;
 
-    RefreshTask3(GameCanvas canvas) {
+    CarouselAutoStepTask(GameCanvas canvas) {
         super(3000);
         this.canvas = canvas;
     }
