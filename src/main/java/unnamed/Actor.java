@@ -79,7 +79,7 @@ public abstract class Actor extends AnimatedElement {
         // resting spot.
         this.setPosition(targetY, this.y);
         this.setEnabled(true);
-        this.verticalTween = new ResetTask(this, targetY, this.x2);
+        this.verticalTween = new HorizontalEnterTask(this, targetY, this.x2);
         this.getTimeline().addTask(this.verticalTween);
     }
 
@@ -99,7 +99,7 @@ public abstract class Actor extends AnimatedElement {
 
         this.setPosition(this.x, targetY);
         this.setEnabled(true);
-        this.horizontalTween = new VerticalTask(this, targetY, this.y2);
+        this.horizontalTween = new VerticalEnterTask(this, targetY, this.y2);
         this.getTimeline().addTask(this.horizontalTween);
     }
 
@@ -153,7 +153,7 @@ public abstract class Actor extends AnimatedElement {
             targetX = this.x2 - (Widget.screenWidth << 8);
         }
 
-        this.verticalTween = new HorizontalTask(this, this.x2, targetX);
+        this.verticalTween = new HorizontalExitTask(this, this.x2, targetX);
         this.getTimeline().addTask(this.verticalTween);
     }
 
@@ -176,7 +176,7 @@ public abstract class Actor extends AnimatedElement {
             targetY = this.y2 - (Widget.screenHeight << 8);
         }
 
-        this.horizontalTween = new SaveAction(this, this.y2, targetY);
+        this.horizontalTween = new VerticalExitTask(this, this.y2, targetY);
         this.getTimeline().addTask(this.horizontalTween);
     }
 

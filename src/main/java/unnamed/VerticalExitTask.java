@@ -1,13 +1,13 @@
 package unnamed;
 
-final class SaveAction extends AnimatedTask
+final class VerticalExitTask extends AnimatedTask
 {
   private final Actor actor;
 
   /**
    * Moves the actor on y from start to end over 300. x stays fixed.
    */
-  SaveAction(Actor actor, int start, int end)
+  VerticalExitTask(Actor actor, int start, int end)
   {
     super(start, end, 300, 1);
     this.actor = actor;

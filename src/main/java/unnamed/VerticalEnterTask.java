@@ -1,10 +1,10 @@
 package unnamed;
 
-final class VerticalTask extends AnimatedTask {
+final class VerticalEnterTask extends AnimatedTask {
 
     private final Actor scroller;
 
-    VerticalTask(Actor scroller, int start, int end) {
+    VerticalEnterTask(Actor scroller, int start, int end) {
         super(start, end, 300, 1);
         this.scroller = scroller;
     }

@@ -1,10 +1,10 @@
 package unnamed;
 
-final class HorizontalTask extends AnimatedTask {
+final class HorizontalExitTask extends AnimatedTask {
 
     private final Actor scroller;
 
-    HorizontalTask(Actor scroller, int start, int end) {
+    HorizontalExitTask(Actor scroller, int start, int end) {
         super(start, end, 300, 1);
         this.scroller = scroller;
     }

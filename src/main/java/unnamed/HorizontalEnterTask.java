@@ -1,10 +1,10 @@
 package unnamed;
 
-final class ResetTask extends AnimatedTask {
+final class HorizontalEnterTask extends AnimatedTask {
 
     private final Actor scroller;
 
-    ResetTask(Actor scroller, int start, int end) {
+    HorizontalEnterTask(Actor scroller, int start, int end) {
         super(start, end, 300, 1);
         this.scroller = scroller;
     }
