@@ -2,25 +2,25 @@ package unnamed;
 
 final class HorizontalEnterTask extends AnimatedTask {
 
-    private final Actor scroller;
+    private final Actor actor;
 
-    HorizontalEnterTask(Actor scroller, int start, int end) {
+    HorizontalEnterTask(Actor actor, int start, int end) {
         super(start, end, 300, 1);
-        this.scroller = scroller;
+        this.actor = actor;
     }
 
 
     /**
-     * Each frame moves to the current tween value on x. On start, vertical mode is switched on.
+     * Each frame moves to the current tween value on x. At the end the actor is shown.
      */
     public final void fire() {
-        scroller.setPosition(values[0], scroller.y);
+        actor.setPosition(values[0], actor.y);
     }
 
     public final void onEnd() {
-        scroller.setVisible(true);
-        scroller.onShow();
-        scroller.verticalTween = null;
+        actor.setVisible(true);
+        actor.onShow();
+        actor.verticalTween = null;
     }
 
 

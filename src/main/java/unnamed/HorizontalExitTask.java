@@ -2,32 +2,32 @@ package unnamed;
 
 final class HorizontalExitTask extends AnimatedTask {
 
-    private final Actor scroller;
+    private final Actor actor;
 
-    HorizontalExitTask(Actor scroller, int start, int end) {
+    HorizontalExitTask(Actor actor, int start, int end) {
         super(start, end, 300, 1);
-        this.scroller = scroller;
+        this.actor = actor;
     }
 
     /**
-     * Each frame moves the scroller to the current tween value on x and keeps y.
+     * Each frame moves the actor to the current tween value on x and keeps y.
      */
     public final void fire() {
-        scroller.setPosition(values[0], scroller.y);
+        actor.setPosition(values[0], actor.y);
     }
 
     /**
-     * Snaps to x2 and hides the scroller, then stops it as well if it is paused.
+     * Snaps to x2 and hides the actor, then stops it as well if it is paused.
      */
     public final void onEnd() {
-        scroller.setEnabled(false);
-        scroller.setPosition(scroller.x2, scroller.y);
-        scroller.onHide();
-        if (scroller.paused) {
-            scroller.stop();
+        actor.setEnabled(false);
+        actor.setPosition(actor.x2, actor.y);
+        actor.onHide();
+        if (actor.paused) {
+            actor.stop();
         }
 
-        scroller.verticalTween = null;
+        actor.verticalTween = null;
     }
 
 }

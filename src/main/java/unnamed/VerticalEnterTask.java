@@ -2,28 +2,28 @@ package unnamed;
 
 final class VerticalEnterTask extends AnimatedTask {
 
-    private final Actor scroller;
+    private final Actor actor;
 
-    VerticalEnterTask(Actor scroller, int start, int end) {
+    VerticalEnterTask(Actor actor, int start, int end) {
         super(start, end, 300, 1);
-        this.scroller = scroller;
+        this.actor = actor;
     }
 
 
     /**
-     * Each frame moves the scroller to the current tween value on y and keeps x.
+     * Each frame moves the actor to the current tween value on y and keeps x.
      */
     public final void fire() {
-        scroller.setPosition(scroller.x, values[0]);
+        actor.setPosition(actor.x, values[0]);
     }
 
     /**
-     * Switches vertical mode on and shows the scroller.
+     * Makes the actor visible and shows it.
      */
     public final void onEnd() {
-        scroller.setVisible(true);
-        scroller.onShow();
-        scroller.horizontalTween = null;
+        actor.setVisible(true);
+        actor.onShow();
+        actor.horizontalTween = null;
     }
 
 
