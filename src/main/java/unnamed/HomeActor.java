@@ -43,7 +43,7 @@ public final class HomeActor extends Actor {
         int x = this.targetX;
         this.setPosition(x - 9472, this.y);
         this.setEnabled(true);
-        this.getTimeline().addTask(new RepeatAction(this, x - 9472, this.targetX));
+        this.getTimeline().addTask(new HomeEnterTask(this, x - 9472, this.targetX));
     }
 
     /**
@@ -52,7 +52,7 @@ public final class HomeActor extends Actor {
     public final void deactivate() {
         this.targetX = this.x;
         int x = this.targetX;
-        this.getTimeline().addTask(new HoldAction(this, this.targetX, x - 9472));
+        this.getTimeline().addTask(new HomeExitTask(this, this.targetX, x - 9472));
     }
 
     /**

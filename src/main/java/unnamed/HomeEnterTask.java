@@ -1,9 +1,9 @@
 package unnamed;
 
-final class RepeatAction extends AnimatedTask {
+final class HomeEnterTask extends AnimatedTask {
    private final HomeActor owner;
 
-   RepeatAction(HomeActor owner, int from, int to) {
+   HomeEnterTask(HomeActor owner, int from, int to) {
       super(from, to, 300, 1);
       this.owner = owner;
    }

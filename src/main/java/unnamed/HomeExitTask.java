@@ -1,9 +1,9 @@
 package unnamed;
 
-final class HoldAction extends AnimatedTask {
+final class HomeExitTask extends AnimatedTask {
    private final HomeActor owner;
 
-   HoldAction(HomeActor owner, int from, int to) {
+   HomeExitTask(HomeActor owner, int from, int to) {
       super(from, to, 300, 1);
       this.owner = owner;
    }
