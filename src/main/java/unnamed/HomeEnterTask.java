@@ -9,7 +9,7 @@ final class HomeEnterTask extends AnimatedTask {
    }
 
    /**
-    * Each step moves the scroller to the current animated offset, keeping its y.
+    * Each step moves the actor to the current animated offset, keeping its y.
     */
    public final void fire() {
       this.owner.setPosition(this.values[0], this.owner.y);
