@@ -51,7 +51,7 @@ public final class ToolbarCarousel extends WidgetGroup {
 	/** Whether the carousel is shown */
 	private boolean active;
 
-	/** Fade tasks still pending */
+	/** Rotate tasks still pending */
 	private Vector pendingTasks = new Vector();
 
 	public ToolbarCarousel() {
@@ -172,11 +172,11 @@ public final class ToolbarCarousel extends WidgetGroup {
 		// Precalculate the diff
 		int d = stepsBetween(focused, item, right);
 
-		// Cancel fade tasks still pending
+		// Cancel rotate tasks still pending
 		for (int i = 0; i < pendingTasks.size(); i++) {
 			((TimedEvent) pendingTasks.elementAt(i)).removed = true;
 		}
-		// Fades from an earlier turn are flagged removed, so they do not move items alongside the
+		// Rotations from an earlier turn are flagged removed, so they do not move items alongside the
 		// new ones.
 		pendingTasks.removeAllElements();
 
@@ -255,13 +255,13 @@ public final class ToolbarCarousel extends WidgetGroup {
 
 			}
 
-			// Without a scheduler the items jump to their targets. Otherwise a FadeTask animates
+			// Without a scheduler the items jump to their targets. Otherwise a ItemRotateTask animates
 			// each one and is kept for cancellation.
 			if (sched == null) {
 				// Place directly if no task scheduler
 				placeItemAt(curr, secondaryAngle);
 			} else {
-				TimedEvent task2 = sched.addTask(new FadeTask(from,
+				TimedEvent task2 = sched.addTask(new ItemRotateTask(from,
 						secondaryAngle, curr));
 
 				pendingTasks.addElement(task2);

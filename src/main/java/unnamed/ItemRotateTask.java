@@ -1,10 +1,10 @@
 package unnamed;
 
-final class FadeTask extends AnimatedTask {
+final class ItemRotateTask extends AnimatedTask {
 
 	private final PendingRequest state;
 
-	FadeTask(final int count, final int index, final PendingRequest state) {
+	ItemRotateTask(final int count, final int index, final PendingRequest state) {
 		super(count, index, 300, 1);
 		this.state = state;
 	}
