@@ -2,15 +2,15 @@ package unnamed;
 
 final class ItemRotateTask extends AnimatedTask {
 
-	private final PendingRequest state;
+	private final PendingRequest item;
 
-	ItemRotateTask(final int count, final int index, final PendingRequest state) {
-		super(count, index, 300, 1);
-		this.state = state;
+	ItemRotateTask(final int fromAngle, final int toAngle, final PendingRequest item) {
+		super(fromAngle, toAngle, 300, 1);
+		this.item = item;
 	}
 
 	public final void fire() {
-		ToolbarCarousel.placeItemAt(state, values[0]);
+		ToolbarCarousel.placeItemAt(item, values[0]);
 	}
 
 }
