@@ -234,7 +234,7 @@ public final class Carousel implements OffsetProvider {
 			x = -item.getX();
 		}
 		anchorItem = item;
-		animation = engine.getTimeline().addTask(new ToggleAction(this, scrollState.x, x, animDuration, item));
+		animation = engine.getTimeline().addTask(new CarouselScrollTask(this, scrollState.x, x, animDuration, item));
 	}
 
 	private void finishLayout() {

@@ -1,11 +1,11 @@
 package unnamed;
 
-final class ToggleAction extends AnimatedTask
+final class CarouselScrollTask extends AnimatedTask
 {
   private final Controllable2 controllable;
   private final Carousel carousel;
 
-  ToggleAction(Carousel carousel, int startPos, int endPos, int duration, Controllable2 controllable)
+  CarouselScrollTask(Carousel carousel, int startPos, int endPos, int duration, Controllable2 controllable)
   {
     super(startPos, endPos, duration, 32);
     this.carousel = carousel;
