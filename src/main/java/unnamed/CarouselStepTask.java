@@ -15,7 +15,7 @@ final class CarouselStepTask extends PeriodicEvent {
     /**
      * Visits carousel positions -3 to 4 relative to the current item, then cancels on the next
      * call. Position 0 is skipped while the screen is active. Each ScrollPanel found gets a
-     * DelayedChainAction on the screen's timeline.
+     * WobbleChainTask on the screen's timeline.
      */
     public final void fire() {
         if (this.step > 4) {
@@ -27,7 +27,7 @@ final class CarouselStepTask extends PeriodicEvent {
 
             Controllable2 item;
             if ((item = this.carousel.getRelativeItem(this.step)) instanceof ScrollPanel) {
-                this.screen.getTimeline().addTask(new DelayedChainAction((ScrollPanel) item, this.screen));
+                this.screen.getTimeline().addTask(new WobbleChainTask((ScrollPanel) item, this.screen));
             }
         }
 

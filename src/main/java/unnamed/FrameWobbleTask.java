@@ -1,10 +1,10 @@
 package unnamed;
 
-class ScrollSpeedTask extends AnimatedTask {
+class FrameWobbleTask extends AnimatedTask {
     private int speed;
     private final ScrollPanel panel;
 
-    public ScrollSpeedTask(ScrollPanel panel, int speed, int frameDelay) {
+    public FrameWobbleTask(ScrollPanel panel, int speed, int frameDelay) {
         super(0, 511, frameDelay, 0, 0);
         this.panel = panel;
         this.speed = speed;

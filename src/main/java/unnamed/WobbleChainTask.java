@@ -1,11 +1,11 @@
 package unnamed;
 
-public final class DelayedChainAction extends ScrollSpeedTask
+public final class WobbleChainTask extends FrameWobbleTask
 {
   final AnimatedElement element;
   final ScrollPanel panel;
 
-  public DelayedChainAction(ScrollPanel panel, AnimatedElement element)
+  public WobbleChainTask(ScrollPanel panel, AnimatedElement element)
   {
     super(panel, 15, 400);
     this.panel = panel;
