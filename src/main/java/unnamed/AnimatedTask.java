@@ -28,13 +28,13 @@ public abstract class AnimatedTask extends TimedEvent {
         System.arraycopy(this.from, 0, this.previousValues, 0, this.from.length);
         // Times start from the engine's last frame time. onTime moves the same window to begin at
         // the given time.
-        this.dueTime = GameEngine.getInstance().getLastTime() + (long)delay;
-        this.endTime = this.dueTime + (long)duration;
+        this.dueTime = GameEngine.getInstance().getLastTime() + delay;
+        this.endTime = this.dueTime + duration;
     }
 
     public final void onTime(long now) {
-        this.dueTime = now + (long)this.delay;
-        this.endTime = this.dueTime + (long)this.duration;
+        this.dueTime = now + this.delay;
+        this.endTime = this.dueTime + this.duration;
     }
 
     public final void checkDue(long now) {
@@ -69,8 +69,8 @@ public abstract class AnimatedTask extends TimedEvent {
                 }
 
                 if ((this.easing & 15) == 1) {
-                    long amount = (long)(65536 - SineTable.sin(t << 9 >> 12)) >> 1;
-                    this.values[i] = (int)(((long)start * (65536L - amount) + (long)end * amount << 1) + 65536L >> 17);
+                    long amount = 65536 - SineTable.sin(t << 9 >> 12) >> 1;
+                    this.values[i] = (int)((start * (65536L - amount) + end * amount << 1) + 65536L >> 17);
                 } else {
                     // Linear case with rounding, e.g. 0 to 255 at t = 2048 gives 128. The product
                     // is int, so the distance must stay under 524288 (2^31 / 4096).

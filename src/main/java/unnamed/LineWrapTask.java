@@ -80,11 +80,11 @@ final class LineWrapTask extends PeriodicEvent
         owner.itemLabels.removeAllElements();
         final int indicatorWidth = GameConfig.plainFont.stringWidth("...");
         // Cycles through the slots, one wrapped line each, until the text is used up
-        for(int currentPage = 0; currentPage >= 0 && currentPage < owner.pageSize; currentPage++, currentPage = currentPage >= owner.pageSize ? 0 : currentPage)
+        for(int slot = 0; slot >= 0 && slot < owner.pageSize; slot++, slot = slot >= owner.pageSize ? 0 : slot)
         {
-            // currentPage wraps back to 0 after the last slot, so this loop ends only through the
+            // slot wraps back to 0 after the last slot, so this loop ends only through the
             // break below. The slot's height field is used as its line width.
-            final int currentWidth = ((Cell)owner.itemSlots.elementAt(currentPage)).height;
+            final int currentWidth = ((Cell)owner.itemSlots.elementAt(slot)).height;
             int maxLineWidth = currentWidth;
             // When the rest of the text does not fit, the width of "..." is added so the line can
             // hold the ellipsis without losing room for text.
