@@ -15,7 +15,7 @@ final class CarouselStepTask extends PeriodicEvent {
     /**
      * Visits carousel positions -3 to 4 relative to the current item, then cancels on the next
      * call. Position 0 is skipped while the screen is active. Each ScrollPanel found gets a
-     * DelayedChainAction on the screen's timeline.
+     * WobbleChainTask on the screen's timeline.
      */
     public final void fire() {
         if (this.step > 4) {
@@ -26,11 +26,8 @@ final class CarouselStepTask extends PeriodicEvent {
             }
 
             Controllable2 item;
-            ScrollPanel panel;
             if ((item = this.carousel.getRelativeItem(this.step)) instanceof ScrollPanel) {
-                panel = (ScrollPanel) item;
-                AnimatedElement element = this.screen;
-                element.getTimeline().addTask(new DelayedChainAction(panel, element));
+                this.screen.getTimeline().addTask(new WobbleChainTask((ScrollPanel) item, this.screen));
             }
         }
 

@@ -16,7 +16,7 @@ final class ColorSweepAction extends AnimatedTask
    */
   public final void fire()
   {
-    task.owner.requestId = frameDelays[0];
+    task.owner.requestId = values[0];
     GameListScreen.applyValue(this.task.owner, this.task.owner.pageCounter, this.task.owner.requestId);
     for (int i = 0; i < this.task.owner.itemSlots.size(); i++)
     {
@@ -28,7 +28,7 @@ final class ColorSweepAction extends AnimatedTask
   /**
    * Clears pendingTask before extendDelay runs.
    */
-  public final void onStart()
+  public final void onEnd()
   {
     this.task.owner.pendingTask = null;
     this.task.owner.extendDelay();

@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * Fades in the label of the newly selected item up to the item's opacity, and hides the labels of
- * its two neighbours. A deselected item fades its own label out (DelayedSend).
+ * its two neighbours. A deselected item fades its own label out (LabelFadeOutTask).
  */
 final class ItemSelectTask extends AnimatedTask {
     private final Controllable2 previous;
@@ -20,7 +20,7 @@ final class ItemSelectTask extends AnimatedTask {
      * Runs once, before the first step. The selected item and its two neighbours, the cards that
      * can come into view, request their icons (each item does so at most once).
      */
-    public final void onStop() {
+    public final void onBegin() {
         if (this.previous != null) {
             this.previous.onStop();
         }
@@ -49,7 +49,7 @@ final class ItemSelectTask extends AnimatedTask {
 
     public final void fire() {
         if (this.item instanceof TextItem) {
-            ((AlphaImage) ((TextItem) this.item).labelPanel.drawable).setAlpha(this.frameDelays[0]);
+            ((AlphaImage) ((TextItem) this.item).labelPanel.drawable).setAlpha(this.values[0]);
         }
     }
 }

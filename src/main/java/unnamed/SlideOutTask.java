@@ -10,12 +10,12 @@ final class SlideOutTask extends AnimatedTask {
 	}
 
 	public final void fire() {
-		final int orot = 4 * SineTable.cos(frameDelays[0]) >> 8;
+		final int orot = 4 * SineTable.cos(values[0]) >> 8;
 		ToolbarCarousel.setRotation(owner, orot);
 		ToolbarCarousel.getLeftArrow(owner).setSizeAndDepth(2048, -1024 - ToolbarCarousel.getRotation(owner), 2);
 	}
 
-	public final void onStart() {
+	public final void onEnd() {
 		ToolbarCarousel.setRotation(owner, 0);
 		ToolbarCarousel.getLeftArrow(owner).setSizeAndDepth(2048, -1024, 2);
 		ToolbarCarousel.clearRotateTask(owner);

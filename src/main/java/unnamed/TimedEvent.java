@@ -9,29 +9,29 @@ public abstract class TimedEvent {
 
 	public boolean removed;
 
-	public int[] frameDelays;
+	public int[] values;
 	
-	int[] ticks;
-	boolean cancelled;
+	int[] previousValues;
+	boolean begun;
 
-	boolean paused;
+	boolean ending;
 
-	boolean started;
+	boolean ended;
 	
-	boolean repeating;
+	boolean hasRun;
 
 	/** Time at which the event is due */
 	long dueTime;
 	
-	long period;
+	long currentTime;
 
 	/** Fires this event */
 	public abstract void fire();
 	
-	public void onStop() {
+	public void onBegin() {
 	}
 	
-	public void onStart() {
+	public void onEnd() {
 	}
 	
 	public void onTime(long now) {

@@ -1,13 +1,13 @@
 package unnamed;
 
-final class SaveAction extends AnimatedTask
+final class VerticalExitTask extends AnimatedTask
 {
   private final Actor actor;
 
   /**
    * Moves the actor on y from start to end over 300. x stays fixed.
    */
-  SaveAction(Actor actor, int start, int end)
+  VerticalExitTask(Actor actor, int start, int end)
   {
     super(start, end, 300, 1);
     this.actor = actor;
@@ -15,13 +15,13 @@ final class SaveAction extends AnimatedTask
 
   public final void fire()
   {
-    actor.setPosition(actor.x, this.frameDelays[0]);
+    actor.setPosition(actor.x, this.values[0]);
   }
 
   /**
    * Ends at (x, y2) whatever the last step value was. horizontalTween is cleared last.
    */
-  public final void onStart()
+  public final void onEnd()
   {
     actor.setEnabled(false);
     actor.setPosition(actor.x, actor.y2);

@@ -1,18 +1,18 @@
 package unnamed;
 
-final class ConfirmAction extends AnimatedTask
+final class PageFadeOutTask extends AnimatedTask
 {
   final GameListScreen screen;
 
-  ConfirmAction(GameListScreen screen, int duration)
+  PageFadeOutTask(GameListScreen screen, int alpha)
   {
-    super(duration, 0, 100, 0);
+    super(alpha, 0, 100, 0);
     this.screen = screen;
   }
 
   public final void fire()
   {
-    screen.requestId = this.frameDelays[0];
+    screen.requestId = this.values[0];
     GameListScreen.applyValue(this.screen, this.screen.pageCounter, this.screen.requestId);
     for (int i = 0; i < this.screen.itemSlots.size(); i++)
     {
@@ -22,14 +22,12 @@ final class ConfirmAction extends AnimatedTask
   }
 
   /**
-   * Lays out the current page, then schedules a RefreshTask with the last requestId and keeps it
+   * Lays out the current page, then schedules a PageFadeInTask with the last requestId and keeps it
    * as pendingTask.
    */
-  public final void onStart()
+  public final void onEnd()
   {
     this.screen.layoutItems(this.screen.pageIndex);
-    TaskScheduler eventScheduler = ((AnimatedElement) this.screen).getTimeline();
-    RefreshTask task = new RefreshTask(this, this.screen.requestId);
-    this.screen.pendingTask = eventScheduler.addTask(task);
+    this.screen.pendingTask = this.screen.getTimeline().addTask(new PageFadeInTask(this, this.screen.requestId));
   }
 }

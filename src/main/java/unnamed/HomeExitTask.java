@@ -1,21 +1,21 @@
 package unnamed;
 
-final class HoldAction extends AnimatedTask {
+final class HomeExitTask extends AnimatedTask {
    private final HomeActor owner;
 
-   HoldAction(HomeActor owner, int from, int to) {
+   HomeExitTask(HomeActor owner, int from, int to) {
       super(from, to, 300, 1);
       this.owner = owner;
    }
 
    public final void fire() {
-      this.owner.setPosition(this.frameDelays[0], this.owner.y);
+      this.owner.setPosition(this.values[0], this.owner.y);
    }
 
    /**
     * Disables the actor and puts it back at its rest x once the slide has ended, then stops it if paused.
     */
-   public final void onStart() {
+   public final void onEnd() {
       this.owner.setEnabled(false);
       this.owner.setPosition(this.owner.targetX, this.owner.y);
       if (this.owner.paused) {

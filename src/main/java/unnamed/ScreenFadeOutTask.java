@@ -1,15 +1,15 @@
 package unnamed;
 
-final class ResetSettingsAction extends AnimatedTask
+final class ScreenFadeOutTask extends AnimatedTask
 {
   private final GameListScreen screen;
 
   /**
    * Runs from the given start value down to 0.
    */
-  ResetSettingsAction(GameListScreen screen, int duration)
+  ScreenFadeOutTask(GameListScreen screen, int alpha)
   {
-    super(duration, 0, 100, 0);
+    super(alpha, 0, 100, 0);
     this.screen = screen;
   }
 
@@ -18,7 +18,7 @@ final class ResetSettingsAction extends AnimatedTask
    */
   public final void fire()
   {
-    screen.requestId = this.frameDelays[0];
+    screen.requestId = this.values[0];
     GameListScreen.applyValue(this.screen, this.screen.titleText, this.screen.requestId);
     GameListScreen.applyValue(this.screen, this.screen.indexIcon, this.screen.requestId);
     GameListScreen.applyValue(this.screen, this.screen.bottomIcon, this.screen.requestId);
@@ -34,7 +34,7 @@ final class ResetSettingsAction extends AnimatedTask
   /**
    * Clearing ignoreResults lets the screen accept results again once the task has ended.
    */
-  public final void onStart()
+  public final void onEnd()
   {
     this.screen.pendingTask = null;
     this.screen.ignoreResults = false;

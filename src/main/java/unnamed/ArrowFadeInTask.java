@@ -4,10 +4,10 @@ package unnamed;
  * Shows the arrows again once a new item is selected in tilt mode, fading them in from 0 to 255.
  * onDone disables them when the selection is lost.
  */
-final class LevelAction extends AnimatedTask {
+final class ArrowFadeInTask extends AnimatedTask {
     private final GameCanvas canvas;
 
-    LevelAction(GameCanvas canvas) {
+    ArrowFadeInTask(GameCanvas canvas) {
         super(0, 255, 300, 0);
         this.canvas = canvas;
     }
@@ -15,7 +15,7 @@ final class LevelAction extends AnimatedTask {
     /**
      * Runs once, before the first step.
      */
-    public final void onStop() {
+    public final void onBegin() {
         if (this.canvas.leftArrow != null) {
             ((AlphaImage) this.canvas.leftArrow.drawable).setAlpha(0);
             this.canvas.leftArrow.setEnabled(true);
@@ -29,11 +29,11 @@ final class LevelAction extends AnimatedTask {
 
     public final void fire() {
         if (this.canvas.leftArrow != null) {
-            ((AlphaImage) this.canvas.leftArrow.drawable).setAlpha(this.frameDelays[0]);
+            ((AlphaImage) this.canvas.leftArrow.drawable).setAlpha(this.values[0]);
         }
 
         if (this.canvas.rightArrow != null) {
-            ((AlphaImage) this.canvas.rightArrow.drawable).setAlpha(this.frameDelays[0]);
+            ((AlphaImage) this.canvas.rightArrow.drawable).setAlpha(this.values[0]);
         }
     }
 }

@@ -1,11 +1,11 @@
 package unnamed;
 
-public final class DelayedChainAction extends ScrollSpeedTask
+public final class WobbleChainTask extends FrameWobbleTask
 {
   final AnimatedElement element;
   final ScrollPanel panel;
 
-  public DelayedChainAction(ScrollPanel panel, AnimatedElement element)
+  public WobbleChainTask(ScrollPanel panel, AnimatedElement element)
   {
     super(panel, 15, 400);
     this.panel = panel;
@@ -16,10 +16,9 @@ public final class DelayedChainAction extends ScrollSpeedTask
    * On finish, queues a ChainedStepAction on the element's timeline, so the scroll continues in a
    * further stage.
    */
-  public final void onStart()
+  public final void onEnd()
   {
-    super.onStart();
-    TaskScheduler eventScheduler = this.element.getTimeline();
-    eventScheduler.addTask(new ChainedStepAction(this));
+    super.onEnd();
+    this.element.getTimeline().addTask(new ChainedStepAction(this));
   }
 }
