@@ -89,11 +89,11 @@ public final class ElementFactory {
           break;
         case 1:
           if (node.getName().equalsIgnoreCase("icon")) {
-            publisher = node.getProperty("uri");
-            title = node.getProperty("w");
+            String uri = node.getProperty("uri");
+            String widthStr = node.getProperty("w");
             String heightStr = node.getProperty("h");
             // An icon needs uri, w and h. A non-numeric size leaves that field unset.
-            if (publisher != null && title != null && heightStr != null) {
+            if (uri != null && widthStr != null && heightStr != null) {
               Icon icon = new Icon();
               result = icon;
               try {
@@ -102,40 +102,40 @@ public final class ElementFactory {
               }
 
               try {
-                icon.width = Integer.parseInt(title);
+                icon.width = Integer.parseInt(widthStr);
               } catch (NumberFormatException e) {
               }
 
-              icon.uri = publisher;
+              icon.uri = uri;
             }
           }
           break;
         case 2:
           if (node.getName().equalsIgnoreCase("price")) {
-            publisher = node.getProperty("purchase-uri");
-            title = node.getProperty("urn");
+            String purchaseUri = node.getProperty("purchase-uri");
+            String urn = node.getProperty("urn");
             String amount = node.getProperty("amount");
             String currency = node.getProperty("currency");
             // A price is produced only when all four attributes are present.
-            if (publisher != null && title != null && amount != null && currency != null) {
+            if (purchaseUri != null && urn != null && amount != null && currency != null) {
               result = new Price();
             }
           }
           break;
         case 3:
           if (node.getName().equalsIgnoreCase("genre-ref")) {
-            publisher = node.getProperty("uri");
-            if (publisher != null) {
+            String uri = node.getProperty("uri");
+            if (uri != null) {
               result = new GenreRef();
             }
           }
           break;
         case 4:
           if (node.getName().equalsIgnoreCase("screenshot")) {
-            publisher = node.getProperty("uri");
-            title = node.getProperty("w");
+            String uri = node.getProperty("uri");
+            String widthStr = node.getProperty("w");
             String heightStr = node.getProperty("h");
-            if (publisher != null && title != null && heightStr != null) {
+            if (uri != null && widthStr != null && heightStr != null) {
               result = new Screenshot();
               try {
                 Integer.parseInt(heightStr);
@@ -143,7 +143,7 @@ public final class ElementFactory {
               }
 
               try {
-                Integer.parseInt(title);
+                Integer.parseInt(widthStr);
               } catch (NumberFormatException e) {
               }
 
@@ -152,10 +152,10 @@ public final class ElementFactory {
           break;
         case 5:
           if (node.getName().equalsIgnoreCase("gamelist")) {
-            publisher = node.getProperty("urn");
+            String urn = node.getProperty("urn");
             // A gamelist needs urn. Its games children are parsed as type 6, and children that
             // fail are skipped.
-            if (publisher != null) {
+            if (urn != null) {
               ItemList list = new ItemList();
               node.getProperty("prev-uri");
               node.getProperty("next-uri");
