@@ -58,7 +58,7 @@ public abstract class ApiClient {
         } catch (Exception ex) {
         } finally {
             if (connection != null) {
-                connection.close3();
+                connection.close();
             }
         }
         if (data == null) {

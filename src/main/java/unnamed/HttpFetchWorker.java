@@ -183,7 +183,7 @@ final class HttpFetchWorker implements Runnable {
                     // close is only logged.
                     if (session != null) {
                         try {
-                            session.close2();
+                            session.close();
                         } catch (Exception ex) {
                             loader.appendLog("Failed to close http connection: " + url + ", " + ex + ", " + ex.getMessage());
                         }

@@ -34,7 +34,7 @@ public final class HttpLoader {
 
 	/**
 	 * Connection that answered without a redirect, or the one whose
-	 * request failed. {@link #close3()} closes it when non-null;
+	 * request failed. {@link #close()} closes it when non-null;
 	 * {@link #load()} leaves it open and reads the {@code Date} header
 	 * through it.
 	 */
@@ -83,7 +83,7 @@ public final class HttpLoader {
 	/**
 	 * Closes the connection opened by {@link #load}, if any.
 	 */
-	public final void close3() {
+	public final void close() {
 		if (this.connection != null) {
 			try {
 				this.connection.close();
@@ -115,7 +115,7 @@ public final class HttpLoader {
 			while (target != null) {
 				HttpConnection c = (HttpConnection) Connector.open(target,
 						Connector.READ_WRITE, true);
-				// Held from the start, so close3() also releases a connection whose request fails.
+				// Held from the start, so close() also releases a connection whose request fails.
 				this.connection = c;
 				// Set before the caller headers, so a caller entry named Connection replaces this
 				// value.
@@ -154,7 +154,7 @@ public final class HttpLoader {
 						break;
 					}
 					default:
-						// Kept open past load(); the caller releases it with close3().
+						// Kept open past load(); the caller releases it with close().
 						this.connection = c;
 						target = null;
 						break;
@@ -201,7 +201,7 @@ public final class HttpLoader {
 		} catch (IOException e) {
 
 		} finally {
-			// Only the stream is closed here; the connection stays open for close3().
+			// Only the stream is closed here; the connection stays open for close().
 			try {
 				if (in != null) {
 					in.close();

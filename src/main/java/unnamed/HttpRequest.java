@@ -96,7 +96,7 @@ public final class HttpRequest
    * Streams are closed before the connection. An exception from one close skips the remaining
    * closes.
    */
-  public final void close2() throws IOException
+  public final void close() throws IOException
   {
     if (this.inputStream != null)
     {

@@ -30,7 +30,7 @@ final class ImageFetcher implements Runnable {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            loader.close3();
+            loader.close();
         }
         // A released fetcher is no longer the active one and reports nothing.
         boolean active;
@@ -47,6 +47,6 @@ final class ImageFetcher implements Runnable {
      */
     final void release() {
         released = true;
-        loader.close3();
+        loader.close();
     }
 }
