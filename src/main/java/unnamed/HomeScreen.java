@@ -92,7 +92,7 @@ public final class HomeScreen extends Actor implements Showable, CommandListener
 			} else {
 				list.setEnabled(true);
 				loading = true;
-				ImageCache2.getInstance().requestImage(thumbnailPanel, fontImage, this);
+				UrlImageCache.getInstance().requestImage(thumbnailPanel, fontImage, this);
 			}
 		}
 	}

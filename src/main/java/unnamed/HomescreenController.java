@@ -85,8 +85,8 @@ public final class HomescreenController
       new Bootstrap();
       SessionHandler.create((ApListener) this);
       HomescreenController self = this;
-      if (ImageCache2.instance == null) {
-        ImageCache2.instance = new ImageCache2(self);
+      if (UrlImageCache.instance == null) {
+        UrlImageCache.instance = new UrlImageCache(self);
       }
       String softKeys;
       // A null result means no extra keys are configured. Names that match none of the checks

@@ -3,17 +3,17 @@ package unnamed;
 import javax.microedition.lcdui.Image;
 
 /**
- * Fetches one ".jpg" request for ImageCache2 on its own thread (worker), puts the decoded image on
- * the request's sprite and reports to ImageCache2.finishTask.
+ * Fetches one ".jpg" request for UrlImageCache on its own thread (worker), puts the decoded image on
+ * the request's sprite and reports to UrlImageCache.finishTask.
  */
 final class ImageFetcher implements Runnable {
-    final ImageCache2 cache;
+    final UrlImageCache cache;
     final ListItem request;
     Thread worker;
     private final HttpLoader loader;
     private boolean released = false;
 
-    ImageFetcher(ImageCache2 cache, ListItem request) {
+    ImageFetcher(UrlImageCache cache, ListItem request) {
         this.cache = cache;
         this.request = request;
         this.loader = new HttpLoader(request.name);
@@ -38,7 +38,7 @@ final class ImageFetcher implements Runnable {
             active = cache.activeTask == this;
         }
         if (active) {
-            ImageCache2.finishTask(cache, request, ok);
+            UrlImageCache.finishTask(cache, request, ok);
         }
     }
 

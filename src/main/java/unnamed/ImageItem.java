@@ -348,7 +348,7 @@ public final class ImageItem extends WidgetGroup
         if( loadState == 0 && imageUrl != null && imageUrl.length() > 0 ) {
             loadState = 1;
             loadingPanel = new Sprite();
-            ImageCache2.getInstance().requestImage(loadingPanel, imageUrl, this);
+            UrlImageCache.getInstance().requestImage(loadingPanel, imageUrl, this);
         }
     }
 

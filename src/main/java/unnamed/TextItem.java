@@ -54,7 +54,7 @@ public final class TextItem extends WidgetGroup
             loaded = true;
             String filename;
             if( (filename = model.findDisplayName(70, 70)) != null ) {
-                ImageCache2.getInstance().requestImage(headerPanel, filename, this);
+                UrlImageCache.getInstance().requestImage(headerPanel, filename, this);
             }
         }
     }

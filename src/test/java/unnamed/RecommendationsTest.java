@@ -97,8 +97,8 @@ public class RecommendationsTest {
         assertFalse(cache.containsKey("b"));
         assertEquals(70, cache.getTotalSize());
         // A fetch whose sprite was requested again (which cleared activeTask) finishes afterwards.
-        ImageCache2 images = new ImageCache2(event -> { });
-        ImageCache2.finishTask(images, new ListItem("http://127.0.0.1/a.jpg", null, null), true);
+        UrlImageCache images = new UrlImageCache(event -> { });
+        UrlImageCache.finishTask(images, new ListItem("http://127.0.0.1/a.jpg", null, null), true);
         assertNull(images.activeTask);
     }
 

@@ -9,11 +9,11 @@ import javax.microedition.lcdui.Image;
  * items wait in readyItems until deliver. At most one ImageFetcher runs, held in activeTask.
  * Fetched bytes are cached by URL.
  */
-public final class ImageCache2 implements Disposable, DataCallback {
+public final class UrlImageCache implements Disposable, DataCallback {
   ResourceCache store = new ResourceCache();
   ApListener listener = null;
   private int state;
-  public static ImageCache2 instance;
+  public static UrlImageCache instance;
   private static ImageLoader loader;
   private Vector pendingRequests;
   private Vector readyItems;
@@ -24,7 +24,7 @@ public final class ImageCache2 implements Disposable, DataCallback {
   /**
    * Throws until instance has been assigned. The constructor does not assign it.
    */
-  public static ImageCache2 getInstance() {
+  public static UrlImageCache getInstance() {
     if (instance == null) {
       throw new RuntimeException("Image Cache not created!");
     } else {
@@ -32,14 +32,13 @@ public final class ImageCache2 implements Disposable, DataCallback {
     }
   }
 
-  public ImageCache2(ApListener listener) {
+  public UrlImageCache(ApListener listener) {
     // The limit is 204800 = 200 × 1024.
     this.store.setMaxSize(204800);
     this.pendingRequests = new Vector();
     this.readyItems = new Vector();
     this.activeTask = null;
     this.state = 0;
-    this.activeTask = null;
     this.listener = listener;
     DownloadManager.getInstance().enabled = false;
   }
@@ -51,31 +50,23 @@ public final class ImageCache2 implements Disposable, DataCallback {
    * listener is notified.
    */
   public final void requestImage(Sprite target, String url, Showable callback) {
-    Sprite t1 = target;
-    ImageCache2 self = this;
-    Sprite t2 = t1;
-    ImageCache2 self2 = this;
     int taskCancelled = 0;
     ImageFetcher running = null;
-    ImageLoader loader1 = getLoader();
-    Sprite t3 = t2;
-    ImageLoader loader2 = loader1;
+    ImageLoader imageLoader = getLoader();
     // drop any earlier request for the same sprite
-    Vector queue;
-    synchronized (queue = loader1.queue) {
-      for (int index = 0; index < loader2.queue.size(); ++index) {
-        if (((RawDataItem) loader2.queue.elementAt(index)).image == t3) {
-          loader2.queue.removeElementAt(index);
+    synchronized (imageLoader.queue) {
+      for (int index = 0; index < imageLoader.queue.size(); ++index) {
+        if (((RawDataItem) imageLoader.queue.elementAt(index)).image == target) {
+          imageLoader.queue.removeElementAt(index);
           break;
         }
       }
     }
 
-    Object lock;
-    synchronized (lock = self2.taskLock) {
-      if (self2.activeTask != null && self2.activeTask.request.image == t2) {
-        running = self2.activeTask;
-        self2.activeTask = null;
+    synchronized (this.taskLock) {
+      if (this.activeTask != null && this.activeTask.request.image == target) {
+        running = this.activeTask;
+        this.activeTask = null;
       }
     }
 
@@ -85,26 +76,24 @@ public final class ImageCache2 implements Disposable, DataCallback {
       taskCancelled = 1;
     }
 
-    Vector pending;
-    synchronized (pending = self.pendingRequests) {
-      for (int index = 0; index < self.pendingRequests.size(); ++index) {
-        if (((ListItem) self.pendingRequests.elementAt(index)).image == t2) {
-          self.pendingRequests.removeElementAt(index);
+    synchronized (this.pendingRequests) {
+      for (int index = 0; index < this.pendingRequests.size(); ++index) {
+        if (((ListItem) this.pendingRequests.elementAt(index)).image == target) {
+          this.pendingRequests.removeElementAt(index);
           break;
         }
       }
     }
 
-    label73:
+    readyCheck:
     {
-      Vector ready;
-      synchronized (ready = self2.readyItems) {
+      synchronized (this.readyItems) {
         String removedName = null;
-        for (int index = 0; index < self2.readyItems.size(); ++index) {
+        for (int index = 0; index < this.readyItems.size(); ++index) {
           ListItem item;
-          if ((item = (ListItem) self2.readyItems.elementAt(index)).image == t2) {
+          if ((item = (ListItem) this.readyItems.elementAt(index)).image == target) {
             removedName = item.name;
-            self2.readyItems.removeElementAt(index);
+            this.readyItems.removeElementAt(index);
             break;
           }
         }
@@ -112,21 +101,21 @@ public final class ImageCache2 implements Disposable, DataCallback {
         // A sprite whose fetch was cancelled above is never in readyItems; it still goes on to the
         // state update and the event.
         if (removedName == null && taskCancelled == 0) {
-          break label73;
+          break readyCheck;
         }
 
         // Unregister from DownloadManager only when no other ready item still waits on the same
         // name. deliver fans one download out to every matching item.
         int unreferenced = removedName == null ? 0 : 1;
-        for (int j = 0; j < self2.readyItems.size(); ++j) {
-          if (((ListItem) self2.readyItems.elementAt(j)).name.equals(removedName)) {
+        for (int j = 0; j < this.readyItems.size(); ++j) {
+          if (((ListItem) this.readyItems.elementAt(j)).name.equals(removedName)) {
             unreferenced = 0;
             break;
           }
         }
 
         if (unreferenced != 0) {
-          DownloadManager.getInstance().removeListener(removedName, self2);
+          DownloadManager.getInstance().removeListener(removedName, this);
           MemoryCounters.getInstance().addCounter1((int) TextUtil.takeBytes());
           MemoryCounters counters = MemoryCounters.getInstance();
           TextUtil.getBytesCount();
@@ -136,36 +125,32 @@ public final class ImageCache2 implements Disposable, DataCallback {
 
       // Reached only when the sprite was found in readyItems or its fetch was cancelled. Otherwise
       // the break skips the state update and the event.
-      self2.updateState();
+      this.updateState();
       if (taskCancelled != 0) {
-        self2.listener.onEvent(self2);
+        this.listener.onEvent(this);
       }
     }
 
     byte[] data;
-    if ((data = self.store.getData(url)) != null) {
-      ImageLoader loader3 = getLoader();
-      RawDataItem item = new RawDataItem(data, url, t1, callback);
-      ImageLoader loader4 = loader3;
-      Vector queue2;
-      synchronized (queue2 = loader3.queue) {
-        loader4.queue.addElement(item);
+    if ((data = this.store.getData(url)) != null) {
+      RawDataItem item = new RawDataItem(data, url, target, callback);
+      synchronized (imageLoader.queue) {
+        imageLoader.queue.addElement(item);
       }
 
       // The loader thread starts lazily on first use, and this method never clears the field.
-      if (loader4.loaderThread == null) {
-        loader4.loaderThread = new Thread(loader4);
-        loader4.loaderThread.start();
+      if (imageLoader.loaderThread == null) {
+        imageLoader.loaderThread = new Thread(imageLoader);
+        imageLoader.loaderThread.start();
       }
 
     } else {
-      ListItem request = new ListItem(url, t1, callback);
-      Vector pending2;
-      synchronized (pending2 = self.pendingRequests) {
-        self.pendingRequests.addElement(request);
+      ListItem request = new ListItem(url, target, callback);
+      synchronized (this.pendingRequests) {
+        this.pendingRequests.addElement(request);
       }
 
-      self.listener.onEvent(self);
+      this.listener.onEvent(this);
     }
   }
 
@@ -324,11 +309,10 @@ public final class ImageCache2 implements Disposable, DataCallback {
    * A finish from a task that is no longer the active one counts as failed, so its action is left
    * untouched.
    */
-  static void finishTask(ImageCache2 cache, ListItem item, boolean ok) {
-    ImageCache2 self = cache;
+  static void finishTask(UrlImageCache cache, ListItem item, boolean ok) {
     synchronized (cache.taskLock) {
-      if (self.activeTask != null && self.activeTask.request == item) {
-        self.activeTask = null;
+      if (cache.activeTask != null && cache.activeTask.request == item) {
+        cache.activeTask = null;
       } else {
         ok = false;
       }
@@ -338,7 +322,7 @@ public final class ImageCache2 implements Disposable, DataCallback {
       item.action.show();
     }
 
-    self.updateState();
-    self.listener.onEvent(self);
+    cache.updateState();
+    cache.listener.onEvent(cache);
   }
 }
