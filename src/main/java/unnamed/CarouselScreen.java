@@ -16,7 +16,7 @@ import javax.microedition.rms.RecordStoreException;
  * The carousel of installed applications.
  */
 public final class CarouselScreen extends Actor
-        implements ResultCallback2, CommandListener, PositionListener {
+        implements ItemSelectionListener, CommandListener, PositionListener {
 
     private boolean active3 = false;
     private Carousel list;
@@ -399,7 +399,7 @@ public final class CarouselScreen extends Actor
     }
 
     @Override
-    public final void onResult(Controllable2 item) {
+    public final void onItemSelected(Controllable2 item) {
         if (item instanceof ScrollPanel) {
             selectedItem = (ScrollPanel) item;
             AppIcon appPanel = selectedItem.source;
@@ -410,7 +410,7 @@ public final class CarouselScreen extends Actor
     }
 
     @Override
-    public final void onDone() {
+    public final void onItemDeselected() {
         clearTitle();
         selectedItem = null;
     }

@@ -21,7 +21,7 @@ public interface Controllable2
 
     void setOffsetProvider(OffsetProvider offsetprovider);
 
-    void setListener(ResultCallback2 pagelistener);
+    void setListener(ItemSelectionListener pagelistener);
 
     void setOpacity(int opacity);
 }

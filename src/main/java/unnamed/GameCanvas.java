@@ -10,7 +10,7 @@ import javax.microedition.midlet.MIDlet;
  * Carousel screen that loads items over the session, browses by keys or accelerometer, and adds
  * soft-key commands in tilt mode.
  */
-public final class GameCanvas extends Actor implements ResultCallback2, Refreshable, ImageRequestListener, CommandListener, PositionListener {
+public final class GameCanvas extends Actor implements ItemSelectionListener, Refreshable, ImageRequestListener, CommandListener, PositionListener {
 	Carousel carousel;
 	Sprite leftArrow;
 	Sprite rightArrow;
@@ -368,7 +368,7 @@ public final class GameCanvas extends Actor implements ResultCallback2, Refresha
 		sleepTask = ((AnimatedElement) this).getTimeline().addTask(new RefreshTask3(this));
 	}
 
-	public final void onResult(Controllable2 item) {
+	public final void onItemSelected(Controllable2 item) {
 		synchronized (this) {
 			currentItem = (TextItem) item;
 		}
@@ -390,7 +390,7 @@ public final class GameCanvas extends Actor implements ResultCallback2, Refresha
 
 	}
 
-	public final void onDone() {
+	public final void onItemDeselected() {
 		synchronized (this) {
 			currentItem = null;
 		}

@@ -13,7 +13,7 @@ import javax.microedition.midlet.MIDlet;
  * and a title, a paged set of labels turns every 3 s, and there are softkeys for exit, store and
  * retry.
  */
-public final class GameListScreen extends Actor implements ResultCallback2, ImageRequestListener, CommandListener, PositionListener {
+public final class GameListScreen extends Actor implements ItemSelectionListener, ImageRequestListener, CommandListener, PositionListener {
     WidgetGroup layer;
     Sprite topIcon;
     Sprite titleText;
@@ -190,7 +190,7 @@ public final class GameListScreen extends Actor implements ResultCallback2, Imag
     }
 
     /**
-     * Synchronized because onResult and commandAction also touch selectedCard and the softkeys
+     * Synchronized because onItemSelected and commandAction also touch selectedCard and the softkeys
      * under this lock.
      */
     private synchronized void rebuildList() {
@@ -315,7 +315,7 @@ public final class GameListScreen extends Actor implements ResultCallback2, Imag
     /**
      * selectedCard is written under the same lock commandAction reads it with.
      */
-    public final void onResult(Controllable2 result) {
+    public final void onItemSelected(Controllable2 result) {
         synchronized(this) {
             this.selectedCard = (ImageItem)result;
         }
@@ -339,7 +339,7 @@ public final class GameListScreen extends Actor implements ResultCallback2, Imag
      * Clearing selectedCard makes the store softkey do nothing until another card is chosen. Image
      * loads then restart from the farthest cards inward.
      */
-    public final void onDone() {
+    public final void onItemDeselected() {
         synchronized(this) {
             this.selectedCard = null;
         }

@@ -29,7 +29,7 @@ public final class ImageItem extends WidgetGroup
     private boolean loadRetried;
 
 
-    public ResultCallback2 callback;
+    public ItemSelectionListener callback;
     private boolean selected;
     public int size;
 
@@ -126,7 +126,7 @@ public final class ImageItem extends WidgetGroup
     }
 
     /**
-     * Does nothing when unchanged. Gaining selection calls onResult and losing it calls onDone.
+     * Does nothing when unchanged. Gaining selection calls onItemSelected and losing it calls onItemDeselected.
      */
     public final void setActive(boolean selected) {
         if( this.selected == selected )
@@ -134,9 +134,9 @@ public final class ImageItem extends WidgetGroup
         this.selected = selected;
         if( callback != null )
             if( this.selected ) {
-                callback.onResult(this);
+                callback.onItemSelected(this);
             } else {
-                callback.onDone();
+                callback.onItemDeselected();
             }
     }
 
@@ -167,7 +167,7 @@ public final class ImageItem extends WidgetGroup
     }
 
 
-    public final void setListener(ResultCallback2 callback) {
+    public final void setListener(ItemSelectionListener callback) {
         this.callback = callback;
     }
 

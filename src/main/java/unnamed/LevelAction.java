@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * Shows the arrows again once a new item is selected in tilt mode, fading them in from 0 to 255.
- * onDone disables them when the selection is lost.
+ * onItemDeselected disables them when the selection is lost.
  */
 final class LevelAction extends AnimatedTask {
     private final GameCanvas canvas;

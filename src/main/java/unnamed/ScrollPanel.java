@@ -14,7 +14,7 @@ public final class ScrollPanel implements Controllable2 {
 
     public Sprite bottomFrame;
     private OffsetProvider offsetProvider;
-    private ResultCallback2 listener;
+    private ItemSelectionListener listener;
     private boolean active = false;
     public boolean hideWhenCentered = true;
 
@@ -79,7 +79,7 @@ public final class ScrollPanel implements Controllable2 {
     }
 
     /**
-     * The listener fires only on a change: onResult when activated, onDone when deactivated.
+     * The listener fires only on a change: onItemSelected when activated, onItemDeselected when deactivated.
      */
     public final void setActive(final boolean active) {
         if (this.active == active) {
@@ -88,10 +88,10 @@ public final class ScrollPanel implements Controllable2 {
         this.active = active;
         if (this.listener != null) {
             if (this.active) {
-                this.listener.onResult(this);
+                this.listener.onItemSelected(this);
             }
             else {
-                this.listener.onDone();
+                this.listener.onItemDeselected();
             }
         }
     }
@@ -145,7 +145,7 @@ public final class ScrollPanel implements Controllable2 {
         }
     }
 
-    public final void setListener(final ResultCallback2 listener) {
+    public final void setListener(final ItemSelectionListener listener) {
         this.listener = listener;
     }
 

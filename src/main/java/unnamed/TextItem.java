@@ -12,7 +12,7 @@ public final class TextItem extends WidgetGroup
     Sprite labelPanel;
 
     private OffsetProvider observer;
-    public ResultCallback2 callback;
+    public ItemSelectionListener callback;
 
     private boolean highlighted;
     public MediaInfo model;
@@ -85,9 +85,9 @@ public final class TextItem extends WidgetGroup
         this.highlighted = highlighted;
         if( callback != null )
             if( this.highlighted ) {
-                callback.onResult(this);
+                callback.onItemSelected(this);
             } else {
-                callback.onDone();
+                callback.onItemDeselected();
             }
         // Only losing the highlight schedules a DelayedSend, carrying the current opacity.
         if( !highlighted )
@@ -117,7 +117,7 @@ public final class TextItem extends WidgetGroup
         return recyclePool;
     }
 
-    public final void setListener(ResultCallback2 callback) {
+    public final void setListener(ItemSelectionListener callback) {
         this.callback = callback;
     }
 

@@ -100,7 +100,7 @@ public class CarouselScreenTest {
         public void setOffsetProvider(OffsetProvider provider) {
         }
 
-        public void setListener(ResultCallback2 listener) {
+        public void setListener(ItemSelectionListener listener) {
         }
 
         public void setOpacity(int opacity) {
