@@ -9,7 +9,7 @@ import java.util.Vector;
 public abstract class ApiClient {
 
     public int errorCode = 1;
-    public ImageRequestListener callback = null;
+    public ApiCallback callback = null;
     public long contentLength = -1L;
     private HttpLoader connection = null;
 
@@ -17,7 +17,7 @@ public abstract class ApiClient {
 
     public final void fireCallback() {
         if (callback != null) {
-            callback.onImageFailed();
+            callback.onRequestFailed();
         }
     }
 

@@ -10,7 +10,7 @@ import javax.microedition.midlet.MIDlet;
  * Carousel screen that loads items over the session, browses by keys or accelerometer, and adds
  * soft-key commands in tilt mode.
  */
-public final class GameCanvas extends Actor implements ItemSelectionListener, Refreshable, ImageRequestListener, CommandListener, PositionListener {
+public final class GameCanvas extends Actor implements ItemSelectionListener, Refreshable, ApiCallback, CommandListener, PositionListener {
 	Carousel carousel;
 	Sprite leftArrow;
 	Sprite rightArrow;
@@ -253,7 +253,7 @@ public final class GameCanvas extends Actor implements ItemSelectionListener, Re
 	}
 
 	public final void onEnter() {
-		// paused2 allows only one request at a time. It is cleared by onImageFailed, or by tick
+		// paused2 allows only one request at a time. It is cleared by onRequestFailed, or by tick
 		// after the rebuild.
 		if (SessionHandler.getInstance().isConnected() && !paused2) {
 			pauseStartTime = GameEngine.getInstance().getLastTime();
@@ -429,18 +429,18 @@ public final class GameCanvas extends Actor implements ItemSelectionListener, Re
 
 	}
 
-	public final void onImageFailed() {
+	public final void onRequestFailed() {
 		GameEngine.getInstance().resetFrameTimer();
 		hudOverlay.setEnabled(false);
 		paused2 = false;
 	}
 
-	public final void onImageReady(ApiClient client) {
+	public final void onRequestDone(ApiClient client) {
 		GameEngine.getInstance().resetFrameTimer();
 		// A non-zero errorCode is handled as a failure. On success the carousel is rebuilt on the
 		// next tick, not here.
 		if (!(client.errorCode == 0)) {
-			this.onImageFailed();
+			this.onRequestFailed();
 		} else {
 			levelData = ((UrlFetchTask) client).result;
 			levelReady = true;

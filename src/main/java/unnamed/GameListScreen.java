@@ -13,7 +13,7 @@ import javax.microedition.midlet.MIDlet;
  * and a title, a paged set of labels turns every 3 s, and there are softkeys for exit, store and
  * retry.
  */
-public final class GameListScreen extends Actor implements ItemSelectionListener, ImageRequestListener, CommandListener, PositionListener {
+public final class GameListScreen extends Actor implements ItemSelectionListener, ApiCallback, CommandListener, PositionListener {
     WidgetGroup layer;
     Sprite topIcon;
     Sprite titleText;
@@ -124,7 +124,7 @@ public final class GameListScreen extends Actor implements ItemSelectionListener
             HomescreenController.getInstance().pause();
         } else {
             // An empty or null list leaves itemsChanged set and keeps the current carousel. The
-            // rebuild happens here rather than in onImageReady.
+            // rebuild happens here rather than in onRequestDone.
             if (this.itemsChanged && this.itemList != null && this.itemList.items.size() > 0) {
                 this.rebuildList();
                 this.loadingBar.setEnabled(false);
@@ -592,7 +592,7 @@ public final class GameListScreen extends Actor implements ItemSelectionListener
 
     /**
      * At most one request at a time, and only while connected. roamingRequested is cleared by
-     * onImageFailed, or by tick after a rebuild.
+     * onRequestFailed, or by tick after a rebuild.
      */
     public final void onEnter() {
         if (SessionHandler.getInstance().isConnected() && !this.roamingRequested) {
@@ -605,19 +605,19 @@ public final class GameListScreen extends Actor implements ItemSelectionListener
 
     }
 
-    public final void onImageFailed() {
+    public final void onRequestFailed() {
         GameEngine.getInstance().resetFrameTimer();
         this.loadingBar.setEnabled(false);
         this.roamingRequested = false;
     }
 
-    public final void onImageReady(ApiClient response) {
+    public final void onRequestDone(ApiClient response) {
         GameEngine.getInstance().resetFrameTimer();
         // errorCode 0 means success. The list is swapped in here, but the carousel rebuilds on the
         // next tick.
         boolean succeeded = response.errorCode == 0;
         if (!succeeded) {
-            this.onImageFailed();
+            this.onRequestFailed();
         } else {
             // Assumes the response is the UrlFetchTask sent from onEnter.
             this.itemList = ((UrlFetchTask)response).result;

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
  * the observer reports as zero.
  */
 public final class ImageItem extends WidgetGroup
-        implements Showable, Controllable2, ImageRequestListener {
+        implements Showable, Controllable2, ApiCallback {
 
 	private Sprite shadowPanel;
 	private Sprite frontPanel;
@@ -310,14 +310,14 @@ public final class ImageItem extends WidgetGroup
     @Override
     public void hide() { }
 
-    public final void onImageFailed() {
+    public final void onRequestFailed() {
     }
 
     /**
      * Handles only UrlRequestTask results. On success the title is updated and a list screen
      * callback is told.
      */
-    public final void onImageReady(ApiClient apiclient) {
+    public final void onRequestDone(ApiClient apiclient) {
         GameElement result;
         if( !(apiclient instanceof UrlRequestTask) ) {
             return;

@@ -6,7 +6,7 @@ import java.util.Vector;
  * Singleton holding the API session state. Registered IdFilter listeners are
  * notified whenever the state changes.
  */
-public final class SessionHandler implements ImageRequestListener
+public final class SessionHandler implements ApiCallback
 {
     /**
      * stateLock guards the state, request and result fields; listenerLock guards the listener
@@ -171,7 +171,7 @@ public final class SessionHandler implements ImageRequestListener
     /**
      * A failure clears the pending request, but an already connected session stays in state 4.
      */
-    public final void onImageFailed() {
+    public final void onRequestFailed() {
         synchronized (this.stateLock) {
             this.currentRequest = null;
         }
@@ -184,7 +184,7 @@ public final class SessionHandler implements ImageRequestListener
      * A successful StoreCatalog stores its two URLs and chains a UrlFetchTask. A successful
      * UrlFetchTask with at least one item reaches state 4; a null or empty result gives 6.
      */
-    public final void onImageReady(final ApiClient request) {
+    public final void onRequestDone(final ApiClient request) {
         synchronized (this.stateLock) {
             touch();
             if (request.errorCode == 2004) {

@@ -12,7 +12,7 @@ public final class StoreCatalog extends ApiClient {
    public String top25Url = "";
    public String recommendationsUrl = "";
 
-   public StoreCatalog(String base, String mcc, String mnc, String currentMcc, String currentMnc, String lang, String model, ImageRequestListener callback) {
+   public StoreCatalog(String base, String mcc, String mnc, String currentMcc, String currentMnc, String lang, String model, ApiCallback callback) {
       // Null arguments become empty strings, so the query never holds the text "null".
       String baseValue = base == null ? "" : base;
       String mccValue = mcc == null ? "" : mcc;
@@ -89,7 +89,7 @@ public final class StoreCatalog extends ApiClient {
 
       // The callback runs on success and failure alike, so it has to check errorCode.
       if (this.callback != null) {
-         this.callback.onImageReady(this);
+         this.callback.onRequestDone(this);
       }
 
    }

@@ -17,7 +17,7 @@ public final class UrlFetchTask extends ApiClient {
 	 * @param urlToBeFetched the URL to request; null is taken as an empty URL
 	 * @param listener called when the request is done
 	 */
-	public UrlFetchTask(String urlToBeFetched, ImageRequestListener listener) {
+	public UrlFetchTask(String urlToBeFetched, ApiCallback listener) {
 		callback = listener;
 		// A null URL is sent as an empty string.
 		this.url = (urlToBeFetched == null) ? "" : urlToBeFetched;
@@ -44,7 +44,7 @@ public final class UrlFetchTask extends ApiClient {
 		}
 
 		if (callback != null) {
-			callback.onImageReady(this);
+			callback.onRequestDone(this);
 		}
 	}
 

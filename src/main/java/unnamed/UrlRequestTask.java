@@ -8,7 +8,7 @@ public final class UrlRequestTask extends ApiClient
     public GameElement result;
     private String url;
 
-    public UrlRequestTask(final String url, final ImageRequestListener listener)
+    public UrlRequestTask(final String url, final ApiCallback listener)
     {
         // A null url is sent as an empty string.
         this.url = ((url == null) ? "" : url);
@@ -32,7 +32,7 @@ public final class UrlRequestTask extends ApiClient
         }
         if(this.callback != null)
         {
-            this.callback.onImageReady(this);
+            this.callback.onRequestDone(this);
         }
     }
 }
