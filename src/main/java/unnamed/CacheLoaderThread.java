@@ -33,7 +33,7 @@ final class CacheLoaderThread extends Thread {
 
 					// Cached and local resources are loaded here, the rest
 					// over the network
-					boolean isCached = cache.tableOfContents.containsKey(url)
+					boolean isCached = cache.memory.containsKey(url)
 						|| cache.entries.containsKey(url);
 
 					// Cached or non-http requests are loaded by this thread through active; the

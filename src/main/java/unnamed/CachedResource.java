@@ -1,15 +1,15 @@
 package unnamed;
 
 /**
- * Bytes stored under a Pane key. timestamp is engine time, set on creation and by updateTimestamp.
+ * Bytes stored with their CacheMeta. timestamp is engine time, set on creation and by updateTimestamp.
  */
 final class CachedResource {
-    Pane key;
+    CacheMeta meta;
     byte[] data;
     long timestamp;
 
-    CachedResource(Pane key, byte[] data) {
-        this.key = key;
+    CachedResource(CacheMeta meta, byte[] data) {
+        this.meta = meta;
         this.data = data;
         this.updateTimestamp();
     }

@@ -96,7 +96,7 @@ final class HttpFetchWorker implements Runnable {
                     long len = body == null ? 0L : (long) body.length;
                     dm.lastTime = dm.lastTime + len;
                     if (flag.selected) {
-                        Pane entry = new Pane();
+                        CacheMeta entry = new CacheMeta();
                         long date = 0L;
                         // The Date header only exists once a response has arrived.
                         if (session.statusCode == -1) {
@@ -117,7 +117,7 @@ final class HttpFetchWorker implements Runnable {
                         if (body.length <= cache.maxRecordSize) {
                             // Adding this body would overflow the memory cache, so the memory
                             // cache is first written out to one record store slot.
-                            if (cache.tableOfContents.getTotalSize() + body.length > cache.maxRecordSize) {
+                            if (cache.memory.getTotalSize() + body.length > cache.maxRecordSize) {
                                 // Flush the memory cache into the current record store slot,
                                 // replacing its old contents
                                 try {
@@ -138,7 +138,7 @@ final class HttpFetchWorker implements Runnable {
                                     } catch (Exception ex) {
                                     }
                                     byte[] data = cache.packData();
-                                    cache.tableOfContents.clear();
+                                    cache.memory.clear();
                                     RecordStore store = RecordStore.openRecordStore(
                                             cache.recordPrefix + cache.recordNumber, true);
                                     try {
@@ -169,7 +169,7 @@ final class HttpFetchWorker implements Runnable {
                                     cache.recordNumber = 0;
                                 }
                             }
-                            cache.tableOfContents.putWithMeta(url, entry, body);
+                            cache.memory.putWithMeta(url, entry, body);
                         }
                     }
                 } catch (Exception ex) {

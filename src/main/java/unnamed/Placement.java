@@ -1,21 +1,22 @@
 package unnamed;
 
 /**
- * Holds a pane together with an index and an x/y offset.
+ * Where a cached body lies: the number of its record store, its offset and length inside record 1,
+ * and its CacheMeta.
  */
 public final class Placement {
-    Pane pane;
+    CacheMeta meta;
 
     public int index;
 
-    int offsetX;
+    int offset;
 
-    int offsetY;
+    int length;
 
-    Placement(Pane pane, int index, int offsetX, int offsetY) {
-        this.pane = pane;
+    Placement(CacheMeta meta, int index, int offset, int length) {
+        this.meta = meta;
         this.index = index;
-        this.offsetX = offsetX;
-        this.offsetY = offsetY;
+        this.offset = offset;
+        this.length = length;
     }
 }

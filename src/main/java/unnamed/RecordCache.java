@@ -19,7 +19,7 @@ public final class RecordCache {
     /**
      * Mapping between keys and data that is still held in memory.
      */
-    public ResourceCache tableOfContents;
+    public ResourceCache memory;
     /**
      * The name of the record where the index is stored.
      */
@@ -54,7 +54,7 @@ public final class RecordCache {
         // 0x10000 is 65536 bytes.
         maxRecordSize = 0x10000;
         maxRecords = 15;
-        tableOfContents = new ResourceCache();
+        memory = new ResourceCache();
     }
 
     /**
@@ -79,7 +79,7 @@ public final class RecordCache {
         // under the same key.
         byte[] data;
         /* Check unpersisted cache. */
-        if ((data = tableOfContents.getData(key)) == null) {
+        if ((data = memory.getData(key)) == null) {
             /* Check persisted cache. */
             Placement placement;
             // Keys that are in neither table give null.
@@ -90,11 +90,11 @@ public final class RecordCache {
                     /* Open record. */
                     RecordStore store = RecordStore.openRecordStore(recordPrefix + placement.index, true);
                     try {
-                        // offsetX is the start of the entry inside record 1 and offsetY is its length,
-                        // matching the offset and length packData stores.
-                        data = new byte[placement.offsetY];
+                        // offset and length place the entry inside record 1, as packData stores
+                        // them.
+                        data = new byte[placement.length];
                         /* Read subobject from primary storage record. */
-                        System.arraycopy(store.getRecord(1), placement.offsetX, data, 0, placement.offsetY);
+                        System.arraycopy(store.getRecord(1), placement.offset, data, 0, placement.length);
                     } finally {
                         /* Close record. */
                         store.closeRecordStore();
@@ -117,10 +117,10 @@ public final class RecordCache {
      */
     public final byte[] packData() {
         /* Retrieve data. */
-        String[] keys = tableOfContents.getKeys();
+        String[] keys = memory.getKeys();
         // The total size must equal the sum of all entry lengths, or the copy below runs past the
         // end of the buffer.
-        byte[] packed = new byte[tableOfContents.getTotalSize()];
+        byte[] packed = new byte[memory.getTotalSize()];
         /* Pack data. */
         int offset = 0;
         // Entries are laid end to end in getKeys order. With "a" of 3 bytes and "b" of 5, they
@@ -128,12 +128,12 @@ public final class RecordCache {
         for (int i = 0; i < keys.length; i++) {
             /* Fetch resource. */
             String key = keys[i];
-            Pane pane = tableOfContents.getMeta(key);
+            CacheMeta meta = memory.getMeta(key);
             byte[] data;
-            int length = (data = tableOfContents.getData(key)).length;
+            int length = (data = memory.getData(key)).length;
             // This replaces any earlier placement of the same key. The in-memory table is not
             // cleared here.
-            entries.put(key, new Placement(pane, recordNumber, offset, length));
+            entries.put(key, new Placement(meta, recordNumber, offset, length));
             /* Pack data into buffer and update offset. */
             System.arraycopy(data, 0, packed, offset, length);
             offset += length;
@@ -152,7 +152,7 @@ public final class RecordCache {
         DataOutputStream out = new DataOutputStream(buffer);
         try {
             // The layout is the record number, then per entry the key, index, offset and length. A
-            // timestamp follows only when the entry has a pane.
+            // timestamp follows only when the entry has meta.
             out.writeInt(recordNumber);
             // Hashtable enumeration order is unspecified, so the entry order can differ between
             // calls.
@@ -162,10 +162,10 @@ public final class RecordCache {
                 Placement placement = (Placement) entries.get(key);
                 out.writeUTF(key);
                 out.writeInt(placement.index);
-                out.writeInt(placement.offsetX);
-                out.writeInt(placement.offsetY);
-                if (placement.pane != null) {
-                    out.writeLong(placement.pane.timestamp);
+                out.writeInt(placement.offset);
+                out.writeInt(placement.length);
+                if (placement.meta != null) {
+                    out.writeLong(placement.meta.timestamp);
                 }
             }
         }

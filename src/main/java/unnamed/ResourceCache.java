@@ -34,7 +34,7 @@ public final class ResourceCache {
 		return resource.data;
 	}
 
-	public final synchronized Pane getMeta(String url) {
+	public final synchronized CacheMeta getMeta(String url) {
 		CachedResource resource = (CachedResource) entries.get(url);
 
 		if (resource == null) {
@@ -43,31 +43,31 @@ public final class ResourceCache {
 
 		resource.updateTimestamp();
 
-		return resource.key;
+		return resource.meta;
 	}
 
 	public final synchronized void put(String url, byte[] data) {
 		putWithMeta(url, null, data);
 	}
 
-	/** Data length plus 8 bytes when a key is attached. */
-	private static int sizeOf(byte[] data, Pane key) {
+	/** Data length plus 8 bytes when meta is attached. */
+	private static int sizeOf(byte[] data, CacheMeta meta) {
 		int sizeEstimate = 0;
 
 		sizeEstimate += data.length;
 
-		if (key != null) {
-			// For example, 100 data bytes with a key count as 108.
+		if (meta != null) {
+			// For example, 100 data bytes with meta count as 108.
 			sizeEstimate += 8;
 		}
 
 		return sizeEstimate;
 	}
 
-	public final synchronized void putWithMeta(String url, Pane key,
+	public final synchronized void putWithMeta(String url, CacheMeta meta,
 			byte[] data) {
 		CachedResource existing = (CachedResource) entries.get(url);
-		int newSize = sizeOf(data, key);
+		int newSize = sizeOf(data, meta);
 
 		// An entry bigger than the whole limit is never stored, and any older copy under the same
 		// URL is dropped.
@@ -81,7 +81,7 @@ public final class ResourceCache {
 
 		if (existing == null) {
 			evict(newSize);
-			CachedResource resource = new CachedResource(key, data);
+			CachedResource resource = new CachedResource(meta, data);
 			totalSize += newSize;
 			entries.put(url, resource);
 			keys.addElement(url);
@@ -89,13 +89,13 @@ public final class ResourceCache {
 			// The delta is negative when the entry shrinks; evict() then removes nothing unless
 			// the cache is already over the limit. The entry being updated is kept out of evict()'s
 			// reach while it runs.
-			int delta = newSize - sizeOf(existing.data, existing.key);
+			int delta = newSize - sizeOf(existing.data, existing.meta);
 
 			keys.removeElement(url);
 			evict(delta);
 			keys.addElement(url);
 			totalSize += delta;
-			existing.key = key;
+			existing.meta = meta;
 			existing.data = data;
 			existing.updateTimestamp();
 		}
@@ -136,7 +136,7 @@ public final class ResourceCache {
 		if (resource != null) {
 			// Uses the same sizeOf() rule as the put methods, so totalSize returns to its value
 			// before the entry was added.
-			totalSize -= sizeOf(resource.data, resource.key);
+			totalSize -= sizeOf(resource.data, resource.meta);
 
 			entries.remove(url);
 			keys.removeElement(url);
