@@ -8,25 +8,25 @@ import java.io.InputStream;
  * and loads cached and local resources.
  */
 final class CacheLoaderThread extends Thread {
-	private final DownloadManager queue;
+	private final DownloadManager manager;
 
-	CacheLoaderThread(DownloadManager queue) {
-		this.queue = queue;
+	CacheLoaderThread(DownloadManager manager) {
+		this.manager = manager;
 	}
 
 	public final void run() {
 		try {
 			// The started flag is checked once per pass. Each pass routes at most one pending
 			// request and loads at most one active request.
-			while (queue.started) {
+			while (manager.started) {
 				// Wait until there are items in one of the lists
-				while (queue.pending.isEmpty() && queue.active.isEmpty()) {
-					queue.awaitTurn();
+				while (manager.pending.isEmpty() && manager.active.isEmpty()) {
+					manager.awaitTurn();
 				}
 
 				NamedFlag next;
 
-				if ((next = (NamedFlag) queue.pollFirst(queue.pending)) != null
+				if ((next = (NamedFlag) manager.pollFirst(manager.pending)) != null
 				) {
 					RecordCache cache = RecordCache.getInstance();
 					String url = next.name;
@@ -39,16 +39,16 @@ final class CacheLoaderThread extends Thread {
 					// Cached or non-http requests are loaded by this thread through active; the
 					// others go to ready for the network.
 					if (isCached || !next.name.startsWith("http://")) {
-						queue.insertSorted(next, queue.active);
+						manager.append(next, manager.active);
 					} else {
-						queue.insertSorted(next, queue.ready);
+						manager.append(next, manager.ready);
 					}
 
-					queue.notifyWaiters();
+					manager.notifyWaiters();
 				}
 
 				NamedFlag curr;
-				if ((curr = (NamedFlag) queue.pollFirst(queue.active)) != null
+				if ((curr = (NamedFlag) manager.pollFirst(manager.active)) != null
 				) {
 					String url = curr.name;
 
@@ -80,7 +80,7 @@ final class CacheLoaderThread extends Thread {
 								}
 							} else {
 								err = 1;
-								queue.appendLog(new StringBuffer().append(
+								manager.appendLog(new StringBuffer().append(
 										"Cannot open local file: ").append(url)
 										.toString());
 							}
@@ -89,7 +89,7 @@ final class CacheLoaderThread extends Thread {
 					} catch (Exception e) {
 						err = 1;
 						e.printStackTrace();
-						queue.appendLog(new StringBuffer().append(
+						manager.appendLog(new StringBuffer().append(
 								"Cannot read local file: ").append(url).append(
 								", ")
 								.append(e).append(", ").append(e.getMessage())
@@ -98,7 +98,7 @@ final class CacheLoaderThread extends Thread {
 
 					// A result is always reported: data with err 0 on success, or null with err 1
 					// on failure.
-					DownloadManager.onDownloadResult(queue, url, res, err, null);
+					DownloadManager.onDownloadResult(manager, url, res, err, null);
 				}
 			}
 		} catch (Exception e) {

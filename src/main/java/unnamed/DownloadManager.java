@@ -14,13 +14,13 @@ public final class DownloadManager {
 	Vector ready;
 	private Hashtable listeners;
 	private Vector workers;
-	long lastTime;
-	public boolean enabled;
+	long bytesDownloaded;
+	public boolean cacheDownloads;
 	boolean started;
 	private boolean busy;
 	private String log = "";
-	String lastError = "";
-	String lastStatus = "";
+	String gatewayHost = "";
+	String gatewayPort = "";
 
 	/**
 	 * Creates the request queues and starts one cache loader thread
@@ -33,7 +33,7 @@ public final class DownloadManager {
 		ready = new Vector();
 		listeners = new Hashtable();
 		workers = new Vector(3);
-		enabled = true;
+		cacheDownloads = true;
 		startWorkers(2);//start two fetch workers
 	}
 
@@ -98,7 +98,7 @@ public final class DownloadManager {
 
 			if (resourceUrl.equals(((NamedFlag) pending.elementAt(i)).name)) {
 				pending.removeElementAt(i);
-				insertSorted(new NamedFlag(resourceUrl, enabled), pending);
+				append(new NamedFlag(resourceUrl, cacheDownloads), pending);
 			}
 		}
 
@@ -109,7 +109,7 @@ public final class DownloadManager {
 			if (!listeners.containsKey(resourceUrl)) {
 				Vector callbacks = new Vector(1);
 				listeners.put(resourceUrl, callbacks);
-				insertSorted(new NamedFlag(resourceUrl, enabled), pending);
+				append(new NamedFlag(resourceUrl, cacheDownloads), pending);
 			}
 
 			String key = resourceUrl;
@@ -179,7 +179,7 @@ public final class DownloadManager {
 	 @param request The request to be added
 	 @param queue   The queue receiving the request
 	 */
-	final synchronized void insertSorted(NamedFlag request, Vector queue) {
+	final synchronized void append(NamedFlag request, Vector queue) {
 
 		int index = queue.size();
 

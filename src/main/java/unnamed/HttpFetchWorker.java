@@ -12,28 +12,28 @@ import javax.microedition.io.SocketConnection;
 import javax.microedition.rms.RecordStore;
 
 /**
- * Worker loop: takes one URL at a time from loader.ready, fetches it over a plain socket, caches
+ * Worker loop: takes one URL at a time from manager.ready, fetches it over a plain socket, caches
  * it when the flag is selected, and always reports a result to the DownloadManager.
  */
 final class HttpFetchWorker implements Runnable {
 
-    private DownloadManager loader;
+    private DownloadManager manager;
 
-    HttpFetchWorker(DownloadManager loader) {
-        this.loader = loader;
+    HttpFetchWorker(DownloadManager manager) {
+        this.manager = manager;
     }
 
     @Override
     public final void run() {
         try {
-            while (loader.started) {
+            while (manager.started) {
                 NamedFlag flag;
                 // Blocks while the queue is empty. A null from pollFirst sends the loop back to
                 // wait instead of failing.
-                while (loader.ready.isEmpty()) {
-                    loader.awaitTurn();
+                while (manager.ready.isEmpty()) {
+                    manager.awaitTurn();
                 }
-                if ((flag = (NamedFlag) loader.pollFirst(loader.ready)) == null) {
+                if ((flag = (NamedFlag) manager.pollFirst(manager.ready)) == null) {
                     continue;
                 }
                 HttpRequest session = null;
@@ -42,7 +42,7 @@ final class HttpFetchWorker implements Runnable {
                 String url = flag.name;
                 try {
                     Logger.write("Request HTTP: " + url, Logger.NETWORK);
-                    HttpRequest request = new HttpRequest(url, loader.lastError, loader.lastStatus);
+                    HttpRequest request = new HttpRequest(url, manager.gatewayHost, manager.gatewayPort);
                     request.connection = (SocketConnection) Connector.open(
                             "socket://" + request.host + ":" + request.port, Connector.READ_WRITE, true);
                     session = request;
@@ -91,10 +91,9 @@ final class HttpFetchWorker implements Runnable {
                         throw new IOException("HTTP status " + session.statusCode + ": " + url);
                     }
                     body = session.body;
-                    DownloadManager dm = loader;
                     // A null body counts as 0 bytes in the running total.
-                    long len = body == null ? 0L : (long) body.length;
-                    dm.lastTime = dm.lastTime + len;
+                    long len = body == null ? 0L : body.length;
+                    manager.bytesDownloaded = manager.bytesDownloaded + len;
                     if (flag.selected) {
                         CacheMeta entry = new CacheMeta();
                         long date = 0L;
@@ -177,7 +176,7 @@ final class HttpFetchWorker implements Runnable {
                     // Every failure is reported as error 2. body keeps whatever was assigned
                     // before the failure.
                     error = 2;
-                    loader.appendLog("Cannot read network file: " + url + ", " + ex + ", " + ex.getMessage());
+                    manager.appendLog("Cannot read network file: " + url + ", " + ex + ", " + ex.getMessage());
                 } finally {
                     // Closing in finally releases the socket on success and on failure. A failed
                     // close is only logged.
@@ -185,13 +184,13 @@ final class HttpFetchWorker implements Runnable {
                         try {
                             session.close();
                         } catch (Exception ex) {
-                            loader.appendLog("Failed to close http connection: " + url + ", " + ex + ", " + ex.getMessage());
+                            manager.appendLog("Failed to close http connection: " + url + ", " + ex + ", " + ex.getMessage());
                         }
                     }
                 }
                 // Called once for every polled URL. body is null when the read failed before it
                 // was assigned.
-                DownloadManager.onDownloadResult(loader, url, body, error, null);
+                DownloadManager.onDownloadResult(manager, url, body, error, null);
             }
         } catch (Exception ex) {
             // An exception that reaches this point ends the worker for good.

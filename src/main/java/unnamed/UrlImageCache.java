@@ -40,7 +40,7 @@ public final class UrlImageCache implements Disposable, DataCallback {
     this.activeTask = null;
     this.state = 0;
     this.listener = listener;
-    DownloadManager.getInstance().enabled = false;
+    DownloadManager.getInstance().cacheDownloads = false;
   }
 
   /**
