@@ -10,7 +10,7 @@ public abstract class ApiClient {
 
     public int errorCode = 1;
     public ApiCallback callback = null;
-    public long contentLength = -1L;
+    public long responseDate = -1L;
     private HttpLoader connection = null;
 
     public abstract void execute();
@@ -25,17 +25,17 @@ public abstract class ApiClient {
         return doRequest(headers, -1, null, this, 10);
     }
 
-    private TreeNode doRequest(Hashtable api, int count, String contentType, ApiClient cb, int timeout) {
+    private TreeNode doRequest(Hashtable headers, int count, String contentType, ApiClient cb, int timeout) {
         String urlString = "";
         try {
             if (false) {
                 throw new AuthException();
             }
-            String url = (String) api.get("Url");
+            String url = (String) headers.get("Url");
             if (url != null) {
-                api.remove("Url");
+                headers.remove("Url");
             }
-            api.put("Authorization", "Basic " + new String(Codec.encode(new String("API_USER:API_PASSWORD").getBytes())));
+            headers.put("Authorization", "Basic " + new String(Base64.encode("API_USER:API_PASSWORD".getBytes())));
             if (url != null) {
                 urlString = url;
             }
@@ -43,16 +43,16 @@ public abstract class ApiClient {
             this.errorCode = 2003;
             return null;
         }
-        contentLength = -1L;
+        responseDate = -1L;
         byte[] data = null;
         try {
             connection = new HttpLoader(urlString);
-            for (Enumeration e = api.keys(); e.hasMoreElements();) {
+            for (Enumeration e = headers.keys(); e.hasMoreElements();) {
                 String key = (String) e.nextElement();
-                connection.requestHeaders.put(key, (String) api.get(key));
+                connection.requestHeaders.put(key, headers.get(key));
             }
             data = connection.load();
-            contentLength = connection.date;
+            responseDate = connection.date;
         } catch (IllegalArgumentException ex) {
         } catch (SecurityException ex) {
         } catch (Exception ex) {
@@ -73,16 +73,14 @@ public abstract class ApiClient {
                 XmlParser.instance = new XmlParser();
             }
             XmlParser parser = XmlParser.instance;
-            ApiClient handler = cb;
-            ByteArrayInputStream is = bais;
             parser.maxDepth = 0xffffffff;
             parser.lineNumber = 1;
             parser.columnNumber = 0;
             parser.state = 15;
             parser.quoteChar = 34;
             parser.sleepInterval = 10;
-            parser.handler = handler;
-            parser.reader = new BufferedCharReader(new InputStreamReader(is, "UTF-8"), (byte) 0);
+            parser.handler = cb;
+            parser.reader = new BufferedCharReader(new InputStreamReader(bais, "UTF-8"), (byte) 0);
             parser.textBuffer = new StringBuffer(512);
             parser.entityBuffer = new StringBuffer(64);
             parser.stateStack = new IntStack();

@@ -77,8 +77,8 @@ public final class RequestQueue implements Disposable, Runnable {
 
             try {
                 current.execute();
-                // The session is touched only when contentLength is not -1.
-                if(current.contentLength != -1L) {
+                // The session is touched only when responseDate is not -1.
+                if(current.responseDate != -1L) {
                 	SessionHandler.getInstance();
                     SessionHandler.touch();
                 }

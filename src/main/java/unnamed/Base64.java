@@ -4,7 +4,7 @@ package unnamed;
  * Base64 encoding (RFC 2045 alphabet, '=' padding, no line breaks), as the HTTP Basic
  * Authorization header needs it.
  */
-public final class Codec {
+public final class Base64 {
 
     private static final byte[] ALPHABET =
         "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789+/".getBytes();
