@@ -259,7 +259,7 @@ public final class GameCanvas extends Actor implements ItemSelectionListener, Re
 			pauseStartTime = GameEngine.getInstance().getLastTime();
 			hudOverlay.setEnabled(true);
 			paused2 = true;
-			UrlFetchTask task = new UrlFetchTask(SessionHandler.getInstance().getSessionToken(), this);
+			UrlFetchTask task = new UrlFetchTask(SessionHandler.getInstance().getRecommendationsUrl(), this);
 			SessionHandler.getInstance().submit(task);
 		}
 	}

@@ -599,7 +599,7 @@ public final class GameListScreen extends Actor implements ItemSelectionListener
             this.lastRequestTime = GameEngine.getInstance().getLastTime();
             this.loadingBar.setEnabled(true);
             this.roamingRequested = true;
-            UrlFetchTask request = new UrlFetchTask(SessionHandler.getInstance().getUserName(), this);
+            UrlFetchTask request = new UrlFetchTask(SessionHandler.getInstance().getTop25Url(), this);
             SessionHandler.getInstance().submit(request);
         }
 

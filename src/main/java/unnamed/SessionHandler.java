@@ -16,14 +16,14 @@ public final class SessionHandler implements ApiCallback
     private RequestQueue connector;
 
     /**
-     * This variable holds the player username.
+     * The paid top-25 list URL that the store catalog gave.
      */
-    private String userName;
+    private String top25Url;
 
     /**
-     * This variable holds the session token.
+     * The recommendations list URL that the store catalog gave.
      */
-    private String sessionToken;
+    private String recommendationsUrl;
 
     /**
      * This variable holds the last result from the API call.
@@ -70,8 +70,8 @@ public final class SessionHandler implements ApiCallback
         this.stateLock = new Object();
         this.listenerLock = new Object();
         this.connector = null;
-        this.userName = "";
-        this.sessionToken = "";
+        this.top25Url = "";
+        this.recommendationsUrl = "";
         this.lastResult = null;
         this.connector = new RequestQueue(listener);
     }
@@ -114,7 +114,7 @@ public final class SessionHandler implements ApiCallback
         }
     }
 
-    public final void login(final String targetDir, final String fileName, final String deviceModel, final String locale, final String operator, final String appName, final String appVersion) throws SessionStateException {
+    public final void login(final String base, final String mcc, final String mnc, final String currentMcc, final String currentMnc, final String lang, final String model) throws SessionStateException {
         // Login is allowed only from state 0 or 6; the message names the state actually found.
         if (this.state != 0 && this.state != 6) {
             final StringBuffer sb = new StringBuffer();
@@ -163,7 +163,7 @@ public final class SessionHandler implements ApiCallback
         // one runs.
         this.setState(1);
         synchronized (this.stateLock) {
-            this.currentRequest = new StoreCatalog(targetDir, fileName, deviceModel, locale, operator, appName, appVersion, this);
+            this.currentRequest = new StoreCatalog(base, mcc, mnc, currentMcc, currentMnc, lang, model, this);
         }
         this.connector.enqueue(this.currentRequest);
     }
@@ -197,9 +197,9 @@ public final class SessionHandler implements ApiCallback
             else if (request.errorCode == 0 && request instanceof StoreCatalog) {
                 // setState takes stateLock again; this is allowed because Java monitors are
                 // reentrant.
-                this.userName = ((StoreCatalog)request).top25Url;
-                this.sessionToken = ((StoreCatalog)request).recommendationsUrl;
-                this.connector.enqueue(this.currentRequest = new UrlFetchTask(this.userName, this));
+                this.top25Url = ((StoreCatalog)request).top25Url;
+                this.recommendationsUrl = ((StoreCatalog)request).recommendationsUrl;
+                this.connector.enqueue(this.currentRequest = new UrlFetchTask(this.top25Url, this));
             }
             else if (request.errorCode == 0 && request instanceof UrlFetchTask) {
                 this.currentRequest = null;
@@ -225,15 +225,15 @@ public final class SessionHandler implements ApiCallback
         System.currentTimeMillis();
     }
 
-    public final String getSessionToken() {
+    public final String getRecommendationsUrl() {
         synchronized (this.stateLock) {
-            return this.sessionToken;
+            return this.recommendationsUrl;
         }
     }
 
-    public final String getUserName() {
+    public final String getTop25Url() {
         synchronized (this.stateLock) {
-            return this.userName;
+            return this.top25Url;
         }
     }
 
