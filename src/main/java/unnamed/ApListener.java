@@ -11,5 +11,5 @@ public interface ApListener
      *
      * @param event the event that occurred
      */
-    void onEvent(Disposable event);
+    void onEvent(NetworkUser event);
 }

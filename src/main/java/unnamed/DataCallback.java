@@ -6,7 +6,7 @@ package unnamed;
 public interface DataCallback {
 	/**
 	 * Delivers the (possibly null) {@code data} obtained for
-	 * {@code url}.
+	 * {@code url}; {@code status} is 0 on success, otherwise the error code.
 	 */
-	void deliver(String url, byte[] data, int trigger_index);
+	void deliver(String url, byte[] data, int status);
 }

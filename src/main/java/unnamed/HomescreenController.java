@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Canvas;
  * The homescreen controller class.
  */
 public final class HomescreenController
-  implements ResultCallback, SelectionListener, Disposable, KeyListener, ApListener, IdFilter, EngineListener, Listener, PositionListener, UpgradeListener {
+  implements ResultCallback, SelectionListener, NetworkUser, KeyListener, ApListener, IdFilter, EngineListener, Listener, PositionListener, UpgradeListener {
 
   private CarouselScreen homeScreen = null;
   private HomeActor overlayPanel = null;
@@ -504,7 +504,7 @@ public final class HomescreenController
         // Callbacks run while callbackLock is held. They get true only for mode 1, so mode 0
         // reports false.
         for (int j = 0; j < count; j++) {
-          ((Disposable) pendingCallbacks.elementAt(j)).setCarouselEnabled(arenaMode == 1);
+          ((NetworkUser) pendingCallbacks.elementAt(j)).setCarouselEnabled(arenaMode == 1);
         }
         pendingCallbacks.removeAllElements();
       }
@@ -741,17 +741,17 @@ public final class HomescreenController
      * prompt screen is shown. If the check fails, the mode is reset and the
      * callback is told the carousel is enabled.
      *
-     * @param disposable  the callback to notify
+     * @param networkUser  the callback to notify
      */
-    public final void onEvent(Disposable disposable) {
+    public final void onEvent(NetworkUser networkUser) {
       // When the check fails, any stored answer is reset to 0 and the callback is told yes.
       if (RoamingChecker.isRoaming(GameSettings.clearRecords().writeMissingRecords(), GameSettings.clearRecords().openStore())) {
         if (arenaMode == 1) {
-          disposable.setCarouselEnabled(true);
+          networkUser.setCarouselEnabled(true);
           return;
         }
         if (arenaMode == 2) {
-          disposable.setCarouselEnabled(false);
+          networkUser.setCarouselEnabled(false);
           return;
         }
         // With no answer yet, the callback waits for onResult. A second prompt is not opened while
@@ -760,13 +760,13 @@ public final class HomescreenController
           int found = 0;
           int count = pendingCallbacks != null ? pendingCallbacks.size() : 0;
           for (int j = 0; j < count; j++) {
-            if ((Disposable) pendingCallbacks.elementAt(j) == disposable) {
+            if ((NetworkUser) pendingCallbacks.elementAt(j) == networkUser) {
               found = 1;
               break;
             }
           }
           if (found == 0) {
-            pendingCallbacks.addElement(disposable);
+            pendingCallbacks.addElement(networkUser);
           }
         }
         if (carouselScreen == null) {
@@ -776,7 +776,7 @@ public final class HomescreenController
       }
       else {
         arenaMode = 0;
-        disposable.setCarouselEnabled(true);
+        networkUser.setCarouselEnabled(true);
       }
     }
 

@@ -6,7 +6,7 @@ import java.util.Vector;
  * Requests wait in incoming until setCarouselEnabled(true) moves them to ready for a single worker thread.
  * setCarouselEnabled(false) fires the callbacks of waiting requests without running them.
  */
-public final class RequestQueue implements Disposable, Runnable {
+public final class RequestQueue implements NetworkUser, Runnable {
 
     private ApiClient current= null;
     private Vector incoming = new Vector();

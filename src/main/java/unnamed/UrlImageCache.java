@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
  * items wait in readyItems until deliver. At most one ImageFetcher runs, held in activeTask.
  * Fetched bytes are cached by URL.
  */
-public final class UrlImageCache implements Disposable, DataCallback {
+public final class UrlImageCache implements NetworkUser, DataCallback {
   ResourceCache store = new ResourceCache();
   ApListener listener = null;
   private int state;
