@@ -2,9 +2,9 @@ package unnamed;
 
 final class FadeTask extends AnimatedTask {
 
-	private final PendingRequest state;
+	private final BadgeSlot state;
 
-	FadeTask(final int count, final int index, final PendingRequest state) {
+	FadeTask(final int count, final int index, final BadgeSlot state) {
 		super(count, index, 300, 1);
 		this.state = state;
 	}

@@ -95,7 +95,7 @@ public final class ToolbarCarousel extends WidgetGroup {
 
 			addChild(item);
 			// The holder keeps the item's current angle and slot blend.
-			items.addElement(new PendingRequest(item));
+			items.addElement(new BadgeSlot(item));
 			dirty = true;
 		}
 	}
@@ -104,7 +104,7 @@ public final class ToolbarCarousel extends WidgetGroup {
 	 * Places the item on the circle at the given angle in degrees. The
 	 * position is in 24.8 fixed point.
 	 */
-	static void placeItemAt(PendingRequest item, int angle) {
+	static void placeItemAt(BadgeSlot item, int angle) {
 		// Normalize angle
 
 		while (angle > 359) {
@@ -121,7 +121,7 @@ public final class ToolbarCarousel extends WidgetGroup {
 		int x = (int) (35.0 * Math.cos(rad) + -43.0) << 8;
 		int y = (int) (35.0 * Math.sin(rad) + -2.0) << 8;
 
-		item.index = angle;
+		item.angle = angle;
 		item.view.setSize(x, y);
 	}
 
@@ -181,7 +181,7 @@ public final class ToolbarCarousel extends WidgetGroup {
 		pendingTasks.removeAllElements();
 
 		for (int i = 0; i < items.size(); i++) {
-			PendingRequest curr = ((PendingRequest) items.elementAt(i));
+			BadgeSlot curr = ((BadgeSlot) items.elementAt(i));
 			BadgeView comp = curr.view;
 
 			boolean focus = comp == item;
@@ -201,7 +201,7 @@ public final class ToolbarCarousel extends WidgetGroup {
 			// Target angle of the item after the turn
 			int secondaryAngle = 0;
 
-			int from = curr.index;
+			int from = curr.angle;
 			int over = d;
 			boolean seek = right;
 
@@ -211,7 +211,7 @@ public final class ToolbarCarousel extends WidgetGroup {
 				seek = !seek;
 			}
 
-			PendingRequest subtrahend;
+			BadgeSlot subtrahend;
 			// Items without a slot blend, which happens with more than three items, target angle
 			// 0.
 			if (curr.blend == null) {
@@ -243,10 +243,10 @@ public final class ToolbarCarousel extends WidgetGroup {
 							}
 
 							secondaryAngle = subtrahend.blend.getPixel();
-							while (seek && secondaryAngle < subtrahend.index) {
+							while (seek && secondaryAngle < subtrahend.angle) {
 								secondaryAngle += 360;
 							}
-							while (!seek && secondaryAngle > subtrahend.index) {
+							while (!seek && secondaryAngle > subtrahend.angle) {
 								secondaryAngle -= 360;
 							}
 						}
@@ -290,7 +290,7 @@ public final class ToolbarCarousel extends WidgetGroup {
 		int pos = -1;
 
 		for (int p = 0; p < items.size(); p++) {
-			if (((PendingRequest) items.elementAt(p)).view == fromWhich) {
+			if (((BadgeSlot) items.elementAt(p)).view == fromWhich) {
 				pos = p;
 			}
 		}
@@ -306,7 +306,7 @@ public final class ToolbarCarousel extends WidgetGroup {
 				} else if (pos >= items.size()) {
 					pos = 0;
 				}
-				p = ((PendingRequest) items.elementAt(pos)).view;
+				p = ((BadgeSlot) items.elementAt(pos)).view;
 
 				ticks++;
 				// Target not found after a full round
@@ -337,7 +337,7 @@ public final class ToolbarCarousel extends WidgetGroup {
 
 		if (angles != null) {
 			for (int i = 0; i < items.size(); i++) {
-				PendingRequest curr = (PendingRequest) items.elementAt(i);
+				BadgeSlot curr = (BadgeSlot) items.elementAt(i);
 
 				curr.blend = new ColorBlend(angles, i);
 
@@ -377,7 +377,7 @@ public final class ToolbarCarousel extends WidgetGroup {
 		}
 
 		for (int i = 0; i < items.size(); i++) {
-			((PendingRequest) items.elementAt(i)).view.setVisible(state);
+			((BadgeSlot) items.elementAt(i)).view.setVisible(state);
 		}
 		// Remembered so that items laid out later take the carousel's visibility.
 		active = state;

@@ -1,12 +1,12 @@
 package unnamed;
 
-final class PendingRequest {
+final class BadgeSlot {
 
 	BadgeView view;
-	int index;
+	int angle;
 	ColorBlend blend;
 
-	PendingRequest(final BadgeView view) {
+	BadgeSlot(final BadgeView view) {
 		super();
 		this.view = view;
 	}
