@@ -34,20 +34,16 @@ public final class ImageCache {
    public static void loadResources() {
       defaultGameImage = TextUtil.loadImage("/default_game.png");
       defaultImage70 = TextUtil.loadImage("/default_70x70.png");
-      Image image = TextUtil.loadImage("/recommended_frame.png");
-      recommendedFrame = image;
-      image = TextUtil.loadImage("/top25bg.png");
-      top25Background = image;
-      image = TextUtil.loadImage("/top25star.png");
-      top25Star = image;
+      recommendedFrame = TextUtil.loadImage("/recommended_frame.png");
+      top25Background = TextUtil.loadImage("/top25bg.png");
+      top25Star = TextUtil.loadImage("/top25star.png");
       RgbImage badge;
       (badge = new RgbImage(defaultGameImage)).setHeight(12);
       badge.transform = 2;
       badge.setAlpha(224);
       badge.applyTransform();
       badgeImage = badge.toImage();
-      InitThread initThread;
-      (initThread = new InitThread()).start();
+      new InitThread().start();
    }
 
    /**
@@ -111,16 +107,13 @@ public final class ImageCache {
       if (source == null) {
          return;
       } else {
-         Hashtable target = thumbnails;
-         ScalableImage scaler = null;
-         Image image = source;
          int size = 54;
-         scaler = new ScalableImage(image);
+         ScalableImage scaler = new ScalableImage(source);
 
          for(scaler.setScaleMode(0); size >= 38; size -= 2) {
             scaler.setSize(size, size);
             scaler.rescale();
-            target.put(new Integer(size), scaler.toImage());
+            thumbnails.put(new Integer(size), scaler.toImage());
          }
 
       }
@@ -131,32 +124,24 @@ public final class ImageCache {
     * thumbnail and is three quarters of its height in integer math, so 54 gives 39.
     */
    public static void buildReflections() {
-      RgbImage reflection = null;
-      Image source = null;
       Enumeration keys = thumbnails.keys();
 
       while(keys.hasMoreElements()) {
          Integer key;
          Image thumbnail = (Image)thumbnails.get(key = (Integer)keys.nextElement());
-         Hashtable target = reflections;
-         RgbImage created = null;
-         Image image = thumbnail;
-         created = new RgbImage(image);
-         reflection = created;
-         source = image;
-         created.setHeight(source.getHeight() / 4 * 3);
+         RgbImage reflection = new RgbImage(thumbnail);
+         reflection.setHeight(thumbnail.getHeight() / 4 * 3);
          reflection.transform = 2;
          reflection.setAlpha(255);
          reflection.applyTransform();
-         target.put(key, reflection.toImage());
+         reflections.put(key, reflection.toImage());
       }
 
    }
 
    // The getters below block until the loader has called markLoaded().
    public static Image getNumberImage(int key) {
-      Object monitor = lock;
-      synchronized(monitor) {
+      synchronized(lock) {
          // The flag is checked again after every wake-up, and an interrupt just waits again. The
          // call returns only once loaded is true.
          while(true) {
@@ -176,8 +161,7 @@ public final class ImageCache {
    }
 
    public static Image getTop25Frame(int key) {
-      Object monitor = lock;
-      synchronized(monitor) {
+      synchronized(lock) {
          while(true) {
             if (!loaded) {
                try {
@@ -194,8 +178,7 @@ public final class ImageCache {
    }
 
    public static Image getThumbnail(int key) {
-      Object monitor = lock;
-      synchronized(monitor) {
+      synchronized(lock) {
          while(true) {
             if (!loaded) {
                try {
@@ -212,8 +195,7 @@ public final class ImageCache {
    }
 
    public static Image getReflection(int key) {
-      Object monitor = lock;
-      synchronized(monitor) {
+      synchronized(lock) {
          while(true) {
             if (!loaded) {
                try {
