@@ -8,9 +8,7 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 
 import javax.microedition.io.Connector;
-import javax.microedition.io.ContentConnection;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.InputConnection;
 
 /**
  * Thin wrapper around GCF {@link HttpConnection}.
@@ -161,22 +159,19 @@ public final class HttpLoader {
 				}
 			}
 			if (this.connection != null) {
-				if (this.connection != null) {
-					responseCode = this.connection.getResponseCode();
-					responseMessage = this.connection.getResponseMessage();
-					contentLength = ((ContentConnection) this.connection)
-							.getLength();
-					// Any status other than 200, including other 2xx codes, throws here. The catch
-					// below swallows it, so load() returns null.
-					if (responseCode != HttpConnection.HTTP_OK) {
-						throw new IOException("HTTP connection to URL: '"
-								+ this.connection.getURL()
-								+ "' returned response: "
-								+ String.valueOf(responseCode) + " "
-								+ responseMessage);
-					}
-					in = ((InputConnection) this.connection).openInputStream();
+				responseCode = this.connection.getResponseCode();
+				responseMessage = this.connection.getResponseMessage();
+				contentLength = this.connection.getLength();
+				// Any status other than 200, including other 2xx codes, throws here. The catch
+				// below swallows it, so load() returns null.
+				if (responseCode != HttpConnection.HTTP_OK) {
+					throw new IOException("HTTP connection to URL: '"
+							+ this.connection.getURL()
+							+ "' returned response: "
+							+ String.valueOf(responseCode) + " "
+							+ responseMessage);
 				}
+				in = this.connection.openInputStream();
 				// The length is cast to int, so only values up to Integer.MAX_VALUE are read as
 				// given.
 				if (contentLength != -1) {

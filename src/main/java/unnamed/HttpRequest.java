@@ -9,8 +9,6 @@ import java.io.OutputStream;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
-import javax.microedition.io.InputConnection;
-import javax.microedition.io.OutputConnection;
 import javax.microedition.io.SocketConnection;
 
 /**
@@ -166,25 +164,24 @@ public final class HttpRequest
   {
     if (this.outputStream == null)
     {
-      HttpRequest request = this;
-      this.outputStream = ((OutputConnection) request.connection).openOutputStream();
-      String requestLine = request.method + " " + request.path + " " + "HTTP/1.1" + "\r\n";
-      request.outputStream.write(requestLine.getBytes());
+      this.outputStream = this.connection.openOutputStream();
+      String requestLine = this.method + " " + this.path + " " + "HTTP/1.1" + "\r\n";
+      this.outputStream.write(requestLine.getBytes());
       String log = "" + requestLine;
-      Enumeration headerKeys = request.requestHeaders.keys();
+      Enumeration headerKeys = this.requestHeaders.keys();
       while (headerKeys.hasMoreElements())
       {
         String headerName = (String) headerKeys.nextElement();
-        String headerValue = (String) request.requestHeaders.get(headerName);
+        String headerValue = (String) this.requestHeaders.get(headerName);
         String headerLine = headerName + ": " + headerValue + "\r\n";
         log = log + headerLine;
-        request.outputStream.write(headerLine.getBytes());
+        this.outputStream.write(headerLine.getBytes());
       }
-      request.outputStream.write("\r\n".getBytes());
+      this.outputStream.write("\r\n".getBytes());
       log = log + "\r\n";
     }
     outputStream.flush();
-    this.inputStream = ((InputConnection) connection).openInputStream();
+    this.inputStream = connection.openInputStream();
     readStatusLine(this.inputStream);
     readHeaders(this.inputStream);
   }
