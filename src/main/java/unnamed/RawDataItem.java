@@ -6,9 +6,9 @@ package unnamed;
 final class RawDataItem extends ListItem {
     byte[] data;
 
-    public RawDataItem(byte[] data, String name, Sprite background,
-            Showable photo) {
-        super(name, background, photo);
+    public RawDataItem(byte[] data, String name, Sprite image,
+            Showable action) {
+        super(name, image, action);
         this.data = data;
     }
 }
