@@ -8,12 +8,12 @@ import javax.microedition.lcdui.Image;
  */
 final class ImageFetcher implements Runnable {
     final UrlImageCache cache;
-    final ListItem request;
+    final ImageRequest request;
     Thread worker;
     private final HttpLoader loader;
     private boolean released = false;
 
-    ImageFetcher(UrlImageCache cache, ListItem request) {
+    ImageFetcher(UrlImageCache cache, ImageRequest request) {
         this.cache = cache;
         this.request = request;
         this.loader = new HttpLoader(request.name);

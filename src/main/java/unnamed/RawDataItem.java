@@ -1,9 +1,9 @@
 package unnamed;
 
 /**
- * A list item that also holds a byte array, stored by reference.
+ * An image request that also holds its bytes, stored by reference.
  */
-final class RawDataItem extends ListItem {
+final class RawDataItem extends ImageRequest {
     byte[] data;
 
     public RawDataItem(byte[] data, String name, Sprite image,

@@ -78,7 +78,7 @@ public final class UrlImageCache implements NetworkUser, DataCallback {
 
     synchronized (this.pendingRequests) {
       for (int index = 0; index < this.pendingRequests.size(); ++index) {
-        if (((ListItem) this.pendingRequests.elementAt(index)).image == target) {
+        if (((ImageRequest) this.pendingRequests.elementAt(index)).image == target) {
           this.pendingRequests.removeElementAt(index);
           break;
         }
@@ -90,8 +90,8 @@ public final class UrlImageCache implements NetworkUser, DataCallback {
       synchronized (this.readyItems) {
         String removedName = null;
         for (int index = 0; index < this.readyItems.size(); ++index) {
-          ListItem item;
-          if ((item = (ListItem) this.readyItems.elementAt(index)).image == target) {
+          ImageRequest item;
+          if ((item = (ImageRequest) this.readyItems.elementAt(index)).image == target) {
             removedName = item.name;
             this.readyItems.removeElementAt(index);
             break;
@@ -108,7 +108,7 @@ public final class UrlImageCache implements NetworkUser, DataCallback {
         // name. deliver fans one download out to every matching item.
         int unreferenced = removedName == null ? 0 : 1;
         for (int j = 0; j < this.readyItems.size(); ++j) {
-          if (((ListItem) this.readyItems.elementAt(j)).name.equals(removedName)) {
+          if (((ImageRequest) this.readyItems.elementAt(j)).name.equals(removedName)) {
             unreferenced = 0;
             break;
           }
@@ -145,7 +145,7 @@ public final class UrlImageCache implements NetworkUser, DataCallback {
       }
 
     } else {
-      ListItem request = new ListItem(url, target, callback);
+      ImageRequest request = new ImageRequest(url, target, callback);
       synchronized (this.pendingRequests) {
         this.pendingRequests.addElement(request);
       }
@@ -167,8 +167,8 @@ public final class UrlImageCache implements NetworkUser, DataCallback {
       // Walking backwards keeps removeElementAt from skipping elements. Matches therefore come out
       // in reverse list order.
       for (int j = this.readyItems.size() - 1; j >= 0; --j) {
-        ListItem item;
-        if ((item = (ListItem) this.readyItems.elementAt(j)).name.equals(url)) {
+        ImageRequest item;
+        if ((item = (ImageRequest) this.readyItems.elementAt(j)).name.equals(url)) {
           matches.addElement(item);
           this.readyItems.removeElementAt(j);
         }
@@ -178,7 +178,7 @@ public final class UrlImageCache implements NetworkUser, DataCallback {
     }
 
     while (k < matches.size()) {
-      ListItem item = (ListItem) matches.elementAt(k);
+      ImageRequest item = (ImageRequest) matches.elementAt(k);
       if (ok != 0) {
         try {
           Image image = Image.createImage(data, 0, data.length);
@@ -258,11 +258,11 @@ public final class UrlImageCache implements NetworkUser, DataCallback {
 
           // Walking backwards keeps the removals below from shifting unvisited entries.
           for (int i = size - 1; i >= 0; --i) {
-            ListItem item = (ListItem) this.pendingRequests.elementAt(i);
+            ImageRequest item = (ImageRequest) this.pendingRequests.elementAt(i);
             int found = 0;
             for (int j = 0; j < this.readyItems.size(); ++j) {
-              ListItem other;
-              if ((other = (ListItem) this.readyItems.elementAt(j)).width == item.width && other.height == item.height && other.name.equals(item.name)) {
+              ImageRequest other;
+              if ((other = (ImageRequest) this.readyItems.elementAt(j)).width == item.width && other.height == item.height && other.name.equals(item.name)) {
                 found = 1;
                 break;
               }
@@ -309,7 +309,7 @@ public final class UrlImageCache implements NetworkUser, DataCallback {
    * A finish from a task that is no longer the active one counts as failed, so its action is left
    * untouched.
    */
-  static void finishTask(UrlImageCache cache, ListItem item, boolean ok) {
+  static void finishTask(UrlImageCache cache, ImageRequest item, boolean ok) {
     synchronized (cache.taskLock) {
       if (cache.activeTask != null && cache.activeTask.request == item) {
         cache.activeTask = null;

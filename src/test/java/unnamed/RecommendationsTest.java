@@ -98,7 +98,7 @@ public class RecommendationsTest {
         assertEquals(70, cache.getTotalSize());
         // A fetch whose sprite was requested again (which cleared activeTask) finishes afterwards.
         UrlImageCache images = new UrlImageCache(event -> { });
-        UrlImageCache.finishTask(images, new ListItem("http://127.0.0.1/a.jpg", null, null), true);
+        UrlImageCache.finishTask(images, new ImageRequest("http://127.0.0.1/a.jpg", null, null), true);
         assertNull(images.activeTask);
     }
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-class ListItem {
+class ImageRequest {
     public String name;
     public Sprite image;
     public Showable action;
@@ -10,7 +10,7 @@ class ListItem {
     /**
      * width and height start at -1 rather than 0 until set.
      */
-    public ListItem(String name, Sprite image, Showable action) {
+    public ImageRequest(String name, Sprite image, Showable action) {
         this.name = name;
         this.image = image;
         this.action = action;
