@@ -65,7 +65,6 @@ public final class DownloadManager {
 
 			// Runs threadCount times: 2 gives two fetch workers next to the single cache loader.
 			for (; --threadCount >= 0; ) {
-				Vector workers = this.workers;
 				HttpFetchWorker fetcher = new HttpFetchWorker(this);
 				new Thread(fetcher).start();
 				workers.addElement(fetcher);
@@ -112,16 +111,12 @@ public final class DownloadManager {
 				append(new NamedFlag(resourceUrl, cacheDownloads), pending);
 			}
 
-			String key = resourceUrl;
-			DataCallback callback = dataCallback;
-			DownloadManager manager = this;
-
 			synchronized (listeners) {
 
 				// A null callback still queues the download, but nothing is registered to receive
 				// it.
-				if (callback != null && manager.listeners.containsKey(key)) {
-					((Vector) manager.listeners.get(key)).addElement(callback);
+				if (dataCallback != null && listeners.containsKey(resourceUrl)) {
+					((Vector) listeners.get(resourceUrl)).addElement(dataCallback);
 				}
 			}
 		}
