@@ -12,13 +12,13 @@ final class DismissAction extends AnimatedTask {
     }
 
     public final void fire() {
-        this.canvas.applyAlpha(this.frameDelays[0], false);
+        this.canvas.applyAlpha(this.values[0], false);
         if (this.canvas.leftArrow != null) {
-            ((AlphaImage) this.canvas.leftArrow.drawable).setAlpha(this.frameDelays[0]);
+            ((AlphaImage) this.canvas.leftArrow.drawable).setAlpha(this.values[0]);
         }
 
         if (this.canvas.rightArrow != null) {
-            ((AlphaImage) this.canvas.rightArrow.drawable).setAlpha(this.frameDelays[0]);
+            ((AlphaImage) this.canvas.rightArrow.drawable).setAlpha(this.values[0]);
         }
     }
 
@@ -26,7 +26,7 @@ final class DismissAction extends AnimatedTask {
      * Once faded out, the canvas is disabled and onHide puts items and arrows back for the next
      * show.
      */
-    public final void onStart() {
+    public final void onEnd() {
         this.canvas.setEnabled(false);
         this.canvas.onHide();
         this.canvas.idleTask = null;

@@ -365,7 +365,7 @@ public final class GameCanvas extends Actor implements ItemSelectionListener, Re
 
 	private void scheduleSleepTask() {
 		this.cancelSleepTask();
-		sleepTask = ((AnimatedElement) this).getTimeline().addTask(new RefreshTask3(this));
+		sleepTask = ((AnimatedElement) this).getTimeline().addTask(new CarouselAutoStepTask(this));
 	}
 
 	public final void onItemSelected(Controllable2 item) {
@@ -384,7 +384,7 @@ public final class GameCanvas extends Actor implements ItemSelectionListener, Re
 		if (tiltMode) {
 			GameCanvas self = this;
 			if (self.leftArrow != null || self.rightArrow != null) {
-				self.pendingTask = ((AnimatedElement) self).getTimeline().addTask(new LevelAction(self));
+				self.pendingTask = ((AnimatedElement) self).getTimeline().addTask(new ArrowFadeInTask(self));
 			}
 		}
 

@@ -148,7 +148,7 @@ public final class GameListScreen extends Actor implements ItemSelectionListener
                         screen.firstPage = true;
                     }
 
-                    screen.pendingTask = screen.getTimeline().addTask(new ConfirmAction(screen, screen.requestId));
+                    screen.pendingTask = screen.getTimeline().addTask(new PageFadeOutTask(screen, screen.requestId));
                 }
 
                 this.extendDelay();
@@ -329,10 +329,10 @@ public final class GameListScreen extends Actor implements ItemSelectionListener
             result.onStop();
         }
 
-        // Any earlier ExitAction is cancelled first, so at most one is scheduled.
+        // Any earlier DelayedLoadTask is cancelled first, so at most one is scheduled.
         GameListScreen screen = this;
         this.cancelPending();
-        screen.loadTask = screen.getTimeline().addTask(new ExitAction(screen));
+        screen.loadTask = screen.getTimeline().addTask(new DelayedLoadTask(screen));
     }
 
     /**
@@ -632,7 +632,7 @@ public final class GameListScreen extends Actor implements ItemSelectionListener
     }
 
     /**
-     * ignoreResults keeps slideHorizontal from running. The settings task takes the pendingTask
+     * ignoreResults keeps slideHorizontal from running. The fade task takes the pendingTask
      * slot, and tick schedules no page turn while that slot is set.
      */
     protected final void moveVertical(boolean animated) {
@@ -643,11 +643,11 @@ public final class GameListScreen extends Actor implements ItemSelectionListener
         }
 
         this.ignoreResults = true;
-        this.pendingTask = this.getTimeline().addTask(new ApplySettingsAction(this, this.requestId));
+        this.pendingTask = this.getTimeline().addTask(new ScreenFadeInTask(this, this.requestId));
     }
 
     /**
-     * Same as moveVertical, with ResetSettingsAction.
+     * Same as moveVertical, with ScreenFadeOutTask.
      */
     protected final void slideVertical(boolean animated) {
         super.slideVertical(animated);
@@ -657,7 +657,7 @@ public final class GameListScreen extends Actor implements ItemSelectionListener
         }
 
         this.ignoreResults = true;
-        this.pendingTask = this.getTimeline().addTask(new ResetSettingsAction(this, this.requestId));
+        this.pendingTask = this.getTimeline().addTask(new ScreenFadeOutTask(this, this.requestId));
     }
 
     /**
@@ -686,7 +686,7 @@ public final class GameListScreen extends Actor implements ItemSelectionListener
     }
 
     /**
-     * Cancels the scheduled ExitAction, if any.
+     * Cancels the scheduled DelayedLoadTask, if any.
      */
     private void cancelPending() {
         if (this.loadTask != null) {

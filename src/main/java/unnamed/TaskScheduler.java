@@ -19,16 +19,10 @@ public final class TaskScheduler {
    * Stamps the event with the engine's current time and runs it once before it joins the list.
    */
   public final TimedEvent addTask(TimedEvent event) {
-    TimedEvent added = event;
-    {
-      TaskScheduler scheduler = this;
-      TimedEvent target = added;
-      TaskScheduler owner = this;
-      target.period = GameEngine.getInstance().getLastTime();
-      owner.runTask(target);
-      scheduler.tasks.addElement(added);
-      return added;
-    }
+    event.currentTime = GameEngine.getInstance().getLastTime();
+    this.runTask(event);
+    this.tasks.addElement(event);
+    return event;
   }
 
   public final void removeTask(TimedEvent event) {
@@ -36,20 +30,20 @@ public final class TaskScheduler {
   }
 
   /**
-   * repeating is set at the end of every run, so onTime fires only on a first run. Once finished,
-   * the event is paused. On its next run onStart fires once and the event is removed. onStop fires
-   * at most once, guarded by cancelled.
+   * hasRun is set at the end of every run, so onTime fires only on a first run. Once finished,
+   * the event is ending. On its next run onEnd fires once and the event is removed. onBegin fires
+   * at most once, guarded by begun.
    */
   private void runTask(TimedEvent event) {
     if (event.removed) {
       this.removeTask(event);
     } else {
-      if (event.repeating) {
-        if (event.paused) {
-          if (!event.started) {
+      if (event.hasRun) {
+        if (event.ending) {
+          if (!event.ended) {
             event.removed = true;
-            event.started = true;
-            event.onStart();
+            event.ended = true;
+            event.onEnd();
           }
 
           if (this.removeFinished) {
@@ -57,27 +51,27 @@ public final class TaskScheduler {
           }
         }
       } else {
-        event.onTime(event.period);
+        event.onTime(event.currentTime);
       }
 
-      if (!event.started) {
-        if (event.period >= event.dueTime) {
-          event.checkDue(event.period);
-          if (!event.cancelled) {
-            event.cancelled = true;
-            event.onStop();
+      if (!event.ended) {
+        if (event.currentTime >= event.dueTime) {
+          event.checkDue(event.currentTime);
+          if (!event.begun) {
+            event.begun = true;
+            event.onBegin();
           }
 
           event.dispatch();
         }
 
         if (event.finished) {
-          event.paused = true;
+          event.ending = true;
         }
       }
     }
 
-    event.repeating = true;
+    event.hasRun = true;
   }
 
   public final void update(long time) {
@@ -87,7 +81,7 @@ public final class TaskScheduler {
       if (i < this.tasks.size()) {
         try {
           TimedEvent event;
-          (event = (TimedEvent) this.tasks.elementAt(i)).period = time;
+          (event = (TimedEvent) this.tasks.elementAt(i)).currentTime = time;
           this.runTask(event);
         } catch (Exception e) {
         }

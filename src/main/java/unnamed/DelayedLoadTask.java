@@ -1,10 +1,10 @@
 package unnamed;
 
-final class ExitAction extends AnimatedTask
+final class DelayedLoadTask extends AnimatedTask
 {
   private final GameListScreen screen;
 
-  ExitAction(GameListScreen listScreen)
+  DelayedLoadTask(GameListScreen listScreen)
   {
     super(0, 10, 500, 0);
     this.screen = listScreen;
@@ -20,7 +20,7 @@ final class ExitAction extends AnimatedTask
   /**
    * Once the delay ends, moves the screen and clears loadTask.
    */
-  public final void onStart()
+  public final void onEnd()
   {
     this.screen.moveHorizontal(true);
     this.screen.loadTask = null;

@@ -1,11 +1,11 @@
 package unnamed;
 
-final class ToggleAction extends AnimatedTask
+final class CarouselScrollTask extends AnimatedTask
 {
   private final Controllable2 controllable;
   private final Carousel carousel;
 
-  ToggleAction(Carousel carousel, int startPos, int endPos, int duration, Controllable2 controllable)
+  CarouselScrollTask(Carousel carousel, int startPos, int endPos, int duration, Controllable2 controllable)
   {
     super(startPos, endPos, duration, 32);
     this.carousel = carousel;
@@ -15,7 +15,7 @@ final class ToggleAction extends AnimatedTask
   /**
    * Deliberately empty: the begin hook leaves the controllable's state as it is.
    */
-  public final void onStop()
+  public final void onBegin()
   {
 
   }
@@ -25,7 +25,7 @@ final class ToggleAction extends AnimatedTask
    */
   public final void fire()
   {
-    Carousel.scrollStateOf(this.carousel).setPosition(this.frameDelays[0], Carousel.scrollStateOf(this.carousel).y);
+    Carousel.scrollStateOf(this.carousel).setPosition(this.values[0], Carousel.scrollStateOf(this.carousel).y);
     Carousel.settleFocus(this.carousel);
     Carousel.finishLayoutOf(this.carousel);
   }
@@ -33,9 +33,9 @@ final class ToggleAction extends AnimatedTask
   /**
    * The final position is applied and the controllable re-enabled before the layout is finished.
    */
-  public final void onStart()
+  public final void onEnd()
   {
-    Carousel.scrollStateOf(this.carousel).setPosition(this.frameDelays[0], Carousel.scrollStateOf(this.carousel).y);
+    Carousel.scrollStateOf(this.carousel).setPosition(this.values[0], Carousel.scrollStateOf(this.carousel).y);
     Carousel.settleFocus(this.carousel);
     this.controllable.setActive(true);
     Carousel.finishLayoutOf(this.carousel);

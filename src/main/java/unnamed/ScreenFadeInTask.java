@@ -1,15 +1,15 @@
 package unnamed;
 
-final class ApplySettingsAction extends AnimatedTask
+final class ScreenFadeInTask extends AnimatedTask
 {
   private final GameListScreen screen;
 
   /**
-   * Runs from startTime up to 255.
+   * Runs from alpha up to 255.
    */
-  ApplySettingsAction(GameListScreen screen, int startTime)
+  ScreenFadeInTask(GameListScreen screen, int alpha)
   {
-    super(startTime, 255, 100, 400, 0);
+    super(alpha, 255, 100, 400, 0);
     this.screen = screen;
   }
 
@@ -18,7 +18,7 @@ final class ApplySettingsAction extends AnimatedTask
    */
   public final void fire()
   {
-    screen.requestId = this.frameDelays[0];
+    screen.requestId = this.values[0];
     GameListScreen.applyValue(this.screen, this.screen.titleText, this.screen.requestId);
     GameListScreen.applyValue(this.screen, this.screen.indexIcon, this.screen.requestId);
     GameListScreen.applyValue(this.screen, this.screen.bottomIcon, this.screen.requestId);
@@ -34,7 +34,7 @@ final class ApplySettingsAction extends AnimatedTask
   /**
    * Clearing ignoreResults lets the screen accept results again once the task has ended.
    */
-  public final void onStart()
+  public final void onEnd()
   {
     this.screen.pendingTask = null;
     this.screen.ignoreResults = false;

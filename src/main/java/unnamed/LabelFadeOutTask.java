@@ -3,22 +3,22 @@ package unnamed;
 /**
  * Fades the label panel's alpha from the given value down to 0.
  */
-final class DelayedSend extends AnimatedTask {
+final class LabelFadeOutTask extends AnimatedTask {
    private final TextItem owner;
 
-   DelayedSend(TextItem owner, int from) {
+   LabelFadeOutTask(TextItem owner, int from) {
       super(from, 0, 130, 0);
       this.owner = owner;
    }
 
    public final void fire() {
-      ((AlphaImage)this.owner.labelPanel.drawable).setAlpha(this.frameDelays[0]);
+      ((AlphaImage)this.owner.labelPanel.drawable).setAlpha(this.values[0]);
    }
 
    /**
     * Once faded out, the panel is hidden and its alpha set back to the owner's opacity.
     */
-   public final void onStart() {
+   public final void onEnd() {
       this.owner.labelPanel.setEnabled(false);
       ((AlphaImage)this.owner.labelPanel.drawable).setAlpha(this.owner.opacity);
    }
