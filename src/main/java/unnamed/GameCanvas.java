@@ -10,7 +10,7 @@ import javax.microedition.midlet.MIDlet;
  * Carousel screen that loads items over the session, browses by keys or accelerometer, and adds
  * soft-key commands in tilt mode.
  */
-public final class GameCanvas extends Actor implements ResultCallback2, Refreshable, ImageRequestListener, CommandListener, PositionListener {
+public final class GameCanvas extends Actor implements ItemSelectionListener, Refreshable, ApiCallback, CommandListener, PositionListener {
 	Carousel carousel;
 	Sprite leftArrow;
 	Sprite rightArrow;
@@ -253,13 +253,13 @@ public final class GameCanvas extends Actor implements ResultCallback2, Refresha
 	}
 
 	public final void onEnter() {
-		// paused2 allows only one request at a time. It is cleared by onImageFailed, or by tick
+		// paused2 allows only one request at a time. It is cleared by onRequestFailed, or by tick
 		// after the rebuild.
 		if (SessionHandler.getInstance().isConnected() && !paused2) {
 			pauseStartTime = GameEngine.getInstance().getLastTime();
 			hudOverlay.setEnabled(true);
 			paused2 = true;
-			UrlFetchTask task = new UrlFetchTask(SessionHandler.getInstance().getSessionToken(), this);
+			UrlFetchTask task = new UrlFetchTask(SessionHandler.getInstance().getRecommendationsUrl(), this);
 			SessionHandler.getInstance().submit(task);
 		}
 	}
@@ -368,7 +368,7 @@ public final class GameCanvas extends Actor implements ResultCallback2, Refresha
 		sleepTask = ((AnimatedElement) this).getTimeline().addTask(new CarouselAutoStepTask(this));
 	}
 
-	public final void onResult(Controllable2 item) {
+	public final void onItemSelected(Controllable2 item) {
 		synchronized (this) {
 			currentItem = (TextItem) item;
 		}
@@ -390,7 +390,7 @@ public final class GameCanvas extends Actor implements ResultCallback2, Refresha
 
 	}
 
-	public final void onDone() {
+	public final void onItemDeselected() {
 		synchronized (this) {
 			currentItem = null;
 		}
@@ -429,18 +429,18 @@ public final class GameCanvas extends Actor implements ResultCallback2, Refresha
 
 	}
 
-	public final void onImageFailed() {
+	public final void onRequestFailed() {
 		GameEngine.getInstance().resetFrameTimer();
 		hudOverlay.setEnabled(false);
 		paused2 = false;
 	}
 
-	public final void onImageReady(ApiClient client) {
+	public final void onRequestDone(ApiClient client) {
 		GameEngine.getInstance().resetFrameTimer();
 		// A non-zero errorCode is handled as a failure. On success the carousel is rebuilt on the
 		// next tick, not here.
 		if (!(client.errorCode == 0)) {
-			this.onImageFailed();
+			this.onRequestFailed();
 		} else {
 			levelData = ((UrlFetchTask) client).result;
 			levelReady = true;

@@ -13,7 +13,7 @@ import javax.microedition.midlet.MIDlet;
  * and a title, a paged set of labels turns every 3 s, and there are softkeys for exit, store and
  * retry.
  */
-public final class GameListScreen extends Actor implements ResultCallback2, ImageRequestListener, CommandListener, PositionListener {
+public final class GameListScreen extends Actor implements ItemSelectionListener, ApiCallback, CommandListener, PositionListener {
     WidgetGroup layer;
     Sprite topIcon;
     Sprite titleText;
@@ -124,7 +124,7 @@ public final class GameListScreen extends Actor implements ResultCallback2, Imag
             HomescreenController.getInstance().pause();
         } else {
             // An empty or null list leaves itemsChanged set and keeps the current carousel. The
-            // rebuild happens here rather than in onImageReady.
+            // rebuild happens here rather than in onRequestDone.
             if (this.itemsChanged && this.itemList != null && this.itemList.items.size() > 0) {
                 this.rebuildList();
                 this.loadingBar.setEnabled(false);
@@ -190,7 +190,7 @@ public final class GameListScreen extends Actor implements ResultCallback2, Imag
     }
 
     /**
-     * Synchronized because onResult and commandAction also touch selectedCard and the softkeys
+     * Synchronized because onItemSelected and commandAction also touch selectedCard and the softkeys
      * under this lock.
      */
     private synchronized void rebuildList() {
@@ -315,7 +315,7 @@ public final class GameListScreen extends Actor implements ResultCallback2, Imag
     /**
      * selectedCard is written under the same lock commandAction reads it with.
      */
-    public final void onResult(Controllable2 result) {
+    public final void onItemSelected(Controllable2 result) {
         synchronized(this) {
             this.selectedCard = (ImageItem)result;
         }
@@ -339,7 +339,7 @@ public final class GameListScreen extends Actor implements ResultCallback2, Imag
      * Clearing selectedCard makes the store softkey do nothing until another card is chosen. Image
      * loads then restart from the farthest cards inward.
      */
-    public final void onDone() {
+    public final void onItemDeselected() {
         synchronized(this) {
             this.selectedCard = null;
         }
@@ -592,32 +592,32 @@ public final class GameListScreen extends Actor implements ResultCallback2, Imag
 
     /**
      * At most one request at a time, and only while connected. roamingRequested is cleared by
-     * onImageFailed, or by tick after a rebuild.
+     * onRequestFailed, or by tick after a rebuild.
      */
     public final void onEnter() {
         if (SessionHandler.getInstance().isConnected() && !this.roamingRequested) {
             this.lastRequestTime = GameEngine.getInstance().getLastTime();
             this.loadingBar.setEnabled(true);
             this.roamingRequested = true;
-            UrlFetchTask request = new UrlFetchTask(SessionHandler.getInstance().getUserName(), this);
+            UrlFetchTask request = new UrlFetchTask(SessionHandler.getInstance().getTop25Url(), this);
             SessionHandler.getInstance().submit(request);
         }
 
     }
 
-    public final void onImageFailed() {
+    public final void onRequestFailed() {
         GameEngine.getInstance().resetFrameTimer();
         this.loadingBar.setEnabled(false);
         this.roamingRequested = false;
     }
 
-    public final void onImageReady(ApiClient response) {
+    public final void onRequestDone(ApiClient response) {
         GameEngine.getInstance().resetFrameTimer();
         // errorCode 0 means success. The list is swapped in here, but the carousel rebuilds on the
         // next tick.
         boolean succeeded = response.errorCode == 0;
         if (!succeeded) {
-            this.onImageFailed();
+            this.onRequestFailed();
         } else {
             // Assumes the response is the UrlFetchTask sent from onEnter.
             this.itemList = ((UrlFetchTask)response).result;

@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Canvas;
  * The homescreen controller class.
  */
 public final class HomescreenController
-  implements ResultCallback, SelectionListener, Disposable, KeyListener, ApListener, SessionStateListener, EngineListener, Listener, PositionListener, UpgradeListener {
+  implements ResultCallback, SelectionListener, NetworkUser, KeyListener, ApListener, SessionStateListener, EngineListener, Listener, PositionListener, UpgradeListener {
 
   private CarouselScreen homeScreen = null;
   private HomeActor overlayPanel = null;
@@ -85,8 +85,8 @@ public final class HomescreenController
       new Bootstrap();
       SessionHandler.create((ApListener) this);
       HomescreenController self = this;
-      if (ImageCache2.instance == null) {
-        ImageCache2.instance = new ImageCache2(self);
+      if (UrlImageCache.instance == null) {
+        UrlImageCache.instance = new UrlImageCache(self);
       }
       String softKeys;
       // A null result means no extra keys are configured. Names that match none of the checks
@@ -504,7 +504,7 @@ public final class HomescreenController
         // Callbacks run while callbackLock is held. They get true only for mode 1, so mode 0
         // reports false.
         for (int j = 0; j < count; j++) {
-          ((Disposable) pendingCallbacks.elementAt(j)).setCarouselEnabled(arenaMode == 1);
+          ((NetworkUser) pendingCallbacks.elementAt(j)).setCarouselEnabled(arenaMode == 1);
         }
         pendingCallbacks.removeAllElements();
       }
@@ -742,17 +742,17 @@ public final class HomescreenController
      * prompt screen is shown. If the check fails, the mode is reset and the
      * callback is told the carousel is enabled.
      *
-     * @param disposable  the callback to notify
+     * @param networkUser  the callback to notify
      */
-    public final void onEvent(Disposable disposable) {
+    public final void onEvent(NetworkUser networkUser) {
       // When the check fails, any stored answer is reset to 0 and the callback is told yes.
       if (RoamingChecker.isRoaming(GameSettings.getInstance().displayRoamingWarnings(), GameSettings.getInstance().allowNationalRoaming())) {
         if (arenaMode == 1) {
-          disposable.setCarouselEnabled(true);
+          networkUser.setCarouselEnabled(true);
           return;
         }
         if (arenaMode == 2) {
-          disposable.setCarouselEnabled(false);
+          networkUser.setCarouselEnabled(false);
           return;
         }
         // With no answer yet, the callback waits for onResult. A second prompt is not opened while
@@ -761,13 +761,13 @@ public final class HomescreenController
           int found = 0;
           int count = pendingCallbacks != null ? pendingCallbacks.size() : 0;
           for (int j = 0; j < count; j++) {
-            if ((Disposable) pendingCallbacks.elementAt(j) == disposable) {
+            if ((NetworkUser) pendingCallbacks.elementAt(j) == networkUser) {
               found = 1;
               break;
             }
           }
           if (found == 0) {
-            pendingCallbacks.addElement(disposable);
+            pendingCallbacks.addElement(networkUser);
           }
         }
         if (carouselScreen == null) {
@@ -777,7 +777,7 @@ public final class HomescreenController
       }
       else {
         arenaMode = 0;
-        disposable.setCarouselEnabled(true);
+        networkUser.setCarouselEnabled(true);
       }
     }
 

@@ -3,17 +3,17 @@ package unnamed;
 import javax.microedition.lcdui.Image;
 
 /**
- * Fetches one ".jpg" request for ImageCache2 on its own thread (worker), puts the decoded image on
- * the request's sprite and reports to ImageCache2.finishTask.
+ * Fetches one ".jpg" request for UrlImageCache on its own thread (worker), puts the decoded image on
+ * the request's sprite and reports to UrlImageCache.finishTask.
  */
 final class ImageFetcher implements Runnable {
-    final ImageCache2 cache;
-    final ListItem request;
+    final UrlImageCache cache;
+    final ImageRequest request;
     Thread worker;
     private final HttpLoader loader;
     private boolean released = false;
 
-    ImageFetcher(ImageCache2 cache, ListItem request) {
+    ImageFetcher(UrlImageCache cache, ImageRequest request) {
         this.cache = cache;
         this.request = request;
         this.loader = new HttpLoader(request.name);
@@ -30,7 +30,7 @@ final class ImageFetcher implements Runnable {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            loader.close3();
+            loader.close();
         }
         // A released fetcher is no longer the active one and reports nothing.
         boolean active;
@@ -38,7 +38,7 @@ final class ImageFetcher implements Runnable {
             active = cache.activeTask == this;
         }
         if (active) {
-            ImageCache2.finishTask(cache, request, ok);
+            UrlImageCache.finishTask(cache, request, ok);
         }
     }
 
@@ -47,6 +47,6 @@ final class ImageFetcher implements Runnable {
      */
     final void release() {
         released = true;
-        loader.close3();
+        loader.close();
     }
 }

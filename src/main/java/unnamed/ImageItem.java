@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
  * the observer reports as zero.
  */
 public final class ImageItem extends WidgetGroup
-        implements Showable, Controllable2, ImageRequestListener {
+        implements Showable, Controllable2, ApiCallback {
 
 	private Sprite shadowPanel;
 	private Sprite frontPanel;
@@ -29,7 +29,7 @@ public final class ImageItem extends WidgetGroup
     private boolean loadRetried;
 
 
-    public ResultCallback2 callback;
+    public ItemSelectionListener callback;
     private boolean selected;
     public int size;
 
@@ -126,7 +126,7 @@ public final class ImageItem extends WidgetGroup
     }
 
     /**
-     * Does nothing when unchanged. Gaining selection calls onResult and losing it calls onDone.
+     * Does nothing when unchanged. Gaining selection calls onItemSelected and losing it calls onItemDeselected.
      */
     public final void setActive(boolean selected) {
         if( this.selected == selected )
@@ -134,9 +134,9 @@ public final class ImageItem extends WidgetGroup
         this.selected = selected;
         if( callback != null )
             if( this.selected ) {
-                callback.onResult(this);
+                callback.onItemSelected(this);
             } else {
-                callback.onDone();
+                callback.onItemDeselected();
             }
     }
 
@@ -167,7 +167,7 @@ public final class ImageItem extends WidgetGroup
     }
 
 
-    public final void setListener(ResultCallback2 callback) {
+    public final void setListener(ItemSelectionListener callback) {
         this.callback = callback;
     }
 
@@ -310,14 +310,14 @@ public final class ImageItem extends WidgetGroup
     @Override
     public void hide() { }
 
-    public final void onImageFailed() {
+    public final void onRequestFailed() {
     }
 
     /**
      * Handles only UrlRequestTask results. On success the title is updated and a list screen
      * callback is told.
      */
-    public final void onImageReady(ApiClient apiclient) {
+    public final void onRequestDone(ApiClient apiclient) {
         GameElement result;
         if( !(apiclient instanceof UrlRequestTask) ) {
             return;
@@ -348,7 +348,7 @@ public final class ImageItem extends WidgetGroup
         if( loadState == 0 && imageUrl != null && imageUrl.length() > 0 ) {
             loadState = 1;
             loadingPanel = new Sprite();
-            ImageCache2.getInstance().requestImage(loadingPanel, imageUrl, this);
+            UrlImageCache.getInstance().requestImage(loadingPanel, imageUrl, this);
         }
     }
 

@@ -2,9 +2,9 @@ package unnamed;
 
 final class ItemRotateTask extends AnimatedTask {
 
-	private final PendingRequest item;
+	private final BadgeSlot item;
 
-	ItemRotateTask(final int fromAngle, final int toAngle, final PendingRequest item) {
+	ItemRotateTask(final int fromAngle, final int toAngle, final BadgeSlot item) {
 		super(fromAngle, toAngle, 300, 1);
 		this.item = item;
 	}
