@@ -234,7 +234,7 @@ public final class Carousel implements OffsetProvider {
 			x = -item.getX();
 		}
 		anchorItem = item;
-		animation = screen.getTimeline().addTask(new ToggleAction(this, strip.x, x, animDuration, item));
+		animation = screen.getTimeline().addTask(new CarouselScrollTask(this, strip.x, x, animDuration, item));
 	}
 
 	private void finishLayout() {

@@ -22,7 +22,7 @@ public interface CarouselItem
 
     void setOffsetProvider(OffsetProvider provider);
 
-    void setListener(ResultCallback2 listener);
+    void setListener(ItemSelectionListener listener);
 
     void setOpacity(int opacity);
 }

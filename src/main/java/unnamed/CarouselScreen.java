@@ -16,7 +16,7 @@ import javax.microedition.rms.RecordStoreException;
  * The carousel of installed applications.
  */
 public final class CarouselScreen extends Actor
-        implements ResultCallback2, CommandListener, PositionListener {
+        implements ItemSelectionListener, CommandListener, PositionListener {
 
     private boolean active3 = false;
     private Carousel list;
@@ -399,7 +399,7 @@ public final class CarouselScreen extends Actor
     }
 
     @Override
-    public final void onResult(CarouselItem item) {
+    public final void onItemSelected(CarouselItem item) {
         if (item instanceof ScrollPanel) {
             selectedItem = (ScrollPanel) item;
             AppIcon appPanel = selectedItem.source;
@@ -410,14 +410,14 @@ public final class CarouselScreen extends Actor
     }
 
     @Override
-    public final void onDone() {
+    public final void onItemDeselected() {
         clearTitle();
         selectedItem = null;
     }
 
     private void showTitle(String text) {
         clearTitle();
-        StyledText widget = new StyledText(text, GameConfig.fallbackFont,
+        StyledText widget = new StyledText(text, GameConfig.largeFont,
                 0xFFFFFF);
         ImageCache.addBorder(widget, 0);
         widget.setAlignCenter();
@@ -521,8 +521,8 @@ public final class CarouselScreen extends Actor
                 && GameEngine.getInstance().hasPendingFrame()
                 && GameEngine.getInstance().getFrameTime() > 15000) {
             HomescreenController.getInstance().pause();
-        } else if (GameConfig.timeoutMillis > 0
-                && GameEngine.getInstance().getLastTime() - lastRefreshTime > GameConfig.timeoutMillis
+        } else if (GameConfig.refreshIntervalMillis > 0
+                && GameEngine.getInstance().getLastTime() - lastRefreshTime > GameConfig.refreshIntervalMillis
                 && super.active2 && HomescreenController.getInstance().active) {
             onEnter();
         } else {

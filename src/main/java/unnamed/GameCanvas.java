@@ -10,7 +10,7 @@ import javax.microedition.midlet.MIDlet;
  * Carousel screen that loads items over the session, browses by keys or accelerometer, and adds
  * soft-key commands in tilt mode.
  */
-public final class GameCanvas extends Actor implements ResultCallback2, Refreshable, ImageRequestListener, CommandListener, PositionListener {
+public final class GameCanvas extends Actor implements ItemSelectionListener, Refreshable, ApiCallback, CommandListener, PositionListener {
 	Carousel carousel;
 	Sprite leftArrow;
 	Sprite rightArrow;
@@ -42,7 +42,7 @@ public final class GameCanvas extends Actor implements ResultCallback2, Refresha
 
 	public final void onActivate() {
 		// Tilt mode applies when the home screen controller is active or touch is not supported.
-		tiltMode = HomescreenController.getInstance().active || !GameConfig.touchSupported;
+		tiltMode = HomescreenController.getInstance().active || !GameConfig.showRecommendedGames;
 		hudOverlay = new LoadingSpinner(((AnimatedElement) this).getTimeline());
 		hudOverlay.setPosition(-24320, 28160);
 		hudOverlay.setEnabled(false);
@@ -227,9 +227,9 @@ public final class GameCanvas extends Actor implements ResultCallback2, Refresha
 				}
 			}
 
-			// Starts a new request once timeoutMillis has passed since the last one began, but
+			// Starts a new request once refreshIntervalMillis has passed since the last one began, but
 			// only while this screen and the controller are active.
-			if (GameConfig.timeoutMillis > 0 && GameEngine.getInstance().getLastTime() - pauseStartTime > GameConfig.timeoutMillis && super.active2 && HomescreenController.getInstance().active) {
+			if (GameConfig.refreshIntervalMillis > 0 && GameEngine.getInstance().getLastTime() - pauseStartTime > GameConfig.refreshIntervalMillis && super.active2 && HomescreenController.getInstance().active) {
 				this.onEnter();
 			}
 		}
@@ -253,13 +253,13 @@ public final class GameCanvas extends Actor implements ResultCallback2, Refresha
 	}
 
 	public final void onEnter() {
-		// paused2 allows only one request at a time. It is cleared by onImageFailed, or by tick
+		// paused2 allows only one request at a time. It is cleared by onRequestFailed, or by tick
 		// after the rebuild.
 		if (SessionHandler.getInstance().isConnected() && !paused2) {
 			pauseStartTime = GameEngine.getInstance().getLastTime();
 			hudOverlay.setEnabled(true);
 			paused2 = true;
-			UrlFetchTask task = new UrlFetchTask(SessionHandler.getInstance().getSessionToken(), this);
+			UrlFetchTask task = new UrlFetchTask(SessionHandler.getInstance().getRecommendationsUrl(), this);
 			SessionHandler.getInstance().submit(task);
 		}
 	}
@@ -326,12 +326,12 @@ public final class GameCanvas extends Actor implements ResultCallback2, Refresha
 				if (item == null) {
 					return;
 				}
-				// With sensorsEnabled off and the store installed, the item action is launched
+				// With useBrowserIntegration off and the store installed, the item action is launched
 				// there. Otherwise its detail URL is opened, and failures are ignored.
-				if (!GameConfig.sensorsEnabled && AppLauncher.getInstance().isStoreInstalled()) {
-					AppLauncher.getInstance().openUrl(item.model.title);
+				if (!GameConfig.useBrowserIntegration && AppLauncher.getInstance().isStoreInstalled()) {
+					AppLauncher.getInstance().openUrl(item.model.uri);
 				} else {
-					String url = SessionHandler.buildDetailUrl(item.model.title, true);
+					String url = SessionHandler.buildDetailUrl(item.model.uri, true);
 					try {
 						((MIDlet) BaseMidlet.instance).platformRequest(url);
 					} catch (Exception e) {
@@ -365,10 +365,10 @@ public final class GameCanvas extends Actor implements ResultCallback2, Refresha
 
 	private void scheduleSleepTask() {
 		this.cancelSleepTask();
-		sleepTask = ((AnimatedElement) this).getTimeline().addTask(new RefreshTask3(this));
+		sleepTask = ((AnimatedElement) this).getTimeline().addTask(new CarouselAutoStepTask(this));
 	}
 
-	public final void onResult(CarouselItem item) {
+	public final void onItemSelected(CarouselItem item) {
 		synchronized (this) {
 			currentItem = (TextItem) item;
 		}
@@ -384,13 +384,13 @@ public final class GameCanvas extends Actor implements ResultCallback2, Refresha
 		if (tiltMode) {
 			GameCanvas self = this;
 			if (self.leftArrow != null || self.rightArrow != null) {
-				self.pendingTask = ((AnimatedElement) self).getTimeline().addTask(new LevelAction(self));
+				self.pendingTask = ((AnimatedElement) self).getTimeline().addTask(new ArrowFadeInTask(self));
 			}
 		}
 
 	}
 
-	public final void onDone() {
+	public final void onItemDeselected() {
 		synchronized (this) {
 			currentItem = null;
 		}
@@ -429,18 +429,18 @@ public final class GameCanvas extends Actor implements ResultCallback2, Refresha
 
 	}
 
-	public final void onImageFailed() {
+	public final void onRequestFailed() {
 		GameEngine.getInstance().resetFrameTimer();
 		hudOverlay.setEnabled(false);
 		paused2 = false;
 	}
 
-	public final void onImageReady(ApiClient client) {
+	public final void onRequestDone(ApiClient client) {
 		GameEngine.getInstance().resetFrameTimer();
 		// A non-zero errorCode is handled as a failure. On success the carousel is rebuilt on the
 		// next tick, not here.
 		if (!(client.errorCode == 0)) {
-			this.onImageFailed();
+			this.onRequestFailed();
 		} else {
 			levelData = ((UrlFetchTask) client).result;
 			levelReady = true;

@@ -13,7 +13,7 @@ import javax.microedition.midlet.MIDlet;
  * and a title, a paged set of labels turns every 3 s, and there are softkeys for exit, store and
  * retry.
  */
-public final class GameListScreen extends Actor implements ResultCallback2, ImageRequestListener, CommandListener, PositionListener {
+public final class GameListScreen extends Actor implements ItemSelectionListener, ApiCallback, CommandListener, PositionListener {
     WidgetGroup layer;
     Sprite topIcon;
     Sprite titleText;
@@ -124,13 +124,13 @@ public final class GameListScreen extends Actor implements ResultCallback2, Imag
             HomescreenController.getInstance().pause();
         } else {
             // An empty or null list leaves itemsChanged set and keeps the current carousel. The
-            // rebuild happens here rather than in onImageReady.
+            // rebuild happens here rather than in onRequestDone.
             if (this.itemsChanged && this.itemList != null && this.itemList.items.size() > 0) {
                 this.rebuildList();
                 this.loadingBar.setEnabled(false);
                 this.itemsChanged = false;
                 this.roamingRequested = false;
-            } else if (GameConfig.timeoutMillis > 0L && GameEngine.getInstance().getLastTime() - this.lastRequestTime > GameConfig.timeoutMillis && super.active2 && HomescreenController.getInstance().active) {
+            } else if (GameConfig.refreshIntervalMillis > 0L && GameEngine.getInstance().getLastTime() - this.lastRequestTime > GameConfig.refreshIntervalMillis && super.active2 && HomescreenController.getInstance().active) {
                 this.onEnter();
             }
 
@@ -148,7 +148,7 @@ public final class GameListScreen extends Actor implements ResultCallback2, Imag
                         screen.firstPage = true;
                     }
 
-                    screen.pendingTask = screen.getTimeline().addTask(new ConfirmAction(screen, screen.requestId));
+                    screen.pendingTask = screen.getTimeline().addTask(new PageFadeOutTask(screen, screen.requestId));
                 }
 
                 this.extendDelay();
@@ -182,7 +182,7 @@ public final class GameListScreen extends Actor implements ResultCallback2, Imag
             if (this.carousel != null && (current = this.carousel.getRelativeItem(0)) != null && current instanceof ImageItem && (card = (ImageItem)current).rank != this.currentCardIndex) {
                 this.currentCardIndex = card.rank;
                 this.updateIcon(card.rank);
-                this.activate(card.model.description);
+                this.activate(card.model.name);
                 this.extendDelay();
             }
 
@@ -190,7 +190,7 @@ public final class GameListScreen extends Actor implements ResultCallback2, Imag
     }
 
     /**
-     * Synchronized because onResult and commandAction also touch selectedCard and the softkeys
+     * Synchronized because onItemSelected and commandAction also touch selectedCard and the softkeys
      * under this lock.
      */
     private synchronized void rebuildList() {
@@ -315,7 +315,7 @@ public final class GameListScreen extends Actor implements ResultCallback2, Imag
     /**
      * selectedCard is written under the same lock commandAction reads it with.
      */
-    public final void onResult(CarouselItem result) {
+    public final void onItemSelected(CarouselItem result) {
         synchronized(this) {
             this.selectedCard = (ImageItem)result;
         }
@@ -324,22 +324,22 @@ public final class GameListScreen extends Actor implements ResultCallback2, Imag
             ImageItem card = (ImageItem)result;
             this.currentCardIndex = card.rank;
             this.updateIcon(card.rank);
-            this.activate(card.model.description);
+            this.activate(card.model.name);
             this.fetchUrl(card.title, false);
             result.load();
         }
 
-        // Any earlier ExitAction is cancelled first, so at most one is scheduled.
+        // Any earlier DelayedLoadTask is cancelled first, so at most one is scheduled.
         GameListScreen screen = this;
         this.cancelPending();
-        screen.loadTask = screen.getTimeline().addTask(new ExitAction(screen));
+        screen.loadTask = screen.getTimeline().addTask(new DelayedLoadTask(screen));
     }
 
     /**
      * Clearing selectedCard makes the store softkey do nothing until another card is chosen. Image
      * loads then restart from the farthest cards inward.
      */
-    public final void onDone() {
+    public final void onItemDeselected() {
         synchronized(this) {
             this.selectedCard = null;
         }
@@ -385,7 +385,7 @@ public final class GameListScreen extends Actor implements ResultCallback2, Imag
 
             StyledText text;
             // White text, wrapped at 135 px to at most 2 lines.
-            ImageCache.addBorder(text = new StyledText(title, GameConfig.fallbackFont, 16777215), 0);
+            ImageCache.addBorder(text = new StyledText(title, GameConfig.largeFont, 16777215), 0);
             text.setWrapWidth(135);
             text.setWrapLimit(2);
             text.startScroll();
@@ -570,10 +570,10 @@ public final class GameListScreen extends Actor implements ResultCallback2, Imag
                 // With no card selected, the store softkey does nothing.
                 if (this.selectedCard != null) {
                     ImageItem card = this.selectedCard;
-                    if (!GameConfig.sensorsEnabled && AppLauncher.getInstance().isStoreInstalled()) {
-                        AppLauncher.getInstance().openUrl(card.model.title);
+                    if (!GameConfig.useBrowserIntegration && AppLauncher.getInstance().isStoreInstalled()) {
+                        AppLauncher.getInstance().openUrl(card.model.uri);
                     } else {
-                        String url = SessionHandler.buildDetailUrl(card.model.title, true);
+                        String url = SessionHandler.buildDetailUrl(card.model.uri, true);
 
                         // A failed platform request is ignored and leaves the screen as it was.
                         try {
@@ -592,32 +592,32 @@ public final class GameListScreen extends Actor implements ResultCallback2, Imag
 
     /**
      * At most one request at a time, and only while connected. roamingRequested is cleared by
-     * onImageFailed, or by tick after a rebuild.
+     * onRequestFailed, or by tick after a rebuild.
      */
     public final void onEnter() {
         if (SessionHandler.getInstance().isConnected() && !this.roamingRequested) {
             this.lastRequestTime = GameEngine.getInstance().getLastTime();
             this.loadingBar.setEnabled(true);
             this.roamingRequested = true;
-            UrlFetchTask request = new UrlFetchTask(SessionHandler.getInstance().getUserName(), this);
+            UrlFetchTask request = new UrlFetchTask(SessionHandler.getInstance().getTop25Url(), this);
             SessionHandler.getInstance().submit(request);
         }
 
     }
 
-    public final void onImageFailed() {
+    public final void onRequestFailed() {
         GameEngine.getInstance().resetFrameTimer();
         this.loadingBar.setEnabled(false);
         this.roamingRequested = false;
     }
 
-    public final void onImageReady(ApiClient response) {
+    public final void onRequestDone(ApiClient response) {
         GameEngine.getInstance().resetFrameTimer();
         // errorCode 0 means success. The list is swapped in here, but the carousel rebuilds on the
         // next tick.
         boolean succeeded = response.errorCode == 0;
         if (!succeeded) {
-            this.onImageFailed();
+            this.onRequestFailed();
         } else {
             // Assumes the response is the UrlFetchTask sent from onEnter.
             this.itemList = ((UrlFetchTask)response).result;
@@ -632,7 +632,7 @@ public final class GameListScreen extends Actor implements ResultCallback2, Imag
     }
 
     /**
-     * ignoreResults keeps slideHorizontal from running. The settings task takes the pendingTask
+     * ignoreResults keeps slideHorizontal from running. The fade task takes the pendingTask
      * slot, and tick schedules no page turn while that slot is set.
      */
     protected final void moveVertical(boolean animated) {
@@ -643,11 +643,11 @@ public final class GameListScreen extends Actor implements ResultCallback2, Imag
         }
 
         this.ignoreResults = true;
-        this.pendingTask = this.getTimeline().addTask(new ApplySettingsAction(this, this.requestId));
+        this.pendingTask = this.getTimeline().addTask(new ScreenFadeInTask(this, this.requestId));
     }
 
     /**
-     * Same as moveVertical, with ResetSettingsAction.
+     * Same as moveVertical, with ScreenFadeOutTask.
      */
     protected final void slideVertical(boolean animated) {
         super.slideVertical(animated);
@@ -657,7 +657,7 @@ public final class GameListScreen extends Actor implements ResultCallback2, Imag
         }
 
         this.ignoreResults = true;
-        this.pendingTask = this.getTimeline().addTask(new ResetSettingsAction(this, this.requestId));
+        this.pendingTask = this.getTimeline().addTask(new ScreenFadeOutTask(this, this.requestId));
     }
 
     /**
@@ -668,7 +668,7 @@ public final class GameListScreen extends Actor implements ResultCallback2, Imag
         if ((current = this.carousel.getRelativeItem(0)) != null && current instanceof ImageItem && current == card) {
             ImageItem selected;
             this.updateIcon((selected = (ImageItem)current).rank);
-            this.activate(selected.model.description);
+            this.activate(selected.model.name);
             this.fetchUrl(selected.title, true);
             this.extendDelay();
         }
@@ -686,7 +686,7 @@ public final class GameListScreen extends Actor implements ResultCallback2, Imag
     }
 
     /**
-     * Cancels the scheduled ExitAction, if any.
+     * Cancels the scheduled DelayedLoadTask, if any.
      */
     private void cancelPending() {
         if (this.loadTask != null) {

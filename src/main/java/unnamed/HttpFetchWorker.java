@@ -12,37 +12,37 @@ import javax.microedition.io.SocketConnection;
 import javax.microedition.rms.RecordStore;
 
 /**
- * Worker loop: takes one URL at a time from loader.ready, fetches it over a plain socket, caches
+ * Worker loop: takes one URL at a time from manager.ready, fetches it over a plain socket, caches
  * it when the flag is selected, and always reports a result to the DownloadManager.
  */
 final class HttpFetchWorker implements Runnable {
 
-    private DownloadManager loader;
+    private DownloadManager manager;
 
-    HttpFetchWorker(DownloadManager loader) {
-        this.loader = loader;
+    HttpFetchWorker(DownloadManager manager) {
+        this.manager = manager;
     }
 
     @Override
     public final void run() {
         try {
-            while (loader.started) {
-                NamedFlag flag;
+            while (manager.started) {
+                DownloadRequest flag;
                 // Blocks while the queue is empty. A null from pollFirst sends the loop back to
                 // wait instead of failing.
-                while (loader.ready.isEmpty()) {
-                    loader.awaitTurn();
+                while (manager.ready.isEmpty()) {
+                    manager.awaitTurn();
                 }
-                if ((flag = (NamedFlag) loader.pollFirst(loader.ready)) == null) {
+                if ((flag = (DownloadRequest) manager.pollFirst(manager.ready)) == null) {
                     continue;
                 }
                 HttpRequest session = null;
                 byte[] body = null;
                 int error = 0;
-                String url = flag.name;
+                String url = flag.url;
                 try {
                     Logger.write("Request HTTP: " + url, Logger.NETWORK);
-                    HttpRequest request = new HttpRequest(url, loader.lastError, loader.lastStatus);
+                    HttpRequest request = new HttpRequest(url, manager.gatewayHost, manager.gatewayPort);
                     request.connection = (SocketConnection) Connector.open(
                             "socket://" + request.host + ":" + request.port, Connector.READ_WRITE, true);
                     session = request;
@@ -91,12 +91,11 @@ final class HttpFetchWorker implements Runnable {
                         throw new IOException("HTTP status " + session.statusCode + ": " + url);
                     }
                     body = session.body;
-                    DownloadManager dm = loader;
                     // A null body counts as 0 bytes in the running total.
-                    long len = body == null ? 0L : (long) body.length;
-                    dm.lastTime = dm.lastTime + len;
-                    if (flag.selected) {
-                        Pane entry = new Pane();
+                    long len = body == null ? 0L : body.length;
+                    manager.bytesDownloaded = manager.bytesDownloaded + len;
+                    if (flag.cacheable) {
+                        CacheMeta entry = new CacheMeta();
                         long date = 0L;
                         // The Date header only exists once a response has arrived.
                         if (session.statusCode == -1) {
@@ -117,7 +116,7 @@ final class HttpFetchWorker implements Runnable {
                         if (body.length <= cache.maxRecordSize) {
                             // Adding this body would overflow the memory cache, so the memory
                             // cache is first written out to one record store slot.
-                            if (cache.tableOfContents.getTotalSize() + body.length > cache.maxRecordSize) {
+                            if (cache.memory.getTotalSize() + body.length > cache.maxRecordSize) {
                                 // Flush the memory cache into the current record store slot,
                                 // replacing its old contents
                                 try {
@@ -138,7 +137,7 @@ final class HttpFetchWorker implements Runnable {
                                     } catch (Exception ex) {
                                     }
                                     byte[] data = cache.packData();
-                                    cache.tableOfContents.clear();
+                                    cache.memory.clear();
                                     RecordStore store = RecordStore.openRecordStore(
                                             cache.recordPrefix + cache.recordNumber, true);
                                     try {
@@ -169,7 +168,7 @@ final class HttpFetchWorker implements Runnable {
                                     cache.recordNumber = 0;
                                 }
                             }
-                            cache.tableOfContents.putWithMeta(url, entry, body);
+                            cache.memory.putWithMeta(url, entry, body);
                         }
                     }
                 } catch (Exception ex) {
@@ -177,21 +176,21 @@ final class HttpFetchWorker implements Runnable {
                     // Every failure is reported as error 2. body keeps whatever was assigned
                     // before the failure.
                     error = 2;
-                    loader.appendLog("Cannot read network file: " + url + ", " + ex + ", " + ex.getMessage());
+                    manager.appendLog("Cannot read network file: " + url + ", " + ex + ", " + ex.getMessage());
                 } finally {
                     // Closing in finally releases the socket on success and on failure. A failed
                     // close is only logged.
                     if (session != null) {
                         try {
-                            session.close2();
+                            session.close();
                         } catch (Exception ex) {
-                            loader.appendLog("Failed to close http connection: " + url + ", " + ex + ", " + ex.getMessage());
+                            manager.appendLog("Failed to close http connection: " + url + ", " + ex + ", " + ex.getMessage());
                         }
                     }
                 }
                 // Called once for every polled URL. body is null when the read failed before it
                 // was assigned.
-                DownloadManager.onDownloadResult(loader, url, body, error, null);
+                DownloadManager.onDownloadResult(manager, url, body, error, null);
             }
         } catch (Exception ex) {
             // An exception that reaches this point ends the worker for good.

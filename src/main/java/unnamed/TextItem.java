@@ -12,7 +12,7 @@ public final class TextItem extends WidgetGroup
     Sprite labelPanel;
 
     private OffsetProvider observer;
-    public ResultCallback2 callback;
+    public ItemSelectionListener callback;
 
     private boolean highlighted;
     public MediaInfo model;
@@ -34,7 +34,7 @@ public final class TextItem extends WidgetGroup
 
         StyledText label;
         // The label is localized string 5 followed by "!", drawn in green with a white border.
-        ImageCache.addBorder(label = new StyledText((new StringBuffer()).append(Localization.getString(5)).append("!").toString(), GameConfig.fallbackFont, 0x0f850f), 0xffffff);
+        ImageCache.addBorder(label = new StyledText((new StringBuffer()).append(Localization.getString(5)).append("!").toString(), GameConfig.largeFont, 0x0f850f), 0xffffff);
         labelPanel = new Sprite(label.getImage());
 
         labelPanel.anchorFlags = 17;
@@ -53,8 +53,8 @@ public final class TextItem extends WidgetGroup
         if( loaded == false ) {
             loaded = true;
             String filename;
-            if( (filename = model.findDisplayName(70, 70)) != null ) {
-                ImageCache2.getInstance().requestImage(headerPanel, filename, this);
+            if( (filename = model.findIconUri(70, 70)) != null ) {
+                UrlImageCache.getInstance().requestImage(headerPanel, filename, this);
             }
         }
     }
@@ -85,13 +85,13 @@ public final class TextItem extends WidgetGroup
         this.highlighted = highlighted;
         if( callback != null )
             if( this.highlighted ) {
-                callback.onResult(this);
+                callback.onItemSelected(this);
             } else {
-                callback.onDone();
+                callback.onItemDeselected();
             }
-        // Only losing the highlight schedules a DelayedSend, carrying the current opacity.
+        // Only losing the highlight schedules a LabelFadeOutTask, carrying the current opacity.
         if( !highlighted )
-            TaskScheduler.getInstance().addTask(new DelayedSend(this, opacity));
+            TaskScheduler.getInstance().addTask(new LabelFadeOutTask(this, opacity));
     }
 
     public final void setOffsetProvider(OffsetProvider provider) {
@@ -117,7 +117,7 @@ public final class TextItem extends WidgetGroup
         return copy;
     }
 
-    public final void setListener(ResultCallback2 callback) {
+    public final void setListener(ItemSelectionListener callback) {
         this.callback = callback;
     }
 

@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class TileGrid extends AnchoredWidget
 {
-  private ListEntry entry;
+  private StretchTemplate entry;
   public int gridWidth;
   public int gridHeight;
   public boolean dirty;
@@ -22,7 +22,7 @@ public final class TileGrid extends AnchoredWidget
     this(null);
   }
 
-  public TileGrid(ListEntry entry)
+  public TileGrid(StretchTemplate entry)
   {
     this.entry = entry;
     this.dirty = true;
@@ -51,30 +51,30 @@ public final class TileGrid extends AnchoredWidget
     }
     if (this.dirty)
     {
-      ListEntry entry = this.entry;
+      StretchTemplate entry = this.entry;
       // Skips the whole paint while the targets fall outside what the owner allows. dirty stays
       // true, so the check runs again on the next paint.
-      if ((gridWidth < entry.owner.hFixedTotal) || (gridHeight < entry.owner.vFixedTotal) || (!entry.owner.hRepeats && gridWidth != entry.owner.hTotal) || (!entry.owner.vRepeats && gridHeight != entry.owner.vTotal))
+      if ((gridWidth < entry.scaler.hFixedTotal) || (gridHeight < entry.scaler.vFixedTotal) || (!entry.scaler.hRepeats && gridWidth != entry.scaler.hTotal) || (!entry.scaler.vRepeats && gridHeight != entry.scaler.vTotal))
       {
         return;
       }
-      this.columnSizes = ProportionalScaler.scaleCounts(entry.owner.hSizes, entry.owner.hModes, entry.owner.hTotal, entry.owner.hFixedTotal, gridWidth);
-      this.rowSizes = ProportionalScaler.scaleCounts(entry.owner.vSizes, entry.owner.vModes, entry.owner.vTotal, entry.owner.vFixedTotal, gridHeight);
+      this.columnSizes = ProportionalScaler.scaleCounts(entry.scaler.hSizes, entry.scaler.hModes, entry.scaler.hTotal, entry.scaler.hFixedTotal, gridWidth);
+      this.rowSizes = ProportionalScaler.scaleCounts(entry.scaler.vSizes, entry.scaler.vModes, entry.scaler.vTotal, entry.scaler.vFixedTotal, gridHeight);
       this.dirty = false;
     }
-    ListEntry entry = this.entry;
+    StretchTemplate entry = this.entry;
     Vector columnSizes = this.columnSizes;
     Vector rowSizes = this.rowSizes;
     int x = this.screenX;
     int y = this.screenY;
-    // The image is loaded and cut only once. If loading returns null, listeners stays null and
+    // The image is loaded and cut only once. If loading returns null, tiles stays null and
     // nothing is ever drawn.
-    if (!entry.focused)
+    if (!entry.tilesCut)
     {
-      if (!entry.selected)
+      if (!entry.imageLoaded)
       {
-        entry.image = TextUtil.loadImage(entry.name);
-        entry.selected = true;
+        entry.image = TextUtil.loadImage(entry.imagePath);
+        entry.imageLoaded = true;
       }
       // cut the image into one tile per grid cell
       Vector tiles;
@@ -86,20 +86,20 @@ public final class TileGrid extends AnchoredWidget
       {
         // Tiles are cut at source sizes in row-major order. Example: 2 rows and 3 columns give
         // tiles 0..5, with index row*3+col.
-        int rowCount = entry.owner.vSizes.size();
-        int colCount = entry.owner.hSizes.size();
+        int rowCount = entry.scaler.vSizes.size();
+        int colCount = entry.scaler.hSizes.size();
         Vector grid = new Vector(rowCount * colCount);
         int srcY = 0;
         for (int row = 0; row < rowCount; row++)
         {
-          int rowHeight = ((Integer) entry.owner.vSizes.elementAt(row)).intValue();
+          int rowHeight = ((Integer) entry.scaler.vSizes.elementAt(row)).intValue();
           int srcX = 0;
           for (int col = 0; col < colCount; col++)
           {
-            int colWidth = ((Integer) entry.owner.hSizes.elementAt(col)).intValue();
+            int colWidth = ((Integer) entry.scaler.hSizes.elementAt(col)).intValue();
             int[] pixels = new int[colWidth * rowHeight];
             entry.image.getRGB(pixels, 0, colWidth, srcX, srcY, colWidth, rowHeight);
-            grid.addElement(ListEntry.createIcon(pixels, colWidth, rowHeight));
+            grid.addElement(StretchTemplate.createPainter(pixels, colWidth, rowHeight));
             srcX += colWidth;
           }
           srcY += rowHeight;
@@ -108,12 +108,12 @@ public final class TileGrid extends AnchoredWidget
         entry.image = null;
         tiles = grid;
       }
-      entry.listeners = tiles;
-      entry.focused = true;
+      entry.tiles = tiles;
+      entry.tilesCut = true;
     }
     // Must walk the same row-major order as the cutting step. rowSizes and columnSizes need
     // exactly as many entries as the source grid, or tileIndex goes out of range.
-    if (entry.listeners != null)
+    if (entry.tiles != null)
     {
       int rowSizeCount = rowSizes.size();
       int colSizeCount = columnSizes.size();
@@ -125,7 +125,7 @@ public final class TileGrid extends AnchoredWidget
         for (int col = 0; col < colSizeCount; col++)
         {
           int colWidth = ((Integer) columnSizes.elementAt(col)).intValue();
-          Painter colPainter = (Painter) entry.listeners.elementAt(tileIndex++);
+          Painter colPainter = (Painter) entry.tiles.elementAt(tileIndex++);
           colPainter.paint(graphics, currentX, y, colWidth, rowHeight);
           currentX += colWidth;
         }

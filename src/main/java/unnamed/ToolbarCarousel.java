@@ -51,7 +51,7 @@ public final class ToolbarCarousel extends WidgetGroup {
 	/** Whether the carousel is shown */
 	private boolean active;
 
-	/** Fade tasks still pending */
+	/** Rotate tasks still pending */
 	private Vector pendingTasks = new Vector();
 
 	public ToolbarCarousel() {
@@ -95,7 +95,7 @@ public final class ToolbarCarousel extends WidgetGroup {
 
 			addChild(item);
 			// The holder keeps the item's current angle and slot blend.
-			items.addElement(new PendingRequest(item));
+			items.addElement(new BadgeSlot(item));
 			dirty = true;
 		}
 	}
@@ -104,7 +104,7 @@ public final class ToolbarCarousel extends WidgetGroup {
 	 * Places the item on the circle at the given angle in degrees. The
 	 * position is in 24.8 fixed point.
 	 */
-	static void placeItemAt(PendingRequest item, int angle) {
+	static void placeItemAt(BadgeSlot item, int angle) {
 		// Normalize angle
 
 		while (angle > 359) {
@@ -121,7 +121,7 @@ public final class ToolbarCarousel extends WidgetGroup {
 		int x = (int) (35.0 * Math.cos(rad) + -43.0) << 8;
 		int y = (int) (35.0 * Math.sin(rad) + -2.0) << 8;
 
-		item.index = angle;
+		item.angle = angle;
 		item.view.setOffset(x, y);
 	}
 
@@ -172,16 +172,16 @@ public final class ToolbarCarousel extends WidgetGroup {
 		// Precalculate the diff
 		int d = stepsBetween(focused, item, right);
 
-		// Cancel fade tasks still pending
+		// Cancel rotate tasks still pending
 		for (int i = 0; i < pendingTasks.size(); i++) {
 			((TimedEvent) pendingTasks.elementAt(i)).removed = true;
 		}
-		// Fades from an earlier turn are flagged removed, so they do not move items alongside the
+		// Rotations from an earlier turn are flagged removed, so they do not move items alongside the
 		// new ones.
 		pendingTasks.removeAllElements();
 
 		for (int i = 0; i < items.size(); i++) {
-			PendingRequest curr = ((PendingRequest) items.elementAt(i));
+			BadgeSlot curr = ((BadgeSlot) items.elementAt(i));
 			BadgeView comp = curr.view;
 
 			boolean focus = comp == item;
@@ -201,7 +201,7 @@ public final class ToolbarCarousel extends WidgetGroup {
 			// Target angle of the item after the turn
 			int targetAngle = 0;
 
-			int from = curr.index;
+			int from = curr.angle;
 			int over = d;
 			boolean seek = right;
 
@@ -240,10 +240,10 @@ public final class ToolbarCarousel extends WidgetGroup {
 							}
 
 							targetAngle = curr.blend.getAngle();
-							while (seek && targetAngle < curr.index) {
+							while (seek && targetAngle < curr.angle) {
 								targetAngle += 360;
 							}
-							while (!seek && targetAngle > curr.index) {
+							while (!seek && targetAngle > curr.angle) {
 								targetAngle -= 360;
 							}
 						}
@@ -252,13 +252,13 @@ public final class ToolbarCarousel extends WidgetGroup {
 
 			}
 
-			// Without a scheduler the items jump to their targets. Otherwise a FadeTask animates
+			// Without a scheduler the items jump to their targets. Otherwise a ItemRotateTask animates
 			// each one and is kept for cancellation.
 			if (sched == null) {
 				// Place directly if no task scheduler
 				placeItemAt(curr, targetAngle);
 			} else {
-				TimedEvent task = sched.addTask(new FadeTask(from,
+				TimedEvent task = sched.addTask(new ItemRotateTask(from,
 						targetAngle, curr));
 
 				pendingTasks.addElement(task);
@@ -287,7 +287,7 @@ public final class ToolbarCarousel extends WidgetGroup {
 		int pos = -1;
 
 		for (int p = 0; p < items.size(); p++) {
-			if (((PendingRequest) items.elementAt(p)).view == fromWhich) {
+			if (((BadgeSlot) items.elementAt(p)).view == fromWhich) {
 				pos = p;
 			}
 		}
@@ -303,7 +303,7 @@ public final class ToolbarCarousel extends WidgetGroup {
 				} else if (pos >= items.size()) {
 					pos = 0;
 				}
-				p = ((PendingRequest) items.elementAt(pos)).view;
+				p = ((BadgeSlot) items.elementAt(pos)).view;
 
 				ticks++;
 				// Target not found after a full round
@@ -334,7 +334,7 @@ public final class ToolbarCarousel extends WidgetGroup {
 
 		if (angles != null) {
 			for (int i = 0; i < items.size(); i++) {
-				PendingRequest curr = (PendingRequest) items.elementAt(i);
+				BadgeSlot curr = (BadgeSlot) items.elementAt(i);
 
 				curr.blend = new ColorBlend(angles, i);
 
@@ -374,7 +374,7 @@ public final class ToolbarCarousel extends WidgetGroup {
 		}
 
 		for (int i = 0; i < items.size(); i++) {
-			((PendingRequest) items.elementAt(i)).view.setVisible(state);
+			((BadgeSlot) items.elementAt(i)).view.setVisible(state);
 		}
 		// Remembered so that items laid out later take the carousel's visibility.
 		active = state;

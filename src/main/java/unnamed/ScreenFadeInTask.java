@@ -1,0 +1,42 @@
+package unnamed;
+
+final class ScreenFadeInTask extends AnimatedTask
+{
+  private final GameListScreen screen;
+
+  /**
+   * Runs from alpha up to 255.
+   */
+  ScreenFadeInTask(GameListScreen screen, int alpha)
+  {
+    super(alpha, 255, 100, 400, 0);
+    this.screen = screen;
+  }
+
+  /**
+   * Every step pushes the same value to the title, the icons, the page counter and all item slots.
+   */
+  public final void fire()
+  {
+    screen.requestId = this.values[0];
+    GameListScreen.applyValue(this.screen, this.screen.titleText, this.screen.requestId);
+    GameListScreen.applyValue(this.screen, this.screen.indexIcon, this.screen.requestId);
+    GameListScreen.applyValue(this.screen, this.screen.bottomIcon, this.screen.requestId);
+    GameListScreen.applyValue(this.screen, this.screen.pageCounter, this.screen.requestId);
+    GameListScreen.applyValue(this.screen, this.screen.topIcon, this.screen.requestId);
+    for (int i = 0; i < this.screen.itemSlots.size(); i++)
+    {
+      Cell itemSlot = (Cell) this.screen.itemSlots.elementAt(i);
+      GameListScreen.applyValue(this.screen, itemSlot.target, this.screen.requestId);
+    }
+  }
+
+  /**
+   * Clearing ignoreResults lets the screen accept results again once the task has ended.
+   */
+  public final void onEnd()
+  {
+    this.screen.pendingTask = null;
+    this.screen.ignoreResults = false;
+  }
+}
