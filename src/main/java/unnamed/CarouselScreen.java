@@ -229,7 +229,7 @@ public final class CarouselScreen extends Actor
             return;
         }
         synchronized (this) {
-            Canvas2 canvas = GameEngine.getInstance().getCanvas();
+            EngineCanvas canvas = GameEngine.getInstance().getCanvas();
             if (playCommand == null && !empty) {
                 playCommand = new Command(Localization.getString(13), Command.OK, 1);
                 canvas.addCommand(playCommand);
@@ -258,7 +258,7 @@ public final class CarouselScreen extends Actor
      */
     public final void onReset() {
         synchronized (this) {
-            Canvas2 canvas = GameEngine.getInstance().getCanvas();
+            EngineCanvas canvas = GameEngine.getInstance().getCanvas();
             if (playCommand != null) {
                 canvas.removeCommand(playCommand);
                 playCommand = null;

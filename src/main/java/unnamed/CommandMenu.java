@@ -61,7 +61,7 @@ public class CommandMenu extends Actor implements CommandListener
     {
         synchronized(this)
         {
-            Canvas2 canvas = GameEngine.getInstance().getCanvas();
+            EngineCanvas canvas = GameEngine.getInstance().getCanvas();
             // The commands are created and added once, until onReset. The listener is set again on
             // every update.
             if(yesCommand == null && noCommand == null)

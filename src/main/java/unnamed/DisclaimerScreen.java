@@ -92,7 +92,7 @@ public final class DisclaimerScreen extends Actor implements CommandListener
     public final void onUpdate() {
         // Synchronized on this, like onReset, so adding and removing commands never interleave.
         synchronized (this) {
-            final Canvas2 canvas = GameEngine.getInstance().getCanvas();
+            final EngineCanvas canvas = GameEngine.getInstance().getCanvas();
             if (this.optOutCommand == null) {
                 // listDescendants reports the checkbox state here, since commandAction toggles it
                 // through setChecked. String 21 is used when it is true, 20 when false.
@@ -116,7 +116,7 @@ public final class DisclaimerScreen extends Actor implements CommandListener
 
     public final void onReset() {
         synchronized (this) {
-            final Canvas2 canvas = GameEngine.getInstance().getCanvas();
+            final EngineCanvas canvas = GameEngine.getInstance().getCanvas();
             if (this.acceptCommand != null) {
                 canvas.removeCommand(this.acceptCommand);
             }

@@ -271,7 +271,7 @@ public final class GameCanvas extends Actor implements ResultCallback2, Refresha
 	public final void onUpdate() {
 		if (((AnimatedElement) this).isVisible2() && tiltMode && !HomescreenController.getInstance().isArenaShowing()) {
 			synchronized (this) {
-				Canvas2 canvas = GameEngine.getInstance().getCanvas();
+				EngineCanvas canvas = GameEngine.getInstance().getCanvas();
 				if (startCommand == null) {
 					startCommand = new Command(Localization.getString(7), 7, 1);
 					((Displayable) canvas).addCommand(startCommand);
@@ -294,7 +294,7 @@ public final class GameCanvas extends Actor implements ResultCallback2, Refresha
 
 	public final void onReset() {
 		synchronized (this) {
-			Canvas2 canvas = GameEngine.getInstance().getCanvas();
+			EngineCanvas canvas = GameEngine.getInstance().getCanvas();
 			if (startCommand != null) {
 				((Displayable) canvas).removeCommand(startCommand);
 				startCommand = null;

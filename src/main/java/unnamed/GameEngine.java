@@ -30,7 +30,7 @@ public final class GameEngine implements Runnable
   private KeyState sceneManager;//key state
   private Vector listeners;
 
-  private Canvas2 displayCanvas;
+  private EngineCanvas displayCanvas;
 
   private boolean visible; // application visibility
 
@@ -45,12 +45,12 @@ public final class GameEngine implements Runnable
   {
     this.thread = null;
     new EmptyRunnable();
-    if (Canvas2.instance == null)
+    if (EngineCanvas.instance == null)
     {
-      Canvas2.instance = new Canvas2();
+      EngineCanvas.instance = new EngineCanvas();
     }
 
-    this.displayCanvas = Canvas2.instance;
+    this.displayCanvas = EngineCanvas.instance;
     this.updateScreenSize();
     
     this.sceneManager = KeyState.getInstance(); //get keystate
@@ -74,7 +74,7 @@ public final class GameEngine implements Runnable
     return instance;
   }
 
-  public final Canvas2 getCanvas()
+  public final EngineCanvas getCanvas()
   {
     return this.displayCanvas;
   }

@@ -515,7 +515,7 @@ public final class GameListScreen extends Actor implements ResultCallback2, Imag
     public final void onUpdate() {
         if (this.isVisible2() && !HomescreenController.getInstance().isArenaShowing()) {
             synchronized(this) {
-                Canvas2 canvas = GameEngine.getInstance().getCanvas();
+                EngineCanvas canvas = GameEngine.getInstance().getCanvas();
                 if (this.exitCommand == null) {
                     this.exitCommand = new Command(Localization.getString(7), 7, 1);
                     ((Displayable)canvas).addCommand(this.exitCommand);

@@ -104,7 +104,7 @@ public final class HomeScreen extends Actor implements Showable, CommandListener
 
 		if (((AnimatedElement)this).isVisible2()) {
 			synchronized (this) {
-				Canvas2 canvas = GameEngine.getInstance().getCanvas();
+				EngineCanvas canvas = GameEngine.getInstance().getCanvas();
 
 				// Commands are created once. onReset nulls them so the next onUpdate adds them to
 				// the canvas again.

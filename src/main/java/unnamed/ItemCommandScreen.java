@@ -65,7 +65,7 @@ public final class ItemCommandScreen extends Actor implements CommandListener {
 
   public final void onUpdate() {
     synchronized (this) {
-      Canvas2 canvas = GameEngine.getInstance().getCanvas();
+      EngineCanvas canvas = GameEngine.getInstance().getCanvas();
       // The command is created and added only once. onReset removes it and clears the field, so
       // the next onUpdate adds a fresh one.
       if (this.command == null) {
@@ -79,7 +79,7 @@ public final class ItemCommandScreen extends Actor implements CommandListener {
 
   public final void onReset() {
     synchronized (this) {
-      Canvas2 canvas = GameEngine.getInstance().getCanvas();
+      EngineCanvas canvas = GameEngine.getInstance().getCanvas();
       if (this.command != null) {
         canvas.removeCommand(this.command);
       }

@@ -6,10 +6,10 @@ import javax.microedition.lcdui.Graphics;
 /**
  * Forwards each canvas callback to the GameEngine singleton and holds no state of its own.
  */
-public final class Canvas2 extends Canvas {
-    static Canvas2 instance;
+public final class EngineCanvas extends Canvas {
+    static EngineCanvas instance;
 
-    Canvas2() {
+    EngineCanvas() {
     }
 
     public final void keyPressed(int keyCode) {
