@@ -13,15 +13,15 @@ public final class EngineCanvas extends Canvas {
     }
 
     public final void keyPressed(int keyCode) {
-        GameEngine.getInstance().setLayerEnabled(keyCode);
+        GameEngine.getInstance().keyPressed(keyCode);
     }
 
     public final void keyReleased(int keyCode) {
-        GameEngine.getInstance().setLayerVisible(keyCode);
+        GameEngine.getInstance().keyReleased(keyCode);
     }
 
     protected final void keyRepeated(int keyCode) {
-        GameEngine.getInstance().setLayerHidden(keyCode);
+        GameEngine.getInstance().keyRepeated(keyCode);
     }
 
     public final void showNotify() {

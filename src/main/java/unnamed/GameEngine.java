@@ -79,22 +79,19 @@ public final class GameEngine implements Runnable
     return this.displayCanvas;
   }
 
-  public static void setLayerEnabled(int layer)
+  public static void keyPressed(int keyCode)
   {
-    ItemPool itemPool = ItemPool.getInstance();
-    itemPool.resize(layer);
+    KeyQueue.getInstance().keyPressed(keyCode);
   }
 
-  public static void setLayerVisible(int layer)
+  public static void keyReleased(int keyCode)
   {
-    ItemPool itemPool = ItemPool.getInstance();
-    itemPool.grow(layer);
+    KeyQueue.getInstance().keyReleased(keyCode);
   }
 
-  public static void setLayerHidden(int layer)
+  public static void keyRepeated(int keyCode)
   {
-    ItemPool itemPool = ItemPool.getInstance();
-    itemPool.prepare(layer);
+    KeyQueue.getInstance().keyRepeated(keyCode);
   }
 
   private synchronized void requestStop()
@@ -151,11 +148,11 @@ public final class GameEngine implements Runnable
         {
           this.frameTimer.advance(loopTime - this.lastTime);
           this.lastTime = loopTime;
-          // Drains the ItemPool: one KeyState per pass until hasFree() is false. Each state goes
+          // Drains the KeyQueue: one KeyState per pass until hasNext() is false. Each state goes
           // to the elements from last to first.
           do
           {
-            KeyState keyState = ItemPool.getInstance().obtain();
+            KeyState keyState = KeyQueue.getInstance().next();
 
             this.frameTimer.syncWith(keyState);
 
@@ -177,7 +174,7 @@ public final class GameEngine implements Runnable
               }
             }
           }
-          while (ItemPool.getInstance().hasFree());
+          while (KeyQueue.getInstance().hasNext());
           
           // The scheduler runs after all pooled input has been handed out and before the elements
           // tick.
@@ -469,7 +466,7 @@ public final class GameEngine implements Runnable
 
   public static void flushCache()
   {
-    ItemPool.getInstance().reset();
+    KeyQueue.getInstance().clear();
   }
 
   public static void dimLights()

@@ -5,49 +5,49 @@ import java.util.Vector;
 /**
  * Process-wide FIFO queue of KeyState items, created lazily on first getInstance().
  */
-public final class ItemPool {
+public final class KeyQueue {
 	private Vector items = new Vector();
 
-	private static ItemPool instance = null;
+	private static KeyQueue instance = null;
 
 	private KeyState template = new KeyState();
 
-	private ItemPool() {
+	private KeyQueue() {
 	}
 
-	public static ItemPool getInstance() {
+	public static KeyQueue getInstance() {
 		if (instance == null) {
-			instance = new ItemPool();
+			instance = new KeyQueue();
 		}
 
 		return instance;
 	}
 
-	public final synchronized void resize(int key) {
+	public final synchronized void keyPressed(int key) {
 		KeyState.getInstance().pressKey(key);
 
-		addNewItem();
+		queueSnapshot();
 
 		KeyState.getInstance().reset();
 	}
 
 	/**
-	 * Unlike resize(), the shared state is reset before the new item is queued.
+	 * Unlike keyPressed(), the shared state is reset before the new item is queued.
 	 */
-	public final synchronized void grow(int key) {
+	public final synchronized void keyReleased(int key) {
 		KeyState.getInstance().releaseKey(key);
 		KeyState.getInstance().reset();
 
-		addNewItem();
+		queueSnapshot();
 	}
 
-	public final synchronized void prepare(int key) {
+	public final synchronized void keyRepeated(int key) {
 		KeyState.getInstance();
 
-		resize(key);
+		keyPressed(key);
 	}
 
-	public final synchronized KeyState obtain() {
+	public final synchronized KeyState next() {
 		KeyState item;
 
 		// When the queue is empty, the template itself is returned and queued again
@@ -73,7 +73,7 @@ public final class ItemPool {
 		return item;
 	}
 
-	public final synchronized boolean hasFree() {
+	public final synchronized boolean hasNext() {
 		if (!items.isEmpty()) {
 			return true;
 		} else {
@@ -81,7 +81,7 @@ public final class ItemPool {
 		}
 	}
 
-	public final synchronized void reset() {
+	public final synchronized void clear() {
 		KeyState.getInstance().markAllReleased();
 
 		KeyState.getInstance().reset();
@@ -89,7 +89,7 @@ public final class ItemPool {
 		items.removeAllElements();
 	}
 
-	private synchronized void addNewItem() {
+	private synchronized void queueSnapshot() {
 		KeyState item = new KeyState();
 
 		KeyState.getInstance().copyFrom(item);
