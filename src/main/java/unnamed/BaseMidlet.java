@@ -12,7 +12,7 @@ import javax.microedition.midlet.MIDletStateChangeException;
 public abstract class BaseMidlet extends HomescreenMIDlet {
     public static BaseMidlet instance;
     public Display display;
-    private GameEngine sceneManager;
+    private GameEngine engine;
     private Homescreen homescreen;
     private boolean started;
 
@@ -32,13 +32,13 @@ public abstract class BaseMidlet extends HomescreenMIDlet {
     protected void startApp() {
         if (!started) {
             started = true;
-            sceneManager = GameEngine.getInstance();
+            engine = GameEngine.getInstance();
             homescreen = getHomescreen();
             homescreen.setStandbyInformation(true);
-            sceneManager.setHomescreen(homescreen);
+            engine.setHomescreen(homescreen);
             onStart();
         }
-        display.setCurrent(sceneManager.getCanvas());
+        display.setCurrent(engine.getCanvas());
     }
 
     protected void pauseApp() {

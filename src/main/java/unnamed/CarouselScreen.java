@@ -599,7 +599,7 @@ public final class CarouselScreen extends Actor
     private void scrollBy(int dx) {
         long time = GameEngine.getInstance().getLastTime();
         if (nextRepeatTime > 0 && time >= nextRepeatTime && repeatDirection == dx) {
-            GameEngine.getInstance().dimLights();
+            GameEngine.getInstance().lightsOn();
             GameEngine.getInstance().resetFrameTimer();
             repeatDelay -= 25;
             repeatDelay = Math.max(repeatDelay, 100);
@@ -613,7 +613,7 @@ public final class CarouselScreen extends Actor
             }
         } else if (repeatDirection != dx || nextRepeatTime <= 0) {
             repeatDirection = dx;
-            GameEngine.getInstance().dimLights();
+            GameEngine.getInstance().lightsOn();
             GameEngine.getInstance().resetFrameTimer();
             repeatDelay = 300;
             nextRepeatTime = time + repeatDelay * 2;

@@ -104,7 +104,7 @@ public class CommandMenu extends Actor implements CommandListener
     public final void draw(KeyState keystate)
     {
         GameEngine.getInstance();
-        GameEngine.flushCache();
+        GameEngine.clearKeys();
     }
 
     public final void tick()

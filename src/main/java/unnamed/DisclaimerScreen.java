@@ -134,7 +134,7 @@ public final class DisclaimerScreen extends Actor implements CommandListener
 
     public final void draw(final KeyState keyState) {
         GameEngine.getInstance();
-        GameEngine.flushCache();
+        GameEngine.clearKeys();
     }
 
     public final void tick() {

@@ -518,7 +518,7 @@ public final class GameCanvas extends Actor implements ResultCallback2, Refresha
 		long time = GameEngine.getInstance().getLastTime();
 		if (nextRepeatTime > 0L && time >= nextRepeatTime && lastDirection == direction) {
 			GameEngine.getInstance();
-			GameEngine.dimLights();
+			GameEngine.lightsOn();
 			GameEngine.getInstance().resetFrameTimer();
 			repeatDelay -= 25;
 			repeatDelay = Math.max(repeatDelay, 100);
@@ -533,7 +533,7 @@ public final class GameCanvas extends Actor implements ResultCallback2, Refresha
 		} else if (lastDirection != direction || nextRepeatTime <= 0L) {
 			lastDirection = direction;
 			GameEngine.getInstance();
-			GameEngine.dimLights();
+			GameEngine.lightsOn();
 			GameEngine.getInstance().resetFrameTimer();
 			repeatDelay = 300;
 			nextRepeatTime = time + 600L;

@@ -15,7 +15,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class GameEngine implements Runnable
 {
-  private boolean engineInstance; // start a new loop thread once the current one has stopped
+  private boolean restartRequested; // start a new loop thread once the current one has stopped
 
   private boolean stopRequested;
 
@@ -27,7 +27,7 @@ public final class GameEngine implements Runnable
   private int sleepInterval;
   private boolean repaintEnabled;
 
-  private KeyState sceneManager;//key state
+  private KeyState keyState;
   private Vector listeners;
 
   private EngineCanvas displayCanvas;
@@ -53,8 +53,8 @@ public final class GameEngine implements Runnable
     this.displayCanvas = EngineCanvas.instance;
     this.updateScreenSize();
     
-    this.sceneManager = KeyState.getInstance(); //get keystate
-    this.sceneManager.setCanvas(this.displayCanvas);
+    this.keyState = KeyState.getInstance();
+    this.keyState.setCanvas(this.displayCanvas);
     this.repaintEnabled = true;
 
     this.sleepInterval = 1;
@@ -110,7 +110,7 @@ public final class GameEngine implements Runnable
     this.frameTimer.reset();
     if (this.running)
     {
-      this.engineInstance = true;
+      this.restartRequested = true;
       return;
     }
     this.running = true;
@@ -242,9 +242,9 @@ public final class GameEngine implements Runnable
     synchronized (this)
     {
       this.stopRequested = false;
-      if (this.engineInstance)
+      if (this.restartRequested)
       {
-        this.engineInstance = false;
+        this.restartRequested = false;
         this.thread = new Thread(this);
         this.thread.start();
       }
@@ -464,12 +464,12 @@ public final class GameEngine implements Runnable
     return this.standby;
   }
 
-  public static void flushCache()
+  public static void clearKeys()
   {
     KeyQueue.getInstance().clear();
   }
 
-  public static void dimLights()
+  public static void lightsOn()
   {
     DeviceControl.setLights(0, 100);
   }

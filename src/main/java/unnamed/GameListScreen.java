@@ -756,7 +756,7 @@ public final class GameListScreen extends Actor implements ResultCallback2, Imag
         long now = GameEngine.getInstance().getLastTime();
         if (this.nextScrollTime > 0L && now >= this.nextScrollTime && this.scrollDirection == direction) {
             GameEngine.getInstance();
-            GameEngine.dimLights();
+            GameEngine.lightsOn();
             GameEngine.getInstance().resetFrameTimer();
             // repeated scrolling speeds up down to a minimum delay
             this.scrollDelay -= 25;
@@ -772,7 +772,7 @@ public final class GameListScreen extends Actor implements ResultCallback2, Imag
         } else if (this.scrollDirection != direction || this.nextScrollTime <= 0L) {
             this.scrollDirection = direction;
             GameEngine.getInstance();
-            GameEngine.dimLights();
+            GameEngine.lightsOn();
             GameEngine.getInstance().resetFrameTimer();
             this.scrollDelay = 300;
             this.nextScrollTime = now + 600L;

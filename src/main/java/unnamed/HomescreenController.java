@@ -846,7 +846,7 @@ public final class HomescreenController
  */
     public final void pause() {
       GameEngine.getInstance();
-      GameEngine.flushCache();
+      GameEngine.clearKeys();
       if (listScreen != null) {
         listScreen.refresh();
       }

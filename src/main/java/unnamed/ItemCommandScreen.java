@@ -55,7 +55,7 @@ public final class ItemCommandScreen extends Actor implements CommandListener {
 
   public final void draw(KeyState event) {
     GameEngine.getInstance();
-    GameEngine.flushCache();
+    GameEngine.clearKeys();
   }
 
   public final void tick() {
