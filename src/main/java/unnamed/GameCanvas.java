@@ -1,6 +1,5 @@
 package unnamed;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
@@ -274,20 +273,20 @@ public final class GameCanvas extends Actor implements ResultCallback2, Refresha
 				EngineCanvas canvas = GameEngine.getInstance().getCanvas();
 				if (startCommand == null) {
 					startCommand = new Command(Localization.getString(7), 7, 1);
-					((Displayable) canvas).addCommand(startCommand);
+					canvas.addCommand(startCommand);
 				}
 
 				if (currentItem != null && installCommand == null) {
 					installCommand = new Command(Localization.getString(16), 4, 1);
-					((Displayable) canvas).addCommand(installCommand);
+					canvas.addCommand(installCommand);
 				}
 
 				if (retryCommand == null) {
 					retryCommand = new Command(Localization.getString(14), 4, 1);
-					((Displayable) canvas).addCommand(retryCommand);
+					canvas.addCommand(retryCommand);
 				}
 
-				((Canvas) canvas).setCommandListener(this);
+				canvas.setCommandListener(this);
 			}
 		}
 	}
@@ -296,17 +295,17 @@ public final class GameCanvas extends Actor implements ResultCallback2, Refresha
 		synchronized (this) {
 			EngineCanvas canvas = GameEngine.getInstance().getCanvas();
 			if (startCommand != null) {
-				((Displayable) canvas).removeCommand(startCommand);
+				canvas.removeCommand(startCommand);
 				startCommand = null;
 			}
 
 			if (installCommand != null) {
-				((Displayable) canvas).removeCommand(installCommand);
+				canvas.removeCommand(installCommand);
 				installCommand = null;
 			}
 
 			if (retryCommand != null) {
-				((Displayable) canvas).removeCommand(retryCommand);
+				canvas.removeCommand(retryCommand);
 				retryCommand = null;
 			}
 

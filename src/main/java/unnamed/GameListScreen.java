@@ -2,7 +2,6 @@ package unnamed;
 
 import java.util.Vector;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
@@ -518,20 +517,20 @@ public final class GameListScreen extends Actor implements ResultCallback2, Imag
                 EngineCanvas canvas = GameEngine.getInstance().getCanvas();
                 if (this.exitCommand == null) {
                     this.exitCommand = new Command(Localization.getString(7), 7, 1);
-                    ((Displayable)canvas).addCommand(this.exitCommand);
+                    canvas.addCommand(this.exitCommand);
                 }
 
                 if (this.openStoreCommand == null) {
                     this.openStoreCommand = new Command(Localization.getString(16), 4, 1);
-                    ((Displayable)canvas).addCommand(this.openStoreCommand);
+                    canvas.addCommand(this.openStoreCommand);
                 }
 
                 if (this.retryCommand == null) {
                     this.retryCommand = new Command(Localization.getString(14), 4, 1);
-                    ((Displayable)canvas).addCommand(this.retryCommand);
+                    canvas.addCommand(this.retryCommand);
                 }
 
-                ((Canvas)canvas).setCommandListener(this);
+                canvas.setCommandListener(this);
             }
         }
     }

@@ -5,7 +5,6 @@ import com.sonyericsson.homescreen.KeyListener;
 
 import java.util.Vector;
 
-import javax.microedition.lcdui.Canvas;
 
 /**
  * The homescreen controller class.
@@ -649,8 +648,8 @@ public final class HomescreenController
           // serviceRepaints blocks until the canvas is painted, so a frame exists before the
           // homescreen stops being transparent.
           if (active) {
-            ((Canvas)GameEngine.getInstance().getCanvas()).repaint();
-            ((Canvas)GameEngine.getInstance().getCanvas()).serviceRepaints();
+            GameEngine.getInstance().getCanvas().repaint();
+            GameEngine.getInstance().getCanvas().serviceRepaints();
           }
           self.homescreen.setTransparent(!active);
         }

@@ -1,6 +1,5 @@
 package com.sonyericsson.gsb;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.midlet.MIDletStateChangeException;
 
 import unnamed.StretchTemplateLoader;
@@ -62,8 +61,8 @@ public class GsbMIDletHS extends BaseMidlet {
 			ImageCache.loadResources();
 			// The layout takes the canvas size, so it must run after restoreWindow() has reset the
 			// game canvas.
-			ImageCache.setLayout(((Canvas) GameEngine.getInstance().getCanvas()).getWidth(), 
-					   			 ((Canvas) GameEngine.getInstance().getCanvas()).getHeight());
+			ImageCache.setLayout(GameEngine.getInstance().getCanvas().getWidth(), 
+					   			 GameEngine.getInstance().getCanvas().getHeight());
 			
 			// Load stretch templates.
 			(ContextHolder.context = new StretchTemplateLoader()).loadTemplates("/StretchTemplates.txt");
