@@ -55,7 +55,7 @@ public final class KeyQueue {
 		if (items.isEmpty()) {
 			KeyState.getInstance().reset();
 
-			KeyState.getInstance().copyFrom(template);
+			KeyState.getInstance().copyTo(template);
 
 			item = template;
 
@@ -92,7 +92,7 @@ public final class KeyQueue {
 	private synchronized void queueSnapshot() {
 		KeyState item = new KeyState();
 
-		KeyState.getInstance().copyFrom(item);
+		KeyState.getInstance().copyTo(item);
 
 		items.addElement(item);
 	}

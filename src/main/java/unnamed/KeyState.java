@@ -173,35 +173,34 @@ public final class KeyState
 
     private static int toKeyFlag(int code)
     {
-        // Digits, star and pound are matched by their character codes 48–57, 42 and 35. An unknown
-        // code gives 0.
+        // Digits, star and pound are matched by their character codes. An unknown code gives 0.
         switch(code)
         {
             default:
                 break;
-            case 48:
+            case Canvas.KEY_NUM0:
                 return KEY_0;
-            case 49:
+            case Canvas.KEY_NUM1:
                 return KEY_1;
-            case 50:
+            case Canvas.KEY_NUM2:
                 return KEY_2;
-            case 51:
+            case Canvas.KEY_NUM3:
                 return KEY_3;
-            case 52:
+            case Canvas.KEY_NUM4:
                 return KEY_4;
-            case 53:
+            case Canvas.KEY_NUM5:
                 return KEY_5;
-            case 54:
+            case Canvas.KEY_NUM6:
                 return KEY_6;
-            case 55:
+            case Canvas.KEY_NUM7:
                 return KEY_7;
-            case 56:
+            case Canvas.KEY_NUM8:
                 return KEY_8;
-            case 57:
+            case Canvas.KEY_NUM9:
                 return KEY_9;
-            case 42:
+            case Canvas.KEY_STAR:
                 return KEY_STAR;
-            case 35:
+            case Canvas.KEY_POUND:
                 return KEY_POUND;
         }
         if(code == softKeyLeft)
@@ -222,16 +221,15 @@ public final class KeyState
         }
         if(code == keyClear)
         {
-            // These literals equal KEY_CLEAR, KEY_BACK and KEY_MENU.
-            return 33554432;
+            return KEY_CLEAR;
         }
         if(code == keyBack)
         {
-            return 67108864;
+            return KEY_BACK;
         }
         if(code == keyMenu)
         {
-            return 134217728;
+            return KEY_MENU;
         }
         if(code == keyCall)
         {
@@ -250,31 +248,30 @@ public final class KeyState
 
     private static int gameActionFlag(int code, Canvas canvas)
     {
-        // Without a canvas there is no game action, so the result is 0. The case values are the
-        // MIDP Canvas game action constants.
+        // Without a canvas there is no game action, so the result is 0.
         if(canvas != null)
         {
             switch(canvas.getGameAction(code))
             {
                 default:
                     break;
-                case 1:
+                case Canvas.UP:
                     return KEY_UP;
-                case 6:
+                case Canvas.DOWN:
                     return KEY_DOWN;
-                case 2:
+                case Canvas.LEFT:
                     return KEY_LEFT;
-                case 5:
+                case Canvas.RIGHT:
                     return KEY_RIGHT;
-                case 8:
+                case Canvas.FIRE:
                     return KEY_FIRE;
-                case 9:
+                case Canvas.GAME_A:
                     return KEY_GAME_A;
-                case 10:
+                case Canvas.GAME_B:
                     return KEY_GAME_B;
-                case 11:
+                case Canvas.GAME_C:
                     return KEY_GAME_C;
-                case 12:
+                case Canvas.GAME_D:
                     return KEY_GAME_D;
             }
         }
@@ -285,21 +282,14 @@ public final class KeyState
      * Copies this object's fields into state. firstFrame and actionMask are not copied, and only
      * this object is locked.
      */
-    public synchronized void copyFrom(KeyState state)
+    public synchronized void copyTo(KeyState state)
     {
-        int pressed = pressedKeys;
-        int held = heldKeys;
-        int released = releasedKeys;
-        int suppressed = suppressedKeys;
-        int now = pressedNow;
-        int repeats = repeatCount;
-        Canvas currentCanvas = canvas;
-        state.pressedKeys = pressed;
-        state.heldKeys = held;
-        state.releasedKeys = released;
-        state.suppressedKeys = suppressed;
-        state.pressedNow = now;
-        state.repeatCount = repeats;
-        state.canvas = currentCanvas;
+        state.pressedKeys = pressedKeys;
+        state.heldKeys = heldKeys;
+        state.releasedKeys = releasedKeys;
+        state.suppressedKeys = suppressedKeys;
+        state.pressedNow = pressedNow;
+        state.repeatCount = repeatCount;
+        state.canvas = canvas;
     }
 }
