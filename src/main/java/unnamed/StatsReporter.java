@@ -17,7 +17,7 @@ public final class StatsReporter {
     private static String reportUrl;
 
     /**
-     * Schedules RefreshTask2 every seconds, the first run one interval from now. A running
+     * Schedules UsageReportTask every seconds, the first run one interval from now. A running
      * schedule is replaced.
      */
     public static synchronized void startReporting(String name, String url, int seconds) {
@@ -26,7 +26,7 @@ public final class StatsReporter {
         reportUrl = url;
         long period = seconds * 1000L;
         timer = new Timer();
-        timer.schedule(new RefreshTask2(), period, period);
+        timer.schedule(new UsageReportTask(), period, period);
     }
 
     public static synchronized void stopReporting() {

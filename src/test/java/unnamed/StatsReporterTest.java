@@ -31,9 +31,9 @@ public class StatsReporterTest {
         assertTrue(Phone.printed("GET /lists/top25 200") && Phone.printed("GET /lists/recommendations 200"));
 
         // The interval is an hour: run the task the program's timer runs.
-        new RefreshTask2().run();
+        new UsageReportTask().run();
         Phone.waitForOutput("GET /report?", 5000);
-        new RefreshTask2().run();
+        new UsageReportTask().run();
         Phone.waitFor("the second report", 5000, () -> count("GET /report?") == 2);
 
         Matcher m = REPORT.matcher(Phone.out.toString());

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.TimerTask;
 
-final class RefreshTask2 extends TimerTask {
+final class UsageReportTask extends TimerTask {
 
 	public final void run() {
 		StatsReporter.sendReport();
