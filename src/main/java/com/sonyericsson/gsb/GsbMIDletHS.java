@@ -11,7 +11,7 @@ import unnamed.KeyState;
 import unnamed.GameConfig;
 import unnamed.AppLauncher;
 import unnamed.Localization;
-import unnamed.Registry2;
+import unnamed.AppRegistry;
 import unnamed.TextUtil;
 import unnamed.StatsReporter;
 import unnamed.ContextHolder;
@@ -27,7 +27,7 @@ public class GsbMIDletHS extends BaseMidlet {
 	 */
 	public final void onStart() {
 		// Always load registry.
-		Registry2.getInstance();
+		AppRegistry.getInstance();
 
 		// Key event manager
 		KeyState.getInstance();

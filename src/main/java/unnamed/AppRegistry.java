@@ -1,20 +1,20 @@
 package unnamed;
 
-public final class Registry2 {
-    private static Registry2 instance = null;
+public final class AppRegistry {
+    private static AppRegistry instance = null;
 
     /**
      * Created on the first call. The private constructor makes this the only way to get an
      * instance.
      */
-    public static Registry2 getInstance() {
+    public static AppRegistry getInstance() {
         if (instance == null) {
-            instance = new Registry2();
+            instance = new AppRegistry();
         }
 
         return instance;
     }
 
-    private Registry2() {
+    private AppRegistry() {
     }
 }
