@@ -9,7 +9,7 @@ import java.lang.reflect.Field;
 import org.junit.Test;
 
 /**
- * Job: tilt and shake input from the accelerometer (issue 19). The sensor stand-in plays back
+ * Tilt and shake input from the accelerometer. The sensor stand-in plays back
  * stubs/data/accel.txt: rest, tilt right, rest, tilt left, rest, shake, rest.
  */
 public class AccelerometerTest {

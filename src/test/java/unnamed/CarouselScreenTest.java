@@ -10,7 +10,7 @@ import java.util.Vector;
 
 import org.junit.Test;
 
-/** Job: the installed-applications carousel, home screen 4 (issue 10). */
+/** The installed-applications carousel, home screen 4. */
 public class CarouselScreenTest {
 
     @Test
@@ -43,14 +43,14 @@ public class CarouselScreenTest {
         Phone.command(Localization.getString(13));
         Phone.waitForOutput("MIDlet com.example.helper.SetupHelperMIDlet", 5000);
         assertTrue(Phone.commands().contains(Localization.getString(16) + " " + Localization.getString(11)));
-        // gsb.jad has Gsb-Ticker-Accelerometer: off, so no shown screen opens the sensor (issue 19).
+        // gsb.jad has Gsb-Ticker-Accelerometer: off, so no shown screen opens the sensor.
         assertFalse(Phone.printed("sensor: open"));
 
         // A tilt back steps at once, and again after a release within the repeat delay.
         Phone.tiltTwice(home, 4, () -> focus(home));
     }
 
-    /** A ring of items of different widths keeps each moved item its gap from its neighbour (issue 30). */
+    /** A ring of items of different widths keeps each moved item its gap from its neighbour. */
     @Test
     public void theRingPlacesAMovedItemByBothWidths() {
         Carousel ring = new Carousel(null, 4, 2, 1, 0);

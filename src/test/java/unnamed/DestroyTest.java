@@ -9,7 +9,7 @@ import javax.microedition.midlet.MIDletStateChangeException;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
-/** Job: a conditional destroy is refused and pauses the program (issue 15). */
+/** A conditional destroy is refused and pauses the program. */
 public class DestroyTest {
 
     @Test

@@ -11,7 +11,7 @@ import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
 
-/** Job: the disclaimer on first start (issue 9), accepted with "do not show again" checked. */
+/** The disclaimer on first start, accepted with "do not show again" checked. */
 public class DisclaimerAcceptTest {
 
     @Test
@@ -35,7 +35,7 @@ public class DisclaimerAcceptTest {
         assertFalse(DisclaimerScreen.shouldShowDisclaimer());
     }
 
-    /** The dialog's frame: its template read from either form of line, stretched to the dialog's 219x105 (issue 30). */
+    /** The dialog's frame: its template read from either form of line, stretched to the dialog's 219x105. */
     @Test
     public void readsTheFrameTemplatesAndStretchesThemToTheDialogSize() {
         StretchTemplateLoader loader = new StretchTemplateLoader();

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertFalse;
 
 import org.junit.Test;
 
-/** Job: the disclaimer on first start (issue 9), declined: nothing goes to the store. */
+/** The disclaimer on first start, declined: nothing goes to the store. */
 public class DisclaimerDeclineTest {
 
     @Test

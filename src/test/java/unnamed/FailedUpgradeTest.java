@@ -6,7 +6,7 @@ import java.net.ServerSocket;
 
 import org.junit.Test;
 
-/** Job: the upgrade prompt (issues 16, 24): an install that cannot read the suite shows screen 11, and OK returns. */
+/** The upgrade prompt: an install that cannot read the suite shows screen 11, and OK returns. */
 public class FailedUpgradeTest {
 
     @Test

@@ -13,7 +13,7 @@ import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
-/** Job: the top-25 list, screen 6 (issue 12). */
+/** The top-25 list, screen 6. */
 public class GameListScreenTest {
 
     static final String[] NAMES = {"Harbour Racer", "Tower of Blocks", "Space Courier", "Garden Golf", "Word Miner"};
@@ -21,7 +21,7 @@ public class GameListScreenTest {
     @Test
     public void showsTheTop25InRankOrderPagesTheDescriptionAndOpensTheSelectedGame() throws Exception {
         Phone.start();
-        // Word Miner's icon is a 32x32 one, which fits its card unscaled (issue 30).
+        // Word Miner's icon is a 32x32 one, which fits its card unscaled.
         ImageIO.write(new BufferedImage(32, 32, BufferedImage.TYPE_INT_RGB), "png", new File(Phone.store, "1005.png"));
         Phone.acceptDisclaimer();
         Phone.waitFor("the login at state 4", 20000, () -> SessionHandler.getInstance().isConnected());
@@ -41,7 +41,7 @@ public class GameListScreenTest {
         Phone.waitFor("the small icon shown as it is", 5000,
                 () -> ((Sprite) field(card(list, 4), "shadowPanel")).getCurrentImage().getWidth() == 32);
 
-        // A reflection flipped without a setHeight (issue 30): the bottom row comes to the top.
+        // A reflection flipped without a setHeight: the bottom row comes to the top.
         RgbImage flip = new RgbImage(Image.createRGBImage(new int[] {0xFFFF0000, 0xFF0000FF}, 1, 2, true));
         flip.setAlpha(256);
         flip.applyTransform();

@@ -9,7 +9,7 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 
-/** Job: refreshing the lists on a timer (issue 18), on the top-25 list. */
+/** Refreshing the lists on a timer, on the top-25 list. */
 public class ListRefreshTest {
 
     @Test

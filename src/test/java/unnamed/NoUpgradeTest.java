@@ -7,7 +7,7 @@ import java.lang.reflect.Field;
 
 import org.junit.Test;
 
-/** Job: the upgrade check (issue 16): the store stand-in holds the same version, so no prompt appears. */
+/** The upgrade check: the store stand-in holds the same version, so no prompt appears. */
 public class NoUpgradeTest {
 
     @Test

@@ -14,7 +14,7 @@ import java.util.Vector;
 
 import org.junit.Test;
 
-/** Job: the recommendations, screen 7 (issue 13). */
+/** The recommendations, screen 7. */
 public class RecommendationsTest {
 
     @Test

@@ -6,7 +6,7 @@ import java.lang.reflect.Field;
 
 import org.junit.Test;
 
-/** Job: moving between screens with the overlay badge following, and back to passive (issue 15). */
+/** Moving between screens with the overlay badge following, and back to passive. */
 public class ScreenCycleTest {
 
     @Test

@@ -13,7 +13,7 @@ import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
-/** Job: the operator shop page, screen 8 (issue 14). */
+/** The operator shop page, screen 8. */
 public class ShopPageTest {
     static final int LOGO = 0xFFFF00FF;
 
@@ -46,7 +46,7 @@ public class ShopPageTest {
                 .matches("(?s).*handle the following URL: http://127\\.0\\.0\\.1:\\d+/shop\n.*"));
         assertFalse("no store login in shop mode", Phone.printed("GET /locator"));
 
-        // The logo's ScalableImage, given a new image after it was painted, paints the new one (issue 30).
+        // The logo's ScalableImage, given a new image after it was painted, paints the new one.
         ScalableImage scaled = new ScalableImage(Image.createRGBImage(new int[] {LOGO}, 1, 1, false));
         Image shown = Image.createImage(1, 1);
         scaled.paint(shown.getGraphics(), 0, 0);

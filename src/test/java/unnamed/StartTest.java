@@ -8,7 +8,7 @@ import java.util.Vector;
 
 import org.junit.Test;
 
-/** Job: the program starts on the homescreen with its overlay and home carousel (issue 8). */
+/** The program starts on the homescreen with its overlay and home carousel. */
 public class StartTest {
 
     @Test

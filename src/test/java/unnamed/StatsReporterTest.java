@@ -9,7 +9,7 @@ import java.util.regex.Pattern;
 import org.junit.Test;
 
 /**
- * Job: the bytes-loaded usage report (issue 17). The lists and icons the program reads are
+ * The bytes-loaded usage report. The lists and icons the program reads are
  * counted, and the report its timer sends holds what the stand-in served, then starts from zero.
  */
 public class StatsReporterTest {

@@ -14,7 +14,7 @@ import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
-/** Job: connecting to the store after the disclaimer (issue 11), off roaming. */
+/** Connecting to the store after the disclaimer, off roaming. */
 public class StoreConnectTest {
 
     @Test
@@ -31,12 +31,12 @@ public class StoreConnectTest {
         assertTrue(SessionHandler.getInstance().isConnected());
         assertNull("loading indicator cleared", Overlay.loadingSprite());
 
-        // A badge added twice is in the strip once (issue 30).
+        // A badge added twice is in the strip once.
         BadgeView badge = new BadgeView("/leftShop.png");
         Overlay.get().addItem(badge);
         Overlay.get().addItem(badge);
         assertEquals(4, Overlay.badges());
-        // A loading sheet of two rows, 50 wide, cut into 20x20 frames, has all four (issue 30).
+        // A loading sheet of two rows, 50 wide, cut into 20x20 frames, has all four.
         Sprite sheet = new Sprite(Image.createImage(50, 40), 20, 20);
         sheet.frameIndex = 3;
         assertNotNull(sheet.getCurrentImage());

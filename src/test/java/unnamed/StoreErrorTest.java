@@ -8,7 +8,7 @@ import java.lang.reflect.Field;
 
 import org.junit.Test;
 
-/** Error path of connecting to the store (issue 11): the first store answer is an error_code. */
+/** Error path of connecting to the store: the first store answer is an error_code. */
 public class StoreErrorTest {
 
     @Test

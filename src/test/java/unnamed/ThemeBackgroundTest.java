@@ -10,7 +10,7 @@ import org.junit.Test;
 
 import com.sonyericsson.theme.Theme;
 
-/** Job: the theme background (issue 20): with transparency (JP-8.5) the overlay draws the theme's image. */
+/** The theme background: with transparency (JP-8.5) the overlay draws the theme's image. */
 public class ThemeBackgroundTest {
 
     /** Screen pixels whose colour (alpha ignored) is one of the colours of the image. */

@@ -6,7 +6,7 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 
-/** Job: the upgrade check and prompt, screens 10 and 11 (issue 16): a newer version is offered and accepted. */
+/** The upgrade check and prompt, screens 10 and 11: a newer version is offered and accepted. */
 public class UpgradeTest {
 
     @Test
