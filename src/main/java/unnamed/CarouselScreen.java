@@ -155,40 +155,40 @@ public final class CarouselScreen extends Actor
      */
     public final void draw(KeyState state) {
         // Keys that leave the carousel
-        if (state.isKeyDown(512)
-                || state.isKeyDown(1024)
-                || state.isKeyDown(2048)
-                || state.isKeyDown(4096)
-                || state.isKeyDown(8192)
-                || state.isKeyDown(16384)
-                || state.isKeyDown(32768)
-                || state.isKeyDown(65536)
-                || state.isKeyDown(131072)
-                || state.isKeyDown(262144)
-                || state.isKeyDown(524288)
-                || state.isKeyDown(1048576)
-                || state.isKeyDown(134217728)) {
+        if (state.isKeyDown(KeyState.KEY_0)
+                || state.isKeyDown(KeyState.KEY_1)
+                || state.isKeyDown(KeyState.KEY_2)
+                || state.isKeyDown(KeyState.KEY_3)
+                || state.isKeyDown(KeyState.KEY_4)
+                || state.isKeyDown(KeyState.KEY_5)
+                || state.isKeyDown(KeyState.KEY_6)
+                || state.isKeyDown(KeyState.KEY_7)
+                || state.isKeyDown(KeyState.KEY_8)
+                || state.isKeyDown(KeyState.KEY_9)
+                || state.isKeyDown(KeyState.KEY_POUND)
+                || state.isKeyDown(KeyState.KEY_STAR)
+                || state.isKeyDown(KeyState.KEY_MENU)) {
             HomescreenController.getInstance().pause();
             return;
         }
 
-        if (state.isKeyDown(268435456)
-                || state.isKeyDown(536870912)) {
+        if (state.isKeyDown(KeyState.KEY_CALL)
+                || state.isKeyDown(KeyState.KEY_END)) {
             HomescreenController.getInstance().refreshCurrentScreen();
             return;
         }
 
-        if (state.isKeyDown(4)) {
+        if (state.isKeyDown(KeyState.KEY_UP)) {
             HomescreenController.getInstance().onScreenShown(this);
             return;
         }
 
-        if (state.isKeyDown(8)) {
+        if (state.isKeyDown(KeyState.KEY_DOWN)) {
             HomescreenController.getInstance().onScreenHidden(this);
             return;
         }
 
-        if (state.isKeyDown(1)) {
+        if (state.isKeyDown(KeyState.KEY_LEFT)) {
             if (list != null) {
                 list.selectPrevious();
                 repeatDirection = -1;
@@ -197,7 +197,7 @@ public final class CarouselScreen extends Actor
             return;
         }
 
-        if (state.isKeyDown(2)) {
+        if (state.isKeyDown(KeyState.KEY_RIGHT)) {
             if (list != null) {
                 list.selectNext();
                 repeatDirection = 1;

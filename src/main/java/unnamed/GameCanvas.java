@@ -157,20 +157,20 @@ public final class GameCanvas extends Actor implements ResultCallback2, Refresha
 	}
 
 	public final void draw(KeyState input) {
-		// Key priority: any of these bits pauses, then the next two refresh, then 4/8 show or
-		// hide, then 1/2 step the carousel.
-		if (!input.isKeyDown(512) && !input.isKeyDown(1024) && !input.isKeyDown(2048) && !input.isKeyDown(4096) && !input.isKeyDown(8192) && !input.isKeyDown(16384) && !input.isKeyDown(32768) && !input.isKeyDown(65536) && !input.isKeyDown(131072) && !input.isKeyDown(262144) && !input.isKeyDown(524288) && !input.isKeyDown(1048576) && !input.isKeyDown(134217728)) {
-			if (!input.isKeyDown(268435456) && !input.isKeyDown(536870912)) {
-				if (input.isKeyDown(4)) {
+		// Key priority: any of these keys pauses, then call and end refresh, then up/down show or
+		// hide, then left/right step the carousel.
+		if (!input.isKeyDown(KeyState.KEY_0) && !input.isKeyDown(KeyState.KEY_1) && !input.isKeyDown(KeyState.KEY_2) && !input.isKeyDown(KeyState.KEY_3) && !input.isKeyDown(KeyState.KEY_4) && !input.isKeyDown(KeyState.KEY_5) && !input.isKeyDown(KeyState.KEY_6) && !input.isKeyDown(KeyState.KEY_7) && !input.isKeyDown(KeyState.KEY_8) && !input.isKeyDown(KeyState.KEY_9) && !input.isKeyDown(KeyState.KEY_POUND) && !input.isKeyDown(KeyState.KEY_STAR) && !input.isKeyDown(KeyState.KEY_MENU)) {
+			if (!input.isKeyDown(KeyState.KEY_CALL) && !input.isKeyDown(KeyState.KEY_END)) {
+				if (input.isKeyDown(KeyState.KEY_UP)) {
 					HomescreenController.getInstance().onScreenShown(this);
-				} else if (input.isKeyDown(8)) {
+				} else if (input.isKeyDown(KeyState.KEY_DOWN)) {
 					HomescreenController.getInstance().onScreenHidden(this);
-				} else if (input.isKeyDown(1)) {
+				} else if (input.isKeyDown(KeyState.KEY_LEFT)) {
 					if (carousel != null) {
 						carousel.selectPrevious();
 						lastDirection = -1;
 					}
-				} else if (input.isKeyDown(2) && carousel != null) {
+				} else if (input.isKeyDown(KeyState.KEY_RIGHT) && carousel != null) {
 					carousel.selectNext();
 					lastDirection = 1;
 				}

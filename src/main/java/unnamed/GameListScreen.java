@@ -233,20 +233,20 @@ public final class GameListScreen extends Actor implements ResultCallback2, Imag
      * first group pauses the homescreen before the other keys are looked at.
      */
     public final void draw(KeyState keys) {
-        if (!keys.isKeyDown(512) && !keys.isKeyDown(1024) && !keys.isKeyDown(2048) && !keys.isKeyDown(4096) && !keys.isKeyDown(8192) && !keys.isKeyDown(16384) && !keys.isKeyDown(32768) && !keys.isKeyDown(65536) && !keys.isKeyDown(131072) && !keys.isKeyDown(262144) && !keys.isKeyDown(524288) && !keys.isKeyDown(1048576) && !keys.isKeyDown(134217728)) {
-            if (!keys.isKeyDown(268435456) && !keys.isKeyDown(536870912)) {
-                if (keys.isKeyDown(4)) {
+        if (!keys.isKeyDown(KeyState.KEY_0) && !keys.isKeyDown(KeyState.KEY_1) && !keys.isKeyDown(KeyState.KEY_2) && !keys.isKeyDown(KeyState.KEY_3) && !keys.isKeyDown(KeyState.KEY_4) && !keys.isKeyDown(KeyState.KEY_5) && !keys.isKeyDown(KeyState.KEY_6) && !keys.isKeyDown(KeyState.KEY_7) && !keys.isKeyDown(KeyState.KEY_8) && !keys.isKeyDown(KeyState.KEY_9) && !keys.isKeyDown(KeyState.KEY_POUND) && !keys.isKeyDown(KeyState.KEY_STAR) && !keys.isKeyDown(KeyState.KEY_MENU)) {
+            if (!keys.isKeyDown(KeyState.KEY_CALL) && !keys.isKeyDown(KeyState.KEY_END)) {
+                if (keys.isKeyDown(KeyState.KEY_UP)) {
                     HomescreenController.getInstance().onScreenShown(this);
-                } else if (keys.isKeyDown(8)) {
+                } else if (keys.isKeyDown(KeyState.KEY_DOWN)) {
                     HomescreenController.getInstance().onScreenHidden(this);
-                } else if (keys.isKeyDown(1)) {
+                } else if (keys.isKeyDown(KeyState.KEY_LEFT)) {
                     // scrollDirection is recorded so that a tilt in the same direction waits for
                     // any running repeat delay.
                     if (this.carousel != null) {
                         this.carousel.selectPrevious();
                         this.scrollDirection = -1;
                     }
-                } else if (keys.isKeyDown(2)) {
+                } else if (keys.isKeyDown(KeyState.KEY_RIGHT)) {
                     if (this.carousel != null) {
                         this.carousel.selectNext();
                         this.scrollDirection = 1;

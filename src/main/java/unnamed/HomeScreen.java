@@ -39,26 +39,26 @@ public final class HomeScreen extends Actor implements Showable, CommandListener
 	 */
 	public final void draw(KeyState keyState) {
 
-		// Checks run in order, so an earlier key pair wins. Keys 4 and 8 are considered only when
-		// neither 268435456 nor 536870912 is down.
-		if (keyState.isKeyDown(512) || keyState.isKeyDown(1024)) {
+		// Checks run in order, so an earlier key pair wins. Up and down are considered only when
+		// neither call nor end is down.
+		if (keyState.isKeyDown(KeyState.KEY_0) || keyState.isKeyDown(KeyState.KEY_1)) {
 			HomescreenController.getInstance().pause();
-		} else if (keyState.isKeyDown(2048) || keyState.isKeyDown(4096)) {
+		} else if (keyState.isKeyDown(KeyState.KEY_2) || keyState.isKeyDown(KeyState.KEY_3)) {
 			HomescreenController.getInstance().pause();
-		} else if (keyState.isKeyDown(8192) || keyState.isKeyDown(16384)) {
+		} else if (keyState.isKeyDown(KeyState.KEY_4) || keyState.isKeyDown(KeyState.KEY_5)) {
 			HomescreenController.getInstance().pause();
-		} else if (keyState.isKeyDown(32768) || keyState.isKeyDown(65536)) {
+		} else if (keyState.isKeyDown(KeyState.KEY_6) || keyState.isKeyDown(KeyState.KEY_7)) {
 			HomescreenController.getInstance().pause();
-		} else if (keyState.isKeyDown(131072) || keyState.isKeyDown(262144)) {
+		} else if (keyState.isKeyDown(KeyState.KEY_8) || keyState.isKeyDown(KeyState.KEY_9)) {
 			HomescreenController.getInstance().pause();
-		} else if (keyState.isKeyDown(524288) || keyState.isKeyDown(1048576)) {
+		} else if (keyState.isKeyDown(KeyState.KEY_POUND) || keyState.isKeyDown(KeyState.KEY_STAR)) {
 			HomescreenController.getInstance().pause();
-		} else if (keyState.isKeyDown(134217728)) {
+		} else if (keyState.isKeyDown(KeyState.KEY_MENU)) {
 			HomescreenController.getInstance().pause();
-		} else if (!keyState.isKeyDown(268435456) && !keyState.isKeyDown(536870912)) {
-			if (keyState.isKeyDown(4)) {
+		} else if (!keyState.isKeyDown(KeyState.KEY_CALL) && !keyState.isKeyDown(KeyState.KEY_END)) {
+			if (keyState.isKeyDown(KeyState.KEY_UP)) {
 				HomescreenController.getInstance().onScreenShown(this);
-			} else if (keyState.isKeyDown(8)) {
+			} else if (keyState.isKeyDown(KeyState.KEY_DOWN)) {
 				HomescreenController.getInstance().onScreenHidden(this);
 			}
 		} else {
