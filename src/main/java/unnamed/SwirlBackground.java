@@ -20,7 +20,7 @@ public final class SwirlBackground extends AnimatedElement implements ImageCallb
     {
         // The theme image and tint layers are added only when transparency is supported and the
         // theme background is visible. Otherwise only the swirl is added.
-        if(HomescreenController.getInstance().supportsTransparency && ThemeViewable.getInstance().isVisible())
+        if(HomescreenController.getInstance().supportsTransparency && ThemeViewable.getInstance().isAvailable())
         {
             swirlEffect = new TintedPanel(0);
             swirlEffect.setEnabled(false);
@@ -31,7 +31,7 @@ public final class SwirlBackground extends AnimatedElement implements ImageCallb
             background.setEnabled(false);
             addChild(background);
             // Registers this as owner so that onImage receives later theme images.
-            ThemeViewable.getInstance().setOwner(this);
+            ThemeViewable.getInstance().setImageCallback(this);
         }
         Sprite swirl = new Sprite(TextUtil.loadImage("/bg_swirl.png"));
         swirl.anchorFlags = 6;
@@ -45,7 +45,7 @@ public final class SwirlBackground extends AnimatedElement implements ImageCallb
         // Clears the registration that onActivate made.
         if(swirlEffect != null)
         {
-            ThemeViewable.getInstance().setOwner(null);
+            ThemeViewable.getInstance().setImageCallback(null);
         }
     }
 
@@ -99,7 +99,7 @@ public final class SwirlBackground extends AnimatedElement implements ImageCallb
         }
         if(swirlEffect != null)
         {
-            swirlEffect.color = ThemeViewable.getInstance().getMenuHeight(BaseMidlet.instance.display);
+            swirlEffect.color = ThemeViewable.getInstance().getBackgroundColor(BaseMidlet.instance.display);
         }
     }
 }

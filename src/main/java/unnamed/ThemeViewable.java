@@ -22,11 +22,11 @@ public final class ThemeViewable implements Viewable {
         return this.themeHandler != null ? this.themeHandler.getThemeImage() : null;
     }
 
-    public final int getMenuHeight(Display display) {
+    public final int getBackgroundColor(Display display) {
         if (this.themeHandler != null) {
-            return display.getColor(0);
+            return display.getColor(Display.COLOR_BACKGROUND);
         } else {
-            return display.getColor(0);
+            return display.getColor(Display.COLOR_BACKGROUND);
         }
     }
 
@@ -34,7 +34,7 @@ public final class ThemeViewable implements Viewable {
      * handler is registered as the theme listener only when the callback is non-null; passing null
      * unregisters it.
      */
-    public final void setOwner(ImageCallback callback) {
+    public final void setImageCallback(ImageCallback callback) {
         if (this.themeHandler != null) {
             ThemeIconListener handler = this.themeHandler;
             handler.listener = callback;
@@ -48,7 +48,7 @@ public final class ThemeViewable implements Viewable {
     /**
      * True only when every probed class loaded, and the same condition makes getImage non-null.
      */
-    public final boolean isVisible() {
+    public final boolean isAvailable() {
         return this.themeHandler != null;
     }
 

@@ -13,25 +13,25 @@ public interface Viewable {
 	Image getImage();
 
 	/**
-	 * Gets the current menu height.
+	 * Gets the display's background colour.
 	 * 
-	 * @return the menu height.
+	 * @return the background colour.
 	 */
-	int getMenuHeight(Display display);
+	int getBackgroundColor(Display display);
 
 	/**
 	 * Sets the image callback for the viewable.
 	 * 
-	 * @param capi
+	 * @param callback
 	 *            the callback.
 	 */
-	void setOwner(ImageCallback capi);
+	void setImageCallback(ImageCallback callback);
 
 	/**
-	 * Determines whether the object's image is visible.
+	 * Determines whether the object's image is available.
 	 * 
-	 * @return true if the image is visible, false otherwise.
+	 * @return true if the image is available, false otherwise.
 	 */
-	boolean isVisible();
+	boolean isAvailable();
 
 }
