@@ -225,7 +225,7 @@ public final class CarouselScreen extends Actor
      * left out while the list is empty.
      */
     public final void onUpdate() {
-        if (!isVisible2() || HomescreenController.getInstance().isArenaShowing()) {
+        if (!isVisible2() || HomescreenController.getInstance().isPromptShowing()) {
             return;
         }
         synchronized (this) {

@@ -268,7 +268,7 @@ public final class GameCanvas extends Actor implements ResultCallback2, Refresha
 	 * selected.
 	 */
 	public final void onUpdate() {
-		if (((AnimatedElement) this).isVisible2() && tiltMode && !HomescreenController.getInstance().isArenaShowing()) {
+		if (((AnimatedElement) this).isVisible2() && tiltMode && !HomescreenController.getInstance().isPromptShowing()) {
 			synchronized (this) {
 				EngineCanvas canvas = GameEngine.getInstance().getCanvas();
 				if (startCommand == null) {

@@ -222,7 +222,7 @@ public final class GameListScreen extends Actor implements ResultCallback2, Imag
 
         this.carousel.layout();
         this.addChild(this.carousel.getScrollState());
-        // onReset then onUpdate re-creates the softkeys. If the screen is hidden or the arena is
+        // onReset then onUpdate re-creates the softkeys. If the screen is hidden or a prompt is
         // showing, none are added.
         this.onReset();
         this.onUpdate();
@@ -507,12 +507,12 @@ public final class GameListScreen extends Actor implements ResultCallback2, Imag
     }
 
     /**
-     * Softkeys are added only while shown and while the arena is not showing. Each is created
+     * Softkeys are added only while shown and while no prompt is showing. Each is created
      * once, so repeated calls add no duplicates. Command type 7 is EXIT and 4 is OK, all at
      * priority 1.
      */
     public final void onUpdate() {
-        if (this.isVisible2() && !HomescreenController.getInstance().isArenaShowing()) {
+        if (this.isVisible2() && !HomescreenController.getInstance().isPromptShowing()) {
             synchronized(this) {
                 EngineCanvas canvas = GameEngine.getInstance().getCanvas();
                 if (this.exitCommand == null) {

@@ -14,13 +14,13 @@ public final class HomescreenController
 
   private CarouselScreen homeScreen = null;
   private HomeActor overlayPanel = null;
-  private OptionScreen carouselScreen = null;
-  private CommandMenu arenaScreen = null;
+  private OptionScreen roamingScreen = null;
+  private CommandMenu upgradeScreen = null;
   private ItemCommandScreen promoScreen = null;
   private GameListScreen listScreen = null;
-  private GameCanvas gameListScreen = null;
-  private HomeScreen menuScreen = null;
-  private DisclaimerScreen settingsScreen = null;
+  private GameCanvas recommendationsScreen = null;
+  private HomeScreen shopScreen = null;
+  private DisclaimerScreen disclaimerScreen = null;
   private Actor currentScreen = null;
   private BadgeView leftJoypadImage = null;
   private BadgeView playNowImage = null;
@@ -38,7 +38,7 @@ public final class HomescreenController
      * 0 means no answer yet, 1 means the carousel was allowed, and 2 means it was refused. See
      * onEvent and onResult.
      */
-    private int arenaMode = 0;
+    private int roamingAnswer = 0;
     /**
      * Guarded by callbackLock. It holds no duplicates, because onEvent compares by identity before
      * adding.
@@ -52,7 +52,7 @@ public final class HomescreenController
   private boolean shopEnabled = false;
     public boolean networkAvailable = false;
   private boolean carouselEnabled = false;
-  private boolean carouselFocused = false;
+  private boolean upgradeAvailable = false;
   private static HomescreenController instance;
   /**
    * Gets the singleton instance of HomescreenController.
@@ -79,13 +79,12 @@ public final class HomescreenController
       readPlatformVersion();
       // Mode 2 makes onEvent refuse the carousel at once instead of prompting.
       if (PlatformInfo.supportsNetworking) {
-        arenaMode = 2;
+        roamingAnswer = 2;
       }
       new Bootstrap();
       SessionHandler.create((ApListener) this);
-      HomescreenController self = this;
       if (ImageCache2.instance == null) {
-        ImageCache2.instance = new ImageCache2(self);
+        ImageCache2.instance = new ImageCache2(this);
       }
       String softKeys;
       // A null result means no extra keys are configured. Names that match none of the checks
@@ -115,11 +114,9 @@ public final class HomescreenController
         }
       }
       RequestDispatcher dispatcher = AppLauncher.getInstance();
-      HomescreenController self2 = this;
-      RequestDispatcher dispatcher2 = dispatcher;
       // Removing before adding keeps the controller in the list only once, at its end.
-      dispatcher.pendingRequests.removeElement(self2);
-      dispatcher2.pendingRequests.addElement(self2);
+      dispatcher.pendingRequests.removeElement(this);
+      dispatcher.pendingRequests.addElement(this);
       GameEngine.getInstance().addListener(this);
     }
 
@@ -211,15 +208,15 @@ public final class HomescreenController
      * @param screen  the screen being left
      */
     public final void onScreenShown(Actor screen) {
-      // Shop mode is checked first and cycles home to menu to home. Play-now mode cycles home,
-      // list, game canvas, then home again.
+      // Shop mode is checked first and cycles home to shop to home. Play-now mode cycles home,
+      // list, recommendations, then home again.
       if (shopEnabled && active) {
         if (screen == homeScreen) {
           showScreen(8, false, false);
           overlayPanel.focusItemAnimated(shopImage, true);
           return;
         }
-        if (screen == menuScreen) {
+        if (screen == shopScreen) {
           showScreen(4, false, false);
           overlayPanel.focusItemAnimated(leftJoypadImage, true);
         }
@@ -234,7 +231,7 @@ public final class HomescreenController
           overlayPanel.focusItemAnimated(playNowImage, true);
           return;
         }
-        if (screen == gameListScreen) {
+        if (screen == recommendationsScreen) {
           showScreen(4, false, false);
           overlayPanel.focusItemAnimated(leftJoypadImage, true);
         }
@@ -256,7 +253,7 @@ public final class HomescreenController
           overlayPanel.focusItemAnimated(shopImage, false);
           return;
         }
-        if (screen == menuScreen) {
+        if (screen == shopScreen) {
           showScreen(4, false, true);
           overlayPanel.focusItemAnimated(leftJoypadImage, false);
         }
@@ -271,7 +268,7 @@ public final class HomescreenController
           overlayPanel.focusItemAnimated(leftJoypadImage, false);
           return;
         }
-        if (screen == gameListScreen) {
+        if (screen == recommendationsScreen) {
           showScreen(6, false, false);
           overlayPanel.focusItemAnimated(top25Image, false);
         }
@@ -280,7 +277,7 @@ public final class HomescreenController
 
     /**
      * Displays the specified screen type. Handles transitions between
-     * home, game list, list, menu, carousel, arena, settings and promo screens
+     * home, list, recommendations, shop, roaming, upgrade, disclaimer and promo screens
      * and creates the overlay panel.
      *
      * @param screen          the screen type constant to show
@@ -288,13 +285,13 @@ public final class HomescreenController
      * @param backTransition   whether to use a back transition animation
      */
     public final void showScreen(int screen, boolean normalTransition, boolean backTransition) {
-      // The home screen is hidden on every call, including overlay and settings requests. Only
+      // The home screen is hidden on every call, including overlay and disclaimer requests. Only
       // case 4 shows it again.
       if (homeScreen != null) {
         ((AnimatedElement) homeScreen).setVisible(false);
       }
       // Phase 7 on the leaving screen always goes with state 2 on the entering one, and phase 8
-      // with state 3, as backTransition picks for the menu screen. Unknown values do nothing
+      // with state 3, as backTransition picks for the shop screen. Unknown values do nothing
       // beyond hiding the home screen.
       switch (screen) {
         case 4:
@@ -307,14 +304,14 @@ public final class HomescreenController
             ((Actor) listScreen).deactivate();
             ((Actor) homeScreen).state = 2;
           }
-          else if (currentScreen == gameListScreen && gameListScreen != null) {
-            ((Actor) gameListScreen).phase = 8;
-            ((Actor) gameListScreen).deactivate();
+          else if (currentScreen == recommendationsScreen && recommendationsScreen != null) {
+            ((Actor) recommendationsScreen).phase = 8;
+            ((Actor) recommendationsScreen).deactivate();
             ((Actor) homeScreen).state = 3;
           }
-          else if (currentScreen == menuScreen && menuScreen != null) {
-            ((Actor) menuScreen).phase = (backTransition ? 7 : 8);
-            ((Actor) menuScreen).deactivate();
+          else if (currentScreen == shopScreen && shopScreen != null) {
+            ((Actor) shopScreen).phase = (backTransition ? 7 : 8);
+            ((Actor) shopScreen).deactivate();
             ((Actor) homeScreen).state = (backTransition ? 2 : 3);
           }
           else if (normalTransition) {
@@ -333,44 +330,44 @@ public final class HomescreenController
             homeScreen.deactivate();
             ((Actor) listScreen).state = 3;
           }
-          else if (currentScreen == gameListScreen && gameListScreen != null) {
-            ((Actor) gameListScreen).phase = 7;
-            ((Actor) gameListScreen).deactivate();
+          else if (currentScreen == recommendationsScreen && recommendationsScreen != null) {
+            ((Actor) recommendationsScreen).phase = 7;
+            ((Actor) recommendationsScreen).deactivate();
             ((Actor) listScreen).state = 2;
           }
           ((Actor) listScreen).activate();
           currentScreen = listScreen;
           return;
         case 7:
-          if (gameListScreen == null) {
-            gameListScreen = new GameCanvas();
-            ((AnimatedElement) gameListScreen).start2();
+          if (recommendationsScreen == null) {
+            recommendationsScreen = new GameCanvas();
+            ((AnimatedElement) recommendationsScreen).start2();
           }
           if (currentScreen == homeScreen && homeScreen != null) {
             ((Actor) homeScreen).phase = 7;
             homeScreen.deactivate();
-            ((Actor) gameListScreen).state = 2;
+            ((Actor) recommendationsScreen).state = 2;
           }
           else if (currentScreen == listScreen && listScreen != null) {
             ((Actor) listScreen).phase = 8;
             ((Actor) listScreen).deactivate();
-            ((Actor) gameListScreen).state = 3;
+            ((Actor) recommendationsScreen).state = 3;
           }
-          gameListScreen.activate();
-          currentScreen = gameListScreen;
+          recommendationsScreen.activate();
+          currentScreen = recommendationsScreen;
           return;
         case 8:
-          if (menuScreen == null) {
-            menuScreen = new HomeScreen();
-            ((AnimatedElement) menuScreen).start2();
+          if (shopScreen == null) {
+            shopScreen = new HomeScreen();
+            ((AnimatedElement) shopScreen).start2();
           }
           if (currentScreen == homeScreen && homeScreen != null) {
             ((Actor) homeScreen).phase = (backTransition ? 7 : 8);
             homeScreen.deactivate();
-            ((Actor) menuScreen).state = (backTransition ? 2 : 3);
+            ((Actor) shopScreen).state = (backTransition ? 2 : 3);
           }
-          ((Actor) menuScreen).activate();
-          currentScreen = menuScreen;
+          ((Actor) shopScreen).activate();
+          currentScreen = shopScreen;
           return;
         case 9:
           // The overlay is built only once; later calls do nothing. It never becomes the current
@@ -397,13 +394,13 @@ public final class HomescreenController
             currentScreen.state = 2;
             currentScreen.deactivate();
           }
-          carouselScreen = new OptionScreen(Localization.getString(6), currentScreen);
-          ((Actor) carouselScreen).state = 3;
-          ((Actor) carouselScreen).phase = 7;
-          carouselScreen.listener = this;
-          ((AnimatedElement) carouselScreen).start2();
-          ((Actor) carouselScreen).activate();
-          currentScreen = carouselScreen;
+          roamingScreen = new OptionScreen(Localization.getString(6), currentScreen);
+          ((Actor) roamingScreen).state = 3;
+          ((Actor) roamingScreen).phase = 7;
+          roamingScreen.listener = this;
+          ((AnimatedElement) roamingScreen).start2();
+          ((Actor) roamingScreen).activate();
+          currentScreen = roamingScreen;
           // The controller is activated only while the engine runs outside standby. Otherwise it
           // waits for onStateChanged.
           if (!GameEngine.getInstance().isStandby() && GameEngine.getInstance().isRunning()) {
@@ -417,14 +414,14 @@ public final class HomescreenController
             currentScreen.state = 2;
             currentScreen.deactivate();
           }
-          arenaScreen = new CommandMenu(Localization.getString(18), currentScreen);
-          ((Actor) arenaScreen).state = 3;
-          ((Actor) arenaScreen).phase = 7;
-          arenaScreen.listener = this;
-          ((AnimatedElement) arenaScreen).start2();
-          ((Actor) arenaScreen).activate();
-          currentScreen = arenaScreen;
-          updateArenaScreen(true);
+          upgradeScreen = new CommandMenu(Localization.getString(18), currentScreen);
+          ((Actor) upgradeScreen).state = 3;
+          ((Actor) upgradeScreen).phase = 7;
+          upgradeScreen.listener = this;
+          ((AnimatedElement) upgradeScreen).start2();
+          ((Actor) upgradeScreen).activate();
+          currentScreen = upgradeScreen;
+          updateUpgradeScreen(true);
           if (!GameEngine.getInstance().isStandby() && GameEngine.getInstance().isRunning()) {
             setActive(true);
             return;
@@ -448,16 +445,16 @@ public final class HomescreenController
           }
           break;
         case 12:
-          // The settings screen is reused, and the current screen is not deactivated first.
-          if (settingsScreen == null) {
-            settingsScreen = new DisclaimerScreen(Localization.getString(19));
+          // The disclaimer screen is reused, and the current screen is not deactivated first.
+          if (disclaimerScreen == null) {
+            disclaimerScreen = new DisclaimerScreen(Localization.getString(19));
           }
-          ((Actor) settingsScreen).state = 3;
-          ((Actor) settingsScreen).phase = 7;
-          settingsScreen.listener = this;
-          ((AnimatedElement) settingsScreen).start2();
-          ((Actor) settingsScreen).activate();
-          currentScreen = settingsScreen;
+          ((Actor) disclaimerScreen).state = 3;
+          ((Actor) disclaimerScreen).phase = 7;
+          disclaimerScreen.listener = this;
+          ((AnimatedElement) disclaimerScreen).start2();
+          ((Actor) disclaimerScreen).activate();
+          currentScreen = disclaimerScreen;
       }
     }
 
@@ -473,18 +470,18 @@ public final class HomescreenController
     }
 
     /**
-     * Closes the current arena screen and shows the screen it was opened from.
+     * Closes the current upgrade screen and shows the screen it was opened from.
      *
      * @param animate  unused
      */
-    private void closeArenaScreen(boolean animate) {
-      if (arenaScreen != null) {
+    private void closeUpgradeScreen(boolean animate) {
+      if (upgradeScreen != null) {
         Actor payload;
         // The previous screen type must be read before deactivation. Without a payload it is -1
         // and nothing is shown.
-        int previousScreen = (payload = (Actor) arenaScreen.payload) != null ? payload.getResult() : -1;
-        ((Actor) arenaScreen).deactivate();
-        arenaScreen = null;
+        int previousScreen = (payload = (Actor) upgradeScreen.payload) != null ? payload.getResult() : -1;
+        ((Actor) upgradeScreen).deactivate();
+        upgradeScreen = null;
         // Waiting callbacks are told before the previous screen returns.
         notifyPendingCallbacks();
         if (previousScreen != -1) {
@@ -503,7 +500,7 @@ public final class HomescreenController
         // Callbacks run while callbackLock is held. They get true only for mode 1, so mode 0
         // reports false.
         for (int j = 0; j < count; j++) {
-          ((Disposable) pendingCallbacks.elementAt(j)).setCarouselEnabled(arenaMode == 1);
+          ((Disposable) pendingCallbacks.elementAt(j)).setCarouselEnabled(roamingAnswer == 1);
         }
         pendingCallbacks.removeAllElements();
       }
@@ -515,7 +512,6 @@ public final class HomescreenController
      * handler for the store locator. Then updates the current screen.
      */
     public final void checkStoreLocator() {
-      HomescreenController self = this;
       if (networkAvailable) {
         // The controller queues itself like any other callback. Its own setCarouselEnabled then
         // runs once the answer is known.
@@ -527,7 +523,7 @@ public final class HomescreenController
       }
       // The store-locator login is skipped once the shop is enabled.
       if (!shopEnabled && networkAvailable && !PlatformInfo.supportsNetworking && (GameConfig.sensorsEnabled || HttpRequest.isApplicationInstalled("PlayNow Arena", GameConfig.vendorName))) {
-        SessionHandler.getInstance().addListener((IdFilter)self);
+        SessionHandler.getInstance().addListener((IdFilter) this);
         try {
           if (!GameEngine.getInstance().hasHomescreen()) {
             // Fixed values are used when the engine has no homescreen. Otherwise they come from
@@ -538,8 +534,8 @@ public final class HomescreenController
             SessionHandler.getInstance().login(GameSettings.clearRecords().getStoreLocatorUri(), System.getProperty("com.sonyericsson.net.mcc"), System.getProperty("com.sonyericsson.net.mnc"), System.getProperty("com.sonyericsson.net.cmcc"), System.getProperty("com.sonyericsson.net.cmnc"), System.getProperty("microedition.locale"), PlatformInfo.platform);
           }
           // If login throws, the panel is not moved. accepts later moves it back with false.
-          if (self.overlayPanel != null) {
-            self.overlayPanel.setLoading(true);
+          if (this.overlayPanel != null) {
+            this.overlayPanel.setLoading(true);
           }
         }
         catch (ServiceException e) {}
@@ -567,23 +563,22 @@ public final class HomescreenController
           if (overlayPanel != null) {
             overlayPanel.setLoading(false);
           }
-          HomescreenController self = this;
           // The badges are added only the first time status 4 arrives.
-          if (self.playNowImage == null && self.top25Image == null) {
-            self.playNowLoaded = true;
-            self.playNowImage = new BadgeView("/leftPlaynow.png");
-            self.top25Image = new BadgeView("/leftTop25.png");
-            self.overlayPanel.addItem(self.playNowImage);
-            self.overlayPanel.addItem(self.top25Image);
+          if (this.playNowImage == null && this.top25Image == null) {
+            this.playNowLoaded = true;
+            this.playNowImage = new BadgeView("/leftPlaynow.png");
+            this.top25Image = new BadgeView("/leftTop25.png");
+            this.overlayPanel.addItem(this.playNowImage);
+            this.overlayPanel.addItem(this.top25Image);
           }
           // Entries that are not Refreshable are dropped without a call. The list is always
           // emptied.
-          for (int j = 0; j < self.pendingTasks.size(); j++) {
-            if (self.pendingTasks.elementAt(j) instanceof Refreshable) {
-              ((Refreshable) self.pendingTasks.elementAt(j)).refresh();
+          for (int j = 0; j < this.pendingTasks.size(); j++) {
+            if (this.pendingTasks.elementAt(j) instanceof Refreshable) {
+              ((Refreshable) this.pendingTasks.elementAt(j)).refresh();
             }
           }
-          self.pendingTasks.removeAllElements();
+          this.pendingTasks.removeAllElements();
           break;
       }
       return true;
@@ -591,7 +586,7 @@ public final class HomescreenController
 
     /**
      * Reacts to an engine state change: updates the standby state and
-     * activates the controller when a carousel or arena screen is open.
+     * activates the controller when a roaming or upgrade screen is open.
      *
      * @param state  the new engine state
      */
@@ -607,14 +602,14 @@ public final class HomescreenController
           GameEngine.getInstance().setStandby(true);
         }
         // Open prompt screens activate the controller only outside standby.
-        if (carouselScreen != null && !GameEngine.getInstance().isStandby()) {
+        if (roamingScreen != null && !GameEngine.getInstance().isStandby()) {
           setActive(true);
         }
-        if (arenaScreen != null && !GameEngine.getInstance().isStandby()) {
+        if (upgradeScreen != null && !GameEngine.getInstance().isStandby()) {
           setActive(true);
         }
       }
-      updateLocationListener(GameEngine.getInstance().isStandby());
+      updateShakeListener(GameEngine.getInstance().isStandby());
     }
 
     /**
@@ -629,65 +624,64 @@ public final class HomescreenController
 
     /**
      * Sets whether this controller is the active input source.
-     * Updates standby state, carousel screens, arena screens,
+     * Updates standby state, roaming screens, upgrade screens,
      * and engine active state accordingly.
      *
      * @param active  true if this controller should be active
      */
     private void setActive(boolean active) {
-      HomescreenController self = this;
       // Everything runs under stateLock, so state and screens change together. Standby always
       // follows the active flag.
       synchronized (stateLock) {
-        self.active = active;
+        this.active = active;
         GameEngine.getInstance().setStandby(active);
-        if (self.overlayPanel != null) {
-          self.overlayPanel.setActive(active, self.supportsTransparency);
+        if (this.overlayPanel != null) {
+          this.overlayPanel.setActive(active, this.supportsTransparency);
         }
-        if (self.homescreen != null && self.supportsTransparency) {
+        if (this.homescreen != null && this.supportsTransparency) {
           // serviceRepaints blocks until the canvas is painted, so a frame exists before the
           // homescreen stops being transparent.
           if (active) {
             GameEngine.getInstance().getCanvas().repaint();
             GameEngine.getInstance().getCanvas().serviceRepaints();
           }
-          self.homescreen.setTransparent(!active);
+          this.homescreen.setTransparent(!active);
         }
         // onUpdate runs only when the prompt is current and newly selected.
-        if (self.currentScreen instanceof OptionScreen) {
-          if (self.carouselScreen != null) {
-            OptionScreen carousel = self.carouselScreen;
-            int i = self.currentScreen == self.carouselScreen ? 1 : 0;
-            if (carousel.busy != active) {
-              carousel.busy = active;
-              carousel.onReset();
-              if (carousel.busy && i != 0) {
-                carousel.onUpdate();
+        if (this.currentScreen instanceof OptionScreen) {
+          if (this.roamingScreen != null) {
+            OptionScreen prompt = this.roamingScreen;
+            int i = this.currentScreen == this.roamingScreen ? 1 : 0;
+            if (prompt.busy != active) {
+              prompt.busy = active;
+              prompt.onReset();
+              if (prompt.busy && i != 0) {
+                prompt.onUpdate();
               }
             }
           }
         }
-        else if (self.currentScreen instanceof CommandMenu) {
-          self.updateArenaScreen(active);
+        else if (this.currentScreen instanceof CommandMenu) {
+          this.updateUpgradeScreen(active);
         }
-        // While active, the touch game canvas is taken down with phase 9 and put in tilt mode. On
+        // While active, the touch recommendations screen is taken down with phase 9 and put in tilt mode. On
         // deactivation the home screen is restored.
         if (active) {
-          if (GameConfig.touchSupported && self.gameListScreen != null) {
-            ((Actor) self.gameListScreen).phase = 9;
-            ((Actor) self.gameListScreen).deactivate();
+          if (GameConfig.touchSupported && this.recommendationsScreen != null) {
+            ((Actor) this.recommendationsScreen).phase = 9;
+            ((Actor) this.recommendationsScreen).deactivate();
           }
         }
         else {
-          self.updateCurrentScreen();
+          this.updateCurrentScreen();
         }
-        if (self.homeScreen != null) {
-          self.homeScreen.setActive(active, self.currentScreen == self.homeScreen);
+        if (this.homeScreen != null) {
+          this.homeScreen.setActive(active, this.currentScreen == this.homeScreen);
         }
-        if (GameConfig.touchSupported && self.gameListScreen != null) {
-          self.gameListScreen.setTiltMode(active);
+        if (GameConfig.touchSupported && this.recommendationsScreen != null) {
+          this.recommendationsScreen.setTiltMode(active);
         }
-        self.updateLocationListener(active);
+        this.updateShakeListener(active);
       }
     }
 
@@ -698,7 +692,7 @@ public final class HomescreenController
      *
      * @param enabled  true to register, false to unregister
      */
-    private void updateLocationListener(boolean enabled) {
+    private void updateShakeListener(boolean enabled) {
       if (GameConfig.isShakeEnabled()) {
         if (enabled) {
           AccelerometerSensor.getInstance().addListener(this);
@@ -709,21 +703,19 @@ public final class HomescreenController
     }
 
     /**
-     * Updates the arena screen's busy state. Resets and updates the
+     * Updates the upgrade screen's busy state. Resets and updates the
      * command menu if the busy state changes.
      *
      * @param enabled  true if the screen should show a busy indicator
      */
-    private void updateArenaScreen(boolean enabled) {
+    private void updateUpgradeScreen(boolean enabled) {
       // The menu is reset only when the flag really changes. onUpdate runs only if the menu is
       // current and now busy.
-      if (this.arenaScreen != null) {
-        CommandMenu arena = this.arenaScreen;
-        int wasCurrent = this.currentScreen == this.arenaScreen ? 1 : 0;
-        boolean newValue = enabled;
-        CommandMenu menu = arena;
-        if (arena.busy != newValue) {
-          menu.busy = newValue;
+      if (this.upgradeScreen != null) {
+        CommandMenu menu = this.upgradeScreen;
+        int wasCurrent = this.currentScreen == this.upgradeScreen ? 1 : 0;
+        if (menu.busy != enabled) {
+          menu.busy = enabled;
           menu.onReset();
           if (menu.busy && wasCurrent != 0) {
             menu.onUpdate();
@@ -736,7 +728,7 @@ public final class HomescreenController
      * Registers a callback to be told whether the carousel is enabled.
      *
      * If the roaming check passes and the answer is already known, the
-     * callback is told at once; otherwise it is queued and the carousel
+     * callback is told at once; otherwise it is queued and the roaming
      * prompt screen is shown. If the check fails, the mode is reset and the
      * callback is told the carousel is enabled.
      *
@@ -745,11 +737,11 @@ public final class HomescreenController
     public final void onEvent(Disposable disposable) {
       // When the check fails, any stored answer is reset to 0 and the callback is told yes.
       if (RoamingChecker.isRoaming(GameSettings.clearRecords().writeMissingRecords(), GameSettings.clearRecords().openStore())) {
-        if (arenaMode == 1) {
+        if (roamingAnswer == 1) {
           disposable.setCarouselEnabled(true);
           return;
         }
-        if (arenaMode == 2) {
+        if (roamingAnswer == 2) {
           disposable.setCarouselEnabled(false);
           return;
         }
@@ -768,74 +760,73 @@ public final class HomescreenController
             pendingCallbacks.addElement(disposable);
           }
         }
-        if (carouselScreen == null) {
+        if (roamingScreen == null) {
           showScreen(5, false, false);
           return;
         }
       }
       else {
-        arenaMode = 0;
+        roamingAnswer = 0;
         disposable.setCarouselEnabled(true);
       }
     }
 
 /**
- * Handles the answer given on the carousel, arena or settings screen.
+ * Handles the answer given on the roaming, upgrade or disclaimer screen.
  *
  * @param available  the answer
  * @param screen     the screen that answered
  */
     public final void onResult(boolean available, Actor screen) {
-      HomescreenController self = this;
       // The answer is stored before callbacks are told, so they and later onEvent calls see it.
-      if (screen == self.carouselScreen) {
+      if (screen == this.roamingScreen) {
         if (available) {
-          self.arenaMode = 1;
+          this.roamingAnswer = 1;
         }
         else {
-          self.arenaMode = 2;
+          this.roamingAnswer = 2;
         }
-        if (self.carouselScreen != null) {
+        if (this.roamingScreen != null) {
           Actor payload;
           // The previous screen type is read before the prompt is deactivated.
-          int previousScreen = (payload = (Actor) self.carouselScreen.payload) != null ? payload.getResult() : -1;
-          ((Actor) self.carouselScreen).deactivate();
-          self.carouselScreen = null;
-          self.notifyPendingCallbacks();
+          int previousScreen = (payload = (Actor) this.roamingScreen.payload) != null ? payload.getResult() : -1;
+          ((Actor) this.roamingScreen).deactivate();
+          this.roamingScreen = null;
+          this.notifyPendingCallbacks();
           if (previousScreen != -1) {
-            self.showScreen(previousScreen, false, false);
+            this.showScreen(previousScreen, false, false);
           }
           // notifyPendingCallbacks may already have called setCarouselEnabled on this controller,
           // so carouselEnabled is up to date here.
-          if (self.carouselEnabled && self.carouselFocused) {
-            self.showScreen(10, false, false);
+          if (this.carouselEnabled && this.upgradeAvailable) {
+            this.showScreen(10, false, false);
           }
         }
         return;
       }
-      if (screen == self.arenaScreen) {
+      if (screen == this.upgradeScreen) {
         if (available) {
-          // If the upgrade throws, the arena prompt closes and the promo screen opens with a
+          // If the upgrade throws, the upgrade prompt closes and the promo screen opens with a
           // normal transition.
           try {
             UpgradeChecker.getInstance().installUpgrade();
           }
           catch (Exception e) {
-            self.closeArenaScreen(true);
-            self.showScreen(11, true, false);
+            this.closeUpgradeScreen(true);
+            this.showScreen(11, true, false);
             AppLauncher.getInstance().launchAction(1);
           }
         }
         else {
-          self.closeArenaScreen(true);
+          this.closeUpgradeScreen(true);
         }
-        self.arenaScreen = null;
+        this.upgradeScreen = null;
         return;
       }
-      if (screen == self.settingsScreen) {
+      if (screen == this.disclaimerScreen) {
         // The answer becomes the network permission, and the store flow runs again.
-        self.networkAvailable = available;
-        self.checkStoreLocator();
+        this.networkAvailable = available;
+        this.checkStoreLocator();
       }
     }
 
@@ -853,53 +844,52 @@ public final class HomescreenController
     }
 
 /**
- * Updates the currently active screen. While the carousel or arena screen
+ * Updates the currently active screen. While the roaming or upgrade screen
  * is shown, only points their return screen at the home screen; otherwise
  * switches to the home screen.
  */
     private void updateCurrentScreen() {
-      HomescreenController self = this;
       // While a prompt is open, only its return screen is changed, to home if it pointed at
-      // nothing or at settings. overlayPanel must already exist.
-      if (currentScreen != null && (currentScreen == carouselScreen || currentScreen == arenaScreen)) {
-        if (self.homeScreen == null) {
-          self.homeScreen = new CarouselScreen();
-          ((AnimatedElement) self.homeScreen).start2();
+      // nothing or at the disclaimer. overlayPanel must already exist.
+      if (currentScreen != null && (currentScreen == roamingScreen || currentScreen == upgradeScreen)) {
+        if (this.homeScreen == null) {
+          this.homeScreen = new CarouselScreen();
+          ((AnimatedElement) this.homeScreen).start2();
         }
-        if (self.carouselScreen != null && (self.carouselScreen.payload == null || self.carouselScreen.payload == self.settingsScreen)) {
-          self.carouselScreen.payload = self.homeScreen;
+        if (this.roamingScreen != null && (this.roamingScreen.payload == null || this.roamingScreen.payload == this.disclaimerScreen)) {
+          this.roamingScreen.payload = this.homeScreen;
         }
-        if (self.arenaScreen != null && (self.arenaScreen.payload == null || self.arenaScreen.payload == self.settingsScreen)) {
-          self.arenaScreen.payload = self.homeScreen;
+        if (this.upgradeScreen != null && (this.upgradeScreen.payload == null || this.upgradeScreen.payload == this.disclaimerScreen)) {
+          this.upgradeScreen.payload = this.homeScreen;
         }
-        self.overlayPanel.focusItem(self.leftJoypadImage);
+        this.overlayPanel.focusItem(this.leftJoypadImage);
         return;
       }
-      if (self.homeScreen == null) {
-        self.homeScreen = new CarouselScreen();
-        ((AnimatedElement) self.homeScreen).start2();
+      if (this.homeScreen == null) {
+        this.homeScreen = new CarouselScreen();
+        ((AnimatedElement) this.homeScreen).start2();
       }
-      // On touch devices the game canvas is shown beside home while inactive.
-      if (GameConfig.touchSupported && !self.active && self.gameListScreen == null) {
-        self.gameListScreen = new GameCanvas();
-        ((AnimatedElement) self.gameListScreen).start2();
+      // On touch devices the recommendations screen is shown beside home while inactive.
+      if (GameConfig.touchSupported && !this.active && this.recommendationsScreen == null) {
+        this.recommendationsScreen = new GameCanvas();
+        ((AnimatedElement) this.recommendationsScreen).start2();
       }
-      // The leaving screen is taken down unless it is home or, on touch devices, the game canvas.
-      if (self.currentScreen != null && self.currentScreen != self.homeScreen && (!GameConfig.touchSupported || self.currentScreen != self.gameListScreen)) {
-        self.currentScreen.phase = 7;
-        self.currentScreen.deactivate();
+      // The leaving screen is taken down unless it is home or, on touch devices, the recommendations screen.
+      if (this.currentScreen != null && this.currentScreen != this.homeScreen && (!GameConfig.touchSupported || this.currentScreen != this.recommendationsScreen)) {
+        this.currentScreen.phase = 7;
+        this.currentScreen.deactivate();
       }
-      if (self.currentScreen != self.homeScreen) {
-        ((Actor) self.homeScreen).state = 2;
-        self.homeScreen.activate();
+      if (this.currentScreen != this.homeScreen) {
+        ((Actor) this.homeScreen).state = 2;
+        this.homeScreen.activate();
       }
-      if (GameConfig.touchSupported && !self.active && self.currentScreen != self.gameListScreen) {
-        ((Actor) self.gameListScreen).state = 3;
-        self.gameListScreen.activate();
+      if (GameConfig.touchSupported && !this.active && this.currentScreen != this.recommendationsScreen) {
+        ((Actor) this.recommendationsScreen).state = 3;
+        this.recommendationsScreen.activate();
       }
-      self.overlayPanel.focusItem(self.leftJoypadImage);
+      this.overlayPanel.focusItem(this.leftJoypadImage);
       // Home always ends up as the current screen.
-      self.currentScreen = self.homeScreen;
+      this.currentScreen = this.homeScreen;
     }
 
     /**
@@ -923,29 +913,29 @@ public final class HomescreenController
     }
 
     /**
-     * Sets whether the carousel screen is focused.
-     * When both carousel is enabled and focused, shows the arena screen.
+     * Records whether an upgrade is available.
+     * When the carousel is enabled and an upgrade is available, shows the upgrade screen.
      *
-     * @param focused  true if the carousel should be focused
+     * @param available  true if an upgrade is available
      */
-    public final void onUpgradeCheckResult(boolean focused) {
-      this.carouselFocused = focused;
-      // The arena prompt is not opened while the carousel prompt is current.
-      if (carouselEnabled && this.carouselFocused && currentScreen != carouselScreen) {
+    public final void onUpgradeCheckResult(boolean available) {
+      this.upgradeAvailable = available;
+      // The upgrade prompt is not opened while the roaming prompt is current.
+      if (carouselEnabled && this.upgradeAvailable && currentScreen != roamingScreen) {
         showScreen(10, false, false);
       }
     }
 
     /**
-     * Checks whether the arena mode is currently showing (one of the carousel,
-     * arena, or promo screens).
+     * Checks whether a prompt is currently showing (one of the roaming,
+     * upgrade, or promo screens).
      *
-     * @return true if arena mode is showing, false otherwise
+     * @return true if a prompt is showing, false otherwise
      */
-    public final boolean isArenaShowing() {
+    public final boolean isPromptShowing() {
       // If no screen is current and none of the three prompts exist, null equals null and this
       // returns true.
-      if (currentScreen != carouselScreen && currentScreen != arenaScreen && currentScreen != promoScreen) {
+      if (currentScreen != roamingScreen && currentScreen != upgradeScreen && currentScreen != promoScreen) {
         return false;
       }
       return true;
@@ -989,11 +979,11 @@ public final class HomescreenController
      */
     public final void refreshCurrentScreen() {
       // Requests are submitted before the current screen re-enters. Only home, the list and the
-      // game canvas get onEnter.
+      // recommendations get onEnter.
       RefreshScheduler.getInstance().refreshAll();
       if (currentScreen != null) {
-        if (currentScreen == gameListScreen) {
-          gameListScreen.onEnter();
+        if (currentScreen == recommendationsScreen) {
+          recommendationsScreen.onEnter();
         }
         if (currentScreen == listScreen) {
           listScreen.onEnter();

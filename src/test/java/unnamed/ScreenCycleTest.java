@@ -23,11 +23,11 @@ public class ScreenCycleTest {
         Phone.press(Phone.UP);
         Phone.waitFor("the top-25", 10000, () -> at(controller, "listScreen", "top25Image"));
         Phone.press(Phone.UP);
-        Phone.waitFor("the recommendations", 10000, () -> at(controller, "gameListScreen", "playNowImage"));
+        Phone.waitFor("the recommendations", 10000, () -> at(controller, "recommendationsScreen", "playNowImage"));
         Phone.press(Phone.UP);
         Phone.waitFor("home again", 10000, () -> at(controller, "homeScreen", "leftJoypadImage"));
         Phone.press(Phone.DOWN);
-        Phone.waitFor("the recommendations", 10000, () -> at(controller, "gameListScreen", "playNowImage"));
+        Phone.waitFor("the recommendations", 10000, () -> at(controller, "recommendationsScreen", "playNowImage"));
 
         final int mark = Phone.out.length();
         Phone.press('5');
