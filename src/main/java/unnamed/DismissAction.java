@@ -4,9 +4,9 @@ package unnamed;
  * Fades the canvas's items and arrows from the given alpha down to 0, then hides the canvas.
  */
 final class DismissAction extends AnimatedTask {
-    private final GameCanvas canvas;
+    private final RecommendationsScreen canvas;
 
-    DismissAction(GameCanvas canvas, int alpha) {
+    DismissAction(RecommendationsScreen canvas, int alpha) {
         super(alpha, 0, 300, 0);
         this.canvas = canvas;
     }

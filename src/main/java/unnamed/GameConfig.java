@@ -9,7 +9,7 @@ public final class GameConfig {
 	public static TextMetrics fallbackFont = null;
 	/**
 	 * Minutes converted to milliseconds, so a refresh time of 5 gives 300000; 0 disables the
-	 * automatic refresh check in GameCanvas.tick.
+	 * automatic refresh check in RecommendationsScreen.tick.
 	 */
 	public static final long timeoutMillis = (GameSettings.clearRecords().getAutomaticRefreshTime() * 60) * 1000;
 	public static final String platformName = GameSettings.clearRecords().getOperatorLogoUri();

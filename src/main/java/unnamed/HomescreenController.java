@@ -18,8 +18,8 @@ public final class HomescreenController
   private CommandMenu upgradeScreen = null;
   private ItemCommandScreen promoScreen = null;
   private GameListScreen listScreen = null;
-  private GameCanvas recommendationsScreen = null;
-  private HomeScreen shopScreen = null;
+  private RecommendationsScreen recommendationsScreen = null;
+  private ShopScreen shopScreen = null;
   private DisclaimerScreen disclaimerScreen = null;
   private Actor currentScreen = null;
   private BadgeView leftJoypadImage = null;
@@ -340,7 +340,7 @@ public final class HomescreenController
           return;
         case 7:
           if (recommendationsScreen == null) {
-            recommendationsScreen = new GameCanvas();
+            recommendationsScreen = new RecommendationsScreen();
             ((AnimatedElement) recommendationsScreen).start2();
           }
           if (currentScreen == homeScreen && homeScreen != null) {
@@ -358,7 +358,7 @@ public final class HomescreenController
           return;
         case 8:
           if (shopScreen == null) {
-            shopScreen = new HomeScreen();
+            shopScreen = new ShopScreen();
             ((AnimatedElement) shopScreen).start2();
           }
           if (currentScreen == homeScreen && homeScreen != null) {
@@ -871,7 +871,7 @@ public final class HomescreenController
       }
       // On touch devices the recommendations screen is shown beside home while inactive.
       if (GameConfig.touchSupported && !this.active && this.recommendationsScreen == null) {
-        this.recommendationsScreen = new GameCanvas();
+        this.recommendationsScreen = new RecommendationsScreen();
         ((AnimatedElement) this.recommendationsScreen).start2();
       }
       // The leaving screen is taken down unless it is home or, on touch devices, the recommendations screen.

@@ -5,9 +5,9 @@ package unnamed;
  * onDone disables them when the selection is lost.
  */
 final class LevelAction extends AnimatedTask {
-    private final GameCanvas canvas;
+    private final RecommendationsScreen canvas;
 
-    LevelAction(GameCanvas canvas) {
+    LevelAction(RecommendationsScreen canvas) {
         super(0, 255, 300, 0);
         this.canvas = canvas;
     }

@@ -5,9 +5,9 @@ package unnamed;
  * 3 s until it is flagged removed.
  */
 final class RefreshTask3 extends PeriodicEvent {
-    private final GameCanvas canvas;
+    private final RecommendationsScreen canvas;
 
-    RefreshTask3(GameCanvas canvas) {
+    RefreshTask3(RecommendationsScreen canvas) {
         super(3000);
         this.canvas = canvas;
     }

@@ -39,7 +39,7 @@ public class RecommendationsTest {
             return false;
         });
         Phone.press(Phone.UP);
-        final GameCanvas canvas = canvas();
+        final RecommendationsScreen canvas = canvas();
         Phone.waitFor("the recommendations shown with OK", 10000,
                 () -> canvas.active2 && canvas.isVisible2() && Phone.commands().contains(Localization.getString(16)));
         assertEquals(3, canvas.carousel.getItemCount());
@@ -102,10 +102,10 @@ public class RecommendationsTest {
         assertNull(images.activeTask);
     }
 
-    private static GameCanvas canvas() {
+    private static RecommendationsScreen canvas() {
         for (Object e : AnimatedElement.snapshotRunning()) {
-            if (e instanceof GameCanvas) {
-                return (GameCanvas) e;
+            if (e instanceof RecommendationsScreen) {
+                return (RecommendationsScreen) e;
             }
         }
         return null;

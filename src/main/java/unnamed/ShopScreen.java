@@ -6,7 +6,7 @@ import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.midlet.MIDlet;
 
-public final class HomeScreen extends Actor implements Showable, CommandListener {
+public final class ShopScreen extends Actor implements Showable, CommandListener {
 	private ListPanel list = null;
 	private Command primaryCommand;
 	private Command secondaryCommand;
@@ -14,7 +14,7 @@ public final class HomeScreen extends Actor implements Showable, CommandListener
 	private Sprite thumbnailPanel;
 	private Sprite sidePanel;
 
-	public HomeScreen() {
+	public ShopScreen() {
 		super.result = 8;
 	}
 

@@ -9,7 +9,7 @@ import javax.microedition.midlet.MIDlet;
  * Carousel screen that loads items over the session, browses by keys or accelerometer, and adds
  * soft-key commands in tilt mode.
  */
-public final class GameCanvas extends Actor implements ResultCallback2, Refreshable, ImageRequestListener, CommandListener, PositionListener {
+public final class RecommendationsScreen extends Actor implements ResultCallback2, Refreshable, ImageRequestListener, CommandListener, PositionListener {
 	Carousel carousel;
 	Sprite leftArrow;
 	Sprite rightArrow;
@@ -35,7 +35,7 @@ public final class GameCanvas extends Actor implements ResultCallback2, Refresha
 	private int lastDirection = 0;
 	AnimatedTask idleTask;
 
-	public GameCanvas() {
+	public RecommendationsScreen() {
 		super.result = 7;
 	}
 
@@ -60,7 +60,7 @@ public final class GameCanvas extends Actor implements ResultCallback2, Refresha
 				finished = true;
 			} else {
 				HomescreenController controller = HomescreenController.getInstance();
-				GameCanvas self = this;
+				RecommendationsScreen self = this;
 				HomescreenController target = controller;
 				if (!controller.pendingTasks.contains(self)) {
 					target.pendingTasks.addElement(self);
@@ -111,7 +111,7 @@ public final class GameCanvas extends Actor implements ResultCallback2, Refresha
 			idleTask = null;
 		}
 
-		GameCanvas self = this;
+		RecommendationsScreen self = this;
 		if (((Actor) self).verticalTween != null) {
 			((TimedEvent) ((Actor) self).verticalTween).removed = true;
 			((Widget) self).setPosition(((Actor) self).x2, ((Widget) self).y);
@@ -192,7 +192,7 @@ public final class GameCanvas extends Actor implements ResultCallback2, Refresha
 			levelReady = false;
 			paused2 = false;
 		} else if (refreshPending) {
-			GameCanvas self = this;
+			RecommendationsScreen self = this;
 			if (!tiltMode && self.leftArrow != null && self.rightArrow != null) {
 				self.leftArrow.setEnabled(false);
 				self.rightArrow.setEnabled(false);
@@ -381,7 +381,7 @@ public final class GameCanvas extends Actor implements ResultCallback2, Refresha
 		stateTask = ((AnimatedElement) this).getTimeline().addTask(new ItemSelectTask(carousel.getRelativeItem(-1), item, carousel.getRelativeItem(1)));
 		this.cancelPendingTask();
 		if (tiltMode) {
-			GameCanvas self = this;
+			RecommendationsScreen self = this;
 			if (self.leftArrow != null || self.rightArrow != null) {
 				self.pendingTask = ((AnimatedElement) self).getTimeline().addTask(new LevelAction(self));
 			}
