@@ -1,42 +1,42 @@
 package unnamed;
 
 /**
- * Values of state 0 to 4 choose how the actor enters in updateState, and values of phase 5 to 10
+ * Values of enterMode 0 to 4 choose how the actor enters in updateState, and values of exitMode 5 to 10
  * choose how it leaves in deactivate. Offsets are screen sizes shifted left by 8, in the same
  * units that setPosition takes.
  */
 public abstract class Actor extends AnimatedElement {
     protected boolean paused = false;
-    public int state;
-    public int phase;
-    boolean active2 = false;
+    public int enterMode;
+    public int exitMode;
+    boolean activated = false;
     protected int result = -1;
-    AnimatedTask verticalTween;
     AnimatedTask horizontalTween;
-    int x2;
-    int y2;
+    AnimatedTask verticalTween;
+    int restX;
+    int restY;
 
     /**
-     * Starts hidden and disabled, with state 0 and phase 5, until activate runs.
+     * Starts hidden and disabled, with enterMode 0 and exitMode 5, until activate runs.
      */
     public Actor() {
-        this.state = 0;
-        this.phase = 5;
+        this.enterMode = 0;
+        this.exitMode = 5;
         this.setVisible(false);
         this.setEnabled(false);
     }
 
     public void activate() {
-        this.active2 = true;
+        this.activated = true;
         this.updateState();
     }
 
     /**
-     * States 0 and 1 slide in sideways from opposite sides, and 2 and 3 slide in vertically. State
+     * Modes 0 and 1 slide in sideways from opposite sides, and 2 and 3 slide in vertically. Mode
      * 4 appears in place with no tween and calls onShow. Any other value does nothing.
      */
     public void updateState() {
-        switch(this.state) {
+        switch(this.enterMode) {
             case 0:
                 this.moveHorizontal(true);
                 break;
@@ -59,62 +59,62 @@ public abstract class Actor extends AnimatedElement {
     }
 
     private void moveHorizontal(boolean enter) {
-        int targetY;
-        // An unfinished tween is flagged removed and the actor snaps back to its saved resting x2.
+        int targetX;
+        // An unfinished tween is flagged removed and the actor snaps back to its saved resting restX.
         // The new slide then starts from the rest point, not from mid-flight.
-        if (this.verticalTween != null) {
-            this.verticalTween.removed = true;
-            this.setPosition(this.x2, this.y);
+        if (this.horizontalTween != null) {
+            this.horizontalTween.removed = true;
+            this.setPosition(this.restX, this.y);
         }
 
-        this.x2 = this.x;
+        this.restX = this.x;
         if (enter) {
             // For example, screenWidth 240 gives an offset of 61440, one full screen to the left.
-            targetY = this.x2 - (Widget.screenWidth << 8);
+            targetX = this.restX - (Widget.screenWidth << 8);
         } else {
-            targetY = this.x2 + (Widget.screenWidth << 8);
+            targetX = this.restX + (Widget.screenWidth << 8);
         }
 
         // The actor is placed off-screen before it is enabled, so it never shows a frame at its
         // resting spot.
-        this.setPosition(targetY, this.y);
+        this.setPosition(targetX, this.y);
         this.setEnabled(true);
-        this.verticalTween = new ResetTask(this, targetY, this.x2);
-        this.getTimeline().addTask(this.verticalTween);
+        this.horizontalTween = new ResetTask(this, targetX, this.restX);
+        this.getTimeline().addTask(this.horizontalTween);
     }
 
     protected void moveVertical(boolean enter) {
         int targetY;
-        if (this.horizontalTween != null) {
-            this.horizontalTween.removed = true;
-            this.setPosition(this.x, this.y2);
+        if (this.verticalTween != null) {
+            this.verticalTween.removed = true;
+            this.setPosition(this.x, this.restY);
         }
 
-        this.y2 = this.y;
+        this.restY = this.y;
         if (enter) {
-            targetY = this.y2 - (Widget.screenHeight << 8);
+            targetY = this.restY - (Widget.screenHeight << 8);
         } else {
-            targetY = this.y2 + (Widget.screenHeight << 8);
+            targetY = this.restY + (Widget.screenHeight << 8);
         }
 
         this.setPosition(this.x, targetY);
         this.setEnabled(true);
-        this.horizontalTween = new VerticalTask(this, targetY, this.y2);
-        this.getTimeline().addTask(this.horizontalTween);
+        this.verticalTween = new VerticalTask(this, targetY, this.restY);
+        this.getTimeline().addTask(this.verticalTween);
     }
 
     /**
      * onReset runs holding this actor's monitor, the same lock that onShow holds for onUpdate.
      */
     public void deactivate() {
-        this.active2 = false;
+        this.activated = false;
         synchronized (this) {
             this.onReset();
         }
 
-        // Phase 9 only calls onIdle, phase 10 hides the actor in place with no tween, and unlisted
+        // Mode 9 only calls onIdle, mode 10 hides the actor in place with no tween, and unlisted
         // values do nothing.
-        switch(this.phase) {
+        switch(this.exitMode) {
             case 5:
                 this.slideHorizontal(true);
                 break;
@@ -140,44 +140,44 @@ public abstract class Actor extends AnimatedElement {
 
     private void slideHorizontal(boolean left) {
         int targetX;
-        if (this.verticalTween != null) {
-            this.verticalTween.removed = true;
-            this.setPosition(this.x2, this.y);
+        if (this.horizontalTween != null) {
+            this.horizontalTween.removed = true;
+            this.setPosition(this.restX, this.y);
         }
 
         this.setVisible(false);
-        this.x2 = this.x;
+        this.restX = this.x;
         if (left) {
-            targetX = this.x2 + (Widget.screenWidth << 8);
+            targetX = this.restX + (Widget.screenWidth << 8);
         } else {
-            targetX = this.x2 - (Widget.screenWidth << 8);
+            targetX = this.restX - (Widget.screenWidth << 8);
         }
 
-        this.verticalTween = new HorizontalTask(this, this.x2, targetX);
-        this.getTimeline().addTask(this.verticalTween);
+        this.horizontalTween = new HorizontalTask(this, this.restX, targetX);
+        this.getTimeline().addTask(this.horizontalTween);
     }
 
     /**
-     * The actor is hidden before the slide starts, and y2 keeps the resting y so a later tween can
+     * The actor is hidden before the slide starts, and restY keeps the resting y so a later tween can
      * snap back to it.
      */
     protected void slideVertical(boolean up) {
         int targetY;
         this.setVisible(false);
-        if (this.horizontalTween != null) {
-            this.horizontalTween.removed = true;
-            this.setPosition(this.x, this.y2);
+        if (this.verticalTween != null) {
+            this.verticalTween.removed = true;
+            this.setPosition(this.x, this.restY);
         }
 
-        this.y2 = this.y;
+        this.restY = this.y;
         if (up) {
-            targetY = this.y2 + (Widget.screenHeight << 8);
+            targetY = this.restY + (Widget.screenHeight << 8);
         } else {
-            targetY = this.y2 - (Widget.screenHeight << 8);
+            targetY = this.restY - (Widget.screenHeight << 8);
         }
 
-        this.horizontalTween = new SaveAction(this, this.y2, targetY);
-        this.getTimeline().addTask(this.horizontalTween);
+        this.verticalTween = new SaveAction(this, this.restY, targetY);
+        this.getTimeline().addTask(this.verticalTween);
     }
 
     protected void onIdle() {

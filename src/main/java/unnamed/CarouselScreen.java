@@ -523,7 +523,7 @@ public final class CarouselScreen extends Actor
             HomescreenController.getInstance().pause();
         } else if (GameConfig.timeoutMillis > 0
                 && GameEngine.getInstance().getLastTime() - lastRefreshTime > GameConfig.timeoutMillis
-                && super.active2 && HomescreenController.getInstance().active) {
+                && super.activated && HomescreenController.getInstance().active) {
             onEnter();
         } else {
             boolean shouldScroll = false;

@@ -29,14 +29,14 @@ public final class HomeActor extends Actor {
     }
 
     /**
-     * Unlike Actor.activate, this does not set active2.
+     * Unlike Actor.activate, this does not set activated.
      */
     public final void activate() {
         this.updateState();
     }
 
     /**
-     * Ignores state. It always slides in from 9472 (37 << 8) to the left of the current position.
+     * Ignores enterMode. It always slides in from 9472 (37 << 8) to the left of the current position.
      */
     public final void updateState() {
         this.targetX = this.x;
@@ -47,7 +47,7 @@ public final class HomeActor extends Actor {
     }
 
     /**
-     * Ignores phase. It slides 37 << 8 to the left from wherever the actor is now.
+     * Ignores exitMode. It slides 37 << 8 to the left from wherever the actor is now.
      */
     public final void deactivate() {
         this.targetX = this.x;

@@ -290,9 +290,9 @@ public final class HomescreenController
       if (homeScreen != null) {
         ((AnimatedElement) homeScreen).setVisible(false);
       }
-      // Phase 7 on the leaving screen always goes with state 2 on the entering one, and phase 8
-      // with state 3, as backTransition picks for the shop screen. Unknown values do nothing
-      // beyond hiding the home screen.
+      // Exit mode 7 on the leaving screen always goes with enter mode 2 on the entering one, and
+      // exit mode 8 with enter mode 3, as backTransition picks for the shop screen. Unknown values
+      // do nothing beyond hiding the home screen.
       switch (screen) {
         case 4:
           if (homeScreen == null) {
@@ -300,22 +300,22 @@ public final class HomescreenController
             ((AnimatedElement) homeScreen).start2();
           }
           if (currentScreen == listScreen && listScreen != null) {
-            ((Actor) listScreen).phase = 7;
+            ((Actor) listScreen).exitMode = 7;
             ((Actor) listScreen).deactivate();
-            ((Actor) homeScreen).state = 2;
+            ((Actor) homeScreen).enterMode = 2;
           }
           else if (currentScreen == recommendationsScreen && recommendationsScreen != null) {
-            ((Actor) recommendationsScreen).phase = 8;
+            ((Actor) recommendationsScreen).exitMode = 8;
             ((Actor) recommendationsScreen).deactivate();
-            ((Actor) homeScreen).state = 3;
+            ((Actor) homeScreen).enterMode = 3;
           }
           else if (currentScreen == shopScreen && shopScreen != null) {
-            ((Actor) shopScreen).phase = (backTransition ? 7 : 8);
+            ((Actor) shopScreen).exitMode = (backTransition ? 7 : 8);
             ((Actor) shopScreen).deactivate();
-            ((Actor) homeScreen).state = (backTransition ? 2 : 3);
+            ((Actor) homeScreen).enterMode = (backTransition ? 2 : 3);
           }
           else if (normalTransition) {
-            ((Actor) homeScreen).state = 4;
+            ((Actor) homeScreen).enterMode = 4;
           }
           homeScreen.activate();
           currentScreen = homeScreen;
@@ -326,14 +326,14 @@ public final class HomescreenController
             ((AnimatedElement) listScreen).start2();
           }
           if (currentScreen == homeScreen && homeScreen != null) {
-            ((Actor) homeScreen).phase = 8;
+            ((Actor) homeScreen).exitMode = 8;
             homeScreen.deactivate();
-            ((Actor) listScreen).state = 3;
+            ((Actor) listScreen).enterMode = 3;
           }
           else if (currentScreen == recommendationsScreen && recommendationsScreen != null) {
-            ((Actor) recommendationsScreen).phase = 7;
+            ((Actor) recommendationsScreen).exitMode = 7;
             ((Actor) recommendationsScreen).deactivate();
-            ((Actor) listScreen).state = 2;
+            ((Actor) listScreen).enterMode = 2;
           }
           ((Actor) listScreen).activate();
           currentScreen = listScreen;
@@ -344,14 +344,14 @@ public final class HomescreenController
             ((AnimatedElement) recommendationsScreen).start2();
           }
           if (currentScreen == homeScreen && homeScreen != null) {
-            ((Actor) homeScreen).phase = 7;
+            ((Actor) homeScreen).exitMode = 7;
             homeScreen.deactivate();
-            ((Actor) recommendationsScreen).state = 2;
+            ((Actor) recommendationsScreen).enterMode = 2;
           }
           else if (currentScreen == listScreen && listScreen != null) {
-            ((Actor) listScreen).phase = 8;
+            ((Actor) listScreen).exitMode = 8;
             ((Actor) listScreen).deactivate();
-            ((Actor) recommendationsScreen).state = 3;
+            ((Actor) recommendationsScreen).enterMode = 3;
           }
           recommendationsScreen.activate();
           currentScreen = recommendationsScreen;
@@ -362,9 +362,9 @@ public final class HomescreenController
             ((AnimatedElement) shopScreen).start2();
           }
           if (currentScreen == homeScreen && homeScreen != null) {
-            ((Actor) homeScreen).phase = (backTransition ? 7 : 8);
+            ((Actor) homeScreen).exitMode = (backTransition ? 7 : 8);
             homeScreen.deactivate();
-            ((Actor) shopScreen).state = (backTransition ? 2 : 3);
+            ((Actor) shopScreen).enterMode = (backTransition ? 2 : 3);
           }
           ((Actor) shopScreen).activate();
           currentScreen = shopScreen;
@@ -376,7 +376,7 @@ public final class HomescreenController
             overlayPanel = new HomeActor();
             overlayPanel.start2();
             if (normalTransition) {
-              overlayPanel.state = 4;
+              overlayPanel.enterMode = 4;
             }
             overlayPanel.activate();
             overlayPanel.setActive(false, supportsTransparency);
@@ -390,13 +390,13 @@ public final class HomescreenController
           // Prompt screens are made new on each call. The screen being left is handed to them so
           // it can be shown again when they close.
           if (currentScreen != null) {
-            currentScreen.phase = 8;
-            currentScreen.state = 2;
+            currentScreen.exitMode = 8;
+            currentScreen.enterMode = 2;
             currentScreen.deactivate();
           }
           roamingScreen = new OptionScreen(Localization.getString(6), currentScreen);
-          ((Actor) roamingScreen).state = 3;
-          ((Actor) roamingScreen).phase = 7;
+          ((Actor) roamingScreen).enterMode = 3;
+          ((Actor) roamingScreen).exitMode = 7;
           roamingScreen.listener = this;
           ((AnimatedElement) roamingScreen).start2();
           ((Actor) roamingScreen).activate();
@@ -410,13 +410,13 @@ public final class HomescreenController
           break;
         case 10:
           if (currentScreen != null) {
-            currentScreen.phase = 8;
-            currentScreen.state = 2;
+            currentScreen.exitMode = 8;
+            currentScreen.enterMode = 2;
             currentScreen.deactivate();
           }
           upgradeScreen = new CommandMenu(Localization.getString(18), currentScreen);
-          ((Actor) upgradeScreen).state = 3;
-          ((Actor) upgradeScreen).phase = 7;
+          ((Actor) upgradeScreen).enterMode = 3;
+          ((Actor) upgradeScreen).exitMode = 7;
           upgradeScreen.listener = this;
           ((AnimatedElement) upgradeScreen).start2();
           ((Actor) upgradeScreen).activate();
@@ -429,13 +429,13 @@ public final class HomescreenController
           break;
         case 11:
           if (currentScreen != null) {
-            currentScreen.phase = 8;
-            currentScreen.state = 2;
+            currentScreen.exitMode = 8;
+            currentScreen.enterMode = 2;
             currentScreen.deactivate();
           }
           promoScreen = new ItemCommandScreen(Localization.getString(17), this, currentScreen);
-          ((Actor) promoScreen).state = 3;
-          ((Actor) promoScreen).phase = 7;
+          ((Actor) promoScreen).enterMode = 3;
+          ((Actor) promoScreen).exitMode = 7;
           ((AnimatedElement) promoScreen).start2();
           ((Actor) promoScreen).activate();
           currentScreen = promoScreen;
@@ -449,8 +449,8 @@ public final class HomescreenController
           if (disclaimerScreen == null) {
             disclaimerScreen = new DisclaimerScreen(Localization.getString(19));
           }
-          ((Actor) disclaimerScreen).state = 3;
-          ((Actor) disclaimerScreen).phase = 7;
+          ((Actor) disclaimerScreen).enterMode = 3;
+          ((Actor) disclaimerScreen).exitMode = 7;
           disclaimerScreen.listener = this;
           ((AnimatedElement) disclaimerScreen).start2();
           ((Actor) disclaimerScreen).activate();
@@ -664,11 +664,11 @@ public final class HomescreenController
         else if (this.currentScreen instanceof CommandMenu) {
           this.updateUpgradeScreen(active);
         }
-        // While active, the touch recommendations screen is taken down with phase 9 and put in tilt mode. On
-        // deactivation the home screen is restored.
+        // While active, the touch recommendations screen is taken down with exit mode 9 and put in
+        // tilt mode. On deactivation the home screen is restored.
         if (active) {
           if (GameConfig.touchSupported && this.recommendationsScreen != null) {
-            ((Actor) this.recommendationsScreen).phase = 9;
+            ((Actor) this.recommendationsScreen).exitMode = 9;
             ((Actor) this.recommendationsScreen).deactivate();
           }
         }
@@ -876,15 +876,15 @@ public final class HomescreenController
       }
       // The leaving screen is taken down unless it is home or, on touch devices, the recommendations screen.
       if (this.currentScreen != null && this.currentScreen != this.homeScreen && (!GameConfig.touchSupported || this.currentScreen != this.recommendationsScreen)) {
-        this.currentScreen.phase = 7;
+        this.currentScreen.exitMode = 7;
         this.currentScreen.deactivate();
       }
       if (this.currentScreen != this.homeScreen) {
-        ((Actor) this.homeScreen).state = 2;
+        ((Actor) this.homeScreen).enterMode = 2;
         this.homeScreen.activate();
       }
       if (GameConfig.touchSupported && !this.active && this.currentScreen != this.recommendationsScreen) {
-        ((Actor) this.recommendationsScreen).state = 3;
+        ((Actor) this.recommendationsScreen).enterMode = 3;
         this.recommendationsScreen.activate();
       }
       this.overlayPanel.focusItem(this.leftJoypadImage);

@@ -17,17 +17,17 @@ final class HorizontalTask extends AnimatedTask {
     }
 
     /**
-     * Snaps to x2 and hides the scroller, then stops it as well if it is paused.
+     * Snaps to restX and hides the scroller, then stops it as well if it is paused.
      */
     public final void onStart() {
         scroller.setEnabled(false);
-        scroller.setPosition(scroller.x2, scroller.y);
+        scroller.setPosition(scroller.restX, scroller.y);
         scroller.onHide();
         if (scroller.paused) {
             scroller.stop();
         }
 
-        scroller.verticalTween = null;
+        scroller.horizontalTween = null;
     }
 
 }

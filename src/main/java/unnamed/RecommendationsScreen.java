@@ -112,14 +112,14 @@ public final class RecommendationsScreen extends Actor implements ResultCallback
 		}
 
 		RecommendationsScreen self = this;
-		if (((Actor) self).verticalTween != null) {
-			((TimedEvent) ((Actor) self).verticalTween).removed = true;
-			((Widget) self).setPosition(((Actor) self).x2, ((Widget) self).y);
-		}
-
 		if (((Actor) self).horizontalTween != null) {
 			((TimedEvent) ((Actor) self).horizontalTween).removed = true;
-			((Widget) self).setPosition(((Widget) self).x, ((Actor) self).y2);
+			((Widget) self).setPosition(((Actor) self).restX, ((Widget) self).y);
+		}
+
+		if (((Actor) self).verticalTween != null) {
+			((TimedEvent) ((Actor) self).verticalTween).removed = true;
+			((Widget) self).setPosition(((Widget) self).x, ((Actor) self).restY);
 		}
 
 		super.onIdle();
@@ -228,7 +228,7 @@ public final class RecommendationsScreen extends Actor implements ResultCallback
 
 			// Starts a new request once timeoutMillis has passed since the last one began, but
 			// only while this screen and the controller are active.
-			if (GameConfig.timeoutMillis > 0 && GameEngine.getInstance().getLastTime() - pauseStartTime > GameConfig.timeoutMillis && super.active2 && HomescreenController.getInstance().active) {
+			if (GameConfig.timeoutMillis > 0 && GameEngine.getInstance().getLastTime() - pauseStartTime > GameConfig.timeoutMillis && super.activated && HomescreenController.getInstance().active) {
 				this.onEnter();
 			}
 		}
@@ -411,7 +411,7 @@ public final class RecommendationsScreen extends Actor implements ResultCallback
 	}
 
 	public final void refresh() {
-		if (!finished && super.active2) {
+		if (!finished && super.activated) {
 			this.onEnter();
 			if (paused2) {
 				finished = true;

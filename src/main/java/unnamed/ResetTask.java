@@ -20,7 +20,7 @@ final class ResetTask extends AnimatedTask {
     public final void onStart() {
         scroller.setVisible(true);
         scroller.onShow();
-        scroller.verticalTween = null;
+        scroller.horizontalTween = null;
     }
 
 

@@ -19,17 +19,17 @@ final class SaveAction extends AnimatedTask
   }
 
   /**
-   * Ends at (x, y2) whatever the last step value was. horizontalTween is cleared last.
+   * Ends at (x, restY) whatever the last step value was. verticalTween is cleared last.
    */
   public final void onStart()
   {
     actor.setEnabled(false);
-    actor.setPosition(actor.x, actor.y2);
+    actor.setPosition(actor.x, actor.restY);
     actor.onHide();
     if (actor.paused)
     {
       actor.stop();
     }
-    actor.horizontalTween = null;
+    actor.verticalTween = null;
   }
 }

@@ -23,7 +23,7 @@ final class VerticalTask extends AnimatedTask {
     public final void onStart() {
         scroller.setVisible(true);
         scroller.onShow();
-        scroller.horizontalTween = null;
+        scroller.verticalTween = null;
     }
 
 

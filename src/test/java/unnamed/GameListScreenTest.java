@@ -102,7 +102,7 @@ public class GameListScreenTest {
 
     static GameListScreen list() {
         for (Object e : AnimatedElement.snapshotRunning()) {
-            if (e instanceof GameListScreen && ((GameListScreen) e).active2) {
+            if (e instanceof GameListScreen && ((GameListScreen) e).activated) {
                 return (GameListScreen) e;
             }
         }
