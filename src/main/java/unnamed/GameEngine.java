@@ -5,8 +5,6 @@ import com.sonyericsson.homescreen.Homescreen;
 
 import java.util.Vector;
 
-import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 
 /**

@@ -5,7 +5,6 @@ import java.util.Vector;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
-import javax.microedition.midlet.MIDlet;
 
 /**
  * Shows the carousel of game cards from the session's last result. The centred card gets an icon
@@ -576,7 +575,7 @@ public final class GameListScreen extends Actor implements ResultCallback2, Imag
 
                         // A failed platform request is ignored and leaves the screen as it was.
                         try {
-                            ((MIDlet)BaseMidlet.instance).platformRequest(url);
+                            BaseMidlet.instance.platformRequest(url);
                         } catch (Exception e) {
                         }
                     }

@@ -82,7 +82,7 @@ public final class HomescreenController
         roamingAnswer = 2;
       }
       new Bootstrap();
-      SessionHandler.create((ApListener) this);
+      SessionHandler.create(this);
       if (ImageCache2.instance == null) {
         ImageCache2.instance = new ImageCache2(this);
       }
@@ -288,7 +288,7 @@ public final class HomescreenController
       // The home screen is hidden on every call, including overlay and disclaimer requests. Only
       // case 4 shows it again.
       if (homeScreen != null) {
-        ((AnimatedElement) homeScreen).setVisible(false);
+        homeScreen.setVisible(false);
       }
       // Exit mode 7 on the leaving screen always goes with enter mode 2 on the entering one, and
       // exit mode 8 with enter mode 3, as backTransition picks for the shop screen. Unknown values
@@ -297,25 +297,25 @@ public final class HomescreenController
         case 4:
           if (homeScreen == null) {
             homeScreen = new CarouselScreen();
-            ((AnimatedElement) homeScreen).start2();
+            homeScreen.start2();
           }
           if (currentScreen == listScreen && listScreen != null) {
-            ((Actor) listScreen).exitMode = 7;
-            ((Actor) listScreen).deactivate();
-            ((Actor) homeScreen).enterMode = 2;
+            listScreen.exitMode = 7;
+            listScreen.deactivate();
+            homeScreen.enterMode = 2;
           }
           else if (currentScreen == recommendationsScreen && recommendationsScreen != null) {
-            ((Actor) recommendationsScreen).exitMode = 8;
-            ((Actor) recommendationsScreen).deactivate();
-            ((Actor) homeScreen).enterMode = 3;
+            recommendationsScreen.exitMode = 8;
+            recommendationsScreen.deactivate();
+            homeScreen.enterMode = 3;
           }
           else if (currentScreen == shopScreen && shopScreen != null) {
-            ((Actor) shopScreen).exitMode = (backTransition ? 7 : 8);
-            ((Actor) shopScreen).deactivate();
-            ((Actor) homeScreen).enterMode = (backTransition ? 2 : 3);
+            shopScreen.exitMode = (backTransition ? 7 : 8);
+            shopScreen.deactivate();
+            homeScreen.enterMode = (backTransition ? 2 : 3);
           }
           else if (normalTransition) {
-            ((Actor) homeScreen).enterMode = 4;
+            homeScreen.enterMode = 4;
           }
           homeScreen.activate();
           currentScreen = homeScreen;
@@ -323,35 +323,35 @@ public final class HomescreenController
         case 6:
           if (listScreen == null) {
             listScreen = new GameListScreen();
-            ((AnimatedElement) listScreen).start2();
+            listScreen.start2();
           }
           if (currentScreen == homeScreen && homeScreen != null) {
-            ((Actor) homeScreen).exitMode = 8;
+            homeScreen.exitMode = 8;
             homeScreen.deactivate();
-            ((Actor) listScreen).enterMode = 3;
+            listScreen.enterMode = 3;
           }
           else if (currentScreen == recommendationsScreen && recommendationsScreen != null) {
-            ((Actor) recommendationsScreen).exitMode = 7;
-            ((Actor) recommendationsScreen).deactivate();
-            ((Actor) listScreen).enterMode = 2;
+            recommendationsScreen.exitMode = 7;
+            recommendationsScreen.deactivate();
+            listScreen.enterMode = 2;
           }
-          ((Actor) listScreen).activate();
+          listScreen.activate();
           currentScreen = listScreen;
           return;
         case 7:
           if (recommendationsScreen == null) {
             recommendationsScreen = new RecommendationsScreen();
-            ((AnimatedElement) recommendationsScreen).start2();
+            recommendationsScreen.start2();
           }
           if (currentScreen == homeScreen && homeScreen != null) {
-            ((Actor) homeScreen).exitMode = 7;
+            homeScreen.exitMode = 7;
             homeScreen.deactivate();
-            ((Actor) recommendationsScreen).enterMode = 2;
+            recommendationsScreen.enterMode = 2;
           }
           else if (currentScreen == listScreen && listScreen != null) {
-            ((Actor) listScreen).exitMode = 8;
-            ((Actor) listScreen).deactivate();
-            ((Actor) recommendationsScreen).enterMode = 3;
+            listScreen.exitMode = 8;
+            listScreen.deactivate();
+            recommendationsScreen.enterMode = 3;
           }
           recommendationsScreen.activate();
           currentScreen = recommendationsScreen;
@@ -359,14 +359,14 @@ public final class HomescreenController
         case 8:
           if (shopScreen == null) {
             shopScreen = new ShopScreen();
-            ((AnimatedElement) shopScreen).start2();
+            shopScreen.start2();
           }
           if (currentScreen == homeScreen && homeScreen != null) {
-            ((Actor) homeScreen).exitMode = (backTransition ? 7 : 8);
+            homeScreen.exitMode = (backTransition ? 7 : 8);
             homeScreen.deactivate();
-            ((Actor) shopScreen).enterMode = (backTransition ? 2 : 3);
+            shopScreen.enterMode = (backTransition ? 2 : 3);
           }
-          ((Actor) shopScreen).activate();
+          shopScreen.activate();
           currentScreen = shopScreen;
           return;
         case 9:
@@ -395,11 +395,11 @@ public final class HomescreenController
             currentScreen.deactivate();
           }
           roamingScreen = new OptionScreen(Localization.getString(6), currentScreen);
-          ((Actor) roamingScreen).enterMode = 3;
-          ((Actor) roamingScreen).exitMode = 7;
+          roamingScreen.enterMode = 3;
+          roamingScreen.exitMode = 7;
           roamingScreen.listener = this;
-          ((AnimatedElement) roamingScreen).start2();
-          ((Actor) roamingScreen).activate();
+          roamingScreen.start2();
+          roamingScreen.activate();
           currentScreen = roamingScreen;
           // The controller is activated only while the engine runs outside standby. Otherwise it
           // waits for onStateChanged.
@@ -415,11 +415,11 @@ public final class HomescreenController
             currentScreen.deactivate();
           }
           upgradeScreen = new CommandMenu(Localization.getString(18), currentScreen);
-          ((Actor) upgradeScreen).enterMode = 3;
-          ((Actor) upgradeScreen).exitMode = 7;
+          upgradeScreen.enterMode = 3;
+          upgradeScreen.exitMode = 7;
           upgradeScreen.listener = this;
-          ((AnimatedElement) upgradeScreen).start2();
-          ((Actor) upgradeScreen).activate();
+          upgradeScreen.start2();
+          upgradeScreen.activate();
           currentScreen = upgradeScreen;
           updateUpgradeScreen(true);
           if (!GameEngine.getInstance().isStandby() && GameEngine.getInstance().isRunning()) {
@@ -434,10 +434,10 @@ public final class HomescreenController
             currentScreen.deactivate();
           }
           promoScreen = new ItemCommandScreen(Localization.getString(17), this, currentScreen);
-          ((Actor) promoScreen).enterMode = 3;
-          ((Actor) promoScreen).exitMode = 7;
-          ((AnimatedElement) promoScreen).start2();
-          ((Actor) promoScreen).activate();
+          promoScreen.enterMode = 3;
+          promoScreen.exitMode = 7;
+          promoScreen.start2();
+          promoScreen.activate();
           currentScreen = promoScreen;
           if (!GameEngine.getInstance().isStandby() && GameEngine.getInstance().isRunning()) {
             setActive(true);
@@ -449,11 +449,11 @@ public final class HomescreenController
           if (disclaimerScreen == null) {
             disclaimerScreen = new DisclaimerScreen(Localization.getString(19));
           }
-          ((Actor) disclaimerScreen).enterMode = 3;
-          ((Actor) disclaimerScreen).exitMode = 7;
+          disclaimerScreen.enterMode = 3;
+          disclaimerScreen.exitMode = 7;
           disclaimerScreen.listener = this;
-          ((AnimatedElement) disclaimerScreen).start2();
-          ((Actor) disclaimerScreen).activate();
+          disclaimerScreen.start2();
+          disclaimerScreen.activate();
           currentScreen = disclaimerScreen;
       }
     }
@@ -480,7 +480,7 @@ public final class HomescreenController
         // The previous screen type must be read before deactivation. Without a payload it is -1
         // and nothing is shown.
         int previousScreen = (payload = (Actor) upgradeScreen.payload) != null ? payload.getResult() : -1;
-        ((Actor) upgradeScreen).deactivate();
+        upgradeScreen.deactivate();
         upgradeScreen = null;
         // Waiting callbacks are told before the previous screen returns.
         notifyPendingCallbacks();
@@ -523,7 +523,7 @@ public final class HomescreenController
       }
       // The store-locator login is skipped once the shop is enabled.
       if (!shopEnabled && networkAvailable && !PlatformInfo.supportsNetworking && (GameConfig.sensorsEnabled || HttpRequest.isApplicationInstalled("PlayNow Arena", GameConfig.vendorName))) {
-        SessionHandler.getInstance().addListener((IdFilter) this);
+        SessionHandler.getInstance().addListener(this);
         try {
           if (!GameEngine.getInstance().hasHomescreen()) {
             // Fixed values are used when the engine has no homescreen. Otherwise they come from
@@ -668,8 +668,8 @@ public final class HomescreenController
         // tilt mode. On deactivation the home screen is restored.
         if (active) {
           if (GameConfig.touchSupported && this.recommendationsScreen != null) {
-            ((Actor) this.recommendationsScreen).exitMode = 9;
-            ((Actor) this.recommendationsScreen).deactivate();
+            this.recommendationsScreen.exitMode = 9;
+            this.recommendationsScreen.deactivate();
           }
         }
         else {
@@ -790,7 +790,7 @@ public final class HomescreenController
           Actor payload;
           // The previous screen type is read before the prompt is deactivated.
           int previousScreen = (payload = (Actor) this.roamingScreen.payload) != null ? payload.getResult() : -1;
-          ((Actor) this.roamingScreen).deactivate();
+          this.roamingScreen.deactivate();
           this.roamingScreen = null;
           this.notifyPendingCallbacks();
           if (previousScreen != -1) {
@@ -854,7 +854,7 @@ public final class HomescreenController
       if (currentScreen != null && (currentScreen == roamingScreen || currentScreen == upgradeScreen)) {
         if (this.homeScreen == null) {
           this.homeScreen = new CarouselScreen();
-          ((AnimatedElement) this.homeScreen).start2();
+          this.homeScreen.start2();
         }
         if (this.roamingScreen != null && (this.roamingScreen.payload == null || this.roamingScreen.payload == this.disclaimerScreen)) {
           this.roamingScreen.payload = this.homeScreen;
@@ -867,12 +867,12 @@ public final class HomescreenController
       }
       if (this.homeScreen == null) {
         this.homeScreen = new CarouselScreen();
-        ((AnimatedElement) this.homeScreen).start2();
+        this.homeScreen.start2();
       }
       // On touch devices the recommendations screen is shown beside home while inactive.
       if (GameConfig.touchSupported && !this.active && this.recommendationsScreen == null) {
         this.recommendationsScreen = new RecommendationsScreen();
-        ((AnimatedElement) this.recommendationsScreen).start2();
+        this.recommendationsScreen.start2();
       }
       // The leaving screen is taken down unless it is home or, on touch devices, the recommendations screen.
       if (this.currentScreen != null && this.currentScreen != this.homeScreen && (!GameConfig.touchSupported || this.currentScreen != this.recommendationsScreen)) {
@@ -880,11 +880,11 @@ public final class HomescreenController
         this.currentScreen.deactivate();
       }
       if (this.currentScreen != this.homeScreen) {
-        ((Actor) this.homeScreen).enterMode = 2;
+        this.homeScreen.enterMode = 2;
         this.homeScreen.activate();
       }
       if (GameConfig.touchSupported && !this.active && this.currentScreen != this.recommendationsScreen) {
-        ((Actor) this.recommendationsScreen).enterMode = 3;
+        this.recommendationsScreen.enterMode = 3;
         this.recommendationsScreen.activate();
       }
       this.overlayPanel.focusItem(this.leftJoypadImage);

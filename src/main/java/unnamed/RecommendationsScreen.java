@@ -3,7 +3,6 @@ package unnamed;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
-import javax.microedition.midlet.MIDlet;
 
 /**
  * Carousel screen that loads items over the session, browses by keys or accelerometer, and adds
@@ -42,10 +41,10 @@ public final class RecommendationsScreen extends Actor implements ResultCallback
 	public final void onActivate() {
 		// Tilt mode applies when the home screen controller is active or touch is not supported.
 		tiltMode = HomescreenController.getInstance().active || !GameConfig.touchSupported;
-		hudOverlay = new ListPanel(((AnimatedElement) this).getTimeline());
+		hudOverlay = new ListPanel(this.getTimeline());
 		hudOverlay.setPosition(-24320, 28160);
 		hudOverlay.setEnabled(false);
-		((WidgetGroup) this).addChild(hudOverlay);
+		this.addChild(hudOverlay);
 	}
 
 	/**
@@ -60,10 +59,8 @@ public final class RecommendationsScreen extends Actor implements ResultCallback
 				finished = true;
 			} else {
 				HomescreenController controller = HomescreenController.getInstance();
-				RecommendationsScreen self = this;
-				HomescreenController target = controller;
-				if (!controller.pendingTasks.contains(self)) {
-					target.pendingTasks.addElement(self);
+				if (!controller.pendingTasks.contains(this)) {
+					controller.pendingTasks.addElement(this);
 				}
 			}
 		}
@@ -107,26 +104,25 @@ public final class RecommendationsScreen extends Actor implements ResultCallback
 	 */
 	protected final void onIdle() {
 		if (idleTask != null) {
-			((TimedEvent) idleTask).removed = true;
+			idleTask.removed = true;
 			idleTask = null;
 		}
 
-		RecommendationsScreen self = this;
-		if (((Actor) self).horizontalTween != null) {
-			((TimedEvent) ((Actor) self).horizontalTween).removed = true;
-			((Widget) self).setPosition(((Actor) self).restX, ((Widget) self).y);
+		if (this.horizontalTween != null) {
+			this.horizontalTween.removed = true;
+			this.setPosition(this.restX, this.y);
 		}
 
-		if (((Actor) self).verticalTween != null) {
-			((TimedEvent) ((Actor) self).verticalTween).removed = true;
-			((Widget) self).setPosition(((Widget) self).x, ((Actor) self).restY);
+		if (this.verticalTween != null) {
+			this.verticalTween.removed = true;
+			this.setPosition(this.x, this.restY);
 		}
 
 		super.onIdle();
-		((AnimatedElement) this).setVisible(false);
+		this.setVisible(false);
 		int alpha = this.tiltMode ? 255 : 128;
 		idleTask = new DismissAction(this, alpha);
-		((AnimatedElement) this).getTimeline().addTask(idleTask);
+		this.getTimeline().addTask(idleTask);
 	}
 
 	/**
@@ -192,30 +188,28 @@ public final class RecommendationsScreen extends Actor implements ResultCallback
 			levelReady = false;
 			paused2 = false;
 		} else if (refreshPending) {
-			RecommendationsScreen self = this;
-			if (!tiltMode && self.leftArrow != null && self.rightArrow != null) {
-				self.leftArrow.setEnabled(false);
-				self.rightArrow.setEnabled(false);
+			if (!tiltMode && this.leftArrow != null && this.rightArrow != null) {
+				this.leftArrow.setEnabled(false);
+				this.rightArrow.setEnabled(false);
 			}
 
-			if (self.carousel != null) {
-				if (!self.tiltMode) {
-					self.applyAlpha(128, false);
+			if (this.carousel != null) {
+				if (!this.tiltMode) {
+					this.applyAlpha(128, false);
 				}
 
-				if (!self.tiltMode) {
-					Carousel carousel = self.carousel;
-					((AnimatedElement) self).getTimeline().addTask(new SeekAction(carousel));
+				if (!this.tiltMode) {
+					this.getTimeline().addTask(new SeekAction(this.carousel));
 				}
 			}
 
-			if (self.tiltMode) {
-				self.cancelSleepTask();
+			if (this.tiltMode) {
+				this.cancelSleepTask();
 			} else {
-				self.scheduleSleepTask();
+				this.scheduleSleepTask();
 			}
 
-			self.refreshPending = false;
+			this.refreshPending = false;
 		} else {
 			if (this.tiltMode && !paused2 && GameEngine.getInstance().isRunning() && GameEngine.getInstance().hasPendingFrame()) {
 				// In tilt mode, a frame time above 15000 pauses the controller. commandAction and
@@ -268,7 +262,7 @@ public final class RecommendationsScreen extends Actor implements ResultCallback
 	 * selected.
 	 */
 	public final void onUpdate() {
-		if (((AnimatedElement) this).isVisible2() && tiltMode && !HomescreenController.getInstance().isPromptShowing()) {
+		if (this.isVisible2() && tiltMode && !HomescreenController.getInstance().isPromptShowing()) {
 			synchronized (this) {
 				EngineCanvas canvas = GameEngine.getInstance().getCanvas();
 				if (startCommand == null) {
@@ -314,11 +308,10 @@ public final class RecommendationsScreen extends Actor implements ResultCallback
 
 	public final void commandAction(Command command, Displayable display) {
 		GameEngine.getInstance().resetFrameTimer();
-		if (((Object) command).equals(this.startCommand)) {
+		if (command.equals(this.startCommand)) {
 			HomescreenController.getInstance().pause();
-		} else if (((Object) command).equals(this.installCommand)) {
-			Object itemRef;
-			synchronized (itemRef = this) {
+		} else if (command.equals(this.installCommand)) {
+			synchronized (this) {
 				TextItem item = this.currentItem;
 				// While the carousel steps, the old card has lost the selection before the new one
 				// gains it, and a press then has no item to act on.
@@ -332,13 +325,13 @@ public final class RecommendationsScreen extends Actor implements ResultCallback
 				} else {
 					String url = SessionHandler.buildDetailUrl(item.model.title, true);
 					try {
-						((MIDlet) BaseMidlet.instance).platformRequest(url);
+						BaseMidlet.instance.platformRequest(url);
 					} catch (Exception e) {
 					}
 				}
 
 			}
-		} else if (((Object) command).equals(this.retryCommand)) {
+		} else if (command.equals(this.retryCommand)) {
 			this.onEnter();
 		}
 
@@ -356,7 +349,7 @@ public final class RecommendationsScreen extends Actor implements ResultCallback
 
 	private void cancelSleepTask() {
 		if (this.sleepTask != null) {
-			((TimedEvent) sleepTask).removed = true;
+			sleepTask.removed = true;
 			sleepTask = null;
 		}
 
@@ -364,7 +357,7 @@ public final class RecommendationsScreen extends Actor implements ResultCallback
 
 	private void scheduleSleepTask() {
 		this.cancelSleepTask();
-		sleepTask = ((AnimatedElement) this).getTimeline().addTask(new RefreshTask3(this));
+		sleepTask = this.getTimeline().addTask(new RefreshTask3(this));
 	}
 
 	public final void onResult(Controllable2 item) {
@@ -373,17 +366,16 @@ public final class RecommendationsScreen extends Actor implements ResultCallback
 		}
 
 		if (stateTask != null && item != null) {
-			((TimedEvent) stateTask).removed = true;
+			stateTask.removed = true;
 		}
 
 		// A null item cancels nothing but still adds a new task, and stateTask is replaced either
 		// way.
-		stateTask = ((AnimatedElement) this).getTimeline().addTask(new ItemSelectTask(carousel.getRelativeItem(-1), item, carousel.getRelativeItem(1)));
+		stateTask = this.getTimeline().addTask(new ItemSelectTask(carousel.getRelativeItem(-1), item, carousel.getRelativeItem(1)));
 		this.cancelPendingTask();
 		if (tiltMode) {
-			RecommendationsScreen self = this;
-			if (self.leftArrow != null || self.rightArrow != null) {
-				self.pendingTask = ((AnimatedElement) self).getTimeline().addTask(new LevelAction(self));
+			if (this.leftArrow != null || this.rightArrow != null) {
+				this.pendingTask = this.getTimeline().addTask(new LevelAction(this));
 			}
 		}
 
@@ -395,7 +387,7 @@ public final class RecommendationsScreen extends Actor implements ResultCallback
 		}
 
 		if (stateTask != null) {
-			((TimedEvent) stateTask).removed = true;
+			stateTask.removed = true;
 			stateTask = null;
 		}
 
@@ -422,7 +414,7 @@ public final class RecommendationsScreen extends Actor implements ResultCallback
 
 	private void cancelPendingTask() {
 		if (this.pendingTask != null) {
-			((AnimatedElement) this).getTimeline().removeTask(pendingTask);
+			this.getTimeline().removeTask(pendingTask);
 			pendingTask = null;
 		}
 
@@ -455,7 +447,7 @@ public final class RecommendationsScreen extends Actor implements ResultCallback
 		this.currentItem = null;
 		this.onReset();
 		if (carousel != null) {
-			((WidgetGroup) this).removeChild(carousel.getScrollState());
+			this.removeChild(carousel.getScrollState());
 			carousel.clearItems();
 			carousel = null;
 		}
@@ -474,20 +466,20 @@ public final class RecommendationsScreen extends Actor implements ResultCallback
 		this.levelData = null;
 		this.applyAlpha(tiltMode ? 255 : 128, false);
 		carousel.layout();
-		((WidgetGroup) this).addChild(carousel.getScrollState());
+		this.addChild(carousel.getScrollState());
 		AlphaImage alpha;
 		if (leftArrow == null) {
 			leftArrow = new Sprite(TextUtil.loadImage("/arrow.png"));
 			leftArrow.setPosition(-11520, 14080);
 			(alpha = new AlphaImage(leftArrow.getCurrentImage())).setAlpha(255);
 			leftArrow.drawable = alpha;
-			((WidgetGroup) this).addChild(leftArrow);
+			this.addChild(leftArrow);
 			rightArrow = new Sprite(TextUtil.loadImage("/arrow.png"));
 			rightArrow.setTransform(3);
 			rightArrow.setPosition(11520, 14080);
 			(alpha = new AlphaImage(rightArrow.copyCurrentImage())).setAlpha(255);
 			rightArrow.drawable = alpha;
-			((WidgetGroup) this).addChild(rightArrow);
+			this.addChild(rightArrow);
 		}
 
 		leftArrow.setEnabled(this.tiltMode);
@@ -549,7 +541,7 @@ public final class RecommendationsScreen extends Actor implements ResultCallback
 
 	public final void activate() {
 		if (idleTask != null) {
-			((TimedEvent) idleTask).removed = true;
+			idleTask.removed = true;
 			idleTask = null;
 		}
 

@@ -4,7 +4,6 @@ import javax.microedition.io.ConnectionNotFoundException;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
-import javax.microedition.midlet.MIDlet;
 
 public final class ShopScreen extends Actor implements Showable, CommandListener {
 	private ListPanel list = null;
@@ -102,7 +101,7 @@ public final class ShopScreen extends Actor implements Showable, CommandListener
 	 */
 	public final void onUpdate() {
 
-		if (((AnimatedElement)this).isVisible2()) {
+		if (this.isVisible2()) {
 			synchronized (this) {
 				EngineCanvas canvas = GameEngine.getInstance().getCanvas();
 
@@ -158,7 +157,7 @@ public final class ShopScreen extends Actor implements Showable, CommandListener
 
 				// An empty or null label sends no platform request.
 				if (uri != null && uri.length() > 0) {
-					((MIDlet) BaseMidlet.instance).platformRequest(uri);
+					BaseMidlet.instance.platformRequest(uri);
 				}
 			} catch (ConnectionNotFoundException e) {
 			}
