@@ -18,7 +18,7 @@ import javax.microedition.rms.RecordStoreException;
 public final class CarouselScreen extends Actor
         implements ResultCallback2, CommandListener, PositionListener {
 
-    private boolean active3 = false;
+    private boolean inputActive = false;
     private Carousel list;
     /**
      * Built off the UI loop and moved into list by tick once refreshPending is set.
@@ -27,7 +27,7 @@ public final class CarouselScreen extends Actor
     private long lastCheckTime;
     private Sprite titleImage;
     private AlphaImage titleEffect;
-    private boolean visible3 = false;
+    private boolean shown = false;
     private TimedEvent scrollTask;
     private Sprite backgroundImage;
     private Command playCommand;
@@ -66,7 +66,7 @@ public final class CarouselScreen extends Actor
     }
 
     public final void onActivate() {
-        active3 = HomescreenController.getInstance().active;
+        inputActive = HomescreenController.getInstance().active;
         progressBar = new ListPanel(getTimeline());
         // -24320 and 28160 are -95*256 and 110*256, the same 256 scale used for the other
         // positions in this class.
@@ -333,8 +333,8 @@ public final class CarouselScreen extends Actor
         }
     }
 
-    public final boolean isActive2() {
-        return active3;
+    public final boolean isInputActive() {
+        return inputActive;
     }
 
     /**
@@ -343,8 +343,8 @@ public final class CarouselScreen extends Actor
      * selected again.
      */
     public final void setActive(boolean active, boolean update) {
-        if (active != active3) {
-            active3 = active;
+        if (active != inputActive) {
+            inputActive = active;
             GameEngine.getInstance().resetFrameTimer();
             if (active) {
                 onReset();
@@ -354,15 +354,15 @@ public final class CarouselScreen extends Actor
             } else {
                 onReset();
             }
-            if (!active3) {
+            if (!inputActive) {
                 if (list != null && selectedEntry != null) {
                     list.selectItem(selectedEntry, false);
                 }
             }
             // Update the visibility of the title, background and items
-            moveHorizontal(active3);
+            moveHorizontal(inputActive);
         }
-        active3 = active;
+        inputActive = active;
     }
 
     /**
@@ -427,7 +427,7 @@ public final class CarouselScreen extends Actor
         titleImage = new Sprite(widget.getImage());
         titleImage.anchorFlags = 33;
         titleImage.setPosition(0, 30 * 256);
-        titleImage.setEnabled(active3);
+        titleImage.setEnabled(inputActive);
 
         addChild(titleImage);
 
@@ -472,7 +472,7 @@ public final class CarouselScreen extends Actor
             if (backgroundImage == null) {
                 backgroundImage = new Sprite(TextUtil.loadImage("/iconBG.png"));
                 backgroundImage.setPosition(0, 55 * 256);
-                backgroundImage.setEnabled(active3);
+                backgroundImage.setEnabled(inputActive);
                 addChild(backgroundImage);
             }
 
@@ -509,7 +509,7 @@ public final class CarouselScreen extends Actor
                 selectedEntry = null;
             }
 
-            moveHorizontal(active3);
+            moveHorizontal(inputActive);
 
             refreshPending = false;
             loading = false;
@@ -517,7 +517,7 @@ public final class CarouselScreen extends Actor
         }
         // At most one of these runs per tick: pause after a frame time above 15000, then the timed
         // refresh, then automatic scrolling.
-        if (active3 && !loading && GameEngine.getInstance().isRunning()
+        if (inputActive && !loading && GameEngine.getInstance().isRunning()
                 && GameEngine.getInstance().hasPendingFrame()
                 && GameEngine.getInstance().getFrameTime() > 15000) {
             HomescreenController.getInstance().pause();
@@ -527,10 +527,10 @@ public final class CarouselScreen extends Actor
             onEnter();
         } else {
             boolean shouldScroll = false;
-            if (visible3) {
+            if (shown) {
                 // Automatic scrolling waits 4000 while active and 2000 while inactive, measured
                 // both from the last check and from the frame timer.
-                int scrollerGap = active3 ? 4000 : 2000;
+                int scrollerGap = inputActive ? 4000 : 2000;
                 shouldScroll = GameEngine.getInstance().getLastTime() - lastCheckTime > scrollerGap
                         && GameEngine.getInstance().getFrameTime() > scrollerGap;
             }
@@ -543,7 +543,7 @@ public final class CarouselScreen extends Actor
         }
         // keyHeld is set in onPositionChanged. Bit 4 scrolls back and bit 8 scrolls forward; with
         // neither, the tilt is released.
-        if (active3) {
+        if (inputActive) {
             if (keyHeld && (keyState & 12) != 0) {
                 if ((keyState & 4) != 0) {
                     scrollBy(-1);
@@ -559,13 +559,13 @@ public final class CarouselScreen extends Actor
 
     @Override
     public final void activate() {
-        visible3 = true;
+        shown = true;
         super.activate();
     }
 
     @Override
     public final void deactivate() {
-        visible3 = false;
+        shown = false;
         super.deactivate();
     }
 
@@ -662,16 +662,16 @@ public final class CarouselScreen extends Actor
         Carousel carousel;
         (carousel = new Carousel(screen, 10, 9, 9, 350)).getScrollState().setPosition(0, 55 * 256);
         if (vector != null && !vector.isEmpty()) {
-            Vector vector2 = new Vector();
+            Vector panels = new Vector();
             for (int i = 0; i < vector.size(); i++) {
                 if (vector.elementAt(i) instanceof AppIcon) {
                     AppIcon appPanel = (AppIcon) vector.elementAt(i);
                     ScrollPanel applicationPanel = new ScrollPanel(appPanel);
-                    vector2.addElement(applicationPanel);
+                    panels.addElement(applicationPanel);
                 }
             }
-            for (int i = 0; i < vector2.size(); i++) {
-                Controllable2 applicationPanel = (Controllable2) vector2.elementAt(i);
+            for (int i = 0; i < panels.size(); i++) {
+                Controllable2 applicationPanel = (Controllable2) panels.elementAt(i);
                 // Each panel is attached to the screen before it is added to the carousel.
                 applicationPanel.setListener(screen);
                 carousel.addItem(applicationPanel);
@@ -686,6 +686,6 @@ public final class CarouselScreen extends Actor
     }
 
     static boolean isActiveState(CarouselScreen screen) {
-        return screen.active3;
+        return screen.inputActive;
     }
 }

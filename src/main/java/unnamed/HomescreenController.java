@@ -591,13 +591,13 @@ public final class HomescreenController
      * @param state  the new engine state
      */
     public final void onStateChanged(int state) {
-      if (state == 0 && homeScreen != null && homeScreen.isActive2()) {
+      if (state == 0 && homeScreen != null && homeScreen.isInputActive()) {
         GameEngine.getInstance().setStandby(true);
       }
       // In state 1 the standby flag ends true whenever the home screen is active.
       if (state == 1) {
         GameEngine.getInstance().resetFrameTimer();
-        if (homeScreen != null && homeScreen.isActive2()) {
+        if (homeScreen != null && homeScreen.isInputActive()) {
           GameEngine.getInstance().setStandby(false);
           GameEngine.getInstance().setStandby(true);
         }

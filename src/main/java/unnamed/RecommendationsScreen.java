@@ -13,11 +13,11 @@ public final class RecommendationsScreen extends Actor implements ResultCallback
 	Sprite leftArrow;
 	Sprite rightArrow;
 	private TimedEvent pendingTask;
-	private ItemList levelData = null;
-	private boolean levelReady = false;
-	private boolean paused2 = false;
-	private ListPanel hudOverlay = null;
-	private long pauseStartTime;
+	private ItemList itemList = null;
+	private boolean resultReady = false;
+	private boolean requestPending = false;
+	private ListPanel loadingBar = null;
+	private long requestStartTime;
 	private TimedEvent stateTask = null;
 	private boolean finished = false;
 	private TextItem currentItem;
@@ -41,10 +41,10 @@ public final class RecommendationsScreen extends Actor implements ResultCallback
 	public final void onActivate() {
 		// Tilt mode applies when the home screen controller is active or touch is not supported.
 		tiltMode = HomescreenController.getInstance().active || !GameConfig.touchSupported;
-		hudOverlay = new ListPanel(this.getTimeline());
-		hudOverlay.setPosition(-24320, 28160);
-		hudOverlay.setEnabled(false);
-		this.addChild(hudOverlay);
+		loadingBar = new ListPanel(this.getTimeline());
+		loadingBar.setPosition(-24320, 28160);
+		loadingBar.setEnabled(false);
+		this.addChild(loadingBar);
 	}
 
 	/**
@@ -55,7 +55,7 @@ public final class RecommendationsScreen extends Actor implements ResultCallback
 		super.onShow();
 		if (!finished) {
 			onEnter();
-			if (paused2) {
+			if (requestPending) {
 				finished = true;
 			} else {
 				HomescreenController controller = HomescreenController.getInstance();
@@ -182,11 +182,11 @@ public final class RecommendationsScreen extends Actor implements ResultCallback
 	public final void tick() {
 		// Only one of these runs per tick: a pending rebuild, then a pending mode change, then the
 		// timeout checks.
-		if (levelReady) {
+		if (resultReady) {
 			this.rebuildLevel();
-			hudOverlay.setEnabled(false);
-			levelReady = false;
-			paused2 = false;
+			loadingBar.setEnabled(false);
+			resultReady = false;
+			requestPending = false;
 		} else if (refreshPending) {
 			if (!tiltMode && this.leftArrow != null && this.rightArrow != null) {
 				this.leftArrow.setEnabled(false);
@@ -211,7 +211,7 @@ public final class RecommendationsScreen extends Actor implements ResultCallback
 
 			this.refreshPending = false;
 		} else {
-			if (this.tiltMode && !paused2 && GameEngine.getInstance().isRunning() && GameEngine.getInstance().hasPendingFrame()) {
+			if (this.tiltMode && !requestPending && GameEngine.getInstance().isRunning() && GameEngine.getInstance().hasPendingFrame()) {
 				// In tilt mode, a frame time above 15000 pauses the controller. commandAction and
 				// repeatMove reset this timer.
 				if (GameEngine.getInstance().getFrameTime() > 15000) {
@@ -222,7 +222,7 @@ public final class RecommendationsScreen extends Actor implements ResultCallback
 
 			// Starts a new request once timeoutMillis has passed since the last one began, but
 			// only while this screen and the controller are active.
-			if (GameConfig.timeoutMillis > 0 && GameEngine.getInstance().getLastTime() - pauseStartTime > GameConfig.timeoutMillis && super.activated && HomescreenController.getInstance().active) {
+			if (GameConfig.timeoutMillis > 0 && GameEngine.getInstance().getLastTime() - requestStartTime > GameConfig.timeoutMillis && super.activated && HomescreenController.getInstance().active) {
 				this.onEnter();
 			}
 		}
@@ -246,12 +246,12 @@ public final class RecommendationsScreen extends Actor implements ResultCallback
 	}
 
 	public final void onEnter() {
-		// paused2 allows only one request at a time. It is cleared by onImageFailed, or by tick
-		// after the rebuild.
-		if (SessionHandler.getInstance().isConnected() && !paused2) {
-			pauseStartTime = GameEngine.getInstance().getLastTime();
-			hudOverlay.setEnabled(true);
-			paused2 = true;
+		// requestPending allows only one request at a time. It is cleared by onImageFailed, or by
+		// tick after the rebuild.
+		if (SessionHandler.getInstance().isConnected() && !requestPending) {
+			requestStartTime = GameEngine.getInstance().getLastTime();
+			loadingBar.setEnabled(true);
+			requestPending = true;
 			UrlFetchTask task = new UrlFetchTask(SessionHandler.getInstance().getSessionToken(), this);
 			SessionHandler.getInstance().submit(task);
 		}
@@ -405,7 +405,7 @@ public final class RecommendationsScreen extends Actor implements ResultCallback
 	public final void refresh() {
 		if (!finished && super.activated) {
 			this.onEnter();
-			if (paused2) {
+			if (requestPending) {
 				finished = true;
 			}
 		}
@@ -422,8 +422,8 @@ public final class RecommendationsScreen extends Actor implements ResultCallback
 
 	public final void onImageFailed() {
 		GameEngine.getInstance().resetFrameTimer();
-		hudOverlay.setEnabled(false);
-		paused2 = false;
+		loadingBar.setEnabled(false);
+		requestPending = false;
 	}
 
 	public final void onImageReady(ApiClient client) {
@@ -433,13 +433,13 @@ public final class RecommendationsScreen extends Actor implements ResultCallback
 		if (!(client.errorCode == 0)) {
 			this.onImageFailed();
 		} else {
-			levelData = ((UrlFetchTask) client).result;
-			levelReady = true;
+			itemList = ((UrlFetchTask) client).result;
+			resultReady = true;
 		}
 	}
 
 	/**
-	 * At most 5 items are taken, and levelData is released afterwards. The arrows are created once
+	 * At most 5 items are taken, and itemList is released afterwards. The arrows are created once
 	 * and reused across rebuilds. onReset runs before onUpdate so commands are rebuilt;
 	 * currentItem is null, so no install command is added yet.
 	 */
@@ -457,13 +457,13 @@ public final class RecommendationsScreen extends Actor implements ResultCallback
 		carousel.getScrollState().setPosition(0, 14080);
 		carousel.getScrollState().setSize(0, tiltMode ? 0 : -19200);
 
-		for (int index = 0; index < levelData.items.size() && index < 5; ++index) {
+		for (int index = 0; index < itemList.items.size() && index < 5; ++index) {
 			TextItem item;
-			(item = new TextItem(levelData.getItem(index))).callback = this;
+			(item = new TextItem(itemList.getItem(index))).callback = this;
 			carousel.addItem(item);
 		}
 
-		this.levelData = null;
+		this.itemList = null;
 		this.applyAlpha(tiltMode ? 255 : 128, false);
 		carousel.layout();
 		this.addChild(carousel.getScrollState());
