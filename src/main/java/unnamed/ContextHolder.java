@@ -4,5 +4,5 @@ package unnamed;
  * Holds the stretch template loader shared by the dialogs.
  */
 public final class ContextHolder {
-    public static StretchTemplateLoader context;
+    public static StretchTemplateLoader templateLoader;
 }

@@ -78,7 +78,7 @@ public final class HomescreenController
       supportsTransparency = false;
       readPlatformVersion();
       // Mode 2 makes onEvent refuse the carousel at once instead of prompting.
-      if (PlatformInfo.supportsNetworking) {
+      if (PlatformInfo.noRadioAccess) {
         roamingAnswer = 2;
       }
       new Bootstrap();
@@ -517,12 +517,12 @@ public final class HomescreenController
         // runs once the answer is known.
         onEvent(this);
       }
-      if (GameConfig.hasPlatformLabel && networkAvailable && !PlatformInfo.supportsNetworking) {
+      if (GameConfig.hasPlatformLabel && networkAvailable && !PlatformInfo.noRadioAccess) {
         shopEnabled = true;
         addShopOverlay();
       }
       // The store-locator login is skipped once the shop is enabled.
-      if (!shopEnabled && networkAvailable && !PlatformInfo.supportsNetworking && (GameConfig.sensorsEnabled || HttpRequest.isApplicationInstalled("PlayNow Arena", GameConfig.vendorName))) {
+      if (!shopEnabled && networkAvailable && !PlatformInfo.noRadioAccess && (GameConfig.sensorsEnabled || HttpRequest.isApplicationInstalled("PlayNow Arena", GameConfig.vendorName))) {
         SessionHandler.getInstance().addListener(this);
         try {
           if (!GameEngine.getInstance().hasHomescreen()) {

@@ -21,7 +21,7 @@ public final class InfoDialog extends WidgetGroup
 
     private void layoutDialog(final int width, final int height, final int iconY) {
         // Uses the "DialogFrame" resource from the context, or null when no context exists.
-        final TileGrid tileGrid = new TileGrid((ListEntry)((ContextHolder.context == null) ? null : ContextHolder.context.templates.get("DialogFrame")));
+        final TileGrid tileGrid = new TileGrid((ListEntry)((ContextHolder.templateLoader == null) ? null : ContextHolder.templateLoader.templates.get("DialogFrame")));
         tileGrid.cursorX = 219;
         tileGrid.dirty = true;
         tileGrid.cursorY = height;

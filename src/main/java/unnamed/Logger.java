@@ -56,17 +56,15 @@ public final class Logger {
     }
     if ((enabledMask & level) != 0) {
 
-      String message1 = message;
-      int level1 = level;
       int index = 0;
       // Index of the highest set bit, e.g. level 16 gives 4, which is NETWORK.
-      while ((level1 >>= 1) > 0) {
+      while ((level >>= 1) > 0) {
         index++;
       }
       if (index < LEVEL_NAMES.length) {
-        message1 = (new StringBuffer()).append(LEVEL_NAMES[index]).append(": ").append(message1).toString();
+        message = (new StringBuffer()).append(LEVEL_NAMES[index]).append(": ").append(message).toString();
       }
-      System.out.println(message1);
+      System.out.println(message);
     }
   }
 }

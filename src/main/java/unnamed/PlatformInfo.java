@@ -4,7 +4,7 @@ public final class PlatformInfo {
 
 	public static final String version;
     public static final String platform;
-    public static final boolean supportsNetworking;
+    public static final boolean noRadioAccess;
 
     static {
         // Falls back to "1.0.0" when the MIDlet-Version attribute is missing.
@@ -26,7 +26,7 @@ public final class PlatformInfo {
         platform = it;
         rawPlatform();
         // True only when com.sonyericsson.net.rat is not set.
-        supportsNetworking = (System.getProperty("com.sonyericsson.net.rat") == null);
+        noRadioAccess = (System.getProperty("com.sonyericsson.net.rat") == null);
     }
 
     private static String platformName() {

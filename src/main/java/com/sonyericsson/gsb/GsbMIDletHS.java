@@ -65,7 +65,7 @@ public class GsbMIDletHS extends BaseMidlet {
 					   			 GameEngine.getInstance().getCanvas().getHeight());
 			
 			// Load stretch templates.
-			(ContextHolder.context = new StretchTemplateLoader()).loadTemplates("/StretchTemplates.txt");
+			(ContextHolder.templateLoader = new StretchTemplateLoader()).loadTemplates("/StretchTemplates.txt");
 			
 			if (GameEngine.getInstance().hasHomescreen()) {
 				// Load homescreen
