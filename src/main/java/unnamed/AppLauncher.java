@@ -11,8 +11,7 @@ public final class AppLauncher extends RequestDispatcher
 {
 	private AppLauncher ()
 	{
-		String name = ((Object) BaseMidlet.instance).getClass ().getName ();
-		appName = name;
+		appName = BaseMidlet.instance.getClass ().getName ();
 		if (server == null)
 		{
 			try
@@ -44,26 +43,26 @@ public final class AppLauncher extends RequestDispatcher
 	{
 		String targetID = null,
 			   actionStr = null,
-			   arg0 = null;
+			   actionArg = null;
 		
 		switch (action)
 		{
 			case 0:
 				targetID = "gamingcarousel://shutdown_for_upgrade";
 				actionStr = "gamingcarousel/action";
-				arg0 = "shutdown_for_upgrade";
+				actionArg = "shutdown_for_upgrade";
 				break;
 			case 1:
 				targetID = "gamingcarousel://startup_after_failed_upgrade";
 				actionStr = "gamingcarousel/action";
-				arg0 = "startup_after_failed_upgrade";
+				actionArg = "startup_after_failed_upgrade";
 				break;
 			// Only actions 0 and 1 are known; any other returns false without dispatching.
 			default:
 				return false;
 		}
 
-		String[] actionArgs = new String[] { arg0 };
+		String[] actionArgs = new String[] { actionArg };
 
 		// Arguments are URL, type, handler ID, responseRequired and action; no response is
 		// expected.

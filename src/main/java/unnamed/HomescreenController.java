@@ -115,8 +115,8 @@ public final class HomescreenController
       }
       RequestDispatcher dispatcher = AppLauncher.getInstance();
       // Removing before adding keeps the controller in the list only once, at its end.
-      dispatcher.pendingRequests.removeElement(this);
-      dispatcher.pendingRequests.addElement(this);
+      dispatcher.requestListeners.removeElement(this);
+      dispatcher.requestListeners.addElement(this);
       GameEngine.getInstance().addListener(this);
     }
 
@@ -613,7 +613,7 @@ public final class HomescreenController
     }
 
     /**
-     * Told by the request dispatcher, which holds this controller in its pendingRequests, when
+     * Told by the request dispatcher, which holds this controller in its requestListeners, when
      * content-handler requests for this application were taken: true activates the controller.
      *
      * @param active  true if this controller should be active

@@ -26,7 +26,7 @@ public abstract class RequestDispatcher implements RequestListener {
 	 * checks this for null and short-circuits. */
 	ContentHandlerServer server = null;
 
-	public Vector pendingRequests = new Vector();
+	public Vector requestListeners = new Vector();
 
 	RequestDispatcher() {
 	}
@@ -75,9 +75,9 @@ public abstract class RequestDispatcher implements RequestListener {
 			handled = true;
 		}
 
-		// The listeners in pendingRequests are told that requests were taken.
-		for (int i = 0; handled && i < pendingRequests.size(); i++) {
-			((Listener) pendingRequests.elementAt(i)).onStateChanged(true);
+		// The listeners in requestListeners are told that requests were taken.
+		for (int i = 0; handled && i < requestListeners.size(); i++) {
+			((Listener) requestListeners.elementAt(i)).onStateChanged(true);
 		}
 
 		return handled;
