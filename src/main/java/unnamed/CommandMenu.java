@@ -13,7 +13,7 @@ public class CommandMenu extends Actor implements CommandListener
 
     private Command yesCommand;
     private Command noCommand;
-    private StyledText list;
+    private StyledText label;
     private String title;
     public Object payload;
     public SelectionListener listener;
@@ -28,32 +28,32 @@ public class CommandMenu extends Actor implements CommandListener
         super.result = 10;
         this.title = title;
         payload = obj;
-        ((AnimatedElement) (this)).setPriority(2);
+        setPriority(2);
     }
 
     public final void onActivate()
     {
-        list = new StyledText(title, GameConfig.plainFont, GameConfig.defaultPlainFont, 0);
-        list.setWrapWidth(170);
+        label = new StyledText(title, GameConfig.plainFont, GameConfig.defaultPlainFont, 0);
+        label.setWrapWidth(170);
         boolean flag;
         // Up to 4 wrapped lines use the default dialog and place the text 99 below centre instead
         // of 46.
-        if((flag = list.getLineCount() <= 4))
+        if((flag = label.getLineCount() <= 4))
         {
-            ((WidgetGroup) (this)).addChild(new InfoDialog());
+            addChild(new InfoDialog());
         } else
         {
-            ((WidgetGroup) (this)).addChild(new InfoDialog(211, -93));
+            addChild(new InfoDialog(211, -93));
         }
-        ((WidgetGroup) (this)).addChild(list);
-        list.anchorFlags = 20;
+        addChild(label);
+        label.anchorFlags = 20;
         // The addition happens before the shift, so the whole coordinate is in <<8 units.
-        list.setPosition(45 + Widget.centerX << 8, (flag ? 99 : 46) + Widget.centerY << 8);
+        label.setPosition(45 + Widget.centerX << 8, (flag ? 99 : 46) + Widget.centerY << 8);
     }
 
     public final void onStop()
     {
-        ((WidgetGroup) (this)).removeAllChildren(true);
+        removeAllChildren(true);
     }
 
     public final void onUpdate()
@@ -65,16 +65,16 @@ public class CommandMenu extends Actor implements CommandListener
             // every update.
             if(yesCommand == null && noCommand == null)
             {
-                String s = Localization.getString(8);
-                String s1;
+                String noLabel = Localization.getString(8);
+                String shortLabel;
                 // The shorter of strings 8 and 7 becomes the "no" label.
-                if((s1 = Localization.getString(7)).length() < s.length())
+                if((shortLabel = Localization.getString(7)).length() < noLabel.length())
                 {
-                    s = s1;
+                    noLabel = shortLabel;
                 }
                 // MIDP command types 4 (OK) and 3 (CANCEL), both with priority 1.
                 yesCommand = new Command(Localization.getString(12), 4, 1);
-                noCommand = new Command(s, 3, 1);
+                noCommand = new Command(noLabel, 3, 1);
                 canvas.addCommand(yesCommand);
                 canvas.addCommand(noCommand);
             }
@@ -117,10 +117,10 @@ public class CommandMenu extends Actor implements CommandListener
         GameEngine.getInstance().resetFrameTimer();
         // listener is null after construction and has to be set before a command arrives. Commands
         // other than these two are ignored.
-        if(((Object) (command)).equals(yesCommand))
+        if(command.equals(yesCommand))
         {
             listener.onResult(true, this);
-        } else if(((Object) (command)).equals(noCommand))
+        } else if(command.equals(noCommand))
         {
             listener.onResult(false, this);
         }

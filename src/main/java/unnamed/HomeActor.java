@@ -15,8 +15,7 @@ public final class HomeActor extends Actor {
         this.setPriority(1);
         this.carousel = new ToolbarCarousel();
         this.carousel.setEnabled(true);
-        Widget carouselWidget = this.carousel;
-        carouselWidget.setPosition(Widget.centerX + 18 << 8, 14336);
+        this.carousel.setPosition(Widget.centerX + 18 << 8, 14336);
         this.addChild(this.carousel);
         this.background = new SwirlBackground();
         this.background.start2();
