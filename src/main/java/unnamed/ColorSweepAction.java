@@ -11,17 +11,17 @@ final class ColorSweepAction extends AnimatedTask
   }
 
   /**
-   * Each step stores the current value in owner.requestId and applies it to the page counter and
+   * Each step stores the current value in owner.currentAlpha and applies it to the page counter and
    * every item slot.
    */
   public final void fire()
   {
-    task.owner.requestId = frameDelays[0];
-    GameListScreen.applyValue(this.task.owner, this.task.owner.pageCounter, this.task.owner.requestId);
+    task.owner.currentAlpha = frameDelays[0];
+    GameListScreen.applyValue(this.task.owner, this.task.owner.pageCounter, this.task.owner.currentAlpha);
     for (int i = 0; i < this.task.owner.itemSlots.size(); i++)
     {
       Cell itemSlot = (Cell) this.task.owner.itemSlots.elementAt(i);
-      GameListScreen.applyValue(this.task.owner, itemSlot.target, this.task.owner.requestId);
+      GameListScreen.applyValue(this.task.owner, itemSlot.target, this.task.owner.currentAlpha);
     }
   }
 

@@ -20,7 +20,7 @@ public final class GameListScreen extends Actor implements ResultCallback2, Imag
     Sprite pageCounter;
     private Carousel carousel;
     TimedEvent pendingTask;
-    int requestId = 0;
+    int currentAlpha = 0;
     boolean ignoreResults = false;
     private Command retryCommand;
     private Command openStoreCommand;
@@ -68,15 +68,15 @@ public final class GameListScreen extends Actor implements ResultCallback2, Imag
         this.topIcon = new Sprite(ImageCache.top25Background);
         // -3328 is -13 px. Below, 19200 and -15360 are 75 and -60 px.
         this.topIcon.setSize(0, -3328);
-        // Both background sprites start at the alpha held in requestId; applyValue can change it.
+        // Both background sprites start at the alpha held in currentAlpha; applyValue can change it.
         AlphaImage topAlpha;
-        (topAlpha = new AlphaImage(this.topIcon.getCurrentImage())).setAlpha(this.requestId);
+        (topAlpha = new AlphaImage(this.topIcon.getCurrentImage())).setAlpha(this.currentAlpha);
         this.topIcon.drawable = topAlpha;
         this.layer.addChild(this.topIcon);
         this.bottomIcon = new Sprite(ImageCache.top25Star);
         this.bottomIcon.setSize(19200, -15360);
         AlphaImage bottomAlpha;
-        (bottomAlpha = new AlphaImage(this.bottomIcon.getCurrentImage())).setAlpha(this.requestId);
+        (bottomAlpha = new AlphaImage(this.bottomIcon.getCurrentImage())).setAlpha(this.currentAlpha);
         this.bottomIcon.drawable = bottomAlpha;
         this.layer.addChild(this.bottomIcon);
         // The refresh timeout in tick counts from activation rather than from zero.
@@ -146,7 +146,7 @@ public final class GameListScreen extends Actor implements ResultCallback2, Imag
                         screen.firstPage = true;
                     }
 
-                    screen.pendingTask = screen.getTimeline().addTask(new ConfirmAction(screen, screen.requestId));
+                    screen.pendingTask = screen.getTimeline().addTask(new ConfirmAction(screen, screen.currentAlpha));
                 }
 
                 this.extendDelay();
@@ -475,7 +475,7 @@ public final class GameListScreen extends Actor implements ResultCallback2, Imag
                 animated.lastUpdateTime = 0L;
                 animated.tileTask = new TitleScrollEvent(animated);
                 animated.gameScreen.getTimeline().addTask(animated.tileTask);
-                layerItem.setDefaultColor(this.requestId);
+                layerItem.setDefaultColor(this.currentAlpha);
                 cell.target = layerItem;
                 this.layer.addChild(cell.target);
             }
@@ -641,7 +641,7 @@ public final class GameListScreen extends Actor implements ResultCallback2, Imag
         }
 
         this.ignoreResults = true;
-        this.pendingTask = this.getTimeline().addTask(new ApplySettingsAction(this, this.requestId));
+        this.pendingTask = this.getTimeline().addTask(new ApplySettingsAction(this, this.currentAlpha));
     }
 
     /**
@@ -655,7 +655,7 @@ public final class GameListScreen extends Actor implements ResultCallback2, Imag
         }
 
         this.ignoreResults = true;
-        this.pendingTask = this.getTimeline().addTask(new ResetSettingsAction(this, this.requestId));
+        this.pendingTask = this.getTimeline().addTask(new ResetSettingsAction(this, this.currentAlpha));
     }
 
     /**

@@ -9,18 +9,18 @@ final class RefreshTask extends AnimatedTask {
     }
 
     /**
-     * Each frame applies the current tween value as requestId to the page counter and to every
+     * Each frame applies the current tween value as currentAlpha to the page counter and to every
      * item slot.
      */
     public final void fire() {
         // set request id
-        presenter.screen.requestId = frameDelays[0];
-        GameListScreen.applyValue(presenter.screen, presenter.screen.pageCounter, presenter.screen.requestId);
+        presenter.screen.currentAlpha = frameDelays[0];
+        GameListScreen.applyValue(presenter.screen, presenter.screen.pageCounter, presenter.screen.currentAlpha);
 
-        // update all item requestIds
+        // update all item alpha values
         for (int i = 0; i < presenter.screen.itemSlots.size(); i++) {
             Cell cell = (Cell) presenter.screen.itemSlots.elementAt(i);
-            GameListScreen.applyValue(presenter.screen, cell.target, presenter.screen.requestId);
+            GameListScreen.applyValue(presenter.screen, cell.target, presenter.screen.currentAlpha);
         }
     }
 

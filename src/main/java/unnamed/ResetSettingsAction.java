@@ -18,16 +18,16 @@ final class ResetSettingsAction extends AnimatedTask
    */
   public final void fire()
   {
-    screen.requestId = this.frameDelays[0];
-    GameListScreen.applyValue(this.screen, this.screen.titleText, this.screen.requestId);
-    GameListScreen.applyValue(this.screen, this.screen.indexIcon, this.screen.requestId);
-    GameListScreen.applyValue(this.screen, this.screen.bottomIcon, this.screen.requestId);
-    GameListScreen.applyValue(this.screen, this.screen.pageCounter, this.screen.requestId);
-    GameListScreen.applyValue(this.screen, this.screen.topIcon, this.screen.requestId);
+    screen.currentAlpha = this.frameDelays[0];
+    GameListScreen.applyValue(this.screen, this.screen.titleText, this.screen.currentAlpha);
+    GameListScreen.applyValue(this.screen, this.screen.indexIcon, this.screen.currentAlpha);
+    GameListScreen.applyValue(this.screen, this.screen.bottomIcon, this.screen.currentAlpha);
+    GameListScreen.applyValue(this.screen, this.screen.pageCounter, this.screen.currentAlpha);
+    GameListScreen.applyValue(this.screen, this.screen.topIcon, this.screen.currentAlpha);
     for (int i = 0; i < this.screen.itemSlots.size(); i++)
     {
       Cell itemSlot = (Cell) this.screen.itemSlots.elementAt(i);
-      GameListScreen.applyValue(this.screen, itemSlot.target, this.screen.requestId);
+      GameListScreen.applyValue(this.screen, itemSlot.target, this.screen.currentAlpha);
     }
   }
 
