@@ -26,10 +26,10 @@ public final class ScrollState {
     centerY = Widget.screenHeight >> 1;
     // Bounds start inverted, max at the smallest int and min at the largest, so any real value
     // lies past both.
-    maxX = 0x80000000;
-    maxY = 0x80000000;
-    minX = 0x7fffffff;
-    minY = 0x7fffffff;
+    maxX = Integer.MIN_VALUE;
+    maxY = Integer.MIN_VALUE;
+    minX = Integer.MAX_VALUE;
+    minY = Integer.MAX_VALUE;
     lastTime = 0L;
   }
 }
