@@ -279,7 +279,7 @@ public final class CarouselScreen extends Actor
     }
 
     public final void commandAction(Command c, Displayable d) {
-        GameEngine.getInstance().resetFrameTimer();
+        GameEngine.getInstance().resetIdleTimer();
         if (c.equals(playCommand)) {
             if (selectedItem != null) {
                 AppIcon appPanel = selectedItem.source;
@@ -345,7 +345,7 @@ public final class CarouselScreen extends Actor
     public final void setActive(boolean active, boolean update) {
         if (active != inputActive) {
             inputActive = active;
-            GameEngine.getInstance().resetFrameTimer();
+            GameEngine.getInstance().resetIdleTimer();
             if (active) {
                 onReset();
                 if (update) {
@@ -513,13 +513,13 @@ public final class CarouselScreen extends Actor
 
             refreshPending = false;
             loading = false;
-            GameEngine.getInstance().resetFrameTimer();
+            GameEngine.getInstance().resetIdleTimer();
         }
-        // At most one of these runs per tick: pause after a frame time above 15000, then the timed
+        // At most one of these runs per tick: pause after an idle time above 15000, then the timed
         // refresh, then automatic scrolling.
         if (inputActive && !loading && GameEngine.getInstance().isRunning()
-                && GameEngine.getInstance().hasPendingFrame()
-                && GameEngine.getInstance().getFrameTime() > 15000) {
+                && GameEngine.getInstance().isIdleTimerRunning()
+                && GameEngine.getInstance().getIdleTime() > 15000) {
             HomescreenController.getInstance().pause();
         } else if (GameConfig.timeoutMillis > 0
                 && GameEngine.getInstance().getLastTime() - lastRefreshTime > GameConfig.timeoutMillis
@@ -529,10 +529,10 @@ public final class CarouselScreen extends Actor
             boolean shouldScroll = false;
             if (shown) {
                 // Automatic scrolling waits 4000 while active and 2000 while inactive, measured
-                // both from the last check and from the frame timer.
+                // both from the last check and from the idle timer.
                 int scrollerGap = inputActive ? 4000 : 2000;
                 shouldScroll = GameEngine.getInstance().getLastTime() - lastCheckTime > scrollerGap
-                        && GameEngine.getInstance().getFrameTime() > scrollerGap;
+                        && GameEngine.getInstance().getIdleTime() > scrollerGap;
             }
             if (shouldScroll) {
                 lastCheckTime = GameEngine.getInstance().getLastTime();
@@ -600,7 +600,7 @@ public final class CarouselScreen extends Actor
         long time = GameEngine.getInstance().getLastTime();
         if (nextRepeatTime > 0 && time >= nextRepeatTime && repeatDirection == dx) {
             GameEngine.getInstance().lightsOn();
-            GameEngine.getInstance().resetFrameTimer();
+            GameEngine.getInstance().resetIdleTimer();
             repeatDelay -= 25;
             repeatDelay = Math.max(repeatDelay, 100);
             nextRepeatTime = time + repeatDelay;
@@ -614,7 +614,7 @@ public final class CarouselScreen extends Actor
         } else if (repeatDirection != dx || nextRepeatTime <= 0) {
             repeatDirection = dx;
             GameEngine.getInstance().lightsOn();
-            GameEngine.getInstance().resetFrameTimer();
+            GameEngine.getInstance().resetIdleTimer();
             repeatDelay = 300;
             nextRepeatTime = time + repeatDelay * 2;
             if (list != null) {

@@ -109,12 +109,12 @@ public class CommandMenu extends Actor implements CommandListener
     public final void tick()
     {
         super.tick();
-        GameEngine.getInstance().resetFrameTimer();
+        GameEngine.getInstance().resetIdleTimer();
     }
 
     public final void commandAction(Command command, Displayable displayable)
     {
-        GameEngine.getInstance().resetFrameTimer();
+        GameEngine.getInstance().resetIdleTimer();
         // listener is null after construction and has to be set before a command arrives. Commands
         // other than these two are ignored.
         if(command.equals(yesCommand))

@@ -138,11 +138,11 @@ public final class DisclaimerScreen extends Actor implements CommandListener
 
     public final void tick() {
         super.tick();
-        GameEngine.getInstance().resetFrameTimer();
+        GameEngine.getInstance().resetIdleTimer();
     }
 
     public final void commandAction(final Command command, final Displayable displayable) {
-        GameEngine.getInstance().resetFrameTimer();
+        GameEngine.getInstance().resetIdleTimer();
         if (command.equals(this.acceptCommand)) {
             // Opting out writes byte 0 to record 1, which shouldShowDisclaimer reads as "do not
             // show". Store errors are ignored and the accept is still reported.

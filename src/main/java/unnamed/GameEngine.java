@@ -37,7 +37,7 @@ public final class GameEngine implements Runnable
 
   private Thread thread;
   private static GameEngine instance;
-  private ElapsedTimer frameTimer = new ElapsedTimer((byte) 0); // state tracking for application logic loop
+  private ElapsedTimer idleTimer = new ElapsedTimer((byte) 0); // time since key input stopped
 
   private GameEngine()
   {
@@ -105,7 +105,7 @@ public final class GameEngine implements Runnable
   private synchronized void startThread()
   {
     Logger.log("start()");
-    this.frameTimer.reset();
+    this.idleTimer.reset();
     if (this.running)
     {
       this.restartRequested = true;
@@ -127,7 +127,7 @@ public final class GameEngine implements Runnable
     // Rebasing here makes the first loopTime equal lastTime, so the time spent stopped is never
     // passed to the timer.
     this.rebaseTime();
-    this.frameTimer.reset();
+    this.idleTimer.reset();
     while (!this.stopRequested)
     {
       try
@@ -144,7 +144,7 @@ public final class GameEngine implements Runnable
         }
         if (this.running)
         {
-          this.frameTimer.advance(loopTime - this.lastTime);
+          this.idleTimer.advance(loopTime - this.lastTime);
           this.lastTime = loopTime;
           // Drains the KeyQueue: one KeyState per pass until hasNext() is false. Each state goes
           // to the elements from last to first.
@@ -152,7 +152,7 @@ public final class GameEngine implements Runnable
           {
             KeyState keyState = KeyQueue.getInstance().next();
 
-            this.frameTimer.syncWith(keyState);
+            this.idleTimer.syncWith(keyState);
 
             Vector elements = AnimatedElement.snapshotRunning();
             int elementCount = elements == null ? 0 : elements.size();
@@ -254,19 +254,19 @@ public final class GameEngine implements Runnable
     }
   }
 
-  public final long getFrameTime()
+  public final long getIdleTime()
   {
-    return this.frameTimer.getElapsed();
+    return this.idleTimer.getElapsed();
   }
 
-  public final boolean hasPendingFrame()
+  public final boolean isIdleTimerRunning()
   {
-    return this.frameTimer.isRunning();
+    return this.idleTimer.isRunning();
   }
 
-  public final void resetFrameTimer()
+  public final void resetIdleTimer()
   {
-    this.frameTimer.reset();
+    this.idleTimer.reset();
   }
 
   public final long getLastTime()
@@ -433,13 +433,13 @@ public final class GameEngine implements Runnable
   }
 
   /**
-   * Resets the frame timer and ignores any exception from the homescreen calls. The flag is stored
+   * Resets the idle timer and ignores any exception from the homescreen calls. The flag is stored
    * in every case. The flag is the controller's active state, as HomescreenController.setActive
    * passes it: true makes the homescreen leave standby, false enters it.
    */
   public final void setStandby(boolean standby)
   {
-    this.frameTimer.reset();
+    this.idleTimer.reset();
     try
     {
       if (!standby)

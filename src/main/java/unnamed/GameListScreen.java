@@ -116,9 +116,9 @@ public final class GameListScreen extends Actor implements ResultCallback2, Imag
 
     public final void tick() {
         super.tick();
-        // Input handlers reset the frame timer, so this pauses the homescreen once the frame time
+        // Input handlers reset the idle timer, so this pauses the homescreen once the idle time
         // passes 15000 with no input. It is skipped while a request is in flight.
-        if (!this.roamingRequested && GameEngine.getInstance().isRunning() && GameEngine.getInstance().hasPendingFrame() && GameEngine.getInstance().getFrameTime() > 15000L) {
+        if (!this.roamingRequested && GameEngine.getInstance().isRunning() && GameEngine.getInstance().isIdleTimerRunning() && GameEngine.getInstance().getIdleTime() > 15000L) {
             HomescreenController.getInstance().pause();
         } else {
             // An empty or null list leaves itemsChanged set and keeps the current carousel. The
@@ -153,7 +153,7 @@ public final class GameListScreen extends Actor implements ResultCallback2, Imag
                 // Turning past the first page counts as activity, which keeps the idle pause above
                 // from firing.
                 if (!this.firstPage) {
-                    GameEngine.getInstance().resetFrameTimer();
+                    GameEngine.getInstance().resetIdleTimer();
                 }
             }
 
@@ -560,7 +560,7 @@ public final class GameListScreen extends Actor implements ResultCallback2, Imag
 
     public final void commandAction(Command command, Displayable displayable) {
         // Any softkey counts as activity for the idle pause.
-        GameEngine.getInstance().resetFrameTimer();
+        GameEngine.getInstance().resetIdleTimer();
         if (command.equals(this.exitCommand)) {
             HomescreenController.getInstance().pause();
         } else if (command.equals(this.openStoreCommand)) {
@@ -604,13 +604,13 @@ public final class GameListScreen extends Actor implements ResultCallback2, Imag
     }
 
     public final void onImageFailed() {
-        GameEngine.getInstance().resetFrameTimer();
+        GameEngine.getInstance().resetIdleTimer();
         this.loadingBar.setEnabled(false);
         this.roamingRequested = false;
     }
 
     public final void onImageReady(ApiClient response) {
-        GameEngine.getInstance().resetFrameTimer();
+        GameEngine.getInstance().resetIdleTimer();
         // errorCode 0 means success. The list is swapped in here, but the carousel rebuilds on the
         // next tick.
         boolean succeeded = response.errorCode == 0;
@@ -755,7 +755,7 @@ public final class GameListScreen extends Actor implements ResultCallback2, Imag
         if (this.nextScrollTime > 0L && now >= this.nextScrollTime && this.scrollDirection == direction) {
             GameEngine.getInstance();
             GameEngine.lightsOn();
-            GameEngine.getInstance().resetFrameTimer();
+            GameEngine.getInstance().resetIdleTimer();
             // repeated scrolling speeds up down to a minimum delay
             this.scrollDelay -= 25;
             this.scrollDelay = Math.max(this.scrollDelay, 100);
@@ -771,7 +771,7 @@ public final class GameListScreen extends Actor implements ResultCallback2, Imag
             this.scrollDirection = direction;
             GameEngine.getInstance();
             GameEngine.lightsOn();
-            GameEngine.getInstance().resetFrameTimer();
+            GameEngine.getInstance().resetIdleTimer();
             this.scrollDelay = 300;
             this.nextScrollTime = now + 600L;
             if (this.carousel != null) {

@@ -596,7 +596,7 @@ public final class HomescreenController
       }
       // In state 1 the standby flag ends true whenever the home screen is active.
       if (state == 1) {
-        GameEngine.getInstance().resetFrameTimer();
+        GameEngine.getInstance().resetIdleTimer();
         if (homeScreen != null && homeScreen.isInputActive()) {
           GameEngine.getInstance().setStandby(false);
           GameEngine.getInstance().setStandby(true);

@@ -60,7 +60,7 @@ public final class ItemCommandScreen extends Actor implements CommandListener {
 
   public final void tick() {
     super.tick();
-    GameEngine.getInstance().resetFrameTimer();
+    GameEngine.getInstance().resetIdleTimer();
   }
 
   public final void onUpdate() {
@@ -89,7 +89,7 @@ public final class ItemCommandScreen extends Actor implements CommandListener {
   }
 
   public final void commandAction(Command cmd, Displayable screen) {
-    GameEngine.getInstance().resetFrameTimer();
+    GameEngine.getInstance().resetIdleTimer();
     // Other commands on the shared canvas are ignored. The listener must be non-null by the time
     // this command fires.
     if (cmd.equals(this.command)) {

@@ -211,10 +211,10 @@ public final class RecommendationsScreen extends Actor implements ResultCallback
 
 			this.refreshPending = false;
 		} else {
-			if (this.tiltMode && !requestPending && GameEngine.getInstance().isRunning() && GameEngine.getInstance().hasPendingFrame()) {
-				// In tilt mode, a frame time above 15000 pauses the controller. commandAction and
+			if (this.tiltMode && !requestPending && GameEngine.getInstance().isRunning() && GameEngine.getInstance().isIdleTimerRunning()) {
+				// In tilt mode, an idle time above 15000 pauses the controller. commandAction and
 				// repeatMove reset this timer.
-				if (GameEngine.getInstance().getFrameTime() > 15000) {
+				if (GameEngine.getInstance().getIdleTime() > 15000) {
 					HomescreenController.getInstance().pause();
 					return;
 				}
@@ -307,7 +307,7 @@ public final class RecommendationsScreen extends Actor implements ResultCallback
 	}
 
 	public final void commandAction(Command command, Displayable display) {
-		GameEngine.getInstance().resetFrameTimer();
+		GameEngine.getInstance().resetIdleTimer();
 		if (command.equals(this.startCommand)) {
 			HomescreenController.getInstance().pause();
 		} else if (command.equals(this.installCommand)) {
@@ -421,13 +421,13 @@ public final class RecommendationsScreen extends Actor implements ResultCallback
 	}
 
 	public final void onImageFailed() {
-		GameEngine.getInstance().resetFrameTimer();
+		GameEngine.getInstance().resetIdleTimer();
 		loadingBar.setEnabled(false);
 		requestPending = false;
 	}
 
 	public final void onImageReady(ApiClient client) {
-		GameEngine.getInstance().resetFrameTimer();
+		GameEngine.getInstance().resetIdleTimer();
 		// A non-zero errorCode is handled as a failure. On success the carousel is rebuilt on the
 		// next tick, not here.
 		if (!(client.errorCode == 0)) {
@@ -510,7 +510,7 @@ public final class RecommendationsScreen extends Actor implements ResultCallback
 		if (nextRepeatTime > 0L && time >= nextRepeatTime && lastDirection == direction) {
 			GameEngine.getInstance();
 			GameEngine.lightsOn();
-			GameEngine.getInstance().resetFrameTimer();
+			GameEngine.getInstance().resetIdleTimer();
 			repeatDelay -= 25;
 			repeatDelay = Math.max(repeatDelay, 100);
 			nextRepeatTime = time + (long) repeatDelay;
@@ -525,7 +525,7 @@ public final class RecommendationsScreen extends Actor implements ResultCallback
 			lastDirection = direction;
 			GameEngine.getInstance();
 			GameEngine.lightsOn();
-			GameEngine.getInstance().resetFrameTimer();
+			GameEngine.getInstance().resetIdleTimer();
 			repeatDelay = 300;
 			nextRepeatTime = time + 600L;
 			if (carousel != null) {

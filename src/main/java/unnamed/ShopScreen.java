@@ -67,10 +67,10 @@ public final class ShopScreen extends Actor implements Showable, CommandListener
 
 	public final void tick() {
 
-		// An image load in progress suppresses the pause even after the frame time exceeds 15000.
+		// An image load in progress suppresses the pause even after the idle time exceeds 15000.
 		if (!loading && GameEngine.getInstance().isRunning()
-				&& GameEngine.getInstance().hasPendingFrame()
-				&& GameEngine.getInstance().getFrameTime() > 15000L) {
+				&& GameEngine.getInstance().isIdleTimerRunning()
+				&& GameEngine.getInstance().getIdleTime() > 15000L) {
 			HomescreenController.getInstance().pause();
 		} else {
 			super.tick();
@@ -146,8 +146,8 @@ public final class ShopScreen extends Actor implements Showable, CommandListener
 	 * @param canvas2  the displayable the command came from
 	 */
 	public final void commandAction(Command command, Displayable canvas2) {
-		// Any command resets the frame timer, which restarts the idle check in tick.
-		GameEngine.getInstance().resetFrameTimer();
+		// Any command resets the idle timer, which restarts the idle check in tick.
+		GameEngine.getInstance().resetIdleTimer();
 
 		if (command.equals(primaryCommand)) {
 			HomescreenController.getInstance().pause();
