@@ -117,7 +117,7 @@ public final class GameEngine implements Runnable
   }
 
   /**
-   * Each pass feeds the pooled key states to the elements, then updates the scheduler, ticks the
+   * Each pass feeds the queued key states to the elements, then updates the scheduler, ticks the
    * elements, repaints and sleeps.
    */
   public final void run()
@@ -174,7 +174,7 @@ public final class GameEngine implements Runnable
           }
           while (KeyQueue.getInstance().hasNext());
           
-          // The scheduler runs after all pooled input has been handed out and before the elements
+          // The scheduler runs after all queued input has been handed out and before the elements
           // tick.
           TaskScheduler.getInstance().update(this.lastTime);
 
