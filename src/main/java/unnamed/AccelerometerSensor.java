@@ -157,22 +157,26 @@ public final class AccelerometerSensor implements DataListener {
 				accelZ = rawZ;
 			}
 
-			int x;
-			int y;
-			int z;
+			AccelerometerSensor self = this;
+			int lx;
+			int ly;
+			int lz;
 			int dx;
 			int dy;
 			int dz;
 			synchronized (dataLock) {
-				x = accelX;
-				y = accelY;
-				z = accelZ;
+				lx = accelX;
+				ly = accelY;
+				lz = accelZ;
 				dx = deltaX;
 				dy = deltaY;
 				dz = deltaZ;
 			}
 
 			// Direction bits from the current reading
+			int z = lz;
+			int y = ly;
+			int x = lx;
 			int tiltMask = 0;
 			// Reading mask with a threshold of 300: x>300 gives 4, x<-300 gives 8, y gives 1/2, z
 			// gives 0x10/0x20. For example x=450, y=-20, z=310 gives 0x14.
@@ -195,36 +199,44 @@ public final class AccelerometerSensor implements DataListener {
 			}
 
 			// Direction bits from the change since the previous reading
+			int tiltBits = tiltMask;
+			int dz1 = dz;
+			int dy1 = dy;
+			int dx1 = dx;
 			int moveMask = 0;
 			// Change mask with a threshold of 50, using the same x and y bits as the reading mask.
-			if (dx > 50) {
+			if (dx1 > 50) {
 				moveMask = 4;
-			} else if (dx < -50) {
+			} else if (dx1 < -50) {
 				moveMask = 8;
 			}
 
-			if (dy > 50) {
+			if (dy1 > 50) {
 				moveMask |= 1;
-			} else if (dy < -50) {
+			} else if (dy1 < -50) {
 				moveMask |= 2;
 			}
 
 			// For z the bits are the other way round from the reading mask: a rise sets 0x20 and a
 			// fall sets 0x10.
-			if (dz > 50) {
+			if (dz1 > 50) {
 				moveMask |= 0x20;
-			} else if (dz < -50) {
+			} else if (dz1 < -50) {
 				moveMask |= 0x10;
 			}
 
+			int deltaBits = moveMask;
+			int dzFinal = lz;
+			int dyFinal = ly;
+			int dxFinal = lx;
 			// True when any axis exceeds 1.2 × 981 either way: 1178 passes (1.2008), 1177 does not
 			// (1.1998).
-			boolean tiltDetected = x / 981.0 > 1.2 || x / 981.0 < -1.2 || y / 981.0 > 1.2 || y / 981.0 < -1.2 || z / 981.0 > 1.2 || z / 981.0 < -1.2;
+			boolean tiltDetected = dxFinal / 981.0 > 1.2 || dxFinal / 981.0 < -1.2 || dyFinal / 981.0 > 1.2 || dyFinal / 981.0 < -1.2 || dzFinal / 981.0 > 1.2 || dzFinal / 981.0 < -1.2;
 			// Listeners are called under listenerLock, so addListener and removeListener from
 			// other threads wait until the loop ends.
-			synchronized (listenerLock) {
-				for (int i = 0; i < listeners.size(); ++i) {
-					((PositionListener) listeners.elementAt(i)).onPositionChanged(tiltMask, moveMask, tiltDetected);
+			synchronized (self.listenerLock) {
+				for (int i = 0; i < self.listeners.size(); ++i) {
+					((PositionListener) self.listeners.elementAt(i)).onPositionChanged(tiltBits, deltaBits, tiltDetected);
 				}
 
 			}

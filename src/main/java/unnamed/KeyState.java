@@ -284,12 +284,19 @@ public final class KeyState
      */
     public synchronized void copyTo(KeyState state)
     {
-        state.pressedKeys = pressedKeys;
-        state.heldKeys = heldKeys;
-        state.releasedKeys = releasedKeys;
-        state.suppressedKeys = suppressedKeys;
-        state.pressedNow = pressedNow;
-        state.repeatCount = repeatCount;
-        state.canvas = canvas;
+        int pressed = pressedKeys;
+        int held = heldKeys;
+        int released = releasedKeys;
+        int suppressed = suppressedKeys;
+        int now = pressedNow;
+        int repeats = repeatCount;
+        Canvas currentCanvas = canvas;
+        state.pressedKeys = pressed;
+        state.heldKeys = held;
+        state.releasedKeys = released;
+        state.suppressedKeys = suppressed;
+        state.pressedNow = now;
+        state.repeatCount = repeats;
+        state.canvas = currentCanvas;
     }
 }
