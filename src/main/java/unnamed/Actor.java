@@ -1,15 +1,15 @@
 package unnamed;
 
 /**
- * Values of enterMode 0 to 4 choose how the actor enters in updateState, and values of exitMode 5 to 10
+ * Values of state 0 to 4 choose how the actor enters in updateState, and values of phase 5 to 10
  * choose how it leaves in deactivate. Offsets are screen sizes shifted left by 8, in the same
  * units that setPosition takes.
  */
 public abstract class Actor extends AnimatedElement {
     protected boolean paused = false;
-    public int enterMode;
-    public int exitMode;
-    boolean activated = false;
+    public int state;
+    public int phase;
+    boolean onScreen = false;
     protected int result = -1;
     AnimatedTask horizontalTween;
     AnimatedTask verticalTween;
@@ -17,26 +17,26 @@ public abstract class Actor extends AnimatedElement {
     int restY;
 
     /**
-     * Starts hidden and disabled, with enterMode 0 and exitMode 5, until activate runs.
+     * Starts hidden and disabled, with state 0 and phase 5, until activate runs.
      */
     public Actor() {
-        this.enterMode = 0;
-        this.exitMode = 5;
+        this.state = 0;
+        this.phase = 5;
         this.setVisible(false);
         this.setEnabled(false);
     }
 
     public void activate() {
-        this.activated = true;
+        this.onScreen = true;
         this.updateState();
     }
 
     /**
-     * Modes 0 and 1 slide in sideways from opposite sides, and 2 and 3 slide in vertically. Mode
+     * States 0 and 1 slide in sideways from opposite sides, and 2 and 3 slide in vertically. State
      * 4 appears in place with no tween and calls onShow. Any other value does nothing.
      */
     public void updateState() {
-        switch(this.enterMode) {
+        switch(this.state) {
             case 0:
                 this.moveHorizontal(true);
                 break;
@@ -107,14 +107,14 @@ public abstract class Actor extends AnimatedElement {
      * onReset runs holding this actor's monitor, the same lock that onShow holds for onUpdate.
      */
     public void deactivate() {
-        this.activated = false;
+        this.onScreen = false;
         synchronized (this) {
             this.onReset();
         }
 
-        // Mode 9 only calls onIdle, mode 10 hides the actor in place with no tween, and unlisted
+        // Phase 9 only calls onIdle, phase 10 hides the actor in place with no tween, and unlisted
         // values do nothing.
-        switch(this.exitMode) {
+        switch(this.phase) {
             case 5:
                 this.slideHorizontal(true);
                 break;

@@ -27,7 +27,7 @@ public final class CarouselScreen extends Actor
     private long lastCheckTime;
     private Sprite titleImage;
     private AlphaImage titleEffect;
-    private boolean shown = false;
+    private boolean screenShown = false;
     private TimedEvent scrollTask;
     private Sprite backgroundImage;
     private Command playCommand;
@@ -523,11 +523,11 @@ public final class CarouselScreen extends Actor
             HomescreenController.getInstance().pause();
         } else if (GameConfig.timeoutMillis > 0
                 && GameEngine.getInstance().getLastTime() - lastRefreshTime > GameConfig.timeoutMillis
-                && super.activated && HomescreenController.getInstance().active) {
+                && super.onScreen && HomescreenController.getInstance().active) {
             onEnter();
         } else {
             boolean shouldScroll = false;
-            if (shown) {
+            if (screenShown) {
                 // Automatic scrolling waits 4000 while active and 2000 while inactive, measured
                 // both from the last check and from the idle timer.
                 int scrollerGap = inputActive ? 4000 : 2000;
@@ -559,13 +559,13 @@ public final class CarouselScreen extends Actor
 
     @Override
     public final void activate() {
-        shown = true;
+        screenShown = true;
         super.activate();
     }
 
     @Override
     public final void deactivate() {
-        shown = false;
+        screenShown = false;
         super.deactivate();
     }
 
@@ -662,16 +662,16 @@ public final class CarouselScreen extends Actor
         Carousel carousel;
         (carousel = new Carousel(screen, 10, 9, 9, 350)).getScrollState().setPosition(0, 55 * 256);
         if (vector != null && !vector.isEmpty()) {
-            Vector panels = new Vector();
+            Vector appPanels = new Vector();
             for (int i = 0; i < vector.size(); i++) {
                 if (vector.elementAt(i) instanceof AppIcon) {
                     AppIcon appPanel = (AppIcon) vector.elementAt(i);
                     ScrollPanel applicationPanel = new ScrollPanel(appPanel);
-                    panels.addElement(applicationPanel);
+                    appPanels.addElement(applicationPanel);
                 }
             }
-            for (int i = 0; i < panels.size(); i++) {
-                Controllable2 applicationPanel = (Controllable2) panels.elementAt(i);
+            for (int i = 0; i < appPanels.size(); i++) {
+                Controllable2 applicationPanel = (Controllable2) appPanels.elementAt(i);
                 // Each panel is attached to the screen before it is added to the carousel.
                 applicationPanel.setListener(screen);
                 carousel.addItem(applicationPanel);

@@ -128,7 +128,7 @@ public final class GameListScreen extends Actor implements ResultCallback2, Imag
                 this.loadingBar.setEnabled(false);
                 this.itemsChanged = false;
                 this.roamingRequested = false;
-            } else if (GameConfig.timeoutMillis > 0L && GameEngine.getInstance().getLastTime() - this.lastRequestTime > GameConfig.timeoutMillis && super.activated && HomescreenController.getInstance().active) {
+            } else if (GameConfig.timeoutMillis > 0L && GameEngine.getInstance().getLastTime() - this.lastRequestTime > GameConfig.timeoutMillis && super.onScreen && HomescreenController.getInstance().active) {
                 this.onEnter();
             }
 

@@ -28,14 +28,14 @@ public final class HomeActor extends Actor {
     }
 
     /**
-     * Unlike Actor.activate, this does not set activated.
+     * Unlike Actor.activate, this does not set onScreen.
      */
     public final void activate() {
         this.updateState();
     }
 
     /**
-     * Ignores enterMode. It always slides in from 9472 (37 << 8) to the left of the current position.
+     * Ignores state. It always slides in from 9472 (37 << 8) to the left of the current position.
      */
     public final void updateState() {
         this.targetX = this.x;
@@ -46,7 +46,7 @@ public final class HomeActor extends Actor {
     }
 
     /**
-     * Ignores exitMode. It slides 37 << 8 to the left from wherever the actor is now.
+     * Ignores phase. It slides 37 << 8 to the left from wherever the actor is now.
      */
     public final void deactivate() {
         this.targetX = this.x;

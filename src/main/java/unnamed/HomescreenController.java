@@ -82,9 +82,10 @@ public final class HomescreenController
         roamingAnswer = 2;
       }
       new Bootstrap();
-      SessionHandler.create(this);
+      SessionHandler.create((ApListener) this);
+      HomescreenController self = this;
       if (ImageCache2.instance == null) {
-        ImageCache2.instance = new ImageCache2(this);
+        ImageCache2.instance = new ImageCache2(self);
       }
       String softKeys;
       // A null result means no extra keys are configured. Names that match none of the checks
@@ -114,9 +115,11 @@ public final class HomescreenController
         }
       }
       RequestDispatcher dispatcher = AppLauncher.getInstance();
+      HomescreenController self2 = this;
+      RequestDispatcher dispatcher2 = dispatcher;
       // Removing before adding keeps the controller in the list only once, at its end.
-      dispatcher.requestListeners.removeElement(this);
-      dispatcher.requestListeners.addElement(this);
+      dispatcher.requestListeners.removeElement(self2);
+      dispatcher2.requestListeners.addElement(self2);
       GameEngine.getInstance().addListener(this);
     }
 
@@ -288,34 +291,34 @@ public final class HomescreenController
       // The home screen is hidden on every call, including overlay and disclaimer requests. Only
       // case 4 shows it again.
       if (homeScreen != null) {
-        homeScreen.setVisible(false);
+        ((AnimatedElement) homeScreen).setVisible(false);
       }
-      // Exit mode 7 on the leaving screen always goes with enter mode 2 on the entering one, and
-      // exit mode 8 with enter mode 3, as backTransition picks for the shop screen. Unknown values
-      // do nothing beyond hiding the home screen.
+      // Phase 7 on the leaving screen always goes with state 2 on the entering one, and phase 8
+      // with state 3, as backTransition picks for the shop screen. Unknown values do nothing
+      // beyond hiding the home screen.
       switch (screen) {
         case 4:
           if (homeScreen == null) {
             homeScreen = new CarouselScreen();
-            homeScreen.start2();
+            ((AnimatedElement) homeScreen).start2();
           }
           if (currentScreen == listScreen && listScreen != null) {
-            listScreen.exitMode = 7;
-            listScreen.deactivate();
-            homeScreen.enterMode = 2;
+            ((Actor) listScreen).phase = 7;
+            ((Actor) listScreen).deactivate();
+            ((Actor) homeScreen).state = 2;
           }
           else if (currentScreen == recommendationsScreen && recommendationsScreen != null) {
-            recommendationsScreen.exitMode = 8;
-            recommendationsScreen.deactivate();
-            homeScreen.enterMode = 3;
+            ((Actor) recommendationsScreen).phase = 8;
+            ((Actor) recommendationsScreen).deactivate();
+            ((Actor) homeScreen).state = 3;
           }
           else if (currentScreen == shopScreen && shopScreen != null) {
-            shopScreen.exitMode = (backTransition ? 7 : 8);
-            shopScreen.deactivate();
-            homeScreen.enterMode = (backTransition ? 2 : 3);
+            ((Actor) shopScreen).phase = (backTransition ? 7 : 8);
+            ((Actor) shopScreen).deactivate();
+            ((Actor) homeScreen).state = (backTransition ? 2 : 3);
           }
           else if (normalTransition) {
-            homeScreen.enterMode = 4;
+            ((Actor) homeScreen).state = 4;
           }
           homeScreen.activate();
           currentScreen = homeScreen;
@@ -323,35 +326,35 @@ public final class HomescreenController
         case 6:
           if (listScreen == null) {
             listScreen = new GameListScreen();
-            listScreen.start2();
+            ((AnimatedElement) listScreen).start2();
           }
           if (currentScreen == homeScreen && homeScreen != null) {
-            homeScreen.exitMode = 8;
+            ((Actor) homeScreen).phase = 8;
             homeScreen.deactivate();
-            listScreen.enterMode = 3;
+            ((Actor) listScreen).state = 3;
           }
           else if (currentScreen == recommendationsScreen && recommendationsScreen != null) {
-            recommendationsScreen.exitMode = 7;
-            recommendationsScreen.deactivate();
-            listScreen.enterMode = 2;
+            ((Actor) recommendationsScreen).phase = 7;
+            ((Actor) recommendationsScreen).deactivate();
+            ((Actor) listScreen).state = 2;
           }
-          listScreen.activate();
+          ((Actor) listScreen).activate();
           currentScreen = listScreen;
           return;
         case 7:
           if (recommendationsScreen == null) {
             recommendationsScreen = new RecommendationsScreen();
-            recommendationsScreen.start2();
+            ((AnimatedElement) recommendationsScreen).start2();
           }
           if (currentScreen == homeScreen && homeScreen != null) {
-            homeScreen.exitMode = 7;
+            ((Actor) homeScreen).phase = 7;
             homeScreen.deactivate();
-            recommendationsScreen.enterMode = 2;
+            ((Actor) recommendationsScreen).state = 2;
           }
           else if (currentScreen == listScreen && listScreen != null) {
-            listScreen.exitMode = 8;
-            listScreen.deactivate();
-            recommendationsScreen.enterMode = 3;
+            ((Actor) listScreen).phase = 8;
+            ((Actor) listScreen).deactivate();
+            ((Actor) recommendationsScreen).state = 3;
           }
           recommendationsScreen.activate();
           currentScreen = recommendationsScreen;
@@ -359,14 +362,14 @@ public final class HomescreenController
         case 8:
           if (shopScreen == null) {
             shopScreen = new ShopScreen();
-            shopScreen.start2();
+            ((AnimatedElement) shopScreen).start2();
           }
           if (currentScreen == homeScreen && homeScreen != null) {
-            homeScreen.exitMode = (backTransition ? 7 : 8);
+            ((Actor) homeScreen).phase = (backTransition ? 7 : 8);
             homeScreen.deactivate();
-            shopScreen.enterMode = (backTransition ? 2 : 3);
+            ((Actor) shopScreen).state = (backTransition ? 2 : 3);
           }
-          shopScreen.activate();
+          ((Actor) shopScreen).activate();
           currentScreen = shopScreen;
           return;
         case 9:
@@ -376,7 +379,7 @@ public final class HomescreenController
             overlayPanel = new HomeActor();
             overlayPanel.start2();
             if (normalTransition) {
-              overlayPanel.enterMode = 4;
+              overlayPanel.state = 4;
             }
             overlayPanel.activate();
             overlayPanel.setActive(false, supportsTransparency);
@@ -390,16 +393,16 @@ public final class HomescreenController
           // Prompt screens are made new on each call. The screen being left is handed to them so
           // it can be shown again when they close.
           if (currentScreen != null) {
-            currentScreen.exitMode = 8;
-            currentScreen.enterMode = 2;
+            currentScreen.phase = 8;
+            currentScreen.state = 2;
             currentScreen.deactivate();
           }
           roamingScreen = new OptionScreen(Localization.getString(6), currentScreen);
-          roamingScreen.enterMode = 3;
-          roamingScreen.exitMode = 7;
+          ((Actor) roamingScreen).state = 3;
+          ((Actor) roamingScreen).phase = 7;
           roamingScreen.listener = this;
-          roamingScreen.start2();
-          roamingScreen.activate();
+          ((AnimatedElement) roamingScreen).start2();
+          ((Actor) roamingScreen).activate();
           currentScreen = roamingScreen;
           // The controller is activated only while the engine runs outside standby. Otherwise it
           // waits for onStateChanged.
@@ -410,16 +413,16 @@ public final class HomescreenController
           break;
         case 10:
           if (currentScreen != null) {
-            currentScreen.exitMode = 8;
-            currentScreen.enterMode = 2;
+            currentScreen.phase = 8;
+            currentScreen.state = 2;
             currentScreen.deactivate();
           }
           upgradeScreen = new CommandMenu(Localization.getString(18), currentScreen);
-          upgradeScreen.enterMode = 3;
-          upgradeScreen.exitMode = 7;
+          ((Actor) upgradeScreen).state = 3;
+          ((Actor) upgradeScreen).phase = 7;
           upgradeScreen.listener = this;
-          upgradeScreen.start2();
-          upgradeScreen.activate();
+          ((AnimatedElement) upgradeScreen).start2();
+          ((Actor) upgradeScreen).activate();
           currentScreen = upgradeScreen;
           updateUpgradeScreen(true);
           if (!GameEngine.getInstance().isStandby() && GameEngine.getInstance().isRunning()) {
@@ -429,15 +432,15 @@ public final class HomescreenController
           break;
         case 11:
           if (currentScreen != null) {
-            currentScreen.exitMode = 8;
-            currentScreen.enterMode = 2;
+            currentScreen.phase = 8;
+            currentScreen.state = 2;
             currentScreen.deactivate();
           }
           promoScreen = new ItemCommandScreen(Localization.getString(17), this, currentScreen);
-          promoScreen.enterMode = 3;
-          promoScreen.exitMode = 7;
-          promoScreen.start2();
-          promoScreen.activate();
+          ((Actor) promoScreen).state = 3;
+          ((Actor) promoScreen).phase = 7;
+          ((AnimatedElement) promoScreen).start2();
+          ((Actor) promoScreen).activate();
           currentScreen = promoScreen;
           if (!GameEngine.getInstance().isStandby() && GameEngine.getInstance().isRunning()) {
             setActive(true);
@@ -449,11 +452,11 @@ public final class HomescreenController
           if (disclaimerScreen == null) {
             disclaimerScreen = new DisclaimerScreen(Localization.getString(19));
           }
-          disclaimerScreen.enterMode = 3;
-          disclaimerScreen.exitMode = 7;
+          ((Actor) disclaimerScreen).state = 3;
+          ((Actor) disclaimerScreen).phase = 7;
           disclaimerScreen.listener = this;
-          disclaimerScreen.start2();
-          disclaimerScreen.activate();
+          ((AnimatedElement) disclaimerScreen).start2();
+          ((Actor) disclaimerScreen).activate();
           currentScreen = disclaimerScreen;
       }
     }
@@ -480,7 +483,7 @@ public final class HomescreenController
         // The previous screen type must be read before deactivation. Without a payload it is -1
         // and nothing is shown.
         int previousScreen = (payload = (Actor) upgradeScreen.payload) != null ? payload.getResult() : -1;
-        upgradeScreen.deactivate();
+        ((Actor) upgradeScreen).deactivate();
         upgradeScreen = null;
         // Waiting callbacks are told before the previous screen returns.
         notifyPendingCallbacks();
@@ -512,6 +515,7 @@ public final class HomescreenController
      * handler for the store locator. Then updates the current screen.
      */
     public final void checkStoreLocator() {
+      HomescreenController self = this;
       if (networkAvailable) {
         // The controller queues itself like any other callback. Its own setCarouselEnabled then
         // runs once the answer is known.
@@ -523,7 +527,7 @@ public final class HomescreenController
       }
       // The store-locator login is skipped once the shop is enabled.
       if (!shopEnabled && networkAvailable && !PlatformInfo.noRadioAccess && (GameConfig.sensorsEnabled || HttpRequest.isApplicationInstalled("PlayNow Arena", GameConfig.vendorName))) {
-        SessionHandler.getInstance().addListener(this);
+        SessionHandler.getInstance().addListener((IdFilter)self);
         try {
           if (!GameEngine.getInstance().hasHomescreen()) {
             // Fixed values are used when the engine has no homescreen. Otherwise they come from
@@ -534,8 +538,8 @@ public final class HomescreenController
             SessionHandler.getInstance().login(GameSettings.clearRecords().getStoreLocatorUri(), System.getProperty("com.sonyericsson.net.mcc"), System.getProperty("com.sonyericsson.net.mnc"), System.getProperty("com.sonyericsson.net.cmcc"), System.getProperty("com.sonyericsson.net.cmnc"), System.getProperty("microedition.locale"), PlatformInfo.platform);
           }
           // If login throws, the panel is not moved. accepts later moves it back with false.
-          if (this.overlayPanel != null) {
-            this.overlayPanel.setLoading(true);
+          if (self.overlayPanel != null) {
+            self.overlayPanel.setLoading(true);
           }
         }
         catch (ServiceException e) {}
@@ -563,22 +567,23 @@ public final class HomescreenController
           if (overlayPanel != null) {
             overlayPanel.setLoading(false);
           }
+          HomescreenController self = this;
           // The badges are added only the first time status 4 arrives.
-          if (this.playNowImage == null && this.top25Image == null) {
-            this.playNowLoaded = true;
-            this.playNowImage = new BadgeView("/leftPlaynow.png");
-            this.top25Image = new BadgeView("/leftTop25.png");
-            this.overlayPanel.addItem(this.playNowImage);
-            this.overlayPanel.addItem(this.top25Image);
+          if (self.playNowImage == null && self.top25Image == null) {
+            self.playNowLoaded = true;
+            self.playNowImage = new BadgeView("/leftPlaynow.png");
+            self.top25Image = new BadgeView("/leftTop25.png");
+            self.overlayPanel.addItem(self.playNowImage);
+            self.overlayPanel.addItem(self.top25Image);
           }
           // Entries that are not Refreshable are dropped without a call. The list is always
           // emptied.
-          for (int j = 0; j < this.pendingTasks.size(); j++) {
-            if (this.pendingTasks.elementAt(j) instanceof Refreshable) {
-              ((Refreshable) this.pendingTasks.elementAt(j)).refresh();
+          for (int j = 0; j < self.pendingTasks.size(); j++) {
+            if (self.pendingTasks.elementAt(j) instanceof Refreshable) {
+              ((Refreshable) self.pendingTasks.elementAt(j)).refresh();
             }
           }
-          this.pendingTasks.removeAllElements();
+          self.pendingTasks.removeAllElements();
           break;
       }
       return true;
@@ -630,58 +635,59 @@ public final class HomescreenController
      * @param active  true if this controller should be active
      */
     private void setActive(boolean active) {
+      HomescreenController self = this;
       // Everything runs under stateLock, so state and screens change together. Standby always
       // follows the active flag.
       synchronized (stateLock) {
-        this.active = active;
+        self.active = active;
         GameEngine.getInstance().setStandby(active);
-        if (this.overlayPanel != null) {
-          this.overlayPanel.setActive(active, this.supportsTransparency);
+        if (self.overlayPanel != null) {
+          self.overlayPanel.setActive(active, self.supportsTransparency);
         }
-        if (this.homescreen != null && this.supportsTransparency) {
+        if (self.homescreen != null && self.supportsTransparency) {
           // serviceRepaints blocks until the canvas is painted, so a frame exists before the
           // homescreen stops being transparent.
           if (active) {
             GameEngine.getInstance().getCanvas().repaint();
             GameEngine.getInstance().getCanvas().serviceRepaints();
           }
-          this.homescreen.setTransparent(!active);
+          self.homescreen.setTransparent(!active);
         }
         // onUpdate runs only when the prompt is current and newly selected.
-        if (this.currentScreen instanceof OptionScreen) {
-          if (this.roamingScreen != null) {
-            OptionScreen prompt = this.roamingScreen;
-            int i = this.currentScreen == this.roamingScreen ? 1 : 0;
-            if (prompt.busy != active) {
-              prompt.busy = active;
-              prompt.onReset();
-              if (prompt.busy && i != 0) {
-                prompt.onUpdate();
+        if (self.currentScreen instanceof OptionScreen) {
+          if (self.roamingScreen != null) {
+            OptionScreen carousel = self.roamingScreen;
+            int i = self.currentScreen == self.roamingScreen ? 1 : 0;
+            if (carousel.busy != active) {
+              carousel.busy = active;
+              carousel.onReset();
+              if (carousel.busy && i != 0) {
+                carousel.onUpdate();
               }
             }
           }
         }
-        else if (this.currentScreen instanceof CommandMenu) {
-          this.updateUpgradeScreen(active);
+        else if (self.currentScreen instanceof CommandMenu) {
+          self.updateUpgradeScreen(active);
         }
-        // While active, the touch recommendations screen is taken down with exit mode 9 and put in
+        // While active, the touch recommendations screen is taken down with phase 9 and put in
         // tilt mode. On deactivation the home screen is restored.
         if (active) {
-          if (GameConfig.touchSupported && this.recommendationsScreen != null) {
-            this.recommendationsScreen.exitMode = 9;
-            this.recommendationsScreen.deactivate();
+          if (GameConfig.touchSupported && self.recommendationsScreen != null) {
+            ((Actor) self.recommendationsScreen).phase = 9;
+            ((Actor) self.recommendationsScreen).deactivate();
           }
         }
         else {
-          this.updateCurrentScreen();
+          self.updateCurrentScreen();
         }
-        if (this.homeScreen != null) {
-          this.homeScreen.setActive(active, this.currentScreen == this.homeScreen);
+        if (self.homeScreen != null) {
+          self.homeScreen.setActive(active, self.currentScreen == self.homeScreen);
         }
-        if (GameConfig.touchSupported && this.recommendationsScreen != null) {
-          this.recommendationsScreen.setTiltMode(active);
+        if (GameConfig.touchSupported && self.recommendationsScreen != null) {
+          self.recommendationsScreen.setTiltMode(active);
         }
-        this.updateShakeListener(active);
+        self.updateShakeListener(active);
       }
     }
 
@@ -712,10 +718,12 @@ public final class HomescreenController
       // The menu is reset only when the flag really changes. onUpdate runs only if the menu is
       // current and now busy.
       if (this.upgradeScreen != null) {
-        CommandMenu menu = this.upgradeScreen;
+        CommandMenu arena = this.upgradeScreen;
         int wasCurrent = this.currentScreen == this.upgradeScreen ? 1 : 0;
-        if (menu.busy != enabled) {
-          menu.busy = enabled;
+        boolean newValue = enabled;
+        CommandMenu menu = arena;
+        if (arena.busy != newValue) {
+          menu.busy = newValue;
           menu.onReset();
           if (menu.busy && wasCurrent != 0) {
             menu.onUpdate();
@@ -778,33 +786,34 @@ public final class HomescreenController
  * @param screen     the screen that answered
  */
     public final void onResult(boolean available, Actor screen) {
+      HomescreenController self = this;
       // The answer is stored before callbacks are told, so they and later onEvent calls see it.
-      if (screen == this.roamingScreen) {
+      if (screen == self.roamingScreen) {
         if (available) {
-          this.roamingAnswer = 1;
+          self.roamingAnswer = 1;
         }
         else {
-          this.roamingAnswer = 2;
+          self.roamingAnswer = 2;
         }
-        if (this.roamingScreen != null) {
+        if (self.roamingScreen != null) {
           Actor payload;
           // The previous screen type is read before the prompt is deactivated.
-          int previousScreen = (payload = (Actor) this.roamingScreen.payload) != null ? payload.getResult() : -1;
-          this.roamingScreen.deactivate();
-          this.roamingScreen = null;
-          this.notifyPendingCallbacks();
+          int previousScreen = (payload = (Actor) self.roamingScreen.payload) != null ? payload.getResult() : -1;
+          ((Actor) self.roamingScreen).deactivate();
+          self.roamingScreen = null;
+          self.notifyPendingCallbacks();
           if (previousScreen != -1) {
-            this.showScreen(previousScreen, false, false);
+            self.showScreen(previousScreen, false, false);
           }
           // notifyPendingCallbacks may already have called setCarouselEnabled on this controller,
           // so carouselEnabled is up to date here.
-          if (this.carouselEnabled && this.upgradeAvailable) {
-            this.showScreen(10, false, false);
+          if (self.carouselEnabled && self.upgradeAvailable) {
+            self.showScreen(10, false, false);
           }
         }
         return;
       }
-      if (screen == this.upgradeScreen) {
+      if (screen == self.upgradeScreen) {
         if (available) {
           // If the upgrade throws, the upgrade prompt closes and the promo screen opens with a
           // normal transition.
@@ -812,21 +821,21 @@ public final class HomescreenController
             UpgradeChecker.getInstance().installUpgrade();
           }
           catch (Exception e) {
-            this.closeUpgradeScreen(true);
-            this.showScreen(11, true, false);
+            self.closeUpgradeScreen(true);
+            self.showScreen(11, true, false);
             AppLauncher.getInstance().launchAction(1);
           }
         }
         else {
-          this.closeUpgradeScreen(true);
+          self.closeUpgradeScreen(true);
         }
-        this.upgradeScreen = null;
+        self.upgradeScreen = null;
         return;
       }
-      if (screen == this.disclaimerScreen) {
+      if (screen == self.disclaimerScreen) {
         // The answer becomes the network permission, and the store flow runs again.
-        this.networkAvailable = available;
-        this.checkStoreLocator();
+        self.networkAvailable = available;
+        self.checkStoreLocator();
       }
     }
 
@@ -849,47 +858,48 @@ public final class HomescreenController
  * switches to the home screen.
  */
     private void updateCurrentScreen() {
+      HomescreenController self = this;
       // While a prompt is open, only its return screen is changed, to home if it pointed at
       // nothing or at the disclaimer. overlayPanel must already exist.
       if (currentScreen != null && (currentScreen == roamingScreen || currentScreen == upgradeScreen)) {
-        if (this.homeScreen == null) {
-          this.homeScreen = new CarouselScreen();
-          this.homeScreen.start2();
+        if (self.homeScreen == null) {
+          self.homeScreen = new CarouselScreen();
+          ((AnimatedElement) self.homeScreen).start2();
         }
-        if (this.roamingScreen != null && (this.roamingScreen.payload == null || this.roamingScreen.payload == this.disclaimerScreen)) {
-          this.roamingScreen.payload = this.homeScreen;
+        if (self.roamingScreen != null && (self.roamingScreen.payload == null || self.roamingScreen.payload == self.disclaimerScreen)) {
+          self.roamingScreen.payload = self.homeScreen;
         }
-        if (this.upgradeScreen != null && (this.upgradeScreen.payload == null || this.upgradeScreen.payload == this.disclaimerScreen)) {
-          this.upgradeScreen.payload = this.homeScreen;
+        if (self.upgradeScreen != null && (self.upgradeScreen.payload == null || self.upgradeScreen.payload == self.disclaimerScreen)) {
+          self.upgradeScreen.payload = self.homeScreen;
         }
-        this.overlayPanel.focusItem(this.leftJoypadImage);
+        self.overlayPanel.focusItem(self.leftJoypadImage);
         return;
       }
-      if (this.homeScreen == null) {
-        this.homeScreen = new CarouselScreen();
-        this.homeScreen.start2();
+      if (self.homeScreen == null) {
+        self.homeScreen = new CarouselScreen();
+        ((AnimatedElement) self.homeScreen).start2();
       }
       // On touch devices the recommendations screen is shown beside home while inactive.
-      if (GameConfig.touchSupported && !this.active && this.recommendationsScreen == null) {
-        this.recommendationsScreen = new RecommendationsScreen();
-        this.recommendationsScreen.start2();
+      if (GameConfig.touchSupported && !self.active && self.recommendationsScreen == null) {
+        self.recommendationsScreen = new RecommendationsScreen();
+        ((AnimatedElement) self.recommendationsScreen).start2();
       }
       // The leaving screen is taken down unless it is home or, on touch devices, the recommendations screen.
-      if (this.currentScreen != null && this.currentScreen != this.homeScreen && (!GameConfig.touchSupported || this.currentScreen != this.recommendationsScreen)) {
-        this.currentScreen.exitMode = 7;
-        this.currentScreen.deactivate();
+      if (self.currentScreen != null && self.currentScreen != self.homeScreen && (!GameConfig.touchSupported || self.currentScreen != self.recommendationsScreen)) {
+        self.currentScreen.phase = 7;
+        self.currentScreen.deactivate();
       }
-      if (this.currentScreen != this.homeScreen) {
-        this.homeScreen.enterMode = 2;
-        this.homeScreen.activate();
+      if (self.currentScreen != self.homeScreen) {
+        ((Actor) self.homeScreen).state = 2;
+        self.homeScreen.activate();
       }
-      if (GameConfig.touchSupported && !this.active && this.currentScreen != this.recommendationsScreen) {
-        this.recommendationsScreen.enterMode = 3;
-        this.recommendationsScreen.activate();
+      if (GameConfig.touchSupported && !self.active && self.currentScreen != self.recommendationsScreen) {
+        ((Actor) self.recommendationsScreen).state = 3;
+        self.recommendationsScreen.activate();
       }
-      this.overlayPanel.focusItem(this.leftJoypadImage);
+      self.overlayPanel.focusItem(self.leftJoypadImage);
       // Home always ends up as the current screen.
-      this.currentScreen = this.homeScreen;
+      self.currentScreen = self.homeScreen;
     }
 
     /**

@@ -20,8 +20,8 @@ public final class ItemCommandScreen extends Actor implements CommandListener {
 		this.title = title;
 		this.listener = listener;
 		this.payload = payload;
-		this.enterMode = 2;
-		this.exitMode = 8;
+		this.state = 2;
+		this.phase = 8;
 	}
 
   public final void onActivate() {

@@ -3,6 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.midlet.MIDlet;
 
 /**
  * Carousel screen that loads items over the session, browses by keys or accelerometer, and adds
@@ -13,10 +14,10 @@ public final class RecommendationsScreen extends Actor implements ResultCallback
 	Sprite leftArrow;
 	Sprite rightArrow;
 	private TimedEvent pendingTask;
-	private ItemList itemList = null;
+	private ItemList fetchedItems = null;
 	private boolean resultReady = false;
 	private boolean requestPending = false;
-	private ListPanel loadingBar = null;
+	private ListPanel loadingIndicator = null;
 	private long requestStartTime;
 	private TimedEvent stateTask = null;
 	private boolean finished = false;
@@ -41,10 +42,10 @@ public final class RecommendationsScreen extends Actor implements ResultCallback
 	public final void onActivate() {
 		// Tilt mode applies when the home screen controller is active or touch is not supported.
 		tiltMode = HomescreenController.getInstance().active || !GameConfig.touchSupported;
-		loadingBar = new ListPanel(this.getTimeline());
-		loadingBar.setPosition(-24320, 28160);
-		loadingBar.setEnabled(false);
-		this.addChild(loadingBar);
+		loadingIndicator = new ListPanel(((AnimatedElement) this).getTimeline());
+		loadingIndicator.setPosition(-24320, 28160);
+		loadingIndicator.setEnabled(false);
+		((WidgetGroup) this).addChild(loadingIndicator);
 	}
 
 	/**
@@ -59,8 +60,10 @@ public final class RecommendationsScreen extends Actor implements ResultCallback
 				finished = true;
 			} else {
 				HomescreenController controller = HomescreenController.getInstance();
-				if (!controller.pendingTasks.contains(this)) {
-					controller.pendingTasks.addElement(this);
+				RecommendationsScreen self = this;
+				HomescreenController target = controller;
+				if (!controller.pendingTasks.contains(self)) {
+					target.pendingTasks.addElement(self);
 				}
 			}
 		}
@@ -104,25 +107,26 @@ public final class RecommendationsScreen extends Actor implements ResultCallback
 	 */
 	protected final void onIdle() {
 		if (idleTask != null) {
-			idleTask.removed = true;
+			((TimedEvent) idleTask).removed = true;
 			idleTask = null;
 		}
 
-		if (this.horizontalTween != null) {
-			this.horizontalTween.removed = true;
-			this.setPosition(this.restX, this.y);
+		RecommendationsScreen self = this;
+		if (((Actor) self).horizontalTween != null) {
+			((TimedEvent) ((Actor) self).horizontalTween).removed = true;
+			((Widget) self).setPosition(((Actor) self).restX, ((Widget) self).y);
 		}
 
-		if (this.verticalTween != null) {
-			this.verticalTween.removed = true;
-			this.setPosition(this.x, this.restY);
+		if (((Actor) self).verticalTween != null) {
+			((TimedEvent) ((Actor) self).verticalTween).removed = true;
+			((Widget) self).setPosition(((Widget) self).x, ((Actor) self).restY);
 		}
 
 		super.onIdle();
-		this.setVisible(false);
+		((AnimatedElement) this).setVisible(false);
 		int alpha = this.tiltMode ? 255 : 128;
 		idleTask = new DismissAction(this, alpha);
-		this.getTimeline().addTask(idleTask);
+		((AnimatedElement) this).getTimeline().addTask(idleTask);
 	}
 
 	/**
@@ -184,32 +188,34 @@ public final class RecommendationsScreen extends Actor implements ResultCallback
 		// timeout checks.
 		if (resultReady) {
 			this.rebuildLevel();
-			loadingBar.setEnabled(false);
+			loadingIndicator.setEnabled(false);
 			resultReady = false;
 			requestPending = false;
 		} else if (refreshPending) {
-			if (!tiltMode && this.leftArrow != null && this.rightArrow != null) {
-				this.leftArrow.setEnabled(false);
-				this.rightArrow.setEnabled(false);
+			RecommendationsScreen self = this;
+			if (!tiltMode && self.leftArrow != null && self.rightArrow != null) {
+				self.leftArrow.setEnabled(false);
+				self.rightArrow.setEnabled(false);
 			}
 
-			if (this.carousel != null) {
-				if (!this.tiltMode) {
-					this.applyAlpha(128, false);
+			if (self.carousel != null) {
+				if (!self.tiltMode) {
+					self.applyAlpha(128, false);
 				}
 
-				if (!this.tiltMode) {
-					this.getTimeline().addTask(new SeekAction(this.carousel));
+				if (!self.tiltMode) {
+					Carousel carousel = self.carousel;
+					((AnimatedElement) self).getTimeline().addTask(new SeekAction(carousel));
 				}
 			}
 
-			if (this.tiltMode) {
-				this.cancelSleepTask();
+			if (self.tiltMode) {
+				self.cancelSleepTask();
 			} else {
-				this.scheduleSleepTask();
+				self.scheduleSleepTask();
 			}
 
-			this.refreshPending = false;
+			self.refreshPending = false;
 		} else {
 			if (this.tiltMode && !requestPending && GameEngine.getInstance().isRunning() && GameEngine.getInstance().isIdleTimerRunning()) {
 				// In tilt mode, an idle time above 15000 pauses the controller. commandAction and
@@ -222,7 +228,7 @@ public final class RecommendationsScreen extends Actor implements ResultCallback
 
 			// Starts a new request once timeoutMillis has passed since the last one began, but
 			// only while this screen and the controller are active.
-			if (GameConfig.timeoutMillis > 0 && GameEngine.getInstance().getLastTime() - requestStartTime > GameConfig.timeoutMillis && super.activated && HomescreenController.getInstance().active) {
+			if (GameConfig.timeoutMillis > 0 && GameEngine.getInstance().getLastTime() - requestStartTime > GameConfig.timeoutMillis && super.onScreen && HomescreenController.getInstance().active) {
 				this.onEnter();
 			}
 		}
@@ -250,7 +256,7 @@ public final class RecommendationsScreen extends Actor implements ResultCallback
 		// tick after the rebuild.
 		if (SessionHandler.getInstance().isConnected() && !requestPending) {
 			requestStartTime = GameEngine.getInstance().getLastTime();
-			loadingBar.setEnabled(true);
+			loadingIndicator.setEnabled(true);
 			requestPending = true;
 			UrlFetchTask task = new UrlFetchTask(SessionHandler.getInstance().getSessionToken(), this);
 			SessionHandler.getInstance().submit(task);
@@ -262,7 +268,7 @@ public final class RecommendationsScreen extends Actor implements ResultCallback
 	 * selected.
 	 */
 	public final void onUpdate() {
-		if (this.isVisible2() && tiltMode && !HomescreenController.getInstance().isPromptShowing()) {
+		if (((AnimatedElement) this).isVisible2() && tiltMode && !HomescreenController.getInstance().isPromptShowing()) {
 			synchronized (this) {
 				EngineCanvas canvas = GameEngine.getInstance().getCanvas();
 				if (startCommand == null) {
@@ -308,10 +314,11 @@ public final class RecommendationsScreen extends Actor implements ResultCallback
 
 	public final void commandAction(Command command, Displayable display) {
 		GameEngine.getInstance().resetIdleTimer();
-		if (command.equals(this.startCommand)) {
+		if (((Object) command).equals(this.startCommand)) {
 			HomescreenController.getInstance().pause();
-		} else if (command.equals(this.installCommand)) {
-			synchronized (this) {
+		} else if (((Object) command).equals(this.installCommand)) {
+			Object itemRef;
+			synchronized (itemRef = this) {
 				TextItem item = this.currentItem;
 				// While the carousel steps, the old card has lost the selection before the new one
 				// gains it, and a press then has no item to act on.
@@ -325,13 +332,13 @@ public final class RecommendationsScreen extends Actor implements ResultCallback
 				} else {
 					String url = SessionHandler.buildDetailUrl(item.model.title, true);
 					try {
-						BaseMidlet.instance.platformRequest(url);
+						((MIDlet) BaseMidlet.instance).platformRequest(url);
 					} catch (Exception e) {
 					}
 				}
 
 			}
-		} else if (command.equals(this.retryCommand)) {
+		} else if (((Object) command).equals(this.retryCommand)) {
 			this.onEnter();
 		}
 
@@ -349,7 +356,7 @@ public final class RecommendationsScreen extends Actor implements ResultCallback
 
 	private void cancelSleepTask() {
 		if (this.sleepTask != null) {
-			sleepTask.removed = true;
+			((TimedEvent) sleepTask).removed = true;
 			sleepTask = null;
 		}
 
@@ -357,7 +364,7 @@ public final class RecommendationsScreen extends Actor implements ResultCallback
 
 	private void scheduleSleepTask() {
 		this.cancelSleepTask();
-		sleepTask = this.getTimeline().addTask(new RefreshTask3(this));
+		sleepTask = ((AnimatedElement) this).getTimeline().addTask(new RefreshTask3(this));
 	}
 
 	public final void onResult(Controllable2 item) {
@@ -366,16 +373,17 @@ public final class RecommendationsScreen extends Actor implements ResultCallback
 		}
 
 		if (stateTask != null && item != null) {
-			stateTask.removed = true;
+			((TimedEvent) stateTask).removed = true;
 		}
 
 		// A null item cancels nothing but still adds a new task, and stateTask is replaced either
 		// way.
-		stateTask = this.getTimeline().addTask(new ItemSelectTask(carousel.getRelativeItem(-1), item, carousel.getRelativeItem(1)));
+		stateTask = ((AnimatedElement) this).getTimeline().addTask(new ItemSelectTask(carousel.getRelativeItem(-1), item, carousel.getRelativeItem(1)));
 		this.cancelPendingTask();
 		if (tiltMode) {
-			if (this.leftArrow != null || this.rightArrow != null) {
-				this.pendingTask = this.getTimeline().addTask(new LevelAction(this));
+			RecommendationsScreen self = this;
+			if (self.leftArrow != null || self.rightArrow != null) {
+				self.pendingTask = ((AnimatedElement) self).getTimeline().addTask(new LevelAction(self));
 			}
 		}
 
@@ -387,7 +395,7 @@ public final class RecommendationsScreen extends Actor implements ResultCallback
 		}
 
 		if (stateTask != null) {
-			stateTask.removed = true;
+			((TimedEvent) stateTask).removed = true;
 			stateTask = null;
 		}
 
@@ -403,7 +411,7 @@ public final class RecommendationsScreen extends Actor implements ResultCallback
 	}
 
 	public final void refresh() {
-		if (!finished && super.activated) {
+		if (!finished && super.onScreen) {
 			this.onEnter();
 			if (requestPending) {
 				finished = true;
@@ -414,7 +422,7 @@ public final class RecommendationsScreen extends Actor implements ResultCallback
 
 	private void cancelPendingTask() {
 		if (this.pendingTask != null) {
-			this.getTimeline().removeTask(pendingTask);
+			((AnimatedElement) this).getTimeline().removeTask(pendingTask);
 			pendingTask = null;
 		}
 
@@ -422,7 +430,7 @@ public final class RecommendationsScreen extends Actor implements ResultCallback
 
 	public final void onImageFailed() {
 		GameEngine.getInstance().resetIdleTimer();
-		loadingBar.setEnabled(false);
+		loadingIndicator.setEnabled(false);
 		requestPending = false;
 	}
 
@@ -433,13 +441,13 @@ public final class RecommendationsScreen extends Actor implements ResultCallback
 		if (!(client.errorCode == 0)) {
 			this.onImageFailed();
 		} else {
-			itemList = ((UrlFetchTask) client).result;
+			fetchedItems = ((UrlFetchTask) client).result;
 			resultReady = true;
 		}
 	}
 
 	/**
-	 * At most 5 items are taken, and itemList is released afterwards. The arrows are created once
+	 * At most 5 items are taken, and fetchedItems is released afterwards. The arrows are created once
 	 * and reused across rebuilds. onReset runs before onUpdate so commands are rebuilt;
 	 * currentItem is null, so no install command is added yet.
 	 */
@@ -447,7 +455,7 @@ public final class RecommendationsScreen extends Actor implements ResultCallback
 		this.currentItem = null;
 		this.onReset();
 		if (carousel != null) {
-			this.removeChild(carousel.getScrollState());
+			((WidgetGroup) this).removeChild(carousel.getScrollState());
 			carousel.clearItems();
 			carousel = null;
 		}
@@ -457,29 +465,29 @@ public final class RecommendationsScreen extends Actor implements ResultCallback
 		carousel.getScrollState().setPosition(0, 14080);
 		carousel.getScrollState().setSize(0, tiltMode ? 0 : -19200);
 
-		for (int index = 0; index < itemList.items.size() && index < 5; ++index) {
+		for (int index = 0; index < fetchedItems.items.size() && index < 5; ++index) {
 			TextItem item;
-			(item = new TextItem(itemList.getItem(index))).callback = this;
+			(item = new TextItem(fetchedItems.getItem(index))).callback = this;
 			carousel.addItem(item);
 		}
 
-		this.itemList = null;
+		this.fetchedItems = null;
 		this.applyAlpha(tiltMode ? 255 : 128, false);
 		carousel.layout();
-		this.addChild(carousel.getScrollState());
+		((WidgetGroup) this).addChild(carousel.getScrollState());
 		AlphaImage alpha;
 		if (leftArrow == null) {
 			leftArrow = new Sprite(TextUtil.loadImage("/arrow.png"));
 			leftArrow.setPosition(-11520, 14080);
 			(alpha = new AlphaImage(leftArrow.getCurrentImage())).setAlpha(255);
 			leftArrow.drawable = alpha;
-			this.addChild(leftArrow);
+			((WidgetGroup) this).addChild(leftArrow);
 			rightArrow = new Sprite(TextUtil.loadImage("/arrow.png"));
 			rightArrow.setTransform(3);
 			rightArrow.setPosition(11520, 14080);
 			(alpha = new AlphaImage(rightArrow.copyCurrentImage())).setAlpha(255);
 			rightArrow.drawable = alpha;
-			this.addChild(rightArrow);
+			((WidgetGroup) this).addChild(rightArrow);
 		}
 
 		leftArrow.setEnabled(this.tiltMode);
@@ -541,7 +549,7 @@ public final class RecommendationsScreen extends Actor implements ResultCallback
 
 	public final void activate() {
 		if (idleTask != null) {
-			idleTask.removed = true;
+			((TimedEvent) idleTask).removed = true;
 			idleTask = null;
 		}
 

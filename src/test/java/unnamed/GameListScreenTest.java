@@ -102,7 +102,7 @@ public class GameListScreenTest {
 
     static GameListScreen list() {
         for (Object e : AnimatedElement.snapshotRunning()) {
-            if (e instanceof GameListScreen && ((GameListScreen) e).activated) {
+            if (e instanceof GameListScreen && ((GameListScreen) e).onScreen) {
                 return (GameListScreen) e;
             }
         }

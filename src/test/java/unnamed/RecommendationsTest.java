@@ -32,7 +32,7 @@ public class RecommendationsTest {
         Phone.press(Phone.UP);
         Phone.waitFor("the top-25 list", 5000, () -> {
             for (Object e : AnimatedElement.snapshotRunning()) {
-                if (e instanceof GameListScreen && ((GameListScreen) e).activated && ((GameListScreen) e).isVisible2()) {
+                if (e instanceof GameListScreen && ((GameListScreen) e).onScreen && ((GameListScreen) e).isVisible2()) {
                     return true;
                 }
             }
@@ -41,7 +41,7 @@ public class RecommendationsTest {
         Phone.press(Phone.UP);
         final RecommendationsScreen canvas = canvas();
         Phone.waitFor("the recommendations shown with OK", 10000,
-                () -> canvas.activated && canvas.isVisible2() && Phone.commands().contains(Localization.getString(16)));
+                () -> canvas.onScreen && canvas.isVisible2() && Phone.commands().contains(Localization.getString(16)));
         assertEquals(3, canvas.carousel.getItemCount());
         Phone.waitFor("three cards with their icons", 10000, () -> {
             for (int i = 0; i < 3; i++) {

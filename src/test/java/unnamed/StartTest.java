@@ -24,7 +24,7 @@ public class StartTest {
         // The home carousel, once its applications are loaded and it has slid in, offers "Play".
         Phone.waitFor("the home carousel shown", 10000, () -> Phone.commands().contains("Play"));
         CarouselScreen home = (CarouselScreen) running(CarouselScreen.class);
-        assertTrue("the home carousel shown", home != null && ((Actor) home).activated && home.isEnabled());
+        assertTrue("the home carousel shown", home != null && ((Actor) home).onScreen && home.isEnabled());
         HomeActor overlay = (HomeActor) running(HomeActor.class);
         assertTrue("the overlay shown", overlay != null && overlay.isActive() && overlay.isEnabled());
         assertTrue("the overlay painted", paints(overlay));
