@@ -12,7 +12,7 @@ import javax.microedition.midlet.MIDletStateChangeException;
 public abstract class BaseMidlet extends HomescreenMIDlet {
     public static BaseMidlet instance;
     public Display display;
-    private GameEngine engine;
+    private GameEngine gameEngine;
     private Homescreen homescreen;
     private boolean started;
 
@@ -32,13 +32,13 @@ public abstract class BaseMidlet extends HomescreenMIDlet {
     protected void startApp() {
         if (!started) {
             started = true;
-            engine = GameEngine.getInstance();
+            gameEngine = GameEngine.getInstance();
             homescreen = getHomescreen();
             homescreen.setStandbyInformation(true);
-            engine.setHomescreen(homescreen);
+            gameEngine.setHomescreen(homescreen);
             onStart();
         }
-        display.setCurrent(engine.getCanvas());
+        display.setCurrent(gameEngine.getCanvas());
     }
 
     protected void pauseApp() {

@@ -13,7 +13,7 @@ public class CommandMenu extends Actor implements CommandListener
 
     private Command yesCommand;
     private Command noCommand;
-    private StyledText label;
+    private StyledText list;
     private String title;
     public Object payload;
     public SelectionListener listener;
@@ -33,22 +33,22 @@ public class CommandMenu extends Actor implements CommandListener
 
     public final void onActivate()
     {
-        label = new StyledText(title, GameConfig.plainFont, GameConfig.defaultPlainFont, 0);
-        label.setWrapWidth(170);
+        list = new StyledText(title, GameConfig.plainFont, GameConfig.defaultPlainFont, 0);
+        list.setWrapWidth(170);
         boolean flag;
         // Up to 4 wrapped lines use the default dialog and place the text 99 below centre instead
         // of 46.
-        if((flag = label.getLineCount() <= 4))
+        if((flag = list.getLineCount() <= 4))
         {
             addChild(new InfoDialog());
         } else
         {
             addChild(new InfoDialog(211, -93));
         }
-        addChild(label);
-        label.anchorFlags = 20;
+        addChild(list);
+        list.anchorFlags = 20;
         // The addition happens before the shift, so the whole coordinate is in <<8 units.
-        label.setPosition(45 + Widget.centerX << 8, (flag ? 99 : 46) + Widget.centerY << 8);
+        list.setPosition(45 + Widget.centerX << 8, (flag ? 99 : 46) + Widget.centerY << 8);
     }
 
     public final void onStop()
@@ -65,16 +65,16 @@ public class CommandMenu extends Actor implements CommandListener
             // every update.
             if(yesCommand == null && noCommand == null)
             {
-                String noLabel = Localization.getString(8);
-                String shortLabel;
+                String s = Localization.getString(8);
+                String s1;
                 // The shorter of strings 8 and 7 becomes the "no" label.
-                if((shortLabel = Localization.getString(7)).length() < noLabel.length())
+                if((s1 = Localization.getString(7)).length() < s.length())
                 {
-                    noLabel = shortLabel;
+                    s = s1;
                 }
                 // MIDP command types 4 (OK) and 3 (CANCEL), both with priority 1.
                 yesCommand = new Command(Localization.getString(12), 4, 1);
-                noCommand = new Command(noLabel, 3, 1);
+                noCommand = new Command(s, 3, 1);
                 canvas.addCommand(yesCommand);
                 canvas.addCommand(noCommand);
             }

@@ -13,15 +13,15 @@ public final class EngineCanvas extends Canvas {
     }
 
     public final void keyPressed(int keyCode) {
-        GameEngine.getInstance().keyPressed(keyCode);
+        GameEngine.getInstance().onKeyPressed(keyCode);
     }
 
     public final void keyReleased(int keyCode) {
-        GameEngine.getInstance().keyReleased(keyCode);
+        GameEngine.getInstance().onKeyReleased(keyCode);
     }
 
     protected final void keyRepeated(int keyCode) {
-        GameEngine.getInstance().keyRepeated(keyCode);
+        GameEngine.getInstance().onKeyRepeated(keyCode);
     }
 
     public final void showNotify() {

@@ -25,7 +25,7 @@ public final class GameEngine implements Runnable
   private int sleepInterval;
   private boolean repaintEnabled;
 
-  private KeyState keyState;
+  private KeyState sharedKeyState;//key state
   private Vector listeners;
 
   private EngineCanvas displayCanvas;
@@ -51,8 +51,8 @@ public final class GameEngine implements Runnable
     this.displayCanvas = EngineCanvas.instance;
     this.updateScreenSize();
     
-    this.keyState = KeyState.getInstance();
-    this.keyState.setCanvas(this.displayCanvas);
+    this.sharedKeyState = KeyState.getInstance(); //get keystate
+    this.sharedKeyState.setCanvas(this.displayCanvas);
     this.repaintEnabled = true;
 
     this.sleepInterval = 1;
@@ -77,19 +77,22 @@ public final class GameEngine implements Runnable
     return this.displayCanvas;
   }
 
-  public static void keyPressed(int keyCode)
+  public static void onKeyPressed(int keyCode)
   {
-    KeyQueue.getInstance().keyPressed(keyCode);
+    KeyQueue keyQueue = KeyQueue.getInstance();
+    keyQueue.queuePress(keyCode);
   }
 
-  public static void keyReleased(int keyCode)
+  public static void onKeyReleased(int keyCode)
   {
-    KeyQueue.getInstance().keyReleased(keyCode);
+    KeyQueue keyQueue = KeyQueue.getInstance();
+    keyQueue.queueRelease(keyCode);
   }
 
-  public static void keyRepeated(int keyCode)
+  public static void onKeyRepeated(int keyCode)
   {
-    KeyQueue.getInstance().keyRepeated(keyCode);
+    KeyQueue keyQueue = KeyQueue.getInstance();
+    keyQueue.queueRepeat(keyCode);
   }
 
   private synchronized void requestStop()
@@ -146,11 +149,11 @@ public final class GameEngine implements Runnable
         {
           this.idleTimer.advance(loopTime - this.lastTime);
           this.lastTime = loopTime;
-          // Drains the KeyQueue: one KeyState per pass until hasNext() is false. Each state goes
+          // Drains the KeyQueue: one KeyState per pass until hasQueued() is false. Each state goes
           // to the elements from last to first.
           do
           {
-            KeyState keyState = KeyQueue.getInstance().next();
+            KeyState keyState = KeyQueue.getInstance().poll();
 
             this.idleTimer.syncWith(keyState);
 
@@ -172,7 +175,7 @@ public final class GameEngine implements Runnable
               }
             }
           }
-          while (KeyQueue.getInstance().hasNext());
+          while (KeyQueue.getInstance().hasQueued());
           
           // The scheduler runs after all queued input has been handed out and before the elements
           // tick.

@@ -23,7 +23,7 @@ public final class KeyQueue {
 		return instance;
 	}
 
-	public final synchronized void keyPressed(int key) {
+	public final synchronized void queuePress(int key) {
 		KeyState.getInstance().pressKey(key);
 
 		queueSnapshot();
@@ -32,22 +32,22 @@ public final class KeyQueue {
 	}
 
 	/**
-	 * Unlike keyPressed(), the shared state is reset before the new item is queued.
+	 * Unlike queuePress(), the shared state is reset before the new item is queued.
 	 */
-	public final synchronized void keyReleased(int key) {
+	public final synchronized void queueRelease(int key) {
 		KeyState.getInstance().releaseKey(key);
 		KeyState.getInstance().reset();
 
 		queueSnapshot();
 	}
 
-	public final synchronized void keyRepeated(int key) {
+	public final synchronized void queueRepeat(int key) {
 		KeyState.getInstance();
 
-		keyPressed(key);
+		queuePress(key);
 	}
 
-	public final synchronized KeyState next() {
+	public final synchronized KeyState poll() {
 		KeyState item;
 
 		// When the queue is empty, the template itself is returned and queued again
@@ -73,7 +73,7 @@ public final class KeyQueue {
 		return item;
 	}
 
-	public final synchronized boolean hasNext() {
+	public final synchronized boolean hasQueued() {
 		if (!items.isEmpty()) {
 			return true;
 		} else {
