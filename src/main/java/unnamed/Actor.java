@@ -79,7 +79,7 @@ public abstract class Actor extends AnimatedElement {
         // resting spot.
         this.setPosition(targetX, this.y);
         this.setEnabled(true);
-        this.horizontalTween = new ResetTask(this, targetX, this.restX);
+        this.horizontalTween = new HorizontalEnterTask(this, targetX, this.restX);
         this.getTimeline().addTask(this.horizontalTween);
     }
 
@@ -99,7 +99,7 @@ public abstract class Actor extends AnimatedElement {
 
         this.setPosition(this.x, targetY);
         this.setEnabled(true);
-        this.verticalTween = new VerticalTask(this, targetY, this.restY);
+        this.verticalTween = new VerticalEnterTask(this, targetY, this.restY);
         this.getTimeline().addTask(this.verticalTween);
     }
 
@@ -153,7 +153,7 @@ public abstract class Actor extends AnimatedElement {
             targetX = this.restX - (Widget.screenWidth << 8);
         }
 
-        this.horizontalTween = new HorizontalTask(this, this.restX, targetX);
+        this.horizontalTween = new HorizontalExitTask(this, this.restX, targetX);
         this.getTimeline().addTask(this.horizontalTween);
     }
 
@@ -176,7 +176,7 @@ public abstract class Actor extends AnimatedElement {
             targetY = this.restY - (Widget.screenHeight << 8);
         }
 
-        this.verticalTween = new SaveAction(this, this.restY, targetY);
+        this.verticalTween = new VerticalExitTask(this, this.restY, targetY);
         this.getTimeline().addTask(this.verticalTween);
     }
 

@@ -16,7 +16,7 @@ import javax.microedition.rms.RecordStoreException;
  * The carousel of installed applications.
  */
 public final class CarouselScreen extends Actor
-        implements ResultCallback2, CommandListener, PositionListener {
+        implements ItemSelectionListener, CommandListener, PositionListener {
 
     private boolean inputActive = false;
     private Carousel list;
@@ -399,7 +399,7 @@ public final class CarouselScreen extends Actor
     }
 
     @Override
-    public final void onResult(Controllable2 item) {
+    public final void onItemSelected(Controllable2 item) {
         if (item instanceof ScrollPanel) {
             selectedItem = (ScrollPanel) item;
             AppIcon appPanel = selectedItem.source;
@@ -410,14 +410,14 @@ public final class CarouselScreen extends Actor
     }
 
     @Override
-    public final void onDone() {
+    public final void onItemDeselected() {
         clearTitle();
         selectedItem = null;
     }
 
     private void showTitle(String text) {
         clearTitle();
-        StyledText widget = new StyledText(text, GameConfig.fallbackFont,
+        StyledText widget = new StyledText(text, GameConfig.largeFont,
                 0xFFFFFF);
         ImageCache.addBorder(widget, 0);
         widget.setAlignCenter();
@@ -521,8 +521,8 @@ public final class CarouselScreen extends Actor
                 && GameEngine.getInstance().isIdleTimerRunning()
                 && GameEngine.getInstance().getIdleTime() > 15000) {
             HomescreenController.getInstance().pause();
-        } else if (GameConfig.timeoutMillis > 0
-                && GameEngine.getInstance().getLastTime() - lastRefreshTime > GameConfig.timeoutMillis
+        } else if (GameConfig.refreshIntervalMillis > 0
+                && GameEngine.getInstance().getLastTime() - lastRefreshTime > GameConfig.refreshIntervalMillis
                 && super.onScreen && HomescreenController.getInstance().active) {
             onEnter();
         } else {

@@ -4,7 +4,7 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 /**
- * Requests move through pending, active and ready queues as NamedFlag entries keyed by URL.
+ * Requests move through pending, active and ready queues as DownloadRequest entries keyed by URL.
  * listeners maps each URL to its callbacks.
  */
 public final class DownloadManager {
@@ -14,13 +14,13 @@ public final class DownloadManager {
 	Vector ready;
 	private Hashtable listeners;
 	private Vector workers;
-	long lastTime;
-	public boolean enabled;
+	long bytesDownloaded;
+	public boolean cacheDownloads;
 	boolean started;
 	private boolean busy;
 	private String log = "";
-	String lastError = "";
-	String lastStatus = "";
+	String gatewayHost = "";
+	String gatewayPort = "";
 
 	/**
 	 * Creates the request queues and starts one cache loader thread
@@ -33,7 +33,7 @@ public final class DownloadManager {
 		ready = new Vector();
 		listeners = new Hashtable();
 		workers = new Vector(3);
-		enabled = true;
+		cacheDownloads = true;
 		startWorkers(2);//start two fetch workers
 	}
 
@@ -65,7 +65,6 @@ public final class DownloadManager {
 
 			// Runs threadCount times: 2 gives two fetch workers next to the single cache loader.
 			for (; --threadCount >= 0; ) {
-				Vector workers = this.workers;
 				HttpFetchWorker fetcher = new HttpFetchWorker(this);
 				new Thread(fetcher).start();
 				workers.addElement(fetcher);
@@ -96,9 +95,9 @@ public final class DownloadManager {
 
 		for (int i = 0; i < pending.size(); i++) {
 
-			if (resourceUrl.equals(((NamedFlag) pending.elementAt(i)).name)) {
+			if (resourceUrl.equals(((DownloadRequest) pending.elementAt(i)).url)) {
 				pending.removeElementAt(i);
-				insertSorted(new NamedFlag(resourceUrl, enabled), pending);
+				append(new DownloadRequest(resourceUrl, cacheDownloads), pending);
 			}
 		}
 
@@ -109,19 +108,15 @@ public final class DownloadManager {
 			if (!listeners.containsKey(resourceUrl)) {
 				Vector callbacks = new Vector(1);
 				listeners.put(resourceUrl, callbacks);
-				insertSorted(new NamedFlag(resourceUrl, enabled), pending);
+				append(new DownloadRequest(resourceUrl, cacheDownloads), pending);
 			}
-
-			String key = resourceUrl;
-			DataCallback callback = dataCallback;
-			DownloadManager manager = this;
 
 			synchronized (listeners) {
 
 				// A null callback still queues the download, but nothing is registered to receive
 				// it.
-				if (callback != null && manager.listeners.containsKey(key)) {
-					((Vector) manager.listeners.get(key)).addElement(callback);
+				if (dataCallback != null && listeners.containsKey(resourceUrl)) {
+					((Vector) listeners.get(resourceUrl)).addElement(dataCallback);
 				}
 			}
 		}
@@ -154,19 +149,19 @@ public final class DownloadManager {
 
 		int i;
 		for (i = this.ready.size() - 1; i >= 0; --i) {
-			if (url.equals(((NamedFlag) this.ready.elementAt(i)).name)) {
+			if (url.equals(((DownloadRequest) this.ready.elementAt(i)).url)) {
 				this.ready.removeElementAt(i);
 			}
 		}
 
 		for (i = this.active.size() - 1; i >= 0; --i) {
-			if (url.equals(((NamedFlag) this.active.elementAt(i)).name)) {
+			if (url.equals(((DownloadRequest) this.active.elementAt(i)).url)) {
 				this.active.removeElementAt(i);
 			}
 		}
 
 		for (i = this.pending.size() - 1; i >= 0; --i) {
-			if (url.equals(((NamedFlag) this.pending.elementAt(i)).name)) {
+			if (url.equals(((DownloadRequest) this.pending.elementAt(i)).url)) {
 				this.pending.removeElementAt(i);
 			}
 		}
@@ -179,7 +174,7 @@ public final class DownloadManager {
 	 @param request The request to be added
 	 @param queue   The queue receiving the request
 	 */
-	final synchronized void insertSorted(NamedFlag request, Vector queue) {
+	final synchronized void append(DownloadRequest request, Vector queue) {
 
 		int index = queue.size();
 

@@ -10,7 +10,7 @@ import java.util.Vector;
  * The homescreen controller class.
  */
 public final class HomescreenController
-  implements ResultCallback, SelectionListener, Disposable, KeyListener, ApListener, IdFilter, EngineListener, Listener, PositionListener, UpgradeListener {
+  implements ResultCallback, SelectionListener, NetworkUser, KeyListener, ApListener, SessionStateListener, EngineListener, Listener, PositionListener, UpgradeListener {
 
   private CarouselScreen homeScreen = null;
   private HomeActor overlayPanel = null;
@@ -84,13 +84,13 @@ public final class HomescreenController
       new Bootstrap();
       SessionHandler.create((ApListener) this);
       HomescreenController self = this;
-      if (ImageCache2.instance == null) {
-        ImageCache2.instance = new ImageCache2(self);
+      if (UrlImageCache.instance == null) {
+        UrlImageCache.instance = new UrlImageCache(self);
       }
       String softKeys;
       // A null result means no extra keys are configured. Names that match none of the checks
       // below are ignored, and case does not matter.
-      if ((softKeys = GameSettings.clearRecords().verifyRecords()) != null) {
+      if ((softKeys = GameSettings.getInstance().getTickerSoftkey()) != null) {
         String[] keys = TextUtil.splitCsv(softKeys);
         for (int i = 0; i < keys.length; i++) {
           String key;
@@ -503,7 +503,7 @@ public final class HomescreenController
         // Callbacks run while callbackLock is held. They get true only for mode 1, so mode 0
         // reports false.
         for (int j = 0; j < count; j++) {
-          ((Disposable) pendingCallbacks.elementAt(j)).setCarouselEnabled(roamingAnswer == 1);
+          ((NetworkUser) pendingCallbacks.elementAt(j)).setCarouselEnabled(roamingAnswer == 1);
         }
         pendingCallbacks.removeAllElements();
       }
@@ -521,13 +521,13 @@ public final class HomescreenController
         // runs once the answer is known.
         onEvent(this);
       }
-      if (GameConfig.hasPlatformLabel && networkAvailable && !PlatformInfo.noRadioAccess) {
+      if (GameConfig.hasOperatorLink && networkAvailable && !PlatformInfo.noRadioAccess) {
         shopEnabled = true;
         addShopOverlay();
       }
       // The store-locator login is skipped once the shop is enabled.
-      if (!shopEnabled && networkAvailable && !PlatformInfo.noRadioAccess && (GameConfig.sensorsEnabled || HttpRequest.isApplicationInstalled("PlayNow Arena", GameConfig.vendorName))) {
-        SessionHandler.getInstance().addListener((IdFilter)self);
+      if (!shopEnabled && networkAvailable && !PlatformInfo.noRadioAccess && (GameConfig.useBrowserIntegration || HttpRequest.isApplicationInstalled("PlayNow Arena", GameConfig.vendorName))) {
+        SessionHandler.getInstance().addListener((SessionStateListener)self);
         try {
           if (!GameEngine.getInstance().hasHomescreen()) {
             // Fixed values are used when the engine has no homescreen. Otherwise they come from
@@ -535,9 +535,10 @@ public final class HomescreenController
             SessionHandler.getInstance().login("http://store.example/pnaapi/storelocator?", "240", "01", "240", "01", "sv", "U100i");
           }
           else {
-            SessionHandler.getInstance().login(GameSettings.clearRecords().getStoreLocatorUri(), System.getProperty("com.sonyericsson.net.mcc"), System.getProperty("com.sonyericsson.net.mnc"), System.getProperty("com.sonyericsson.net.cmcc"), System.getProperty("com.sonyericsson.net.cmnc"), System.getProperty("microedition.locale"), PlatformInfo.platform);
+            SessionHandler.getInstance().login(GameSettings.getInstance().getStoreLocatorUri(), System.getProperty("com.sonyericsson.net.mcc"), System.getProperty("com.sonyericsson.net.mnc"), System.getProperty("com.sonyericsson.net.cmcc"), System.getProperty("com.sonyericsson.net.cmnc"), System.getProperty("microedition.locale"), PlatformInfo.platform);
           }
-          // If login throws, the panel is not moved. accepts later moves it back with false.
+          // If login throws, the panel is not moved. onSessionStateChanged later moves it back with
+          // false.
           if (self.overlayPanel != null) {
             self.overlayPanel.setLoading(true);
           }
@@ -555,7 +556,7 @@ public final class HomescreenController
      * @param keyCode  the status code
      * @return always true
      */
-    public final boolean accepts(int keyCode) {
+    public final boolean onSessionStateChanged(int keyCode) {
       switch (keyCode) {
         case 0:
         case 6:
@@ -673,7 +674,7 @@ public final class HomescreenController
         // While active, the touch recommendations screen is taken down with phase 9 and put in
         // tilt mode. On deactivation the home screen is restored.
         if (active) {
-          if (GameConfig.touchSupported && self.recommendationsScreen != null) {
+          if (GameConfig.showRecommendedGames && self.recommendationsScreen != null) {
             ((Actor) self.recommendationsScreen).phase = 9;
             ((Actor) self.recommendationsScreen).deactivate();
           }
@@ -684,7 +685,7 @@ public final class HomescreenController
         if (self.homeScreen != null) {
           self.homeScreen.setActive(active, self.currentScreen == self.homeScreen);
         }
-        if (GameConfig.touchSupported && self.recommendationsScreen != null) {
+        if (GameConfig.showRecommendedGames && self.recommendationsScreen != null) {
           self.recommendationsScreen.setTiltMode(active);
         }
         self.updateShakeListener(active);
@@ -740,17 +741,17 @@ public final class HomescreenController
      * prompt screen is shown. If the check fails, the mode is reset and the
      * callback is told the carousel is enabled.
      *
-     * @param disposable  the callback to notify
+     * @param networkUser  the callback to notify
      */
-    public final void onEvent(Disposable disposable) {
+    public final void onEvent(NetworkUser networkUser) {
       // When the check fails, any stored answer is reset to 0 and the callback is told yes.
-      if (RoamingChecker.isRoaming(GameSettings.clearRecords().writeMissingRecords(), GameSettings.clearRecords().openStore())) {
+      if (RoamingChecker.isRoaming(GameSettings.getInstance().displayRoamingWarnings(), GameSettings.getInstance().allowNationalRoaming())) {
         if (roamingAnswer == 1) {
-          disposable.setCarouselEnabled(true);
+          networkUser.setCarouselEnabled(true);
           return;
         }
         if (roamingAnswer == 2) {
-          disposable.setCarouselEnabled(false);
+          networkUser.setCarouselEnabled(false);
           return;
         }
         // With no answer yet, the callback waits for onResult. A second prompt is not opened while
@@ -759,13 +760,13 @@ public final class HomescreenController
           int found = 0;
           int count = pendingCallbacks != null ? pendingCallbacks.size() : 0;
           for (int j = 0; j < count; j++) {
-            if ((Disposable) pendingCallbacks.elementAt(j) == disposable) {
+            if ((NetworkUser) pendingCallbacks.elementAt(j) == networkUser) {
               found = 1;
               break;
             }
           }
           if (found == 0) {
-            pendingCallbacks.addElement(disposable);
+            pendingCallbacks.addElement(networkUser);
           }
         }
         if (roamingScreen == null) {
@@ -775,7 +776,7 @@ public final class HomescreenController
       }
       else {
         roamingAnswer = 0;
-        disposable.setCarouselEnabled(true);
+        networkUser.setCarouselEnabled(true);
       }
     }
 
@@ -880,12 +881,12 @@ public final class HomescreenController
         ((AnimatedElement) self.homeScreen).start2();
       }
       // On touch devices the recommendations screen is shown beside home while inactive.
-      if (GameConfig.touchSupported && !self.active && self.recommendationsScreen == null) {
+      if (GameConfig.showRecommendedGames && !self.active && self.recommendationsScreen == null) {
         self.recommendationsScreen = new RecommendationsScreen();
         ((AnimatedElement) self.recommendationsScreen).start2();
       }
       // The leaving screen is taken down unless it is home or, on touch devices, the recommendations screen.
-      if (self.currentScreen != null && self.currentScreen != self.homeScreen && (!GameConfig.touchSupported || self.currentScreen != self.recommendationsScreen)) {
+      if (self.currentScreen != null && self.currentScreen != self.homeScreen && (!GameConfig.showRecommendedGames || self.currentScreen != self.recommendationsScreen)) {
         self.currentScreen.phase = 7;
         self.currentScreen.deactivate();
       }
@@ -893,7 +894,7 @@ public final class HomescreenController
         ((Actor) self.homeScreen).state = 2;
         self.homeScreen.activate();
       }
-      if (GameConfig.touchSupported && !self.active && self.currentScreen != self.recommendationsScreen) {
+      if (GameConfig.showRecommendedGames && !self.active && self.currentScreen != self.recommendationsScreen) {
         ((Actor) self.recommendationsScreen).state = 3;
         self.recommendationsScreen.activate();
       }
@@ -912,9 +913,9 @@ public final class HomescreenController
       this.carouselEnabled = enabled;
       if (this.carouselEnabled) {
         UpgradeChecker.getInstance().startCheck(this);
-        String url = GameSettings.clearRecords().getBytesLoadedReportUrl();
+        String url = GameSettings.getInstance().getBytesLoadedReportUrl();
         // The interval is set in hours. For example, 24 becomes 86400 seconds.
-        int seconds = GameSettings.clearRecords().getBytesLoadedReportInterval() * 3600;
+        int seconds = GameSettings.getInstance().getBytesLoadedReportInterval() * 3600;
         // Reporting starts only with a non-empty URL and a positive interval.
         if (url != null && url.length() > 0 && seconds > 0) {
           StatsReporter.startReporting("gamecarousel", url, seconds);

@@ -8,9 +8,7 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 
 import javax.microedition.io.Connector;
-import javax.microedition.io.ContentConnection;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.InputConnection;
 
 /**
  * Thin wrapper around GCF {@link HttpConnection}.
@@ -34,7 +32,7 @@ public final class HttpLoader {
 
 	/**
 	 * Connection that answered without a redirect, or the one whose
-	 * request failed. {@link #close3()} closes it when non-null;
+	 * request failed. {@link #close()} closes it when non-null;
 	 * {@link #load()} leaves it open and reads the {@code Date} header
 	 * through it.
 	 */
@@ -83,7 +81,7 @@ public final class HttpLoader {
 	/**
 	 * Closes the connection opened by {@link #load}, if any.
 	 */
-	public final void close3() {
+	public final void close() {
 		if (this.connection != null) {
 			try {
 				this.connection.close();
@@ -115,7 +113,7 @@ public final class HttpLoader {
 			while (target != null) {
 				HttpConnection c = (HttpConnection) Connector.open(target,
 						Connector.READ_WRITE, true);
-				// Held from the start, so close3() also releases a connection whose request fails.
+				// Held from the start, so close() also releases a connection whose request fails.
 				this.connection = c;
 				// Set before the caller headers, so a caller entry named Connection replaces this
 				// value.
@@ -154,29 +152,26 @@ public final class HttpLoader {
 						break;
 					}
 					default:
-						// Kept open past load(); the caller releases it with close3().
+						// Kept open past load(); the caller releases it with close().
 						this.connection = c;
 						target = null;
 						break;
 				}
 			}
 			if (this.connection != null) {
-				if (this.connection != null) {
-					responseCode = this.connection.getResponseCode();
-					responseMessage = this.connection.getResponseMessage();
-					contentLength = ((ContentConnection) this.connection)
-							.getLength();
-					// Any status other than 200, including other 2xx codes, throws here. The catch
-					// below swallows it, so load() returns null.
-					if (responseCode != HttpConnection.HTTP_OK) {
-						throw new IOException("HTTP connection to URL: '"
-								+ this.connection.getURL()
-								+ "' returned response: "
-								+ String.valueOf(responseCode) + " "
-								+ responseMessage);
-					}
-					in = ((InputConnection) this.connection).openInputStream();
+				responseCode = this.connection.getResponseCode();
+				responseMessage = this.connection.getResponseMessage();
+				contentLength = this.connection.getLength();
+				// Any status other than 200, including other 2xx codes, throws here. The catch
+				// below swallows it, so load() returns null.
+				if (responseCode != HttpConnection.HTTP_OK) {
+					throw new IOException("HTTP connection to URL: '"
+							+ this.connection.getURL()
+							+ "' returned response: "
+							+ String.valueOf(responseCode) + " "
+							+ responseMessage);
 				}
+				in = this.connection.openInputStream();
 				// The length is cast to int, so only values up to Integer.MAX_VALUE are read as
 				// given.
 				if (contentLength != -1) {
@@ -201,7 +196,7 @@ public final class HttpLoader {
 		} catch (IOException e) {
 
 		} finally {
-			// Only the stream is closed here; the connection stays open for close3().
+			// Only the stream is closed here; the connection stays open for close().
 			try {
 				if (in != null) {
 					in.close();

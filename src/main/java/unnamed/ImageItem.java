@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
  * the observer reports as zero.
  */
 public final class ImageItem extends WidgetGroup
-        implements Showable, Controllable2, ImageRequestListener {
+        implements Showable, Controllable2, ApiCallback {
 
 	private Sprite shadowPanel;
 	private Sprite frontPanel;
@@ -29,7 +29,7 @@ public final class ImageItem extends WidgetGroup
     private boolean loadRetried;
 
 
-    public ResultCallback2 callback;
+    public ItemSelectionListener callback;
     private boolean selected;
     public int size;
 
@@ -41,8 +41,8 @@ public final class ImageItem extends WidgetGroup
         scaledCache = new Hashtable();
         loadRetried = false;
         selected = false;
-        model.title = id;
-        model.title = "";
+        model.uri = id;
+        model.uri = "";
         if( title == null )
             title = "";
         this.title = title;
@@ -70,7 +70,7 @@ public final class ImageItem extends WidgetGroup
     public final void onStop() {
         // Submits the title request at most once per setModel call.
         if( pendingLoad ) {
-            UrlRequestTask request = new UrlRequestTask(model.title, this);
+            UrlRequestTask request = new UrlRequestTask(model.uri, this);
             SessionHandler.getInstance().submit(request);
             pendingLoad = false;
         }
@@ -126,7 +126,7 @@ public final class ImageItem extends WidgetGroup
     }
 
     /**
-     * Does nothing when unchanged. Gaining selection calls onResult and losing it calls onDone.
+     * Does nothing when unchanged. Gaining selection calls onItemSelected and losing it calls onItemDeselected.
      */
     public final void setActive(boolean selected) {
         if( this.selected == selected )
@@ -134,9 +134,9 @@ public final class ImageItem extends WidgetGroup
         this.selected = selected;
         if( callback != null )
             if( this.selected ) {
-                callback.onResult(this);
+                callback.onItemSelected(this);
             } else {
-                callback.onDone();
+                callback.onItemDeselected();
             }
     }
 
@@ -155,7 +155,7 @@ public final class ImageItem extends WidgetGroup
     public final Controllable2 copy() {
         ImageItem recyclePool;
         if( shadowPanel != null ) {
-            (recyclePool = new ImageItem(size, model.title, title)).setModel(model);
+            (recyclePool = new ImageItem(size, model.uri, title)).setModel(model);
             recyclePool.setPosition(x, y);
             recyclePool.setOffsetProvider(observer);
             recyclePool.callback = callback;
@@ -167,7 +167,7 @@ public final class ImageItem extends WidgetGroup
     }
 
 
-    public final void setListener(ResultCallback2 callback) {
+    public final void setListener(ItemSelectionListener callback) {
         this.callback = callback;
     }
 
@@ -259,7 +259,7 @@ public final class ImageItem extends WidgetGroup
     public final void setModel(MediaInfo media) {
         model = media;
         pendingLoad = true;
-        imageUrl = model.findDisplayName(70, 70);
+        imageUrl = model.findIconUri(70, 70);
         loadRetried = false;
         onStop();
         startLoad();
@@ -310,14 +310,14 @@ public final class ImageItem extends WidgetGroup
     @Override
     public void hide() { }
 
-    public final void onImageFailed() {
+    public final void onRequestFailed() {
     }
 
     /**
      * Handles only UrlRequestTask results. On success the title is updated and a list screen
      * callback is told.
      */
-    public final void onImageReady(ApiClient apiclient) {
+    public final void onRequestDone(ApiClient apiclient) {
         GameElement result;
         if( !(apiclient instanceof UrlRequestTask) ) {
             return;
@@ -325,7 +325,7 @@ public final class ImageItem extends WidgetGroup
         UrlRequestTask request = (UrlRequestTask) apiclient;
         if( request.errorCode == 0 ) {
             if( (result = request.result) != null ) {
-                this.title = result.title;
+                this.title = result.description;
                 if( this.callback instanceof GameListScreen ) {
                     ((GameListScreen) this.callback).onCardSelected(this);
                 }
@@ -337,7 +337,7 @@ public final class ImageItem extends WidgetGroup
         if( loadRetried ) {
             return;
         }
-        request = new UrlRequestTask(model.title, this);
+        request = new UrlRequestTask(model.uri, this);
         SessionHandler.getInstance().submit(request);
         loadRetried = true;
     }
@@ -348,7 +348,7 @@ public final class ImageItem extends WidgetGroup
         if( loadState == 0 && imageUrl != null && imageUrl.length() > 0 ) {
             loadState = 1;
             loadingPanel = new Sprite();
-            ImageCache2.getInstance().requestImage(loadingPanel, imageUrl, this);
+            UrlImageCache.getInstance().requestImage(loadingPanel, imageUrl, this);
         }
     }
 

@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Vector;
 
 /**
- * Rewraps text into the owner's item slots and splits it into pages. All work happens in onStart,
+ * Rewraps text into the owner's item slots and splits it into pages. All work happens in onEnd,
  * and fire does nothing.
  */
 final class LineWrapTask extends PeriodicEvent
@@ -25,7 +25,7 @@ final class LineWrapTask extends PeriodicEvent
     {
     }
 
-    public final void onStart()
+    public final void onEnd()
     {
 
         String remainingText = text;
@@ -42,9 +42,9 @@ final class LineWrapTask extends PeriodicEvent
         }
 
         owner.itemSlots.removeAllElements();
-        // Right-to-left locales never use the bitmap layout. The bitmap layout always gets one
-        // more slot: 3 or 2 slots with a long title, 4 or 3 without.
-        final boolean bitmap = !Localization.isRightToLeft() && GameSettings.clearRecords().useBitmapFont();
+        // Locales that need the phone's fonts never use the bitmap layout. The bitmap layout
+        // always gets one more slot: 3 or 2 slots with a long title, 4 or 3 without.
+        final boolean bitmap = !Localization.needsDeviceFonts() && GameSettings.getInstance().useBitmapFont();
 
         if(owner.titleIsLong)
         {
@@ -80,11 +80,11 @@ final class LineWrapTask extends PeriodicEvent
         owner.itemLabels.removeAllElements();
         final int indicatorWidth = GameConfig.plainFont.stringWidth("...");
         // Cycles through the slots, one wrapped line each, until the text is used up
-        for(int currentPage = 0; currentPage >= 0 && currentPage < owner.pageSize; currentPage++, currentPage = currentPage >= owner.pageSize ? 0 : currentPage)
+        for(int slot = 0; slot >= 0 && slot < owner.pageSize; slot++, slot = slot >= owner.pageSize ? 0 : slot)
         {
-            // currentPage wraps back to 0 after the last slot, so this loop ends only through the
+            // slot wraps back to 0 after the last slot, so this loop ends only through the
             // break below. The slot's height field is used as its line width.
-            final int currentWidth = ((Cell)owner.itemSlots.elementAt(currentPage)).height;
+            final int currentWidth = ((Cell)owner.itemSlots.elementAt(slot)).height;
             int maxLineWidth = currentWidth;
             // When the rest of the text does not fit, the width of "..." is added so the line can
             // hold the ellipsis without losing room for text.
@@ -101,7 +101,7 @@ final class LineWrapTask extends PeriodicEvent
                 owner.pageCount = owner.itemLabels.size() % owner.pageSize != 0 ? owner.pageCount : owner.pageCount - 1;
                 break;
             }
-            String trimmed = ((Config)lines.elementAt(0)).label;
+            String trimmed = ((TextRun)lines.elementAt(0)).label;
             // Drops an ellipsis added by the wrapper and keeps one that is really in the text.
             if(trimmed.endsWith("...") && !remainingText.startsWith(trimmed))
             {
@@ -132,8 +132,8 @@ final class LineWrapTask extends PeriodicEvent
             {
                 // Cancels and unschedules the previous sweep so that only one ColorSweepAction is
                 // in pendingTask.
-                owner.pendingTask.cancelled = true;
-                ((AnimatedElement) (owner)).getTimeline().removeTask(owner.pendingTask);
+                owner.pendingTask.begun = true;
+                owner.getTimeline().removeTask(owner.pendingTask);
                 owner.pendingTask = null;
             }
             Cell cell;
@@ -149,7 +149,7 @@ final class LineWrapTask extends PeriodicEvent
                 }
             }
 
-            owner.pendingTask = ((AnimatedElement) (owner)).getTimeline().addTask(new ColorSweepAction(this));
+            owner.pendingTask = owner.getTimeline().addTask(new ColorSweepAction(this));
         } else
         {
             Cell cell;

@@ -9,7 +9,7 @@ import javax.microedition.midlet.MIDlet;
  * Carousel screen that loads items over the session, browses by keys or accelerometer, and adds
  * soft-key commands in tilt mode.
  */
-public final class RecommendationsScreen extends Actor implements ResultCallback2, Refreshable, ImageRequestListener, CommandListener, PositionListener {
+public final class RecommendationsScreen extends Actor implements ItemSelectionListener, Refreshable, ApiCallback, CommandListener, PositionListener {
 	Carousel carousel;
 	Sprite leftArrow;
 	Sprite rightArrow;
@@ -41,7 +41,7 @@ public final class RecommendationsScreen extends Actor implements ResultCallback
 
 	public final void onActivate() {
 		// Tilt mode applies when the home screen controller is active or touch is not supported.
-		tiltMode = HomescreenController.getInstance().active || !GameConfig.touchSupported;
+		tiltMode = HomescreenController.getInstance().active || !GameConfig.showRecommendedGames;
 		loadingIndicator = new ListPanel(((AnimatedElement) this).getTimeline());
 		loadingIndicator.setPosition(-24320, 28160);
 		loadingIndicator.setEnabled(false);
@@ -226,9 +226,9 @@ public final class RecommendationsScreen extends Actor implements ResultCallback
 				}
 			}
 
-			// Starts a new request once timeoutMillis has passed since the last one began, but
+			// Starts a new request once refreshIntervalMillis has passed since the last one began, but
 			// only while this screen and the controller are active.
-			if (GameConfig.timeoutMillis > 0 && GameEngine.getInstance().getLastTime() - requestStartTime > GameConfig.timeoutMillis && super.onScreen && HomescreenController.getInstance().active) {
+			if (GameConfig.refreshIntervalMillis > 0 && GameEngine.getInstance().getLastTime() - requestStartTime > GameConfig.refreshIntervalMillis && super.onScreen && HomescreenController.getInstance().active) {
 				this.onEnter();
 			}
 		}
@@ -252,13 +252,13 @@ public final class RecommendationsScreen extends Actor implements ResultCallback
 	}
 
 	public final void onEnter() {
-		// requestPending allows only one request at a time. It is cleared by onImageFailed, or by
+		// requestPending allows only one request at a time. It is cleared by onRequestFailed, or by
 		// tick after the rebuild.
 		if (SessionHandler.getInstance().isConnected() && !requestPending) {
 			requestStartTime = GameEngine.getInstance().getLastTime();
 			loadingIndicator.setEnabled(true);
 			requestPending = true;
-			UrlFetchTask task = new UrlFetchTask(SessionHandler.getInstance().getSessionToken(), this);
+			UrlFetchTask task = new UrlFetchTask(SessionHandler.getInstance().getRecommendationsUrl(), this);
 			SessionHandler.getInstance().submit(task);
 		}
 	}
@@ -325,12 +325,12 @@ public final class RecommendationsScreen extends Actor implements ResultCallback
 				if (item == null) {
 					return;
 				}
-				// With sensorsEnabled off and the store installed, the item action is launched
+				// With useBrowserIntegration off and the store installed, the item action is launched
 				// there. Otherwise its detail URL is opened, and failures are ignored.
-				if (!GameConfig.sensorsEnabled && AppLauncher.getInstance().isStoreInstalled()) {
-					AppLauncher.getInstance().openUrl(item.model.title);
+				if (!GameConfig.useBrowserIntegration && AppLauncher.getInstance().isStoreInstalled()) {
+					AppLauncher.getInstance().openUrl(item.model.uri);
 				} else {
-					String url = SessionHandler.buildDetailUrl(item.model.title, true);
+					String url = SessionHandler.buildDetailUrl(item.model.uri, true);
 					try {
 						((MIDlet) BaseMidlet.instance).platformRequest(url);
 					} catch (Exception e) {
@@ -364,10 +364,10 @@ public final class RecommendationsScreen extends Actor implements ResultCallback
 
 	private void scheduleSleepTask() {
 		this.cancelSleepTask();
-		sleepTask = ((AnimatedElement) this).getTimeline().addTask(new RefreshTask3(this));
+		sleepTask = ((AnimatedElement) this).getTimeline().addTask(new CarouselAutoStepTask(this));
 	}
 
-	public final void onResult(Controllable2 item) {
+	public final void onItemSelected(Controllable2 item) {
 		synchronized (this) {
 			currentItem = (TextItem) item;
 		}
@@ -383,13 +383,13 @@ public final class RecommendationsScreen extends Actor implements ResultCallback
 		if (tiltMode) {
 			RecommendationsScreen self = this;
 			if (self.leftArrow != null || self.rightArrow != null) {
-				self.pendingTask = ((AnimatedElement) self).getTimeline().addTask(new LevelAction(self));
+				self.pendingTask = ((AnimatedElement) self).getTimeline().addTask(new ArrowFadeInTask(self));
 			}
 		}
 
 	}
 
-	public final void onDone() {
+	public final void onItemDeselected() {
 		synchronized (this) {
 			currentItem = null;
 		}
@@ -428,18 +428,18 @@ public final class RecommendationsScreen extends Actor implements ResultCallback
 
 	}
 
-	public final void onImageFailed() {
+	public final void onRequestFailed() {
 		GameEngine.getInstance().resetIdleTimer();
 		loadingIndicator.setEnabled(false);
 		requestPending = false;
 	}
 
-	public final void onImageReady(ApiClient client) {
+	public final void onRequestDone(ApiClient client) {
 		GameEngine.getInstance().resetIdleTimer();
 		// A non-zero errorCode is handled as a failure. On success the carousel is rebuilt on the
 		// next tick, not here.
 		if (!(client.errorCode == 0)) {
-			this.onImageFailed();
+			this.onRequestFailed();
 		} else {
 			fetchedItems = ((UrlFetchTask) client).result;
 			resultReady = true;

@@ -6,7 +6,7 @@ import java.util.Vector;
  * Requests wait in incoming until setCarouselEnabled(true) moves them to ready for a single worker thread.
  * setCarouselEnabled(false) fires the callbacks of waiting requests without running them.
  */
-public final class RequestQueue implements Disposable, Runnable {
+public final class RequestQueue implements NetworkUser, Runnable {
 
     private ApiClient current= null;
     private Vector incoming = new Vector();
@@ -77,8 +77,8 @@ public final class RequestQueue implements Disposable, Runnable {
 
             try {
                 current.execute();
-                // The session is touched only when contentLength is not -1.
-                if(current.contentLength != -1L) {
+                // The session is touched only when responseDate is not -1.
+                if(current.responseDate != -1L) {
                 	SessionHandler.getInstance();
                     SessionHandler.touch();
                 }

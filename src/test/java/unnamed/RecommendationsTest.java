@@ -62,7 +62,7 @@ public class RecommendationsTest {
         Phone.press(Phone.RIGHT);
         Phone.waitFor("the next card selected with its badge", 5000, () -> field(canvas, "currentItem") != null
                 && field(canvas, "currentItem") != before && ((TextItem) field(canvas, "currentItem")).labelPanel.isEnabled());
-        String uri = ((TextItem) field(canvas, "currentItem")).model.title;
+        String uri = ((TextItem) field(canvas, "currentItem")).model.uri;
         String id = uri.substring(uri.lastIndexOf('/', uri.lastIndexOf('/') - 1) + 1, uri.lastIndexOf('/'));
         assertTrue(id, id.equals("1001") || id.equals("1003") || id.equals("1004"));
         Phone.command(Localization.getString(16));
@@ -97,8 +97,8 @@ public class RecommendationsTest {
         assertFalse(cache.containsKey("b"));
         assertEquals(70, cache.getTotalSize());
         // A fetch whose sprite was requested again (which cleared activeTask) finishes afterwards.
-        ImageCache2 images = new ImageCache2(event -> { });
-        ImageCache2.finishTask(images, new ListItem("http://127.0.0.1/a.jpg", null, null), true);
+        UrlImageCache images = new UrlImageCache(event -> { });
+        UrlImageCache.finishTask(images, new ImageRequest("http://127.0.0.1/a.jpg", null, null), true);
         assertNull(images.activeTask);
     }
 

@@ -44,18 +44,18 @@ public class GsbMIDletHS extends BaseMidlet {
 			GameEngine.getInstance().restoreWindow();
 			
 			// Localization is initialised before the font settings, because applyFontSettings
-			// takes its text direction from Localization.isRightToLeft().
-			Localization.init(GameConfig.storeUrl);
-			// Apply font settings for the text direction of the locale
-			GameConfig.applyFontSettings(Localization.isRightToLeft());
+			// takes from Localization.needsDeviceFonts() whether the locale needs the phone's fonts.
+			Localization.init(GameConfig.language);
+			// Apply font settings for the locale
+			GameConfig.applyFontSettings(Localization.needsDeviceFonts());
 
 			// Mark all fonts as loaded
-			GameConfig.defaultBoldFont.invalidate();
-			GameConfig.defaultPlainFont.invalidate();
-			GameConfig.defaultFallbackFont.invalidate();
-			GameConfig.boldFont.invalidate();
-			GameConfig.plainFont.invalidate();
-			GameConfig.fallbackFont.invalidate();
+			GameConfig.defaultBoldFont.markReady();
+			GameConfig.defaultPlainFont.markReady();
+			GameConfig.defaultLargeFont.markReady();
+			GameConfig.boldFont.markReady();
+			GameConfig.plainFont.markReady();
+			GameConfig.largeFont.markReady();
 
 	
 			ImageCache.loadResources();

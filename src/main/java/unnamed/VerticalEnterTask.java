@@ -1,0 +1,30 @@
+package unnamed;
+
+final class VerticalEnterTask extends AnimatedTask {
+
+    private final Actor actor;
+
+    VerticalEnterTask(Actor actor, int start, int end) {
+        super(start, end, 300, 1);
+        this.actor = actor;
+    }
+
+
+    /**
+     * Each frame moves the actor to the current tween value on y and keeps x.
+     */
+    public final void fire() {
+        actor.setPosition(actor.x, values[0]);
+    }
+
+    /**
+     * Makes the actor visible and shows it.
+     */
+    public final void onEnd() {
+        actor.setVisible(true);
+        actor.onShow();
+        actor.verticalTween = null;
+    }
+
+
+}
