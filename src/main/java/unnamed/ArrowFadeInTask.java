@@ -5,9 +5,9 @@ package unnamed;
  * onItemDeselected disables them when the selection is lost.
  */
 final class ArrowFadeInTask extends AnimatedTask {
-    private final GameCanvas canvas;
+    private final RecommendationsScreen canvas;
 
-    ArrowFadeInTask(GameCanvas canvas) {
+    ArrowFadeInTask(RecommendationsScreen canvas) {
         super(0, 255, 300, 0);
         this.canvas = canvas;
     }

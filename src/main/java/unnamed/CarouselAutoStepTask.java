@@ -5,9 +5,9 @@ package unnamed;
  * 3 s until it is flagged removed.
  */
 final class CarouselAutoStepTask extends PeriodicEvent {
-    private final GameCanvas canvas;
+    private final RecommendationsScreen canvas;
 
-    CarouselAutoStepTask(GameCanvas canvas) {
+    CarouselAutoStepTask(RecommendationsScreen canvas) {
         super(3000);
         this.canvas = canvas;
     }

@@ -18,7 +18,7 @@ import javax.microedition.rms.RecordStoreException;
 public final class CarouselScreen extends Actor
         implements ItemSelectionListener, CommandListener, PositionListener {
 
-    private boolean active3 = false;
+    private boolean inputActive = false;
     private Carousel list;
     /**
      * Built off the UI loop and moved into list by tick once refreshPending is set.
@@ -27,7 +27,7 @@ public final class CarouselScreen extends Actor
     private long lastCheckTime;
     private Sprite titleImage;
     private AlphaImage titleEffect;
-    private boolean visible3 = false;
+    private boolean screenShown = false;
     private TimedEvent scrollTask;
     private Sprite backgroundImage;
     private Command playCommand;
@@ -66,7 +66,7 @@ public final class CarouselScreen extends Actor
     }
 
     public final void onActivate() {
-        active3 = HomescreenController.getInstance().active;
+        inputActive = HomescreenController.getInstance().active;
         progressBar = new LoadingSpinner(getTimeline());
         // -24320 and 28160 are -95*256 and 110*256, the same 256 scale used for the other
         // positions in this class.
@@ -155,40 +155,40 @@ public final class CarouselScreen extends Actor
      */
     public final void draw(KeyState state) {
         // Keys that leave the carousel
-        if (state.isKeyDown(512)
-                || state.isKeyDown(1024)
-                || state.isKeyDown(2048)
-                || state.isKeyDown(4096)
-                || state.isKeyDown(8192)
-                || state.isKeyDown(16384)
-                || state.isKeyDown(32768)
-                || state.isKeyDown(65536)
-                || state.isKeyDown(131072)
-                || state.isKeyDown(262144)
-                || state.isKeyDown(524288)
-                || state.isKeyDown(1048576)
-                || state.isKeyDown(134217728)) {
+        if (state.isKeyDown(KeyState.KEY_0)
+                || state.isKeyDown(KeyState.KEY_1)
+                || state.isKeyDown(KeyState.KEY_2)
+                || state.isKeyDown(KeyState.KEY_3)
+                || state.isKeyDown(KeyState.KEY_4)
+                || state.isKeyDown(KeyState.KEY_5)
+                || state.isKeyDown(KeyState.KEY_6)
+                || state.isKeyDown(KeyState.KEY_7)
+                || state.isKeyDown(KeyState.KEY_8)
+                || state.isKeyDown(KeyState.KEY_9)
+                || state.isKeyDown(KeyState.KEY_POUND)
+                || state.isKeyDown(KeyState.KEY_STAR)
+                || state.isKeyDown(KeyState.KEY_MENU)) {
             HomescreenController.getInstance().pause();
             return;
         }
 
-        if (state.isKeyDown(268435456)
-                || state.isKeyDown(536870912)) {
+        if (state.isKeyDown(KeyState.KEY_CALL)
+                || state.isKeyDown(KeyState.KEY_END)) {
             HomescreenController.getInstance().refreshCurrentScreen();
             return;
         }
 
-        if (state.isKeyDown(4)) {
+        if (state.isKeyDown(KeyState.KEY_UP)) {
             HomescreenController.getInstance().onScreenShown(this);
             return;
         }
 
-        if (state.isKeyDown(8)) {
+        if (state.isKeyDown(KeyState.KEY_DOWN)) {
             HomescreenController.getInstance().onScreenHidden(this);
             return;
         }
 
-        if (state.isKeyDown(1)) {
+        if (state.isKeyDown(KeyState.KEY_LEFT)) {
             if (list != null) {
                 list.selectPrevious();
                 repeatDirection = -1;
@@ -197,7 +197,7 @@ public final class CarouselScreen extends Actor
             return;
         }
 
-        if (state.isKeyDown(2)) {
+        if (state.isKeyDown(KeyState.KEY_RIGHT)) {
             if (list != null) {
                 list.selectNext();
                 repeatDirection = 1;
@@ -225,11 +225,11 @@ public final class CarouselScreen extends Actor
      * left out while the list is empty.
      */
     public final void onUpdate() {
-        if (!isInputEnabled() || HomescreenController.getInstance().isArenaShowing()) {
+        if (!isInputEnabled() || HomescreenController.getInstance().isPromptShowing()) {
             return;
         }
         synchronized (this) {
-            Canvas2 canvas = GameEngine.getInstance().getCanvas();
+            EngineCanvas canvas = GameEngine.getInstance().getCanvas();
             if (playCommand == null && !empty) {
                 playCommand = new Command(Localization.getString(13), Command.OK, 1);
                 canvas.addCommand(playCommand);
@@ -258,7 +258,7 @@ public final class CarouselScreen extends Actor
      */
     public final void onReset() {
         synchronized (this) {
-            Canvas2 canvas = GameEngine.getInstance().getCanvas();
+            EngineCanvas canvas = GameEngine.getInstance().getCanvas();
             if (playCommand != null) {
                 canvas.removeCommand(playCommand);
                 playCommand = null;
@@ -279,7 +279,7 @@ public final class CarouselScreen extends Actor
     }
 
     public final void commandAction(Command c, Displayable d) {
-        GameEngine.getInstance().resetFrameTimer();
+        GameEngine.getInstance().resetIdleTimer();
         if (c.equals(playCommand)) {
             if (selectedItem != null) {
                 AppIcon appPanel = selectedItem.source;
@@ -333,8 +333,8 @@ public final class CarouselScreen extends Actor
         }
     }
 
-    public final boolean isActive2() {
-        return active3;
+    public final boolean isInputActive() {
+        return inputActive;
     }
 
     /**
@@ -343,9 +343,9 @@ public final class CarouselScreen extends Actor
      * selected again.
      */
     public final void setActive(boolean active, boolean update) {
-        if (active != active3) {
-            active3 = active;
-            GameEngine.getInstance().resetFrameTimer();
+        if (active != inputActive) {
+            inputActive = active;
+            GameEngine.getInstance().resetIdleTimer();
             if (active) {
                 onReset();
                 if (update) {
@@ -354,15 +354,15 @@ public final class CarouselScreen extends Actor
             } else {
                 onReset();
             }
-            if (!active3) {
+            if (!inputActive) {
                 if (list != null && selectedEntry != null) {
                     list.selectItem(selectedEntry, false);
                 }
             }
             // Update the visibility of the title, background and items
-            moveHorizontal(active3);
+            moveHorizontal(inputActive);
         }
-        active3 = active;
+        inputActive = active;
     }
 
     /**
@@ -427,7 +427,7 @@ public final class CarouselScreen extends Actor
         titleImage = new Sprite(widget.getImage());
         titleImage.anchorFlags = 33;
         titleImage.setPosition(0, 30 * 256);
-        titleImage.setEnabled(active3);
+        titleImage.setEnabled(inputActive);
 
         addChild(titleImage);
 
@@ -472,7 +472,7 @@ public final class CarouselScreen extends Actor
             if (backgroundImage == null) {
                 backgroundImage = new Sprite(TextUtil.loadImage("/iconBG.png"));
                 backgroundImage.setPosition(0, 55 * 256);
-                backgroundImage.setEnabled(active3);
+                backgroundImage.setEnabled(inputActive);
                 addChild(backgroundImage);
             }
 
@@ -509,30 +509,30 @@ public final class CarouselScreen extends Actor
                 selectedEntry = null;
             }
 
-            moveHorizontal(active3);
+            moveHorizontal(inputActive);
 
             refreshPending = false;
             loading = false;
-            GameEngine.getInstance().resetFrameTimer();
+            GameEngine.getInstance().resetIdleTimer();
         }
-        // At most one of these runs per tick: pause after a frame time above 15000, then the timed
+        // At most one of these runs per tick: pause after an idle time above 15000, then the timed
         // refresh, then automatic scrolling.
-        if (active3 && !loading && GameEngine.getInstance().isRunning()
-                && GameEngine.getInstance().hasPendingFrame()
-                && GameEngine.getInstance().getFrameTime() > 15000) {
+        if (inputActive && !loading && GameEngine.getInstance().isRunning()
+                && GameEngine.getInstance().isIdleTimerRunning()
+                && GameEngine.getInstance().getIdleTime() > 15000) {
             HomescreenController.getInstance().pause();
         } else if (GameConfig.refreshIntervalMillis > 0
                 && GameEngine.getInstance().getLastTime() - lastRefreshTime > GameConfig.refreshIntervalMillis
-                && super.active2 && HomescreenController.getInstance().active) {
+                && super.onScreen && HomescreenController.getInstance().active) {
             onEnter();
         } else {
             boolean shouldScroll = false;
-            if (visible3) {
+            if (screenShown) {
                 // Automatic scrolling waits 4000 while active and 2000 while inactive, measured
-                // both from the last check and from the frame timer.
-                int scrollerGap = active3 ? 4000 : 2000;
+                // both from the last check and from the idle timer.
+                int scrollerGap = inputActive ? 4000 : 2000;
                 shouldScroll = GameEngine.getInstance().getLastTime() - lastCheckTime > scrollerGap
-                        && GameEngine.getInstance().getFrameTime() > scrollerGap;
+                        && GameEngine.getInstance().getIdleTime() > scrollerGap;
             }
             if (shouldScroll) {
                 lastCheckTime = GameEngine.getInstance().getLastTime();
@@ -543,7 +543,7 @@ public final class CarouselScreen extends Actor
         }
         // keyHeld is set in onPositionChanged. Bit 4 scrolls back and bit 8 scrolls forward; with
         // neither, the tilt is released.
-        if (active3) {
+        if (inputActive) {
             if (keyHeld && (keyState & 12) != 0) {
                 if ((keyState & 4) != 0) {
                     scrollBy(-1);
@@ -559,13 +559,13 @@ public final class CarouselScreen extends Actor
 
     @Override
     public final void activate() {
-        visible3 = true;
+        screenShown = true;
         super.activate();
     }
 
     @Override
     public final void deactivate() {
-        visible3 = false;
+        screenShown = false;
         super.deactivate();
     }
 
@@ -599,8 +599,8 @@ public final class CarouselScreen extends Actor
     private void scrollBy(int dx) {
         long time = GameEngine.getInstance().getLastTime();
         if (nextRepeatTime > 0 && time >= nextRepeatTime && repeatDirection == dx) {
-            GameEngine.getInstance().dimLights();
-            GameEngine.getInstance().resetFrameTimer();
+            GameEngine.getInstance().lightsOn();
+            GameEngine.getInstance().resetIdleTimer();
             repeatDelay -= 25;
             repeatDelay = Math.max(repeatDelay, 100);
             nextRepeatTime = time + repeatDelay;
@@ -613,8 +613,8 @@ public final class CarouselScreen extends Actor
             }
         } else if (repeatDirection != dx || nextRepeatTime <= 0) {
             repeatDirection = dx;
-            GameEngine.getInstance().dimLights();
-            GameEngine.getInstance().resetFrameTimer();
+            GameEngine.getInstance().lightsOn();
+            GameEngine.getInstance().resetIdleTimer();
             repeatDelay = 300;
             nextRepeatTime = time + repeatDelay * 2;
             if (list != null) {
@@ -662,16 +662,16 @@ public final class CarouselScreen extends Actor
         Carousel carousel;
         (carousel = new Carousel(screen, 10, 9, 9, 350)).getStrip().setPosition(0, 55 * 256);
         if (vector != null && !vector.isEmpty()) {
-            Vector vector2 = new Vector();
+            Vector appPanels = new Vector();
             for (int i = 0; i < vector.size(); i++) {
                 if (vector.elementAt(i) instanceof AppIcon) {
                     AppIcon appPanel = (AppIcon) vector.elementAt(i);
                     ScrollPanel applicationPanel = new ScrollPanel(appPanel);
-                    vector2.addElement(applicationPanel);
+                    appPanels.addElement(applicationPanel);
                 }
             }
-            for (int i = 0; i < vector2.size(); i++) {
-                CarouselItem applicationPanel = (CarouselItem) vector2.elementAt(i);
+            for (int i = 0; i < appPanels.size(); i++) {
+                CarouselItem applicationPanel = (CarouselItem) appPanels.elementAt(i);
                 // Each panel is attached to the screen before it is added to the carousel.
                 applicationPanel.setListener(screen);
                 carousel.addItem(applicationPanel);
@@ -686,6 +686,6 @@ public final class CarouselScreen extends Actor
     }
 
     static boolean isActiveState(CarouselScreen screen) {
-        return screen.active3;
+        return screen.inputActive;
     }
 }

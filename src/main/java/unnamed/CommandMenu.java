@@ -1,6 +1,5 @@
 package unnamed;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
@@ -29,7 +28,7 @@ public class CommandMenu extends Actor implements CommandListener
         super.result = 10;
         this.title = title;
         payload = obj;
-        ((AnimatedElement) (this)).setPriority(2);
+        setPriority(2);
     }
 
     public final void onActivate()
@@ -41,12 +40,12 @@ public class CommandMenu extends Actor implements CommandListener
         // of 46.
         if((flag = list.getLineCount() <= 4))
         {
-            ((WidgetGroup) (this)).addChild(new InfoDialog());
+            addChild(new InfoDialog());
         } else
         {
-            ((WidgetGroup) (this)).addChild(new InfoDialog(211, -93));
+            addChild(new InfoDialog(211, -93));
         }
-        ((WidgetGroup) (this)).addChild(list);
+        addChild(list);
         list.anchorFlags = 20;
         // The addition happens before the shift, so the whole coordinate is in <<8 units.
         list.setPosition(45 + Widget.screenLeft << 8, (flag ? 99 : 46) + Widget.screenTop << 8);
@@ -54,14 +53,14 @@ public class CommandMenu extends Actor implements CommandListener
 
     public final void onStop()
     {
-        ((WidgetGroup) (this)).removeAllChildren(true);
+        removeAllChildren(true);
     }
 
     public final void onUpdate()
     {
         synchronized(this)
         {
-            Canvas2 canvas = GameEngine.getInstance().getCanvas();
+            EngineCanvas canvas = GameEngine.getInstance().getCanvas();
             // The commands are created and added once, until onReset. The listener is set again on
             // every update.
             if(yesCommand == null && noCommand == null)
@@ -104,24 +103,24 @@ public class CommandMenu extends Actor implements CommandListener
     public final void draw(KeyState keystate)
     {
         GameEngine.getInstance();
-        GameEngine.flushCache();
+        GameEngine.clearKeys();
     }
 
     public final void tick()
     {
         super.tick();
-        GameEngine.getInstance().resetFrameTimer();
+        GameEngine.getInstance().resetIdleTimer();
     }
 
     public final void commandAction(Command command, Displayable displayable)
     {
-        GameEngine.getInstance().resetFrameTimer();
+        GameEngine.getInstance().resetIdleTimer();
         // listener is null after construction and has to be set before a command arrives. Commands
         // other than these two are ignored.
-        if(((Object) (command)).equals(yesCommand))
+        if(command.equals(yesCommand))
         {
             listener.onResult(true, this);
-        } else if(((Object) (command)).equals(noCommand))
+        } else if(command.equals(noCommand))
         {
             listener.onResult(false, this);
         }

@@ -1,6 +1,5 @@
 package unnamed;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
@@ -91,7 +90,7 @@ public final class DisclaimerScreen extends Actor implements CommandListener
     public final void onUpdate() {
         // Synchronized on this, like onReset, so adding and removing commands never interleave.
         synchronized (this) {
-            final Canvas2 canvas = GameEngine.getInstance().getCanvas();
+            final EngineCanvas canvas = GameEngine.getInstance().getCanvas();
             if (this.optOutCommand == null) {
                 // isChecked reports the checkbox state here, since commandAction toggles it
                 // through setChecked. String 21 is used when it is true, 20 when false.
@@ -115,7 +114,7 @@ public final class DisclaimerScreen extends Actor implements CommandListener
 
     public final void onReset() {
         synchronized (this) {
-            final Canvas2 canvas = GameEngine.getInstance().getCanvas();
+            final EngineCanvas canvas = GameEngine.getInstance().getCanvas();
             if (this.acceptCommand != null) {
                 canvas.removeCommand(this.acceptCommand);
             }
@@ -133,16 +132,16 @@ public final class DisclaimerScreen extends Actor implements CommandListener
 
     public final void draw(final KeyState keyState) {
         GameEngine.getInstance();
-        GameEngine.flushCache();
+        GameEngine.clearKeys();
     }
 
     public final void tick() {
         super.tick();
-        GameEngine.getInstance().resetFrameTimer();
+        GameEngine.getInstance().resetIdleTimer();
     }
 
     public final void commandAction(final Command command, final Displayable displayable) {
-        GameEngine.getInstance().resetFrameTimer();
+        GameEngine.getInstance().resetIdleTimer();
         if (command.equals(this.acceptCommand)) {
             // Opting out writes byte 0 to record 1, which shouldShowDisclaimer reads as "do not
             // show". Store errors are ignored and the accept is still reported.

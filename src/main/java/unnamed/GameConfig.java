@@ -11,7 +11,7 @@ public final class GameConfig {
 	public static TextMetrics largeFont = null;
 	/**
 	 * Minutes converted to milliseconds, so a refresh time of 5 gives 300000; 0 disables the
-	 * automatic refresh check in GameCanvas.tick.
+	 * automatic refresh check in RecommendationsScreen.tick.
 	 */
 	public static final long refreshIntervalMillis = (GameSettings.getInstance().getAutomaticRefreshTime() * 60) * 1000;
 	public static final String operatorLogoUri = GameSettings.getInstance().getOperatorLogoUri();

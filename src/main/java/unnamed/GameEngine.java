@@ -5,8 +5,6 @@ import com.sonyericsson.homescreen.Homescreen;
 
 import java.util.Vector;
 
-import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -15,7 +13,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class GameEngine implements Runnable
 {
-  private boolean engineInstance; // start a new loop thread once the current one has stopped
+  private boolean restartRequested; // start a new loop thread once the current one has stopped
 
   private boolean stopRequested;
 
@@ -27,10 +25,10 @@ public final class GameEngine implements Runnable
   private int sleepInterval;
   private boolean repaintEnabled;
 
-  private KeyState sceneManager;//key state
+  private KeyState sharedKeyState;//key state
   private Vector listeners;
 
-  private Canvas2 displayCanvas;
+  private EngineCanvas displayCanvas;
 
   private boolean visible; // application visibility
 
@@ -39,22 +37,22 @@ public final class GameEngine implements Runnable
 
   private Thread thread;
   private static GameEngine instance;
-  private ElapsedTimer frameTimer = new ElapsedTimer((byte) 0); // state tracking for application logic loop
+  private ElapsedTimer idleTimer = new ElapsedTimer((byte) 0); // time since key input stopped
 
   private GameEngine()
   {
     this.thread = null;
     new EmptyRunnable();
-    if (Canvas2.instance == null)
+    if (EngineCanvas.instance == null)
     {
-      Canvas2.instance = new Canvas2();
+      EngineCanvas.instance = new EngineCanvas();
     }
 
-    this.displayCanvas = Canvas2.instance;
+    this.displayCanvas = EngineCanvas.instance;
     this.updateScreenSize();
     
-    this.sceneManager = KeyState.getInstance(); //get keystate
-    this.sceneManager.setCanvas(this.displayCanvas);
+    this.sharedKeyState = KeyState.getInstance(); //get keystate
+    this.sharedKeyState.setCanvas(this.displayCanvas);
     this.repaintEnabled = true;
 
     this.sleepInterval = 1;
@@ -74,27 +72,27 @@ public final class GameEngine implements Runnable
     return instance;
   }
 
-  public final Canvas2 getCanvas()
+  public final EngineCanvas getCanvas()
   {
     return this.displayCanvas;
   }
 
-  public static void setLayerEnabled(int layer)
+  public static void onKeyPressed(int keyCode)
   {
-    ItemPool itemPool = ItemPool.getInstance();
-    itemPool.resize(layer);
+    KeyQueue keyQueue = KeyQueue.getInstance();
+    keyQueue.queuePress(keyCode);
   }
 
-  public static void setLayerVisible(int layer)
+  public static void onKeyReleased(int keyCode)
   {
-    ItemPool itemPool = ItemPool.getInstance();
-    itemPool.grow(layer);
+    KeyQueue keyQueue = KeyQueue.getInstance();
+    keyQueue.queueRelease(keyCode);
   }
 
-  public static void setLayerHidden(int layer)
+  public static void onKeyRepeated(int keyCode)
   {
-    ItemPool itemPool = ItemPool.getInstance();
-    itemPool.prepare(layer);
+    KeyQueue keyQueue = KeyQueue.getInstance();
+    keyQueue.queueRepeat(keyCode);
   }
 
   private synchronized void requestStop()
@@ -110,10 +108,10 @@ public final class GameEngine implements Runnable
   private synchronized void startThread()
   {
     Logger.log("start()");
-    this.frameTimer.reset();
+    this.idleTimer.reset();
     if (this.running)
     {
-      this.engineInstance = true;
+      this.restartRequested = true;
       return;
     }
     this.running = true;
@@ -122,7 +120,7 @@ public final class GameEngine implements Runnable
   }
 
   /**
-   * Each pass feeds the pooled key states to the elements, then updates the scheduler, ticks the
+   * Each pass feeds the queued key states to the elements, then updates the scheduler, ticks the
    * elements, repaints and sleeps.
    */
   public final void run()
@@ -132,7 +130,7 @@ public final class GameEngine implements Runnable
     // Rebasing here makes the first loopTime equal lastTime, so the time spent stopped is never
     // passed to the timer.
     this.rebaseTime();
-    this.frameTimer.reset();
+    this.idleTimer.reset();
     while (!this.stopRequested)
     {
       try
@@ -149,15 +147,15 @@ public final class GameEngine implements Runnable
         }
         if (this.running)
         {
-          this.frameTimer.advance(loopTime - this.lastTime);
+          this.idleTimer.advance(loopTime - this.lastTime);
           this.lastTime = loopTime;
-          // Drains the ItemPool: one KeyState per pass until hasFree() is false. Each state goes
+          // Drains the KeyQueue: one KeyState per pass until hasQueued() is false. Each state goes
           // to the elements from last to first.
           do
           {
-            KeyState keyState = ItemPool.getInstance().obtain();
+            KeyState keyState = KeyQueue.getInstance().poll();
 
-            this.frameTimer.syncWith(keyState);
+            this.idleTimer.syncWith(keyState);
 
             Vector elements = AnimatedElement.snapshotRunning();
             int elementCount = elements == null ? 0 : elements.size();
@@ -177,9 +175,9 @@ public final class GameEngine implements Runnable
               }
             }
           }
-          while (ItemPool.getInstance().hasFree());
+          while (KeyQueue.getInstance().hasQueued());
           
-          // The scheduler runs after all pooled input has been handed out and before the elements
+          // The scheduler runs after all queued input has been handed out and before the elements
           // tick.
           TaskScheduler.getInstance().update(this.lastTime);
 
@@ -245,9 +243,9 @@ public final class GameEngine implements Runnable
     synchronized (this)
     {
       this.stopRequested = false;
-      if (this.engineInstance)
+      if (this.restartRequested)
       {
-        this.engineInstance = false;
+        this.restartRequested = false;
         this.thread = new Thread(this);
         this.thread.start();
       }
@@ -259,19 +257,19 @@ public final class GameEngine implements Runnable
     }
   }
 
-  public final long getFrameTime()
+  public final long getIdleTime()
   {
-    return this.frameTimer.getElapsed();
+    return this.idleTimer.getElapsed();
   }
 
-  public final boolean hasPendingFrame()
+  public final boolean isIdleTimerRunning()
   {
-    return this.frameTimer.isRunning();
+    return this.idleTimer.isRunning();
   }
 
-  public final void resetFrameTimer()
+  public final void resetIdleTimer()
   {
-    this.frameTimer.reset();
+    this.idleTimer.reset();
   }
 
   public final long getLastTime()
@@ -438,13 +436,13 @@ public final class GameEngine implements Runnable
   }
 
   /**
-   * Resets the frame timer and ignores any exception from the homescreen calls. The flag is stored
+   * Resets the idle timer and ignores any exception from the homescreen calls. The flag is stored
    * in every case. The flag is the controller's active state, as HomescreenController.setActive
    * passes it: true makes the homescreen leave standby, false enters it.
    */
   public final void setStandby(boolean standby)
   {
-    this.frameTimer.reset();
+    this.idleTimer.reset();
     try
     {
       if (!standby)
@@ -467,12 +465,12 @@ public final class GameEngine implements Runnable
     return this.standby;
   }
 
-  public static void flushCache()
+  public static void clearKeys()
   {
-    ItemPool.getInstance().reset();
+    KeyQueue.getInstance().clear();
   }
 
-  public static void dimLights()
+  public static void lightsOn()
   {
     DeviceControl.setLights(0, 100);
   }

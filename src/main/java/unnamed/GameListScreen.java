@@ -2,11 +2,9 @@ package unnamed;
 
 import java.util.Vector;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
-import javax.microedition.midlet.MIDlet;
 
 /**
  * Shows the carousel of game cards from the session's last result. The centred card gets an icon
@@ -22,7 +20,7 @@ public final class GameListScreen extends Actor implements ItemSelectionListener
     Sprite pageCounter;
     private Carousel carousel;
     TimedEvent pendingTask;
-    int requestId = 0;
+    int currentAlpha = 0;
     boolean ignoreResults = false;
     private Command retryCommand;
     private Command openStoreCommand;
@@ -70,15 +68,15 @@ public final class GameListScreen extends Actor implements ItemSelectionListener
         this.topIcon = new Sprite(ImageCache.top25Background);
         // -3328 is -13 px. Below, 19200 and -15360 are 75 and -60 px.
         this.topIcon.setOffset(0, -3328);
-        // Both background sprites start at the alpha held in requestId; applyValue can change it.
+        // Both background sprites start at the alpha held in currentAlpha; applyValue can change it.
         AlphaImage topAlpha;
-        (topAlpha = new AlphaImage(this.topIcon.getCurrentImage())).setAlpha(this.requestId);
+        (topAlpha = new AlphaImage(this.topIcon.getCurrentImage())).setAlpha(this.currentAlpha);
         this.topIcon.drawable = topAlpha;
         this.layer.addChild(this.topIcon);
         this.bottomIcon = new Sprite(ImageCache.top25Star);
         this.bottomIcon.setOffset(19200, -15360);
         AlphaImage bottomAlpha;
-        (bottomAlpha = new AlphaImage(this.bottomIcon.getCurrentImage())).setAlpha(this.requestId);
+        (bottomAlpha = new AlphaImage(this.bottomIcon.getCurrentImage())).setAlpha(this.currentAlpha);
         this.bottomIcon.drawable = bottomAlpha;
         this.layer.addChild(this.bottomIcon);
         // The refresh timeout in tick counts from activation rather than from zero.
@@ -118,9 +116,9 @@ public final class GameListScreen extends Actor implements ItemSelectionListener
 
     public final void tick() {
         super.tick();
-        // Input handlers reset the frame timer, so this pauses the homescreen once the frame time
+        // Input handlers reset the idle timer, so this pauses the homescreen once the idle time
         // passes 15000 with no input. It is skipped while a request is in flight.
-        if (!this.roamingRequested && GameEngine.getInstance().isRunning() && GameEngine.getInstance().hasPendingFrame() && GameEngine.getInstance().getFrameTime() > 15000L) {
+        if (!this.roamingRequested && GameEngine.getInstance().isRunning() && GameEngine.getInstance().isIdleTimerRunning() && GameEngine.getInstance().getIdleTime() > 15000L) {
             HomescreenController.getInstance().pause();
         } else {
             // An empty or null list leaves itemsChanged set and keeps the current carousel. The
@@ -130,7 +128,7 @@ public final class GameListScreen extends Actor implements ItemSelectionListener
                 this.loadingBar.setEnabled(false);
                 this.itemsChanged = false;
                 this.roamingRequested = false;
-            } else if (GameConfig.refreshIntervalMillis > 0L && GameEngine.getInstance().getLastTime() - this.lastRequestTime > GameConfig.refreshIntervalMillis && super.active2 && HomescreenController.getInstance().active) {
+            } else if (GameConfig.refreshIntervalMillis > 0L && GameEngine.getInstance().getLastTime() - this.lastRequestTime > GameConfig.refreshIntervalMillis && super.onScreen && HomescreenController.getInstance().active) {
                 this.onEnter();
             }
 
@@ -148,14 +146,14 @@ public final class GameListScreen extends Actor implements ItemSelectionListener
                         screen.firstPage = true;
                     }
 
-                    screen.pendingTask = screen.getTimeline().addTask(new PageFadeOutTask(screen, screen.requestId));
+                    screen.pendingTask = screen.getTimeline().addTask(new PageFadeOutTask(screen, screen.currentAlpha));
                 }
 
                 this.extendDelay();
                 // Turning past the first page counts as activity, which keeps the idle pause above
                 // from firing.
                 if (!this.firstPage) {
-                    GameEngine.getInstance().resetFrameTimer();
+                    GameEngine.getInstance().resetIdleTimer();
                 }
             }
 
@@ -223,7 +221,7 @@ public final class GameListScreen extends Actor implements ItemSelectionListener
 
         this.carousel.layout();
         this.addChild(this.carousel.getStrip());
-        // onReset then onUpdate re-creates the softkeys. If the screen is hidden or the arena is
+        // onReset then onUpdate re-creates the softkeys. If the screen is hidden or a prompt is
         // showing, none are added.
         this.onReset();
         this.onUpdate();
@@ -234,20 +232,20 @@ public final class GameListScreen extends Actor implements ItemSelectionListener
      * first group pauses the homescreen before the other keys are looked at.
      */
     public final void draw(KeyState keys) {
-        if (!keys.isKeyDown(512) && !keys.isKeyDown(1024) && !keys.isKeyDown(2048) && !keys.isKeyDown(4096) && !keys.isKeyDown(8192) && !keys.isKeyDown(16384) && !keys.isKeyDown(32768) && !keys.isKeyDown(65536) && !keys.isKeyDown(131072) && !keys.isKeyDown(262144) && !keys.isKeyDown(524288) && !keys.isKeyDown(1048576) && !keys.isKeyDown(134217728)) {
-            if (!keys.isKeyDown(268435456) && !keys.isKeyDown(536870912)) {
-                if (keys.isKeyDown(4)) {
+        if (!keys.isKeyDown(KeyState.KEY_0) && !keys.isKeyDown(KeyState.KEY_1) && !keys.isKeyDown(KeyState.KEY_2) && !keys.isKeyDown(KeyState.KEY_3) && !keys.isKeyDown(KeyState.KEY_4) && !keys.isKeyDown(KeyState.KEY_5) && !keys.isKeyDown(KeyState.KEY_6) && !keys.isKeyDown(KeyState.KEY_7) && !keys.isKeyDown(KeyState.KEY_8) && !keys.isKeyDown(KeyState.KEY_9) && !keys.isKeyDown(KeyState.KEY_POUND) && !keys.isKeyDown(KeyState.KEY_STAR) && !keys.isKeyDown(KeyState.KEY_MENU)) {
+            if (!keys.isKeyDown(KeyState.KEY_CALL) && !keys.isKeyDown(KeyState.KEY_END)) {
+                if (keys.isKeyDown(KeyState.KEY_UP)) {
                     HomescreenController.getInstance().onScreenShown(this);
-                } else if (keys.isKeyDown(8)) {
+                } else if (keys.isKeyDown(KeyState.KEY_DOWN)) {
                     HomescreenController.getInstance().onScreenHidden(this);
-                } else if (keys.isKeyDown(1)) {
+                } else if (keys.isKeyDown(KeyState.KEY_LEFT)) {
                     // scrollDirection is recorded so that a tilt in the same direction waits for
                     // any running repeat delay.
                     if (this.carousel != null) {
                         this.carousel.selectPrevious();
                         this.scrollDirection = -1;
                     }
-                } else if (keys.isKeyDown(2)) {
+                } else if (keys.isKeyDown(KeyState.KEY_RIGHT)) {
                     if (this.carousel != null) {
                         this.carousel.selectNext();
                         this.scrollDirection = 1;
@@ -477,7 +475,7 @@ public final class GameListScreen extends Actor implements ItemSelectionListener
                 animated.holdTime = 0L;
                 animated.revealTask = new TitleScrollEvent(animated);
                 animated.screen.getTimeline().addTask(animated.revealTask);
-                layerItem.setAlpha(this.requestId);
+                layerItem.setAlpha(this.currentAlpha);
                 cell.target = layerItem;
                 this.layer.addChild(cell.target);
             }
@@ -508,30 +506,30 @@ public final class GameListScreen extends Actor implements ItemSelectionListener
     }
 
     /**
-     * Softkeys are added only while shown and while the arena is not showing. Each is created
+     * Softkeys are added only while shown and while no prompt is showing. Each is created
      * once, so repeated calls add no duplicates. Command type 7 is EXIT and 4 is OK, all at
      * priority 1.
      */
     public final void onUpdate() {
-        if (this.isInputEnabled() && !HomescreenController.getInstance().isArenaShowing()) {
+        if (this.isInputEnabled() && !HomescreenController.getInstance().isPromptShowing()) {
             synchronized(this) {
-                Canvas2 canvas = GameEngine.getInstance().getCanvas();
+                EngineCanvas canvas = GameEngine.getInstance().getCanvas();
                 if (this.exitCommand == null) {
                     this.exitCommand = new Command(Localization.getString(7), 7, 1);
-                    ((Displayable)canvas).addCommand(this.exitCommand);
+                    canvas.addCommand(this.exitCommand);
                 }
 
                 if (this.openStoreCommand == null) {
                     this.openStoreCommand = new Command(Localization.getString(16), 4, 1);
-                    ((Displayable)canvas).addCommand(this.openStoreCommand);
+                    canvas.addCommand(this.openStoreCommand);
                 }
 
                 if (this.retryCommand == null) {
                     this.retryCommand = new Command(Localization.getString(14), 4, 1);
-                    ((Displayable)canvas).addCommand(this.retryCommand);
+                    canvas.addCommand(this.retryCommand);
                 }
 
-                ((Canvas)canvas).setCommandListener(this);
+                canvas.setCommandListener(this);
             }
         }
     }
@@ -562,7 +560,7 @@ public final class GameListScreen extends Actor implements ItemSelectionListener
 
     public final void commandAction(Command command, Displayable displayable) {
         // Any softkey counts as activity for the idle pause.
-        GameEngine.getInstance().resetFrameTimer();
+        GameEngine.getInstance().resetIdleTimer();
         if (command.equals(this.exitCommand)) {
             HomescreenController.getInstance().pause();
         } else if (command.equals(this.openStoreCommand)) {
@@ -577,7 +575,7 @@ public final class GameListScreen extends Actor implements ItemSelectionListener
 
                         // A failed platform request is ignored and leaves the screen as it was.
                         try {
-                            ((MIDlet)BaseMidlet.instance).platformRequest(url);
+                            BaseMidlet.instance.platformRequest(url);
                         } catch (Exception e) {
                         }
                     }
@@ -606,13 +604,13 @@ public final class GameListScreen extends Actor implements ItemSelectionListener
     }
 
     public final void onRequestFailed() {
-        GameEngine.getInstance().resetFrameTimer();
+        GameEngine.getInstance().resetIdleTimer();
         this.loadingBar.setEnabled(false);
         this.roamingRequested = false;
     }
 
     public final void onRequestDone(ApiClient response) {
-        GameEngine.getInstance().resetFrameTimer();
+        GameEngine.getInstance().resetIdleTimer();
         // errorCode 0 means success. The list is swapped in here, but the carousel rebuilds on the
         // next tick.
         boolean succeeded = response.errorCode == 0;
@@ -643,7 +641,7 @@ public final class GameListScreen extends Actor implements ItemSelectionListener
         }
 
         this.ignoreResults = true;
-        this.pendingTask = this.getTimeline().addTask(new ScreenFadeInTask(this, this.requestId));
+        this.pendingTask = this.getTimeline().addTask(new ScreenFadeInTask(this, this.currentAlpha));
     }
 
     /**
@@ -657,7 +655,7 @@ public final class GameListScreen extends Actor implements ItemSelectionListener
         }
 
         this.ignoreResults = true;
-        this.pendingTask = this.getTimeline().addTask(new ScreenFadeOutTask(this, this.requestId));
+        this.pendingTask = this.getTimeline().addTask(new ScreenFadeOutTask(this, this.currentAlpha));
     }
 
     /**
@@ -756,8 +754,8 @@ public final class GameListScreen extends Actor implements ItemSelectionListener
         long now = GameEngine.getInstance().getLastTime();
         if (this.nextScrollTime > 0L && now >= this.nextScrollTime && this.scrollDirection == direction) {
             GameEngine.getInstance();
-            GameEngine.dimLights();
-            GameEngine.getInstance().resetFrameTimer();
+            GameEngine.lightsOn();
+            GameEngine.getInstance().resetIdleTimer();
             // repeated scrolling speeds up down to a minimum delay
             this.scrollDelay -= 25;
             this.scrollDelay = Math.max(this.scrollDelay, 100);
@@ -772,8 +770,8 @@ public final class GameListScreen extends Actor implements ItemSelectionListener
         } else if (this.scrollDirection != direction || this.nextScrollTime <= 0L) {
             this.scrollDirection = direction;
             GameEngine.getInstance();
-            GameEngine.dimLights();
-            GameEngine.getInstance().resetFrameTimer();
+            GameEngine.lightsOn();
+            GameEngine.getInstance().resetIdleTimer();
             this.scrollDelay = 300;
             this.nextScrollTime = now + 600L;
             if (this.carousel != null) {

@@ -15,8 +15,7 @@ public final class HomeActor extends Actor {
         this.setPriority(1);
         this.carousel = new ToolbarCarousel();
         this.carousel.setEnabled(true);
-        Widget carouselWidget = this.carousel;
-        carouselWidget.setPosition(Widget.screenLeft + 18 << 8, 14336);
+        this.carousel.setPosition(Widget.screenLeft + 18 << 8, 14336);
         this.addChild(this.carousel);
         this.background = new SwirlBackground();
         this.background.start();
@@ -29,7 +28,7 @@ public final class HomeActor extends Actor {
     }
 
     /**
-     * Unlike Actor.activate, this does not set active2.
+     * Unlike Actor.activate, this does not set onScreen.
      */
     public final void activate() {
         this.updateState();

@@ -5,7 +5,6 @@ import com.sonyericsson.homescreen.KeyListener;
 
 import java.util.Vector;
 
-import javax.microedition.lcdui.Canvas;
 
 /**
  * The homescreen controller class.
@@ -15,13 +14,13 @@ public final class HomescreenController
 
   private CarouselScreen homeScreen = null;
   private HomeActor overlayPanel = null;
-  private OptionScreen carouselScreen = null;
-  private CommandMenu arenaScreen = null;
+  private OptionScreen roamingScreen = null;
+  private CommandMenu upgradeScreen = null;
   private ItemCommandScreen promoScreen = null;
   private GameListScreen listScreen = null;
-  private GameCanvas gameListScreen = null;
-  private HomeScreen menuScreen = null;
-  private DisclaimerScreen settingsScreen = null;
+  private RecommendationsScreen recommendationsScreen = null;
+  private ShopScreen shopScreen = null;
+  private DisclaimerScreen disclaimerScreen = null;
   private Actor currentScreen = null;
   private BadgeView leftJoypadImage = null;
   private BadgeView playNowImage = null;
@@ -39,7 +38,7 @@ public final class HomescreenController
      * 0 means no answer yet, 1 means the carousel was allowed, and 2 means it was refused. See
      * onEvent and onResult.
      */
-    private int arenaMode = 0;
+    private int roamingAnswer = 0;
     /**
      * Guarded by callbackLock. It holds no duplicates, because onEvent compares by identity before
      * adding.
@@ -53,7 +52,7 @@ public final class HomescreenController
   private boolean shopEnabled = false;
     public boolean networkAvailable = false;
   private boolean carouselEnabled = false;
-  private boolean carouselFocused = false;
+  private boolean upgradeAvailable = false;
   private static HomescreenController instance;
   /**
    * Gets the singleton instance of HomescreenController.
@@ -79,8 +78,8 @@ public final class HomescreenController
       supportsTransparency = false;
       readPlatformVersion();
       // Mode 2 makes onEvent refuse the carousel at once instead of prompting.
-      if (PlatformInfo.supportsNetworking) {
-        arenaMode = 2;
+      if (PlatformInfo.noRadioAccess) {
+        roamingAnswer = 2;
       }
       new Bootstrap();
       SessionHandler.create((ApListener) this);
@@ -119,8 +118,8 @@ public final class HomescreenController
       HomescreenController self2 = this;
       RequestDispatcher dispatcher2 = dispatcher;
       // Removing before adding keeps the controller in the list only once, at its end.
-      dispatcher.pendingRequests.removeElement(self2);
-      dispatcher2.pendingRequests.addElement(self2);
+      dispatcher.requestListeners.removeElement(self2);
+      dispatcher2.requestListeners.addElement(self2);
       GameEngine.getInstance().addListener(this);
     }
 
@@ -212,15 +211,15 @@ public final class HomescreenController
      * @param screen  the screen being left
      */
     public final void onScreenShown(Actor screen) {
-      // Shop mode is checked first and cycles home to menu to home. Play-now mode cycles home,
-      // list, game canvas, then home again.
+      // Shop mode is checked first and cycles home to shop to home. Play-now mode cycles home,
+      // list, recommendations, then home again.
       if (shopEnabled && active) {
         if (screen == homeScreen) {
           showScreen(8, false, false);
           overlayPanel.focusItemAnimated(shopImage, true);
           return;
         }
-        if (screen == menuScreen) {
+        if (screen == shopScreen) {
           showScreen(4, false, false);
           overlayPanel.focusItemAnimated(leftJoypadImage, true);
         }
@@ -235,7 +234,7 @@ public final class HomescreenController
           overlayPanel.focusItemAnimated(playNowImage, true);
           return;
         }
-        if (screen == gameListScreen) {
+        if (screen == recommendationsScreen) {
           showScreen(4, false, false);
           overlayPanel.focusItemAnimated(leftJoypadImage, true);
         }
@@ -257,7 +256,7 @@ public final class HomescreenController
           overlayPanel.focusItemAnimated(shopImage, false);
           return;
         }
-        if (screen == menuScreen) {
+        if (screen == shopScreen) {
           showScreen(4, false, true);
           overlayPanel.focusItemAnimated(leftJoypadImage, false);
         }
@@ -272,7 +271,7 @@ public final class HomescreenController
           overlayPanel.focusItemAnimated(leftJoypadImage, false);
           return;
         }
-        if (screen == gameListScreen) {
+        if (screen == recommendationsScreen) {
           showScreen(6, false, false);
           overlayPanel.focusItemAnimated(top25Image, false);
         }
@@ -281,7 +280,7 @@ public final class HomescreenController
 
     /**
      * Displays the specified screen type. Handles transitions between
-     * home, game list, list, menu, carousel, arena, settings and promo screens
+     * home, list, recommendations, shop, roaming, upgrade, disclaimer and promo screens
      * and creates the overlay panel.
      *
      * @param screen          the screen type constant to show
@@ -289,13 +288,13 @@ public final class HomescreenController
      * @param backTransition   whether to use a back transition animation
      */
     public final void showScreen(int screen, boolean normalTransition, boolean backTransition) {
-      // The home screen is hidden on every call, including overlay and settings requests. Only
+      // The home screen is hidden on every call, including overlay and disclaimer requests. Only
       // case 4 shows it again.
       if (homeScreen != null) {
         ((AnimatedElement) homeScreen).setInputEnabled(false);
       }
       // Phase 7 on the leaving screen always goes with state 2 on the entering one, and phase 8
-      // with state 3, as backTransition picks for the menu screen. Unknown values do nothing
+      // with state 3, as backTransition picks for the shop screen. Unknown values do nothing
       // beyond hiding the home screen.
       switch (screen) {
         case 4:
@@ -308,14 +307,14 @@ public final class HomescreenController
             ((Actor) listScreen).deactivate();
             ((Actor) homeScreen).state = 2;
           }
-          else if (currentScreen == gameListScreen && gameListScreen != null) {
-            ((Actor) gameListScreen).phase = 8;
-            ((Actor) gameListScreen).deactivate();
+          else if (currentScreen == recommendationsScreen && recommendationsScreen != null) {
+            ((Actor) recommendationsScreen).phase = 8;
+            ((Actor) recommendationsScreen).deactivate();
             ((Actor) homeScreen).state = 3;
           }
-          else if (currentScreen == menuScreen && menuScreen != null) {
-            ((Actor) menuScreen).phase = (backTransition ? 7 : 8);
-            ((Actor) menuScreen).deactivate();
+          else if (currentScreen == shopScreen && shopScreen != null) {
+            ((Actor) shopScreen).phase = (backTransition ? 7 : 8);
+            ((Actor) shopScreen).deactivate();
             ((Actor) homeScreen).state = (backTransition ? 2 : 3);
           }
           else if (normalTransition) {
@@ -334,44 +333,44 @@ public final class HomescreenController
             homeScreen.deactivate();
             ((Actor) listScreen).state = 3;
           }
-          else if (currentScreen == gameListScreen && gameListScreen != null) {
-            ((Actor) gameListScreen).phase = 7;
-            ((Actor) gameListScreen).deactivate();
+          else if (currentScreen == recommendationsScreen && recommendationsScreen != null) {
+            ((Actor) recommendationsScreen).phase = 7;
+            ((Actor) recommendationsScreen).deactivate();
             ((Actor) listScreen).state = 2;
           }
           ((Actor) listScreen).activate();
           currentScreen = listScreen;
           return;
         case 7:
-          if (gameListScreen == null) {
-            gameListScreen = new GameCanvas();
-            ((AnimatedElement) gameListScreen).start();
+          if (recommendationsScreen == null) {
+            recommendationsScreen = new RecommendationsScreen();
+            ((AnimatedElement) recommendationsScreen).start();
           }
           if (currentScreen == homeScreen && homeScreen != null) {
             ((Actor) homeScreen).phase = 7;
             homeScreen.deactivate();
-            ((Actor) gameListScreen).state = 2;
+            ((Actor) recommendationsScreen).state = 2;
           }
           else if (currentScreen == listScreen && listScreen != null) {
             ((Actor) listScreen).phase = 8;
             ((Actor) listScreen).deactivate();
-            ((Actor) gameListScreen).state = 3;
+            ((Actor) recommendationsScreen).state = 3;
           }
-          gameListScreen.activate();
-          currentScreen = gameListScreen;
+          recommendationsScreen.activate();
+          currentScreen = recommendationsScreen;
           return;
         case 8:
-          if (menuScreen == null) {
-            menuScreen = new HomeScreen();
-            ((AnimatedElement) menuScreen).start();
+          if (shopScreen == null) {
+            shopScreen = new ShopScreen();
+            ((AnimatedElement) shopScreen).start();
           }
           if (currentScreen == homeScreen && homeScreen != null) {
             ((Actor) homeScreen).phase = (backTransition ? 7 : 8);
             homeScreen.deactivate();
-            ((Actor) menuScreen).state = (backTransition ? 2 : 3);
+            ((Actor) shopScreen).state = (backTransition ? 2 : 3);
           }
-          ((Actor) menuScreen).activate();
-          currentScreen = menuScreen;
+          ((Actor) shopScreen).activate();
+          currentScreen = shopScreen;
           return;
         case 9:
           // The overlay is built only once; later calls do nothing. It never becomes the current
@@ -398,13 +397,13 @@ public final class HomescreenController
             currentScreen.state = 2;
             currentScreen.deactivate();
           }
-          carouselScreen = new OptionScreen(Localization.getString(6), currentScreen);
-          ((Actor) carouselScreen).state = 3;
-          ((Actor) carouselScreen).phase = 7;
-          carouselScreen.listener = this;
-          ((AnimatedElement) carouselScreen).start();
-          ((Actor) carouselScreen).activate();
-          currentScreen = carouselScreen;
+          roamingScreen = new OptionScreen(Localization.getString(6), currentScreen);
+          ((Actor) roamingScreen).state = 3;
+          ((Actor) roamingScreen).phase = 7;
+          roamingScreen.listener = this;
+          ((AnimatedElement) roamingScreen).start();
+          ((Actor) roamingScreen).activate();
+          currentScreen = roamingScreen;
           // The controller is activated only while the engine runs outside standby. Otherwise it
           // waits for onStateChanged.
           if (!GameEngine.getInstance().isStandby() && GameEngine.getInstance().isRunning()) {
@@ -418,14 +417,14 @@ public final class HomescreenController
             currentScreen.state = 2;
             currentScreen.deactivate();
           }
-          arenaScreen = new CommandMenu(Localization.getString(18), currentScreen);
-          ((Actor) arenaScreen).state = 3;
-          ((Actor) arenaScreen).phase = 7;
-          arenaScreen.listener = this;
-          ((AnimatedElement) arenaScreen).start();
-          ((Actor) arenaScreen).activate();
-          currentScreen = arenaScreen;
-          updateArenaScreen(true);
+          upgradeScreen = new CommandMenu(Localization.getString(18), currentScreen);
+          ((Actor) upgradeScreen).state = 3;
+          ((Actor) upgradeScreen).phase = 7;
+          upgradeScreen.listener = this;
+          ((AnimatedElement) upgradeScreen).start();
+          ((Actor) upgradeScreen).activate();
+          currentScreen = upgradeScreen;
+          updateUpgradeScreen(true);
           if (!GameEngine.getInstance().isStandby() && GameEngine.getInstance().isRunning()) {
             setActive(true);
             return;
@@ -449,16 +448,16 @@ public final class HomescreenController
           }
           break;
         case 12:
-          // The settings screen is reused, and the current screen is not deactivated first.
-          if (settingsScreen == null) {
-            settingsScreen = new DisclaimerScreen(Localization.getString(19));
+          // The disclaimer screen is reused, and the current screen is not deactivated first.
+          if (disclaimerScreen == null) {
+            disclaimerScreen = new DisclaimerScreen(Localization.getString(19));
           }
-          ((Actor) settingsScreen).state = 3;
-          ((Actor) settingsScreen).phase = 7;
-          settingsScreen.listener = this;
-          ((AnimatedElement) settingsScreen).start();
-          ((Actor) settingsScreen).activate();
-          currentScreen = settingsScreen;
+          ((Actor) disclaimerScreen).state = 3;
+          ((Actor) disclaimerScreen).phase = 7;
+          disclaimerScreen.listener = this;
+          ((AnimatedElement) disclaimerScreen).start();
+          ((Actor) disclaimerScreen).activate();
+          currentScreen = disclaimerScreen;
       }
     }
 
@@ -474,18 +473,18 @@ public final class HomescreenController
     }
 
     /**
-     * Closes the current arena screen and shows the screen it was opened from.
+     * Closes the current upgrade screen and shows the screen it was opened from.
      *
      * @param animate  unused
      */
-    private void closeArenaScreen(boolean animate) {
-      if (arenaScreen != null) {
+    private void closeUpgradeScreen(boolean animate) {
+      if (upgradeScreen != null) {
         Actor payload;
         // The previous screen type must be read before deactivation. Without a payload it is -1
         // and nothing is shown.
-        int previousScreen = (payload = (Actor) arenaScreen.payload) != null ? payload.getResult() : -1;
-        ((Actor) arenaScreen).deactivate();
-        arenaScreen = null;
+        int previousScreen = (payload = (Actor) upgradeScreen.payload) != null ? payload.getResult() : -1;
+        ((Actor) upgradeScreen).deactivate();
+        upgradeScreen = null;
         // Waiting callbacks are told before the previous screen returns.
         notifyPendingCallbacks();
         if (previousScreen != -1) {
@@ -504,7 +503,7 @@ public final class HomescreenController
         // Callbacks run while callbackLock is held. They get true only for mode 1, so mode 0
         // reports false.
         for (int j = 0; j < count; j++) {
-          ((NetworkUser) pendingCallbacks.elementAt(j)).setCarouselEnabled(arenaMode == 1);
+          ((NetworkUser) pendingCallbacks.elementAt(j)).setCarouselEnabled(roamingAnswer == 1);
         }
         pendingCallbacks.removeAllElements();
       }
@@ -522,12 +521,12 @@ public final class HomescreenController
         // runs once the answer is known.
         onEvent(this);
       }
-      if (GameConfig.hasOperatorLink && networkAvailable && !PlatformInfo.supportsNetworking) {
+      if (GameConfig.hasOperatorLink && networkAvailable && !PlatformInfo.noRadioAccess) {
         shopEnabled = true;
         addShopOverlay();
       }
       // The store-locator login is skipped once the shop is enabled.
-      if (!shopEnabled && networkAvailable && !PlatformInfo.supportsNetworking && (GameConfig.useBrowserIntegration || HttpRequest.isApplicationInstalled("PlayNow Arena", GameConfig.vendorName))) {
+      if (!shopEnabled && networkAvailable && !PlatformInfo.noRadioAccess && (GameConfig.useBrowserIntegration || HttpRequest.isApplicationInstalled("PlayNow Arena", GameConfig.vendorName))) {
         SessionHandler.getInstance().addListener((SessionStateListener)self);
         try {
           if (!GameEngine.getInstance().hasHomescreen()) {
@@ -593,34 +592,34 @@ public final class HomescreenController
 
     /**
      * Reacts to an engine state change: updates the standby state and
-     * activates the controller when a carousel or arena screen is open.
+     * activates the controller when a roaming or upgrade screen is open.
      *
      * @param state  the new engine state
      */
     public final void onStateChanged(int state) {
-      if (state == 0 && homeScreen != null && homeScreen.isActive2()) {
+      if (state == 0 && homeScreen != null && homeScreen.isInputActive()) {
         GameEngine.getInstance().setStandby(true);
       }
       // In state 1 the standby flag ends true whenever the home screen is active.
       if (state == 1) {
-        GameEngine.getInstance().resetFrameTimer();
-        if (homeScreen != null && homeScreen.isActive2()) {
+        GameEngine.getInstance().resetIdleTimer();
+        if (homeScreen != null && homeScreen.isInputActive()) {
           GameEngine.getInstance().setStandby(false);
           GameEngine.getInstance().setStandby(true);
         }
         // Open prompt screens activate the controller only outside standby.
-        if (carouselScreen != null && !GameEngine.getInstance().isStandby()) {
+        if (roamingScreen != null && !GameEngine.getInstance().isStandby()) {
           setActive(true);
         }
-        if (arenaScreen != null && !GameEngine.getInstance().isStandby()) {
+        if (upgradeScreen != null && !GameEngine.getInstance().isStandby()) {
           setActive(true);
         }
       }
-      updateLocationListener(GameEngine.getInstance().isStandby());
+      updateShakeListener(GameEngine.getInstance().isStandby());
     }
 
     /**
-     * Told by the request dispatcher, which holds this controller in its pendingRequests, when
+     * Told by the request dispatcher, which holds this controller in its requestListeners, when
      * content-handler requests for this application were taken: true activates the controller.
      *
      * @param active  true if this controller should be active
@@ -631,7 +630,7 @@ public final class HomescreenController
 
     /**
      * Sets whether this controller is the active input source.
-     * Updates standby state, carousel screens, arena screens,
+     * Updates standby state, roaming screens, upgrade screens,
      * and engine active state accordingly.
      *
      * @param active  true if this controller should be active
@@ -650,16 +649,16 @@ public final class HomescreenController
           // serviceRepaints blocks until the canvas is painted, so a frame exists before the
           // homescreen stops being transparent.
           if (active) {
-            ((Canvas)GameEngine.getInstance().getCanvas()).repaint();
-            ((Canvas)GameEngine.getInstance().getCanvas()).serviceRepaints();
+            GameEngine.getInstance().getCanvas().repaint();
+            GameEngine.getInstance().getCanvas().serviceRepaints();
           }
           self.homescreen.setTransparent(!active);
         }
         // onUpdate runs only when the prompt is current and newly selected.
         if (self.currentScreen instanceof OptionScreen) {
-          if (self.carouselScreen != null) {
-            OptionScreen carousel = self.carouselScreen;
-            int i = self.currentScreen == self.carouselScreen ? 1 : 0;
+          if (self.roamingScreen != null) {
+            OptionScreen carousel = self.roamingScreen;
+            int i = self.currentScreen == self.roamingScreen ? 1 : 0;
             if (carousel.busy != active) {
               carousel.busy = active;
               carousel.onReset();
@@ -670,14 +669,14 @@ public final class HomescreenController
           }
         }
         else if (self.currentScreen instanceof CommandMenu) {
-          self.updateArenaScreen(active);
+          self.updateUpgradeScreen(active);
         }
-        // While active, the touch game canvas is taken down with phase 9 and put in tilt mode. On
-        // deactivation the home screen is restored.
+        // While active, the touch recommendations screen is taken down with phase 9 and put in
+        // tilt mode. On deactivation the home screen is restored.
         if (active) {
-          if (GameConfig.showRecommendedGames && self.gameListScreen != null) {
-            ((Actor) self.gameListScreen).phase = 9;
-            ((Actor) self.gameListScreen).deactivate();
+          if (GameConfig.showRecommendedGames && self.recommendationsScreen != null) {
+            ((Actor) self.recommendationsScreen).phase = 9;
+            ((Actor) self.recommendationsScreen).deactivate();
           }
         }
         else {
@@ -686,10 +685,10 @@ public final class HomescreenController
         if (self.homeScreen != null) {
           self.homeScreen.setActive(active, self.currentScreen == self.homeScreen);
         }
-        if (GameConfig.showRecommendedGames && self.gameListScreen != null) {
-          self.gameListScreen.setTiltMode(active);
+        if (GameConfig.showRecommendedGames && self.recommendationsScreen != null) {
+          self.recommendationsScreen.setTiltMode(active);
         }
-        self.updateLocationListener(active);
+        self.updateShakeListener(active);
       }
     }
 
@@ -700,7 +699,7 @@ public final class HomescreenController
      *
      * @param enabled  true to register, false to unregister
      */
-    private void updateLocationListener(boolean enabled) {
+    private void updateShakeListener(boolean enabled) {
       if (GameConfig.isShakeEnabled()) {
         if (enabled) {
           AccelerometerSensor.getInstance().addListener(this);
@@ -711,17 +710,17 @@ public final class HomescreenController
     }
 
     /**
-     * Updates the arena screen's busy state. Resets and updates the
+     * Updates the upgrade screen's busy state. Resets and updates the
      * command menu if the busy state changes.
      *
      * @param enabled  true if the screen should show a busy indicator
      */
-    private void updateArenaScreen(boolean enabled) {
+    private void updateUpgradeScreen(boolean enabled) {
       // The menu is reset only when the flag really changes. onUpdate runs only if the menu is
       // current and now busy.
-      if (this.arenaScreen != null) {
-        CommandMenu arena = this.arenaScreen;
-        int wasCurrent = this.currentScreen == this.arenaScreen ? 1 : 0;
+      if (this.upgradeScreen != null) {
+        CommandMenu arena = this.upgradeScreen;
+        int wasCurrent = this.currentScreen == this.upgradeScreen ? 1 : 0;
         boolean newValue = enabled;
         CommandMenu menu = arena;
         if (arena.busy != newValue) {
@@ -738,7 +737,7 @@ public final class HomescreenController
      * Registers a callback to be told whether the carousel is enabled.
      *
      * If the roaming check passes and the answer is already known, the
-     * callback is told at once; otherwise it is queued and the carousel
+     * callback is told at once; otherwise it is queued and the roaming
      * prompt screen is shown. If the check fails, the mode is reset and the
      * callback is told the carousel is enabled.
      *
@@ -747,11 +746,11 @@ public final class HomescreenController
     public final void onEvent(NetworkUser networkUser) {
       // When the check fails, any stored answer is reset to 0 and the callback is told yes.
       if (RoamingChecker.isRoaming(GameSettings.getInstance().displayRoamingWarnings(), GameSettings.getInstance().allowNationalRoaming())) {
-        if (arenaMode == 1) {
+        if (roamingAnswer == 1) {
           networkUser.setCarouselEnabled(true);
           return;
         }
-        if (arenaMode == 2) {
+        if (roamingAnswer == 2) {
           networkUser.setCarouselEnabled(false);
           return;
         }
@@ -770,19 +769,19 @@ public final class HomescreenController
             pendingCallbacks.addElement(networkUser);
           }
         }
-        if (carouselScreen == null) {
+        if (roamingScreen == null) {
           showScreen(5, false, false);
           return;
         }
       }
       else {
-        arenaMode = 0;
+        roamingAnswer = 0;
         networkUser.setCarouselEnabled(true);
       }
     }
 
 /**
- * Handles the answer given on the carousel, arena or settings screen.
+ * Handles the answer given on the roaming, upgrade or disclaimer screen.
  *
  * @param available  the answer
  * @param screen     the screen that answered
@@ -790,51 +789,51 @@ public final class HomescreenController
     public final void onResult(boolean available, Actor screen) {
       HomescreenController self = this;
       // The answer is stored before callbacks are told, so they and later onEvent calls see it.
-      if (screen == self.carouselScreen) {
+      if (screen == self.roamingScreen) {
         if (available) {
-          self.arenaMode = 1;
+          self.roamingAnswer = 1;
         }
         else {
-          self.arenaMode = 2;
+          self.roamingAnswer = 2;
         }
-        if (self.carouselScreen != null) {
+        if (self.roamingScreen != null) {
           Actor payload;
           // The previous screen type is read before the prompt is deactivated.
-          int previousScreen = (payload = (Actor) self.carouselScreen.payload) != null ? payload.getResult() : -1;
-          ((Actor) self.carouselScreen).deactivate();
-          self.carouselScreen = null;
+          int previousScreen = (payload = (Actor) self.roamingScreen.payload) != null ? payload.getResult() : -1;
+          ((Actor) self.roamingScreen).deactivate();
+          self.roamingScreen = null;
           self.notifyPendingCallbacks();
           if (previousScreen != -1) {
             self.showScreen(previousScreen, false, false);
           }
           // notifyPendingCallbacks may already have called setCarouselEnabled on this controller,
           // so carouselEnabled is up to date here.
-          if (self.carouselEnabled && self.carouselFocused) {
+          if (self.carouselEnabled && self.upgradeAvailable) {
             self.showScreen(10, false, false);
           }
         }
         return;
       }
-      if (screen == self.arenaScreen) {
+      if (screen == self.upgradeScreen) {
         if (available) {
-          // If the upgrade throws, the arena prompt closes and the promo screen opens with a
+          // If the upgrade throws, the upgrade prompt closes and the promo screen opens with a
           // normal transition.
           try {
             UpgradeChecker.getInstance().installUpgrade();
           }
           catch (Exception e) {
-            self.closeArenaScreen(true);
+            self.closeUpgradeScreen(true);
             self.showScreen(11, true, false);
             AppLauncher.getInstance().launchAction(1);
           }
         }
         else {
-          self.closeArenaScreen(true);
+          self.closeUpgradeScreen(true);
         }
-        self.arenaScreen = null;
+        self.upgradeScreen = null;
         return;
       }
-      if (screen == self.settingsScreen) {
+      if (screen == self.disclaimerScreen) {
         // The answer becomes the network permission, and the store flow runs again.
         self.networkAvailable = available;
         self.checkStoreLocator();
@@ -847,7 +846,7 @@ public final class HomescreenController
  */
     public final void pause() {
       GameEngine.getInstance();
-      GameEngine.flushCache();
+      GameEngine.clearKeys();
       if (listScreen != null) {
         listScreen.refresh();
       }
@@ -855,24 +854,24 @@ public final class HomescreenController
     }
 
 /**
- * Updates the currently active screen. While the carousel or arena screen
+ * Updates the currently active screen. While the roaming or upgrade screen
  * is shown, only points their return screen at the home screen; otherwise
  * switches to the home screen.
  */
     private void updateCurrentScreen() {
       HomescreenController self = this;
       // While a prompt is open, only its return screen is changed, to home if it pointed at
-      // nothing or at settings. overlayPanel must already exist.
-      if (currentScreen != null && (currentScreen == carouselScreen || currentScreen == arenaScreen)) {
+      // nothing or at the disclaimer. overlayPanel must already exist.
+      if (currentScreen != null && (currentScreen == roamingScreen || currentScreen == upgradeScreen)) {
         if (self.homeScreen == null) {
           self.homeScreen = new CarouselScreen();
           ((AnimatedElement) self.homeScreen).start();
         }
-        if (self.carouselScreen != null && (self.carouselScreen.payload == null || self.carouselScreen.payload == self.settingsScreen)) {
-          self.carouselScreen.payload = self.homeScreen;
+        if (self.roamingScreen != null && (self.roamingScreen.payload == null || self.roamingScreen.payload == self.disclaimerScreen)) {
+          self.roamingScreen.payload = self.homeScreen;
         }
-        if (self.arenaScreen != null && (self.arenaScreen.payload == null || self.arenaScreen.payload == self.settingsScreen)) {
-          self.arenaScreen.payload = self.homeScreen;
+        if (self.upgradeScreen != null && (self.upgradeScreen.payload == null || self.upgradeScreen.payload == self.disclaimerScreen)) {
+          self.upgradeScreen.payload = self.homeScreen;
         }
         self.overlayPanel.focusItem(self.leftJoypadImage);
         return;
@@ -881,13 +880,13 @@ public final class HomescreenController
         self.homeScreen = new CarouselScreen();
         ((AnimatedElement) self.homeScreen).start();
       }
-      // On touch devices the game canvas is shown beside home while inactive.
-      if (GameConfig.showRecommendedGames && !self.active && self.gameListScreen == null) {
-        self.gameListScreen = new GameCanvas();
-        ((AnimatedElement) self.gameListScreen).start();
+      // On touch devices the recommendations screen is shown beside home while inactive.
+      if (GameConfig.showRecommendedGames && !self.active && self.recommendationsScreen == null) {
+        self.recommendationsScreen = new RecommendationsScreen();
+        ((AnimatedElement) self.recommendationsScreen).start();
       }
-      // The leaving screen is taken down unless it is home or, on touch devices, the game canvas.
-      if (self.currentScreen != null && self.currentScreen != self.homeScreen && (!GameConfig.showRecommendedGames || self.currentScreen != self.gameListScreen)) {
+      // The leaving screen is taken down unless it is home or, on touch devices, the recommendations screen.
+      if (self.currentScreen != null && self.currentScreen != self.homeScreen && (!GameConfig.showRecommendedGames || self.currentScreen != self.recommendationsScreen)) {
         self.currentScreen.phase = 7;
         self.currentScreen.deactivate();
       }
@@ -895,9 +894,9 @@ public final class HomescreenController
         ((Actor) self.homeScreen).state = 2;
         self.homeScreen.activate();
       }
-      if (GameConfig.showRecommendedGames && !self.active && self.currentScreen != self.gameListScreen) {
-        ((Actor) self.gameListScreen).state = 3;
-        self.gameListScreen.activate();
+      if (GameConfig.showRecommendedGames && !self.active && self.currentScreen != self.recommendationsScreen) {
+        ((Actor) self.recommendationsScreen).state = 3;
+        self.recommendationsScreen.activate();
       }
       self.overlayPanel.focusItem(self.leftJoypadImage);
       // Home always ends up as the current screen.
@@ -925,29 +924,29 @@ public final class HomescreenController
     }
 
     /**
-     * Sets whether the carousel screen is focused.
-     * When both carousel is enabled and focused, shows the arena screen.
+     * Records whether an upgrade is available.
+     * When the carousel is enabled and an upgrade is available, shows the upgrade screen.
      *
-     * @param focused  true if the carousel should be focused
+     * @param available  true if an upgrade is available
      */
-    public final void onUpgradeCheckResult(boolean focused) {
-      this.carouselFocused = focused;
-      // The arena prompt is not opened while the carousel prompt is current.
-      if (carouselEnabled && this.carouselFocused && currentScreen != carouselScreen) {
+    public final void onUpgradeCheckResult(boolean available) {
+      this.upgradeAvailable = available;
+      // The upgrade prompt is not opened while the roaming prompt is current.
+      if (carouselEnabled && this.upgradeAvailable && currentScreen != roamingScreen) {
         showScreen(10, false, false);
       }
     }
 
     /**
-     * Checks whether the arena mode is currently showing (one of the carousel,
-     * arena, or promo screens).
+     * Checks whether a prompt is currently showing (one of the roaming,
+     * upgrade, or promo screens).
      *
-     * @return true if arena mode is showing, false otherwise
+     * @return true if a prompt is showing, false otherwise
      */
-    public final boolean isArenaShowing() {
+    public final boolean isPromptShowing() {
       // If no screen is current and none of the three prompts exist, null equals null and this
       // returns true.
-      if (currentScreen != carouselScreen && currentScreen != arenaScreen && currentScreen != promoScreen) {
+      if (currentScreen != roamingScreen && currentScreen != upgradeScreen && currentScreen != promoScreen) {
         return false;
       }
       return true;
@@ -991,11 +990,11 @@ public final class HomescreenController
      */
     public final void refreshCurrentScreen() {
       // Requests are submitted before the current screen re-enters. Only home, the list and the
-      // game canvas get onEnter.
+      // recommendations get onEnter.
       RefreshScheduler.getInstance().refreshAll();
       if (currentScreen != null) {
-        if (currentScreen == gameListScreen) {
-          gameListScreen.onEnter();
+        if (currentScreen == recommendationsScreen) {
+          recommendationsScreen.onEnter();
         }
         if (currentScreen == listScreen) {
           listScreen.onEnter();

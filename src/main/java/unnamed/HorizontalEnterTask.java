@@ -20,7 +20,7 @@ final class HorizontalEnterTask extends AnimatedTask {
     public final void onEnd() {
         actor.setInputEnabled(true);
         actor.onShow();
-        actor.verticalTween = null;
+        actor.horizontalTween = null;
     }
 
 

@@ -17,17 +17,17 @@ final class HorizontalExitTask extends AnimatedTask {
     }
 
     /**
-     * Snaps to x2 and hides the actor, then stops it as well if it is paused.
+     * Snaps to restX and hides the actor, then stops it as well if it is paused.
      */
     public final void onEnd() {
         actor.setEnabled(false);
-        actor.setPosition(actor.x2, actor.y);
+        actor.setPosition(actor.restX, actor.y);
         actor.onHide();
         if (actor.paused) {
             actor.stop();
         }
 
-        actor.verticalTween = null;
+        actor.horizontalTween = null;
     }
 
 }

@@ -55,17 +55,17 @@ public final class ItemCommandScreen extends Actor implements CommandListener {
 
   public final void draw(KeyState event) {
     GameEngine.getInstance();
-    GameEngine.flushCache();
+    GameEngine.clearKeys();
   }
 
   public final void tick() {
     super.tick();
-    GameEngine.getInstance().resetFrameTimer();
+    GameEngine.getInstance().resetIdleTimer();
   }
 
   public final void onUpdate() {
     synchronized (this) {
-      Canvas2 canvas = GameEngine.getInstance().getCanvas();
+      EngineCanvas canvas = GameEngine.getInstance().getCanvas();
       // The command is created and added only once. onReset removes it and clears the field, so
       // the next onUpdate adds a fresh one.
       if (this.command == null) {
@@ -79,7 +79,7 @@ public final class ItemCommandScreen extends Actor implements CommandListener {
 
   public final void onReset() {
     synchronized (this) {
-      Canvas2 canvas = GameEngine.getInstance().getCanvas();
+      EngineCanvas canvas = GameEngine.getInstance().getCanvas();
       if (this.command != null) {
         canvas.removeCommand(this.command);
       }
@@ -89,7 +89,7 @@ public final class ItemCommandScreen extends Actor implements CommandListener {
   }
 
   public final void commandAction(Command cmd, Displayable screen) {
-    GameEngine.getInstance().resetFrameTimer();
+    GameEngine.getInstance().resetIdleTimer();
     // Other commands on the shared canvas are ignored. The listener must be non-null by the time
     // this command fires.
     if (cmd.equals(this.command)) {

@@ -9,18 +9,18 @@ final class PageFadeInTask extends AnimatedTask {
     }
 
     /**
-     * Each frame applies the current tween value as requestId to the page counter and to every
+     * Each frame applies the current tween value as currentAlpha to the page counter and to every
      * item slot.
      */
     public final void fire() {
         // set request id
-        fadeOut.screen.requestId = values[0];
-        GameListScreen.applyValue(fadeOut.screen, fadeOut.screen.pageCounter, fadeOut.screen.requestId);
+        fadeOut.screen.currentAlpha = values[0];
+        GameListScreen.applyValue(fadeOut.screen, fadeOut.screen.pageCounter, fadeOut.screen.currentAlpha);
 
-        // update all item requestIds
+        // update all item alpha values
         for (int i = 0; i < fadeOut.screen.itemSlots.size(); i++) {
             Cell cell = (Cell) fadeOut.screen.itemSlots.elementAt(i);
-            GameListScreen.applyValue(fadeOut.screen, cell.target, fadeOut.screen.requestId);
+            GameListScreen.applyValue(fadeOut.screen, cell.target, fadeOut.screen.currentAlpha);
         }
     }
 

@@ -23,7 +23,7 @@ final class VerticalEnterTask extends AnimatedTask {
     public final void onEnd() {
         actor.setInputEnabled(true);
         actor.onShow();
-        actor.horizontalTween = null;
+        actor.verticalTween = null;
     }
 
 

@@ -14,7 +14,7 @@ import java.util.Vector;
 
 import org.junit.Test;
 
-/** Job: the recommendations, screen 7 (issue 13). */
+/** The recommendations, screen 7. */
 public class RecommendationsTest {
 
     @Test
@@ -32,16 +32,16 @@ public class RecommendationsTest {
         Phone.press(Phone.UP);
         Phone.waitFor("the top-25 list", 5000, () -> {
             for (Object e : AnimatedElement.snapshotRunning()) {
-                if (e instanceof GameListScreen && ((GameListScreen) e).active2 && ((GameListScreen) e).isInputEnabled()) {
+                if (e instanceof GameListScreen && ((GameListScreen) e).onScreen && ((GameListScreen) e).isInputEnabled()) {
                     return true;
                 }
             }
             return false;
         });
         Phone.press(Phone.UP);
-        final GameCanvas canvas = canvas();
+        final RecommendationsScreen canvas = canvas();
         Phone.waitFor("the recommendations shown with OK", 10000,
-                () -> canvas.active2 && canvas.isInputEnabled() && Phone.commands().contains(Localization.getString(16)));
+                () -> canvas.onScreen && canvas.isInputEnabled() && Phone.commands().contains(Localization.getString(16)));
         assertEquals(3, canvas.carousel.getItemCount());
         Phone.waitFor("three cards with their icons", 10000, () -> {
             for (int i = 0; i < 3; i++) {
@@ -102,10 +102,10 @@ public class RecommendationsTest {
         assertNull(images.activeTask);
     }
 
-    private static GameCanvas canvas() {
+    private static RecommendationsScreen canvas() {
         for (Object e : AnimatedElement.snapshotRunning()) {
-            if (e instanceof GameCanvas) {
-                return (GameCanvas) e;
+            if (e instanceof RecommendationsScreen) {
+                return (RecommendationsScreen) e;
             }
         }
         return null;

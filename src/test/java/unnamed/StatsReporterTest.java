@@ -9,7 +9,7 @@ import java.util.regex.Pattern;
 import org.junit.Test;
 
 /**
- * Job: the bytes-loaded usage report (issue 17). The lists and icons the program reads are
+ * The bytes-loaded usage report. The lists and icons the program reads are
  * counted, and the report its timer sends holds what the stand-in served, then starts from zero.
  */
 public class StatsReporterTest {
@@ -31,9 +31,9 @@ public class StatsReporterTest {
         assertTrue(Phone.printed("GET /lists/top25 200") && Phone.printed("GET /lists/recommendations 200"));
 
         // The interval is an hour: run the task the program's timer runs.
-        new RefreshTask2().run();
+        new UsageReportTask().run();
         Phone.waitForOutput("GET /report?", 5000);
-        new RefreshTask2().run();
+        new UsageReportTask().run();
         Phone.waitFor("the second report", 5000, () -> count("GET /report?") == 2);
 
         Matcher m = REPORT.matcher(Phone.out.toString());

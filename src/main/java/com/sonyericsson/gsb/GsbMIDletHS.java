@@ -1,6 +1,5 @@
 package com.sonyericsson.gsb;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.midlet.MIDletStateChangeException;
 
 import unnamed.StretchTemplateLoader;
@@ -12,7 +11,7 @@ import unnamed.KeyState;
 import unnamed.GameConfig;
 import unnamed.AppLauncher;
 import unnamed.Localization;
-import unnamed.Registry2;
+import unnamed.AppRegistry;
 import unnamed.TextUtil;
 import unnamed.StatsReporter;
 import unnamed.ContextHolder;
@@ -28,7 +27,7 @@ public class GsbMIDletHS extends BaseMidlet {
 	 */
 	public final void onStart() {
 		// Always load registry.
-		Registry2.getInstance();
+		AppRegistry.getInstance();
 
 		// Key event manager
 		KeyState.getInstance();
@@ -62,11 +61,11 @@ public class GsbMIDletHS extends BaseMidlet {
 			ImageCache.loadResources();
 			// The layout takes the canvas size, so it must run after restoreWindow() has reset the
 			// game canvas.
-			ImageCache.setLayout(((Canvas) GameEngine.getInstance().getCanvas()).getWidth(), 
-					   			 ((Canvas) GameEngine.getInstance().getCanvas()).getHeight());
+			ImageCache.setLayout(GameEngine.getInstance().getCanvas().getWidth(), 
+					   			 GameEngine.getInstance().getCanvas().getHeight());
 			
 			// Load stretch templates.
-			(ContextHolder.context = new StretchTemplateLoader()).loadTemplates("/StretchTemplates.txt");
+			(ContextHolder.templateLoader = new StretchTemplateLoader()).loadTemplates("/StretchTemplates.txt");
 			
 			if (GameEngine.getInstance().hasHomescreen()) {
 				// Load homescreen

@@ -1,6 +1,5 @@
 package unnamed;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
@@ -10,16 +9,16 @@ import javax.microedition.midlet.MIDlet;
  * Carousel screen that loads items over the session, browses by keys or accelerometer, and adds
  * soft-key commands in tilt mode.
  */
-public final class GameCanvas extends Actor implements ItemSelectionListener, Refreshable, ApiCallback, CommandListener, PositionListener {
+public final class RecommendationsScreen extends Actor implements ItemSelectionListener, Refreshable, ApiCallback, CommandListener, PositionListener {
 	Carousel carousel;
 	Sprite leftArrow;
 	Sprite rightArrow;
 	private TimedEvent pendingTask;
-	private ItemList levelData = null;
-	private boolean levelReady = false;
-	private boolean paused2 = false;
-	private LoadingSpinner hudOverlay = null;
-	private long pauseStartTime;
+	private ItemList fetchedItems = null;
+	private boolean resultReady = false;
+	private boolean requestPending = false;
+	private LoadingSpinner loadingIndicator = null;
+	private long requestStartTime;
 	private TimedEvent stateTask = null;
 	private boolean finished = false;
 	private TextItem currentItem;
@@ -36,17 +35,17 @@ public final class GameCanvas extends Actor implements ItemSelectionListener, Re
 	private int lastDirection = 0;
 	AnimatedTask idleTask;
 
-	public GameCanvas() {
+	public RecommendationsScreen() {
 		super.result = 7;
 	}
 
 	public final void onActivate() {
 		// Tilt mode applies when the home screen controller is active or touch is not supported.
 		tiltMode = HomescreenController.getInstance().active || !GameConfig.showRecommendedGames;
-		hudOverlay = new LoadingSpinner(((AnimatedElement) this).getTimeline());
-		hudOverlay.setPosition(-24320, 28160);
-		hudOverlay.setEnabled(false);
-		((WidgetGroup) this).addChild(hudOverlay);
+		loadingIndicator = new LoadingSpinner(((AnimatedElement) this).getTimeline());
+		loadingIndicator.setPosition(-24320, 28160);
+		loadingIndicator.setEnabled(false);
+		((WidgetGroup) this).addChild(loadingIndicator);
 	}
 
 	/**
@@ -57,11 +56,11 @@ public final class GameCanvas extends Actor implements ItemSelectionListener, Re
 		super.onShow();
 		if (!finished) {
 			onEnter();
-			if (paused2) {
+			if (requestPending) {
 				finished = true;
 			} else {
 				HomescreenController controller = HomescreenController.getInstance();
-				GameCanvas self = this;
+				RecommendationsScreen self = this;
 				HomescreenController target = controller;
 				if (!controller.pendingTasks.contains(self)) {
 					target.pendingTasks.addElement(self);
@@ -112,15 +111,15 @@ public final class GameCanvas extends Actor implements ItemSelectionListener, Re
 			idleTask = null;
 		}
 
-		GameCanvas self = this;
-		if (((Actor) self).verticalTween != null) {
-			((TimedEvent) ((Actor) self).verticalTween).removed = true;
-			((Widget) self).setPosition(((Actor) self).x2, ((Widget) self).y);
-		}
-
+		RecommendationsScreen self = this;
 		if (((Actor) self).horizontalTween != null) {
 			((TimedEvent) ((Actor) self).horizontalTween).removed = true;
-			((Widget) self).setPosition(((Widget) self).x, ((Actor) self).y2);
+			((Widget) self).setPosition(((Actor) self).restX, ((Widget) self).y);
+		}
+
+		if (((Actor) self).verticalTween != null) {
+			((TimedEvent) ((Actor) self).verticalTween).removed = true;
+			((Widget) self).setPosition(((Widget) self).x, ((Actor) self).restY);
 		}
 
 		super.onIdle();
@@ -158,20 +157,20 @@ public final class GameCanvas extends Actor implements ItemSelectionListener, Re
 	}
 
 	public final void draw(KeyState input) {
-		// Key priority: any of these bits pauses, then the next two refresh, then 4/8 show or
-		// hide, then 1/2 step the carousel.
-		if (!input.isKeyDown(512) && !input.isKeyDown(1024) && !input.isKeyDown(2048) && !input.isKeyDown(4096) && !input.isKeyDown(8192) && !input.isKeyDown(16384) && !input.isKeyDown(32768) && !input.isKeyDown(65536) && !input.isKeyDown(131072) && !input.isKeyDown(262144) && !input.isKeyDown(524288) && !input.isKeyDown(1048576) && !input.isKeyDown(134217728)) {
-			if (!input.isKeyDown(268435456) && !input.isKeyDown(536870912)) {
-				if (input.isKeyDown(4)) {
+		// Key priority: any of these keys pauses, then call and end refresh, then up/down show or
+		// hide, then left/right step the carousel.
+		if (!input.isKeyDown(KeyState.KEY_0) && !input.isKeyDown(KeyState.KEY_1) && !input.isKeyDown(KeyState.KEY_2) && !input.isKeyDown(KeyState.KEY_3) && !input.isKeyDown(KeyState.KEY_4) && !input.isKeyDown(KeyState.KEY_5) && !input.isKeyDown(KeyState.KEY_6) && !input.isKeyDown(KeyState.KEY_7) && !input.isKeyDown(KeyState.KEY_8) && !input.isKeyDown(KeyState.KEY_9) && !input.isKeyDown(KeyState.KEY_POUND) && !input.isKeyDown(KeyState.KEY_STAR) && !input.isKeyDown(KeyState.KEY_MENU)) {
+			if (!input.isKeyDown(KeyState.KEY_CALL) && !input.isKeyDown(KeyState.KEY_END)) {
+				if (input.isKeyDown(KeyState.KEY_UP)) {
 					HomescreenController.getInstance().onScreenShown(this);
-				} else if (input.isKeyDown(8)) {
+				} else if (input.isKeyDown(KeyState.KEY_DOWN)) {
 					HomescreenController.getInstance().onScreenHidden(this);
-				} else if (input.isKeyDown(1)) {
+				} else if (input.isKeyDown(KeyState.KEY_LEFT)) {
 					if (carousel != null) {
 						carousel.selectPrevious();
 						lastDirection = -1;
 					}
-				} else if (input.isKeyDown(2) && carousel != null) {
+				} else if (input.isKeyDown(KeyState.KEY_RIGHT) && carousel != null) {
 					carousel.selectNext();
 					lastDirection = 1;
 				}
@@ -187,13 +186,13 @@ public final class GameCanvas extends Actor implements ItemSelectionListener, Re
 	public final void tick() {
 		// Only one of these runs per tick: a pending rebuild, then a pending mode change, then the
 		// timeout checks.
-		if (levelReady) {
+		if (resultReady) {
 			this.rebuildLevel();
-			hudOverlay.setEnabled(false);
-			levelReady = false;
-			paused2 = false;
+			loadingIndicator.setEnabled(false);
+			resultReady = false;
+			requestPending = false;
 		} else if (refreshPending) {
-			GameCanvas self = this;
+			RecommendationsScreen self = this;
 			if (!tiltMode && self.leftArrow != null && self.rightArrow != null) {
 				self.leftArrow.setEnabled(false);
 				self.rightArrow.setEnabled(false);
@@ -218,10 +217,10 @@ public final class GameCanvas extends Actor implements ItemSelectionListener, Re
 
 			self.refreshPending = false;
 		} else {
-			if (this.tiltMode && !paused2 && GameEngine.getInstance().isRunning() && GameEngine.getInstance().hasPendingFrame()) {
-				// In tilt mode, a frame time above 15000 pauses the controller. commandAction and
+			if (this.tiltMode && !requestPending && GameEngine.getInstance().isRunning() && GameEngine.getInstance().isIdleTimerRunning()) {
+				// In tilt mode, an idle time above 15000 pauses the controller. commandAction and
 				// repeatMove reset this timer.
-				if (GameEngine.getInstance().getFrameTime() > 15000) {
+				if (GameEngine.getInstance().getIdleTime() > 15000) {
 					HomescreenController.getInstance().pause();
 					return;
 				}
@@ -229,7 +228,7 @@ public final class GameCanvas extends Actor implements ItemSelectionListener, Re
 
 			// Starts a new request once refreshIntervalMillis has passed since the last one began, but
 			// only while this screen and the controller are active.
-			if (GameConfig.refreshIntervalMillis > 0 && GameEngine.getInstance().getLastTime() - pauseStartTime > GameConfig.refreshIntervalMillis && super.active2 && HomescreenController.getInstance().active) {
+			if (GameConfig.refreshIntervalMillis > 0 && GameEngine.getInstance().getLastTime() - requestStartTime > GameConfig.refreshIntervalMillis && super.onScreen && HomescreenController.getInstance().active) {
 				this.onEnter();
 			}
 		}
@@ -253,12 +252,12 @@ public final class GameCanvas extends Actor implements ItemSelectionListener, Re
 	}
 
 	public final void onEnter() {
-		// paused2 allows only one request at a time. It is cleared by onRequestFailed, or by tick
-		// after the rebuild.
-		if (SessionHandler.getInstance().isConnected() && !paused2) {
-			pauseStartTime = GameEngine.getInstance().getLastTime();
-			hudOverlay.setEnabled(true);
-			paused2 = true;
+		// requestPending allows only one request at a time. It is cleared by onRequestFailed, or by
+		// tick after the rebuild.
+		if (SessionHandler.getInstance().isConnected() && !requestPending) {
+			requestStartTime = GameEngine.getInstance().getLastTime();
+			loadingIndicator.setEnabled(true);
+			requestPending = true;
 			UrlFetchTask task = new UrlFetchTask(SessionHandler.getInstance().getRecommendationsUrl(), this);
 			SessionHandler.getInstance().submit(task);
 		}
@@ -269,44 +268,44 @@ public final class GameCanvas extends Actor implements ItemSelectionListener, Re
 	 * selected.
 	 */
 	public final void onUpdate() {
-		if (((AnimatedElement) this).isInputEnabled() && tiltMode && !HomescreenController.getInstance().isArenaShowing()) {
+		if (((AnimatedElement) this).isInputEnabled() && tiltMode && !HomescreenController.getInstance().isPromptShowing()) {
 			synchronized (this) {
-				Canvas2 canvas = GameEngine.getInstance().getCanvas();
+				EngineCanvas canvas = GameEngine.getInstance().getCanvas();
 				if (startCommand == null) {
 					startCommand = new Command(Localization.getString(7), 7, 1);
-					((Displayable) canvas).addCommand(startCommand);
+					canvas.addCommand(startCommand);
 				}
 
 				if (currentItem != null && installCommand == null) {
 					installCommand = new Command(Localization.getString(16), 4, 1);
-					((Displayable) canvas).addCommand(installCommand);
+					canvas.addCommand(installCommand);
 				}
 
 				if (retryCommand == null) {
 					retryCommand = new Command(Localization.getString(14), 4, 1);
-					((Displayable) canvas).addCommand(retryCommand);
+					canvas.addCommand(retryCommand);
 				}
 
-				((Canvas) canvas).setCommandListener(this);
+				canvas.setCommandListener(this);
 			}
 		}
 	}
 
 	public final void onReset() {
 		synchronized (this) {
-			Canvas2 canvas = GameEngine.getInstance().getCanvas();
+			EngineCanvas canvas = GameEngine.getInstance().getCanvas();
 			if (startCommand != null) {
-				((Displayable) canvas).removeCommand(startCommand);
+				canvas.removeCommand(startCommand);
 				startCommand = null;
 			}
 
 			if (installCommand != null) {
-				((Displayable) canvas).removeCommand(installCommand);
+				canvas.removeCommand(installCommand);
 				installCommand = null;
 			}
 
 			if (retryCommand != null) {
-				((Displayable) canvas).removeCommand(retryCommand);
+				canvas.removeCommand(retryCommand);
 				retryCommand = null;
 			}
 
@@ -314,7 +313,7 @@ public final class GameCanvas extends Actor implements ItemSelectionListener, Re
 	}
 
 	public final void commandAction(Command command, Displayable display) {
-		GameEngine.getInstance().resetFrameTimer();
+		GameEngine.getInstance().resetIdleTimer();
 		if (((Object) command).equals(this.startCommand)) {
 			HomescreenController.getInstance().pause();
 		} else if (((Object) command).equals(this.installCommand)) {
@@ -382,7 +381,7 @@ public final class GameCanvas extends Actor implements ItemSelectionListener, Re
 		stateTask = ((AnimatedElement) this).getTimeline().addTask(new ItemSelectTask(carousel.getRelativeItem(-1), item, carousel.getRelativeItem(1)));
 		this.cancelPendingTask();
 		if (tiltMode) {
-			GameCanvas self = this;
+			RecommendationsScreen self = this;
 			if (self.leftArrow != null || self.rightArrow != null) {
 				self.pendingTask = ((AnimatedElement) self).getTimeline().addTask(new ArrowFadeInTask(self));
 			}
@@ -412,9 +411,9 @@ public final class GameCanvas extends Actor implements ItemSelectionListener, Re
 	}
 
 	public final void refresh() {
-		if (!finished && super.active2) {
+		if (!finished && super.onScreen) {
 			this.onEnter();
-			if (paused2) {
+			if (requestPending) {
 				finished = true;
 			}
 		}
@@ -430,25 +429,25 @@ public final class GameCanvas extends Actor implements ItemSelectionListener, Re
 	}
 
 	public final void onRequestFailed() {
-		GameEngine.getInstance().resetFrameTimer();
-		hudOverlay.setEnabled(false);
-		paused2 = false;
+		GameEngine.getInstance().resetIdleTimer();
+		loadingIndicator.setEnabled(false);
+		requestPending = false;
 	}
 
 	public final void onRequestDone(ApiClient client) {
-		GameEngine.getInstance().resetFrameTimer();
+		GameEngine.getInstance().resetIdleTimer();
 		// A non-zero errorCode is handled as a failure. On success the carousel is rebuilt on the
 		// next tick, not here.
 		if (!(client.errorCode == 0)) {
 			this.onRequestFailed();
 		} else {
-			levelData = ((UrlFetchTask) client).result;
-			levelReady = true;
+			fetchedItems = ((UrlFetchTask) client).result;
+			resultReady = true;
 		}
 	}
 
 	/**
-	 * At most 5 items are taken, and levelData is released afterwards. The arrows are created once
+	 * At most 5 items are taken, and fetchedItems is released afterwards. The arrows are created once
 	 * and reused across rebuilds. onReset runs before onUpdate so commands are rebuilt;
 	 * currentItem is null, so no install command is added yet.
 	 */
@@ -466,13 +465,13 @@ public final class GameCanvas extends Actor implements ItemSelectionListener, Re
 		carousel.getStrip().setPosition(0, 14080);
 		carousel.getStrip().setOffset(0, tiltMode ? 0 : -19200);
 
-		for (int index = 0; index < levelData.items.size() && index < 5; ++index) {
+		for (int index = 0; index < fetchedItems.items.size() && index < 5; ++index) {
 			TextItem item;
-			(item = new TextItem(levelData.getItem(index))).callback = this;
+			(item = new TextItem(fetchedItems.getItem(index))).callback = this;
 			carousel.addItem(item);
 		}
 
-		this.levelData = null;
+		this.fetchedItems = null;
 		this.applyAlpha(tiltMode ? 255 : 128, false);
 		carousel.layout();
 		((WidgetGroup) this).addChild(carousel.getStrip());
@@ -518,8 +517,8 @@ public final class GameCanvas extends Actor implements ItemSelectionListener, Re
 		long time = GameEngine.getInstance().getLastTime();
 		if (nextRepeatTime > 0L && time >= nextRepeatTime && lastDirection == direction) {
 			GameEngine.getInstance();
-			GameEngine.dimLights();
-			GameEngine.getInstance().resetFrameTimer();
+			GameEngine.lightsOn();
+			GameEngine.getInstance().resetIdleTimer();
 			repeatDelay -= 25;
 			repeatDelay = Math.max(repeatDelay, 100);
 			nextRepeatTime = time + (long) repeatDelay;
@@ -533,8 +532,8 @@ public final class GameCanvas extends Actor implements ItemSelectionListener, Re
 		} else if (lastDirection != direction || nextRepeatTime <= 0L) {
 			lastDirection = direction;
 			GameEngine.getInstance();
-			GameEngine.dimLights();
-			GameEngine.getInstance().resetFrameTimer();
+			GameEngine.lightsOn();
+			GameEngine.getInstance().resetIdleTimer();
 			repeatDelay = 300;
 			nextRepeatTime = time + 600L;
 			if (carousel != null) {

@@ -4,9 +4,8 @@ import javax.microedition.io.ConnectionNotFoundException;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
-import javax.microedition.midlet.MIDlet;
 
-public final class HomeScreen extends Actor implements Showable, CommandListener {
+public final class ShopScreen extends Actor implements Showable, CommandListener {
 	private LoadingSpinner list = null;
 	private Command primaryCommand;
 	private Command secondaryCommand;
@@ -14,7 +13,7 @@ public final class HomeScreen extends Actor implements Showable, CommandListener
 	private Sprite thumbnailPanel;
 	private Sprite sidePanel;
 
-	public HomeScreen() {
+	public ShopScreen() {
 		super.result = 8;
 	}
 
@@ -39,26 +38,26 @@ public final class HomeScreen extends Actor implements Showable, CommandListener
 	 */
 	public final void draw(KeyState keyState) {
 
-		// Checks run in order, so an earlier key pair wins. Keys 4 and 8 are considered only when
-		// neither 268435456 nor 536870912 is down.
-		if (keyState.isKeyDown(512) || keyState.isKeyDown(1024)) {
+		// Checks run in order, so an earlier key pair wins. Up and down are considered only when
+		// neither call nor end is down.
+		if (keyState.isKeyDown(KeyState.KEY_0) || keyState.isKeyDown(KeyState.KEY_1)) {
 			HomescreenController.getInstance().pause();
-		} else if (keyState.isKeyDown(2048) || keyState.isKeyDown(4096)) {
+		} else if (keyState.isKeyDown(KeyState.KEY_2) || keyState.isKeyDown(KeyState.KEY_3)) {
 			HomescreenController.getInstance().pause();
-		} else if (keyState.isKeyDown(8192) || keyState.isKeyDown(16384)) {
+		} else if (keyState.isKeyDown(KeyState.KEY_4) || keyState.isKeyDown(KeyState.KEY_5)) {
 			HomescreenController.getInstance().pause();
-		} else if (keyState.isKeyDown(32768) || keyState.isKeyDown(65536)) {
+		} else if (keyState.isKeyDown(KeyState.KEY_6) || keyState.isKeyDown(KeyState.KEY_7)) {
 			HomescreenController.getInstance().pause();
-		} else if (keyState.isKeyDown(131072) || keyState.isKeyDown(262144)) {
+		} else if (keyState.isKeyDown(KeyState.KEY_8) || keyState.isKeyDown(KeyState.KEY_9)) {
 			HomescreenController.getInstance().pause();
-		} else if (keyState.isKeyDown(524288) || keyState.isKeyDown(1048576)) {
+		} else if (keyState.isKeyDown(KeyState.KEY_POUND) || keyState.isKeyDown(KeyState.KEY_STAR)) {
 			HomescreenController.getInstance().pause();
-		} else if (keyState.isKeyDown(134217728)) {
+		} else if (keyState.isKeyDown(KeyState.KEY_MENU)) {
 			HomescreenController.getInstance().pause();
-		} else if (!keyState.isKeyDown(268435456) && !keyState.isKeyDown(536870912)) {
-			if (keyState.isKeyDown(4)) {
+		} else if (!keyState.isKeyDown(KeyState.KEY_CALL) && !keyState.isKeyDown(KeyState.KEY_END)) {
+			if (keyState.isKeyDown(KeyState.KEY_UP)) {
 				HomescreenController.getInstance().onScreenShown(this);
-			} else if (keyState.isKeyDown(8)) {
+			} else if (keyState.isKeyDown(KeyState.KEY_DOWN)) {
 				HomescreenController.getInstance().onScreenHidden(this);
 			}
 		} else {
@@ -68,10 +67,10 @@ public final class HomeScreen extends Actor implements Showable, CommandListener
 
 	public final void tick() {
 
-		// An image load in progress suppresses the pause even after the frame time exceeds 15000.
+		// An image load in progress suppresses the pause even after the idle time exceeds 15000.
 		if (!loading && GameEngine.getInstance().isRunning()
-				&& GameEngine.getInstance().hasPendingFrame()
-				&& GameEngine.getInstance().getFrameTime() > 15000L) {
+				&& GameEngine.getInstance().isIdleTimerRunning()
+				&& GameEngine.getInstance().getIdleTime() > 15000L) {
 			HomescreenController.getInstance().pause();
 		} else {
 			super.tick();
@@ -102,9 +101,9 @@ public final class HomeScreen extends Actor implements Showable, CommandListener
 	 */
 	public final void onUpdate() {
 
-		if (((AnimatedElement)this).isInputEnabled()) {
+		if (this.isInputEnabled()) {
 			synchronized (this) {
-				Canvas2 canvas = GameEngine.getInstance().getCanvas();
+				EngineCanvas canvas = GameEngine.getInstance().getCanvas();
 
 				// Commands are created once. onReset nulls them so the next onUpdate adds them to
 				// the canvas again.
@@ -147,8 +146,8 @@ public final class HomeScreen extends Actor implements Showable, CommandListener
 	 * @param canvas2  the displayable the command came from
 	 */
 	public final void commandAction(Command command, Displayable canvas2) {
-		// Any command resets the frame timer, which restarts the idle check in tick.
-		GameEngine.getInstance().resetFrameTimer();
+		// Any command resets the idle timer, which restarts the idle check in tick.
+		GameEngine.getInstance().resetIdleTimer();
 
 		if (command.equals(primaryCommand)) {
 			HomescreenController.getInstance().pause();
@@ -158,7 +157,7 @@ public final class HomeScreen extends Actor implements Showable, CommandListener
 
 				// An empty or null label sends no platform request.
 				if (uri != null && uri.length() > 0) {
-					((MIDlet) BaseMidlet.instance).platformRequest(uri);
+					BaseMidlet.instance.platformRequest(uri);
 				}
 			} catch (ConnectionNotFoundException e) {
 			}

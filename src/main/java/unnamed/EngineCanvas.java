@@ -6,22 +6,22 @@ import javax.microedition.lcdui.Graphics;
 /**
  * Forwards each canvas callback to the GameEngine singleton and holds no state of its own.
  */
-public final class Canvas2 extends Canvas {
-    static Canvas2 instance;
+public final class EngineCanvas extends Canvas {
+    static EngineCanvas instance;
 
-    Canvas2() {
+    EngineCanvas() {
     }
 
     public final void keyPressed(int keyCode) {
-        GameEngine.getInstance().setLayerEnabled(keyCode);
+        GameEngine.getInstance().onKeyPressed(keyCode);
     }
 
     public final void keyReleased(int keyCode) {
-        GameEngine.getInstance().setLayerVisible(keyCode);
+        GameEngine.getInstance().onKeyReleased(keyCode);
     }
 
     protected final void keyRepeated(int keyCode) {
-        GameEngine.getInstance().setLayerHidden(keyCode);
+        GameEngine.getInstance().onKeyRepeated(keyCode);
     }
 
     public final void showNotify() {

@@ -5,49 +5,49 @@ import java.util.Vector;
 /**
  * Process-wide FIFO queue of KeyState items, created lazily on first getInstance().
  */
-public final class ItemPool {
+public final class KeyQueue {
 	private Vector items = new Vector();
 
-	private static ItemPool instance = null;
+	private static KeyQueue instance = null;
 
 	private KeyState template = new KeyState();
 
-	private ItemPool() {
+	private KeyQueue() {
 	}
 
-	public static ItemPool getInstance() {
+	public static KeyQueue getInstance() {
 		if (instance == null) {
-			instance = new ItemPool();
+			instance = new KeyQueue();
 		}
 
 		return instance;
 	}
 
-	public final synchronized void resize(int key) {
+	public final synchronized void queuePress(int key) {
 		KeyState.getInstance().pressKey(key);
 
-		addNewItem();
+		queueSnapshot();
 
 		KeyState.getInstance().reset();
 	}
 
 	/**
-	 * Unlike resize(), the shared state is reset before the new item is queued.
+	 * Unlike queuePress(), the shared state is reset before the new item is queued.
 	 */
-	public final synchronized void grow(int key) {
+	public final synchronized void queueRelease(int key) {
 		KeyState.getInstance().releaseKey(key);
 		KeyState.getInstance().reset();
 
-		addNewItem();
+		queueSnapshot();
 	}
 
-	public final synchronized void prepare(int key) {
+	public final synchronized void queueRepeat(int key) {
 		KeyState.getInstance();
 
-		resize(key);
+		queuePress(key);
 	}
 
-	public final synchronized KeyState obtain() {
+	public final synchronized KeyState poll() {
 		KeyState item;
 
 		// When the queue is empty, the template itself is returned and queued again
@@ -55,7 +55,7 @@ public final class ItemPool {
 		if (items.isEmpty()) {
 			KeyState.getInstance().reset();
 
-			KeyState.getInstance().copyFrom(template);
+			KeyState.getInstance().copyTo(template);
 
 			item = template;
 
@@ -73,7 +73,7 @@ public final class ItemPool {
 		return item;
 	}
 
-	public final synchronized boolean hasFree() {
+	public final synchronized boolean hasQueued() {
 		if (!items.isEmpty()) {
 			return true;
 		} else {
@@ -81,7 +81,7 @@ public final class ItemPool {
 		}
 	}
 
-	public final synchronized void reset() {
+	public final synchronized void clear() {
 		KeyState.getInstance().markAllReleased();
 
 		KeyState.getInstance().reset();
@@ -89,10 +89,10 @@ public final class ItemPool {
 		items.removeAllElements();
 	}
 
-	private synchronized void addNewItem() {
+	private synchronized void queueSnapshot() {
 		KeyState item = new KeyState();
 
-		KeyState.getInstance().copyFrom(item);
+		KeyState.getInstance().copyTo(item);
 
 		items.addElement(item);
 	}
