@@ -18,7 +18,7 @@ final class VerticalEnterTask extends AnimatedTask {
     }
 
     /**
-     * Makes the actor visible and shows it.
+     * Enables the actor's key input and shows it.
      */
     public final void onEnd() {
         actor.setInputEnabled(true);
