@@ -13,7 +13,7 @@ final class PageFadeInTask extends AnimatedTask {
      * item slot.
      */
     public final void fire() {
-        // set request id
+        // set current alpha
         fadeOut.screen.currentAlpha = values[0];
         GameListScreen.applyValue(fadeOut.screen, fadeOut.screen.pageCounter, fadeOut.screen.currentAlpha);
 
