@@ -19,7 +19,7 @@ public final class SwirlBackground extends AnimatedElement implements ImageCallb
     public final void onActivate()
     {
         // The theme image and tint layers are added only when transparency is supported and the
-        // theme background is visible. Otherwise only the swirl is added.
+        // theme background is available. Otherwise only the swirl is added.
         if(HomescreenController.getInstance().supportsTransparency && ThemeViewable.getInstance().isAvailable())
         {
             tint = new TintedPanel(0);
@@ -30,7 +30,7 @@ public final class SwirlBackground extends AnimatedElement implements ImageCallb
             applyImage(ThemeViewable.getInstance().getImage());
             background.setEnabled(false);
             addChild(background);
-            // Registers this as owner so that onImage receives later theme images.
+            // Registers this as the image callback so that onImage receives later theme images.
             ThemeViewable.getInstance().setImageCallback(this);
         }
         Sprite swirl = new Sprite(TextUtil.loadImage("/bg_swirl.png"));
