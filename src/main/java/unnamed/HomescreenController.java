@@ -671,8 +671,8 @@ public final class HomescreenController
         else if (self.currentScreen instanceof CommandMenu) {
           self.updateUpgradeScreen(active);
         }
-        // While active, the touch recommendations screen is taken down with phase 9 and put in
-        // tilt mode. On deactivation the home screen is restored.
+        // While active, the recommendations screen (with showRecommendedGames set) is taken down
+        // with phase 9 and put in tilt mode. On deactivation the home screen is restored.
         if (active) {
           if (GameConfig.showRecommendedGames && self.recommendationsScreen != null) {
             ((Actor) self.recommendationsScreen).phase = 9;
@@ -880,12 +880,13 @@ public final class HomescreenController
         self.homeScreen = new CarouselScreen();
         ((AnimatedElement) self.homeScreen).start();
       }
-      // On touch devices the recommendations screen is shown beside home while inactive.
+      // With showRecommendedGames set, the recommendations screen is shown beside home while inactive.
       if (GameConfig.showRecommendedGames && !self.active && self.recommendationsScreen == null) {
         self.recommendationsScreen = new RecommendationsScreen();
         ((AnimatedElement) self.recommendationsScreen).start();
       }
-      // The leaving screen is taken down unless it is home or, on touch devices, the recommendations screen.
+      // The leaving screen is taken down unless it is home or, with showRecommendedGames set, the
+      // recommendations screen.
       if (self.currentScreen != null && self.currentScreen != self.homeScreen && (!GameConfig.showRecommendedGames || self.currentScreen != self.recommendationsScreen)) {
         self.currentScreen.phase = 7;
         self.currentScreen.deactivate();

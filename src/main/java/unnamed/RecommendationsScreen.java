@@ -40,7 +40,7 @@ public final class RecommendationsScreen extends Actor implements ItemSelectionL
 	}
 
 	public final void onActivate() {
-		// Tilt mode applies when the home screen controller is active or touch is not supported.
+		// Tilt mode applies when the home screen controller is active or showRecommendedGames is off.
 		tiltMode = HomescreenController.getInstance().active || !GameConfig.showRecommendedGames;
 		loadingIndicator = new LoadingSpinner(((AnimatedElement) this).getTimeline());
 		loadingIndicator.setPosition(-24320, 28160);
