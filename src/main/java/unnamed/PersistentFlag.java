@@ -62,7 +62,7 @@ public abstract class PersistentFlag extends PersistentValue {
    public abstract boolean computeDefault();
 
    /**
-    * Always ready.
+    * Always valid.
     */
    public final boolean isValid() {
       return true;

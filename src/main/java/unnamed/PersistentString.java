@@ -103,7 +103,7 @@ public abstract class PersistentString extends PersistentValue
      */
     public final void resetToDefault()
     {
-        // Replaces any value read earlier with the output of serialize.
+        // Replaces any value read earlier with the output of getDefaultValue.
         setValue(getDefaultValue());
     }
 
