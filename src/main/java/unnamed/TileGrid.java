@@ -52,7 +52,7 @@ public final class TileGrid extends AnchoredWidget
     if (this.dirty)
     {
       StretchTemplate entry = this.entry;
-      // Skips the whole paint while the targets fall outside what the owner allows. dirty stays
+      // Skips the whole paint while the targets fall outside what the scaler allows. dirty stays
       // true, so the check runs again on the next paint.
       if ((gridWidth < entry.scaler.hFixedTotal) || (gridHeight < entry.scaler.vFixedTotal) || (!entry.scaler.hRepeats && gridWidth != entry.scaler.hTotal) || (!entry.scaler.vRepeats && gridHeight != entry.scaler.vTotal))
       {
