@@ -155,7 +155,7 @@ public final class ShopScreen extends Actor implements Showable, CommandListener
 			String uri = GameConfig.operatorLink;
 			try {
 
-				// An empty or null label sends no platform request.
+				// An empty or null link sends no platform request.
 				if (uri != null && uri.length() > 0) {
 					BaseMidlet.instance.platformRequest(uri);
 				}
