@@ -13,7 +13,7 @@ import javax.microedition.rms.RecordStore;
 
 /**
  * Worker loop: takes one URL at a time from manager.ready, fetches it over a plain socket, caches
- * it when the flag is selected, and always reports a result to the DownloadManager.
+ * it when the request is cacheable, and always reports a result to the DownloadManager.
  */
 final class HttpFetchWorker implements Runnable {
 
